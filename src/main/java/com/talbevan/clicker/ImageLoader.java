@@ -1,0 +1,189 @@
+package com.talbevan.clicker;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.ArrayMap;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Fetches images one at a time over HTTP, caches their bytes, and rebuilds textures after a pause.
+ * The head of pendingTasks is always the request in flight.
+ */
+public class ImageLoader implements Net.HttpResponseListener {
+
+    List<ImageTask> pendingTasks = new LinkedList<ImageTask>();
+    List<ImageTask> loadedTasks = new LinkedList<ImageTask>();
+    List<Texture> textures = new ArrayList<Texture>();
+    boolean requestInFlight = false;
+    public boolean active = false;
+
+    ArrayMap<String, byte[]> cache = new ArrayMap<String, byte[]>();
+
+    public void startNextRequest() {
+        // Only one request runs at a time. Its task stays at the head of the queue until the
+        // response removes it.
+        if (!requestInFlight && !pendingTasks.isEmpty()) {
+            requestInFlight = true;
+            ImageTask task = pendingTasks.get(0);
+            Net.HttpRequest request = new Net.HttpRequest("GET");
+            request.setUrl(task.url);
+            Gdx.net.sendHttpRequest(request, this);
+        }
+    }
+
+    public void loadCached(String url, Image image) {
+        if (cache.containsKey(url)) {
+            byte[] src = cache.get(url);
+            try {
+                Pixmap pixmap = new Pixmap(src, 0, src.length);
+                Texture texture = new Texture(pixmap);
+                pixmap.dispose();
+                textures.add(texture);
+                image.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+                image.setVisible(true);
+
+                // Recorded so resumeLoading() can rebuild the texture after dispose().
+                loadedTasks.add(new ImageTask(url, image, null));
+            }
+            catch (Exception e) {
+                // Bytes that cannot be decoded are dropped, and the image is queued for download
+                // again.
+                cache.removeKey(url);
+                cache.removeKey(url);
+                pendingTasks.add(new ImageTask(url, image, null));
+            }
+
+        } else {
+            pendingTasks.add(new ImageTask(url, image, null));
+        }
+        startNextRequest();
+    }
+    public void load(String url, Image image, EmptyCallback onComplete) {
+
+        // Index 0 may be in flight, so new tasks go to position 1 and jump ahead of older queued
+        // ones. With 2 or fewer pending, the task is appended.
+        if (pendingTasks.size() > 2) {
+            // keep the head of the queue in place and put the new task right after it
+            pendingTasks.add(1, new ImageTask(url, image, onComplete));
+        } else {
+            pendingTasks.add(new ImageTask(url, image, onComplete));
+        }
+
+        startNextRequest();
+    }
+
+
+    public void clear() {
+        pendingTasks.clear();
+        loadedTasks.clear();
+        textures.clear();
+    }
+
+    /**
+     * Textures were freed on pause, so each loaded image is rebuilt from the cached bytes.
+     */
+    public void resumeLoading() {
+        active = true;
+
+        for (ImageTask task : loadedTasks) {
+            byte[] src = cache.get(task.url);
+            if (cache.containsKey(task.url)) {
+                try {
+                    Pixmap pixmap = new Pixmap(src, 0, src.length);
+                    Texture texture = new Texture(pixmap);
+                    pixmap.dispose();
+                    textures.add(texture);
+                    task.texture = texture;
+
+                    task.image.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+                    task.image.setVisible(true);
+                }
+                catch (Exception e) {
+                    cache.removeKey(task.url);
+                    pendingTasks.add(task);
+                }
+
+            }
+        }
+        // Any response to a request sent before the pause has been ignored, so the in-flight flag
+        // is cleared here to let the queue move on.
+        requestInFlight = false;
+        startNextRequest();
+    }
+
+    @Override
+    public void cancelled() {
+        requestInFlight = false;
+    }
+
+    public void dispose() {
+        active = false;
+        for (Texture texture : textures) {
+            texture.dispose();
+        }
+        textures.clear();
+        requestInFlight = false;
+    }
+
+    @Override
+    public void failed(Throwable t) {
+        requestInFlight = false;
+    }
+
+    @Override
+    public void handleHttpResponse(Net.HttpResponse httpResponse) {
+
+        // Responses that arrive while inactive are dropped, and their task stays queued.
+        if (active) {
+            final byte[] bytes = httpResponse.getResult();
+            final ImageTask task = pendingTasks.remove(0);
+            loadedTasks.add(task);
+            cache.put(task.url, bytes);
+
+            // Textures need the GL thread, so this part is posted to the render thread. The
+            // network callback only handles the queue and the cache.
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
+                    Texture texture = new Texture(pixmap);
+                    pixmap.dispose();
+
+                    if (task.texture != null)
+                        task.texture.dispose();
+
+                    task.texture = texture;
+                    task.image.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+                    task.image.setVisible(true);
+                    textures.add(texture);
+                    if (task.onComplete != null) {
+                        task.onComplete.onComplete();
+                    }
+                }
+            });
+            requestInFlight = false;
+            startNextRequest();
+        }
+    }
+
+    private class ImageTask {
+        public Texture texture = null;
+        public String url;
+        public Image image;
+        public EmptyCallback onComplete;
+
+        private ImageTask(String url, Image image, EmptyCallback onComplete) {
+            this.url = url;
+            this.image = image;
+            this.onComplete = onComplete;
+        }
+    }
+}

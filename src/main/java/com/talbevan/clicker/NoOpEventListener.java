@@ -1,0 +1,28 @@
+package com.talbevan.clicker;
+
+/**
+ * Default callback for when none is given. It reports itself disabled and ignores every event.
+ */
+public class NoOpEventListener implements WallPostCallback {
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onEvent(long time, String message, String value) {
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+}

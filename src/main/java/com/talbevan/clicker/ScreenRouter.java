@@ -1,0 +1,24 @@
+package com.talbevan.clicker;
+
+import com.talbevan.clicker.logic.GameEvent;
+import com.talbevan.clicker.logic.GameEventListener;
+
+public class ScreenRouter implements GameEventListener {
+
+    @Override
+    public void onEvent(GameEvent screen) {
+        // For invite requests, authorized users see the post page and unauthorized users see the
+        // invite screen. A post-page event always opens the invite screen.
+        if (screen == GameEvent.SET_INVITE_FRIENDS_PAGE) {
+            if (!ClickerGame.platformServices.isAuthorized()) {
+                ScreenManager.showInviteFriends();
+            }
+            else {
+                ScreenManager.showPostPage();
+            }
+        }
+        if (screen == GameEvent.SET_POST_PAGE) {
+            ScreenManager.showInviteFriends();
+        }
+    }
+}

@@ -1,0 +1,300 @@
+package com.talbevan.clicker;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.talbevan.clicker.callbacks.CallbackStack;
+import com.talbevan.clicker.callbacks.UserListListener;
+import com.talbevan.clicker.callbacks.VoidCallback;
+import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.GameEvent;
+import com.talbevan.clicker.logic.GameEventBus;
+import com.talbevan.clicker.logic.GameEventListener;
+import com.talbevan.clicker.logic.GameTab;
+import com.talbevan.clicker.logic.json.VKStat;
+import com.talbevan.clicker.net.NetworkSync;
+import com.talbevan.clicker.text.TextKey;
+import com.talbevan.clicker.ui.Callback;
+import com.talbevan.clicker.ui.MessageDialog;
+
+/**
+ * Keeps a queue of VK requests; when the user is not logged in, the login and group checks are
+ * pushed ahead of the request that triggered them.
+ */
+public abstract class VkClickerBase implements GameEventListener {
+    public static String appId = "YOUR_VK_APP_ID";
+
+    protected boolean ready = false;
+    protected EmptyCallback callback;
+    protected final CallbackStack queue = new CallbackStack();
+    protected String accessToken;
+    protected String secret;
+    protected String sid;
+    private boolean groupJoined = false;
+    private boolean groupMember = false;
+
+    public transient boolean pending = false;
+    public transient String postId;
+    public transient String postKey;
+    public transient String shareUrl;
+    public VKStat stats = new VKStat();
+
+    public VkClickerBase() {
+        GameEventBus.subscribe(GameEvent.VK_LOGIN, this);
+    }
+
+    public static AchievementCondition buildDefaultRequest() {
+        return new AchievementCondition(ClickerGame.instance.logic.getBaseReward()).multiply(10.0);
+    }
+
+    public static AchievementCondition buildLevelRequest() {
+        // On every fifth level the reward of the previous level is used, e.g. level 10 takes
+        // levelRewards[9], level 7 takes levelRewards[7].
+        AchievementCondition request = new AchievementCondition(ClickerGame.instance.logic.levelRewards.get(ClickerGame.instance.logic.getLevel() % 5 == 0 ? ClickerGame.instance.logic.getLevel() - 1 : ClickerGame.instance.logic.getLevel()));
+        request.multiply(2.0);
+        request.multiply(ClickerGame.instance.logic.getRewardMultiplier());
+        request.multiply(ClickerGame.instance.logic.rewardBonus);
+        return request;
+    }
+
+    public abstract boolean isLoggedIn();
+
+    public abstract String getUserId();
+
+    abstract protected VoidCallback createLookupRequest(String groupId);
+
+    abstract protected VoidCallback createCheckRequest(String groupId);
+
+    abstract protected VoidCallback createFirstRequest();
+
+    abstract protected VoidCallback createSecondRequest();
+
+    protected VoidCallback createLegacyCheckRequest() {
+        return createCheckRequest("78616012");
+    }
+
+    protected VoidCallback createPrimaryCheckRequest() {
+        return createCheckRequest("102900340");
+    }
+
+    abstract protected VoidCallback createWallPost(final long userId, final boolean justJoined, RequestCallback callback);
+
+    abstract protected VoidCallback createRequest(final long userId, final boolean justJoined, final String action, RequestCallback callback);
+
+    protected VoidCallback createDefaultRequest() {
+        return createLookupRequest("102900340");
+    }
+
+    protected VoidCallback createSecondDefaultRequest() {
+        return createLookupRequest("78616012");
+    }
+
+    abstract protected VoidCallback createInvite(final UserListListener listener, String type);
+
+    public void sendWallPost(long userId, final boolean justJoined, RequestCallback callback) {
+        Gdx.app.log("Clicker send wall post", "userId=" + userId + ", own=" + justJoined + ", listener=" + callback);
+        enqueueAndFlush(createWallPost(userId, justJoined, callback));
+    }
+
+    public void sendRequestApps(long userId, final boolean justJoined, RequestCallback callback){
+        // Suppresses the next save while a VK dialog takes over.
+        ClickerGame.skipNextSave = true;
+        Gdx.app.log("Clicker send request apps", "userId=" + userId);
+        enqueueAndFlush(createRequest(userId, justJoined, "request", callback));
+    }
+
+    public void sendInviteApps(long userId, final boolean justJoined, RequestCallback callback){
+        ClickerGame.skipNextSave = true;
+        Gdx.app.log("Clicker send invite apps", "userId=" + userId);
+        enqueueAndFlush(createRequest(userId, justJoined, "invite", callback));
+    }
+
+    public void sendInvitesAndRequests(final UserListListener listener, final UserListListener request) {
+        // The invite request is only queued; the following call adds the request list and flushes
+        // both in order.
+        queue.add(createInvite(listener, "invite"));
+        enqueueAndFlush(createInvite(request, "request"));
+    }
+
+    /**
+     * cs may be null, in which case only the queue is advanced.
+     */
+    public void enqueueAndFlush(VoidCallback cs) {
+        if (!isLoggedIn()) {
+            // Login steps are pushed to the front, so they run before cs, which is appended
+            // afterwards.
+            ensureLoggedIn();
+        }
+        if (cs != null) {
+            queue.add(cs);
+        }
+        queue.runNext();
+    }
+
+    public boolean canSendTo(String id) {
+        // For "102900340" sending is allowed only if the group is not joined yet; for "78616012"
+        // only if the user is not a member yet; any other id is refused.
+        boolean result = isLoggedIn() && ("102900340".equals(id) ? !isGroupJoined() : "78616012".equals(id) && !isGroupMember()) && ((getUserId() != null));
+        return result;
+    }
+
+    @Override
+    public void onEvent(GameEvent gameEvent) {
+        switch (gameEvent) {
+            case VK_LOGIN:
+                if (ClickerGame.instance != null && ClickerGame.instance.logic != null) {
+                    ClickerGame.instance.logic.recalculate();
+                    ClickerGame.instance.logic.invalidate(GameTab.HEROES);
+                }
+                break;
+            case CHANGE_MAX_GAME_LEVEL:
+                tryShareWall();
+                break;
+        }
+    }
+
+    public void tryShareWall() {
+        // isShareEnabled() returns false here, so nothing is sent unless a subclass overrides it.
+        if (isShareEnabled() && isLoggedIn() && getUserId() != null && !"".equals(getUserId())) {
+            NetworkSync.sendUserLevel(getUserId(), ClickerGame.getLogic().getMaxLevel());
+        }
+    }
+
+    public boolean isShareEnabled() {
+        return false;
+    }
+
+    public void setWallCallback(RequestCallback callback){
+    }
+
+    public void setCallback(EmptyCallback callback) {
+        this.callback = callback;
+    }
+
+    public void registerCallback(EmptyCallback callback) {
+    }
+
+    public void setPostIds(String id, String key) {
+        this.postId = id;
+        this.postKey = key;
+        pending = true;
+        GameEventBus.fire(GameEvent.VK_POST_CHANGE);
+        GameEventBus.fire(GameEvent.VK_NEED_CAPTURE);
+    }
+
+    public void setPending(boolean pending) {
+        this.pending = pending;
+    }
+
+    public boolean isPending() {
+        return pending;
+    }
+
+    /**
+     * Because push places each request at the head, this one pushed last runs first, ahead of the
+     * checks from enqueueChecks.
+     */
+    protected void ensureLoggedIn() {
+        ClickerGame.skipNextSave = true;
+        enqueueChecks();
+        queue.push(createFirstRequest());
+    }
+
+    /**
+     * Pushed in reverse: once they are at the head the primary check runs first, then the legacy
+     * check, then the second request.
+     */
+    protected void enqueueChecks() {
+        queue.push(createSecondRequest());
+        queue.push(createLegacyCheckRequest());
+        queue.push(createPrimaryCheckRequest());
+    }
+
+    /**
+     * Clears the session and group flags and then fires the events, so listeners see the
+     * logged-out state.
+     */
+    public void reset() {
+        groupJoined = false;
+        groupMember = false;
+        accessToken = null;
+        secret = null;
+        sid = null;
+        GameEventBus.fire(GameEvent.VK_LOGIN);
+        GameEventBus.fire(GameEvent.VK_GROUP_JOIN);
+    }
+
+    public void queueDefaultRequest() {
+        enqueueAndFlush(createDefaultRequest());
+    }
+
+    public void queueInviteRequest() {
+        enqueueAndFlush(createSecondDefaultRequest());
+    }
+
+    public void clearAll() {
+        queue.clear();
+        stats.reset();
+    }
+
+    public boolean isGroupJoined() {
+        return groupJoined;
+    }
+
+    public boolean isGroupMember() {
+        return groupMember;
+    }
+
+    public void setGroupJoined(boolean groupJoined) {
+        this.groupJoined = groupJoined;
+        GameEventBus.fire(GameEvent.VK_GROUP_JOIN);
+    }
+
+    public void setGroupMember(boolean groupMember) {
+        this.groupMember = groupMember;
+        Gdx.app.debug("vkgames", "vkgamesGroupMember=" + groupMember);
+    }
+
+    public String getToken() {
+        return accessToken;
+    }
+
+    public String getSecret() {
+        return secret;
+    }
+
+    public String getSid() {
+        return sid;
+    }
+
+    public void deleteLocalData() {
+        FileHandle fileHandle = Gdx.files.local("vk");
+        fileHandle.delete();
+        ClickerGame.imageLoader.dispose();
+    }
+
+    protected void onGroupJoinSuccess() {
+        // The dialog is built on the render thread through postRunnable.
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+            final AchievementCondition condition = buildDefaultRequest();
+            MessageDialog.show(TextKey.CONGRATULATION.toString(), TextKey.getText("vkGroupJoinSuccess"), condition.toText(), new Callback() {
+                @Override
+                public void onAccept() {
+                    // The reward is granted and then recorded for this user id and flushed, so the
+                    // claim is persisted.
+                    ClickerGame.instance.logic.addReward(condition);
+                    Settings.setSettingWithVk(getUserId(), condition);
+                    Settings.flush();
+                    SoundEffect.GOLD.play();
+                }
+            });
+            }
+        });
+    }
+
+    public boolean isRewardClaimed() {
+        // True only when logged in, joined, and the stored value for this user is 0.0.
+        return isLoggedIn() && isGroupJoined() && Settings.getVkSetting(getUserId()).getValue() == 0.0;
+    }
+}

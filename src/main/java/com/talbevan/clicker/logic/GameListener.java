@@ -1,0 +1,10 @@
+package com.talbevan.clicker.logic;
+
+/**
+ * Receives game-wide notifications fired by the game logic.
+ */
+public interface GameListener {
+
+	public void onEvent(GameEvent2 event);
+
+}

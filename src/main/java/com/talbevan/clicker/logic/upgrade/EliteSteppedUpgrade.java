@@ -1,0 +1,7 @@
+package com.talbevan.clicker.logic.upgrade;
+
+/**
+ * Uses the stepped cost, cap and bonus unchanged.
+ */
+public class EliteSteppedUpgrade extends SteppedUpgrade {
+}

@@ -1,0 +1,66 @@
+package com.talbevan.clicker.ui;
+
+import com.badlogic.gdx.utils.StringBuilder;
+import com.talbevan.clicker.ClickerGame;
+import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameListener;
+
+/**
+ * Shows the click damage bonus percent, hidden at zero, moved 37 units down when a timer or boss
+ * is present.
+ */
+public class BonusLabel extends StyledLabel implements GameListener {
+
+	String prefix = "+";
+	String suffix = "% Click Damage";
+	float anchorX;
+	float anchorY;
+	float offsetY;
+	
+	StringBuilder builder = new StringBuilder();
+	
+	public BonusLabel() {
+		super(TextStyle.COST);
+		
+		ClickerGame.instance.logic.addListener(this);
+	}
+	
+	public void updatePosition() {
+		setPosition(anchorX - getWidth() / 2, anchorY - getHeight() / 2 - offsetY);
+	}
+	
+	public void setAnchor(float x, float y) {
+		anchorX = x;
+		anchorY = y;
+		// LEVEL recomputes the offset so the new anchor is used at once.
+		onEvent(GameEvent2.LEVEL);
+	}
+
+	@Override
+	public void onEvent(GameEvent2 event) {
+		if (event == GameEvent2.BONUS_LABEL) {
+			if (ClickerGame.instance.logic.getClickBonus().getPercent() == 0) {
+				setVisible(false);
+			} else {
+				setVisible(true);
+				// The builder is reused to avoid new strings on each update.
+				builder.setLength(0);
+				builder
+				.append(prefix)
+				.append(ClickerGame.instance.logic.getClickBonus().getPercent())
+				.append(suffix);
+				setText(builder);
+				
+				updatePosition();
+			}
+		}
+		
+		if (event == GameEvent2.KILL || event == GameEvent2.LEVEL) {
+			offsetY = (ClickerGame.instance.logic.hasTimer() || ClickerGame.instance.logic.isBossLevel())
+					? 37
+					: 0;
+			updatePosition();
+		}
+	}
+	
+}
