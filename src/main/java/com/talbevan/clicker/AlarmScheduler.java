@@ -90,12 +90,12 @@ public class AlarmScheduler {
     }
 
     public static Alarm heroAlarm(int heroId, GameLogic logic) {
-        HeroState hero = logic.getHero(heroId);
-        AchievementCondition price = new AchievementCondition(hero.getCost()).scale(logic.getPriceScale());
+        HeroState hero = logic.getHeroState(heroId);
+        AchievementCondition price = new AchievementCondition(hero.getCost()).multiply(logic.getPriceScale());
         long seconds = secondsUntilAffordable(applyBonuses(price, logic), logic);
 
-        return new Alarm(seconds, hero.getName(logic.getLocale().getLanguage()),
-                TextKey.HERO_AVAILABLE.formatArgs(hero.getName(logic.getLocale().getLanguage())));
+        return new Alarm(seconds, hero.getName(0),
+                TextKey.HERO_AVAILABLE.formatArgs(hero.getName(0)));
     }
 
     /**
@@ -110,7 +110,7 @@ public class AlarmScheduler {
             int totalUnlockedHeroes = countUnlockedHeroes(logic);
             Alarm nextUpgradeAlarm;
 
-            if (totalUnlockedHeroes >= logic.getHeroes().length) {
+            if (totalUnlockedHeroes >= logic.getHeroSlots().length) {
                 if (logic.treasureTimer.getRemaining() > 0) {
                     alarms.add(treasureAlarm(logic));
                 }
@@ -132,7 +132,7 @@ public class AlarmScheduler {
 
                 // Stops at the first hero whose computed wait is 0, so later heroes get no alarm
                 // even if they would have one.
-                for (; totalUnlockedHeroes < logic.getHeroes().length
+                for (; totalUnlockedHeroes < logic.getHeroSlots().length
                         && heroAlarm(totalUnlockedHeroes, logic).getSeconds() > 0; totalUnlockedHeroes++) {
                     nextUpgradeAlarm = heroAlarm(totalUnlockedHeroes, logic);
                     alarms.add(nextUpgradeAlarm);
@@ -181,7 +181,7 @@ public class AlarmScheduler {
      * 1.
      */
     public static int countUnlockedHeroes(GameLogic logic) {
-        HeroState[] allHeroes = logic.getHeroes();
+        HeroState[] allHeroes = logic.getHeroSlots();
 
         int totalUnlockedHeroes;
         for (totalUnlockedHeroes = allHeroes.length;
@@ -217,7 +217,7 @@ public class AlarmScheduler {
         gold.divide(1000D);
 
         AchievementCondition acc = new AchievementCondition(price);
-        acc.subtract(logic.getGold());
+        acc.subtract(logic.getSouls2());
         acc.multiply(logic.getClickMultiplier());
         acc.divideBy(logic.getIncome());
 

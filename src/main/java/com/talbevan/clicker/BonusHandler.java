@@ -57,7 +57,7 @@ public class BonusHandler {
             MessageDialog.show(TextKey.CONGRATULATION.toString(), TextKey.SUPERSONIC.toString(), getBonus().format(), new Callback() {
                 @Override
                 public void onAccept() {
-                    ClickerGame.instance.logic.addGold(getBonus());
+                    ClickerGame.instance.logic.gainSouls(getBonus());
                     SoundEffect.GOLD.play();
                 }
             });
@@ -71,7 +71,7 @@ public class BonusHandler {
     public AchievementCondition getBonus() {
         // Ten times the gold table value for the current level. On levels divisible by 5 the
         // previous level is used, so level 10 uses level 9's value.
-        bonus.set(ClickerGame.instance.logic.goldTable.getForLevel(ClickerGame.instance.logic.getCurrentLevel() % 5 == 0 ? ClickerGame.instance.logic.getCurrentLevel() - 1 : ClickerGame.instance.logic.getCurrentLevel()));
+        bonus.set(AchievementCondition.goldForLevel(ClickerGame.instance.logic.getCurrentLevel() % 5 == 0 ? ClickerGame.instance.logic.getCurrentLevel() - 1 : ClickerGame.instance.logic.getCurrentLevel()));
         bonus.multiply(10d);
         return bonus;
     }

@@ -6,7 +6,7 @@ import com.badlogic.gdx.Gdx;
 import com.talbevan.clicker.ui.BackgroundPanel;
 import com.talbevan.clicker.ui.MonsterActor;
 import com.talbevan.clicker.ui.Popups;
-import com.talbevan.clicker.d.AchievementManagerBase;
+import com.talbevan.clicker.achievements.AchievementManagerBase;
 import com.talbevan.clicker.text.TextKey;
 import com.talbevan.clicker.net.NetworkSync;
 import com.talbevan.clicker.ui2.InviteScreen;
@@ -95,7 +95,7 @@ public class ClickerGame extends Game {
         // This needs instance.logic, so it must only run after create() has set it up.
         if (gameController.isPurchased()) {
             if (gameController.getStage() == 2) {
-                instance.logic.applyLives(gameController.lives);
+                instance.logic.applyMagic(gameController.getScore());
                 gameController.setScore(0);
             } else if (gameController.getStage() == 1) {
                 instance.logic.buyHeroUpgrade(gameController.getLevel(), gameController.getCoins());
@@ -103,11 +103,11 @@ public class ClickerGame extends Game {
                 gameController.setCoins(0);
             }
             else if (gameController.getStage() == 9) {
-                instance.logic.applyLevel(gameController.getLevel());
+                instance.logic.unlockHero(gameController.getLevel());
                 gameController.setLevel(0); gameController.setCoins(0);
             }
             else {
-                instance.logic.applyGems(gameController.getGems());
+                instance.logic.applyBonusLevel(gameController.getGems());
                 gameController.setGems(0);
             }
 
@@ -171,6 +171,8 @@ public class ClickerGame extends Game {
         created = true;
 
         imageLoader = new ImageLoader();
+        // dispose() clears it, and the static block runs only once per process.
+        monsterCycle = new BonusHandler();
 
         rendering = new AtomicBoolean(true);
 
@@ -199,17 +201,17 @@ public class ClickerGame extends Game {
 
         GameState.setLogic(logic);
 
-        logic.setStartTime(clock.currentTimeMillis());
+        logic.setTreasureStart(clock.currentTimeMillis());
         logic.setLastTickTime(clock.now());
         // Ticking is off while the save is loaded, so loaded time is not advanced against a
         // half-built state.
-        logic.setTickEnabled(false);
+        logic.setAutoEnabled(false);
 
         // If the load fails, the app exits on its next pause. That way a broken state is not saved
         // over the stored one.
         exitOnPause = !GameState.load();
 
-        logic.setTickEnabled(true);
+        logic.setAutoEnabled(true);
 
         PurchaseState.load();
 
@@ -225,7 +227,7 @@ public class ClickerGame extends Game {
         imageLoader.clear();
         imageLoader.active = true;
 
-        World.applyMagicDescriptions(ItemRegistry.heroes, logic.getWorldState().getWorldNumber());
+        World.applyMagicDescriptions(ItemRegistry.heroes, logic.getWorldState().getParity());
 
         tutorial = GameState.state.isTutor();
         Gdx.input.setCatchBackKey(true);

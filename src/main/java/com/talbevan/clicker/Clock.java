@@ -5,6 +5,8 @@ package com.talbevan.clicker;
  */
 public class Clock {
 
+    private final long startTime = currentTimeMillis();
+
     public long currentTimeMillis() {
         return System.currentTimeMillis();
     }
@@ -13,5 +15,31 @@ public class Clock {
 
     public long now() {
         return System.currentTimeMillis();
+    }
+
+    /**
+     * When this clock was made (the app start).
+     */
+    public long startTime() {
+        return startTime;
+    }
+
+    /**
+     * Time this clock has stood still; this one never stops, so 0.
+     */
+    public long totalPaused() {
+        return 0;
+    }
+
+    public long systemTime() {
+        return currentTimeMillis();
+    }
+
+    public long currentTime() {
+        return currentTimeMillis();
+    }
+
+    public long getTime() {
+        return currentTimeMillis();
     }
 }

@@ -62,7 +62,7 @@ public class CloudSaveManager {
         }
     }
 
-    public void setSyncInProgress(boolean value) {
+    public void setSaveRequested(boolean value) {
         syncInProgress = value;
     }
 
@@ -81,7 +81,7 @@ public class CloudSaveManager {
     /**
      * Does a one-time cloud check at a checkpoint level, before the restore prompt has been seen.
      */
-    public void onLevelReached(int level) {
+    public void setMaxLevel(int level) {
         if (isPendingUpload() && isCheckpointLevel(level)
                 && ClickerGame.isRunning() && !Settings.isGPGSCloudRestorePrompt()) {
             requestLoad();
@@ -144,7 +144,7 @@ public class CloudSaveManager {
         ClickerGame.instance.logic.refreshAll();
     }
 
-    public CharSequence describeCloudState() {
+    public CharSequence getStatusText() {
         if (cloudIsTooNew())
             return TextKey.CLOUD_MUST_UPDATE.toString();
         return cloudState == null ? TextKey.CLOUD_NO_GAMES.toString() : dateFormat.format(new Date(cloudState.getSystem()));

@@ -42,10 +42,10 @@ public class GameScreen extends BaseScreen {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
                 if(keycode == Keys.ESCAPE){
-                    exit();
+                    GameScreen.this.exit();
                 }
                 if(keycode == Keys.BACK){
-                    exit();
+                    GameScreen.this.exit();
                 }
                 // Consumes every key, not just Back and Escape.
                 return true;
@@ -91,6 +91,6 @@ public class GameScreen extends BaseScreen {
         super.resize(width, height);
         hud.layout(stage.getWidth(), stage.getHeight());
 
-        ClickerGame.instance.logicListener.resize(stage.getWidth(),stage.getHeight());
+        ClickerGame.instance.logicListener.relayout(stage.getWidth(),stage.getHeight());
     }
 }

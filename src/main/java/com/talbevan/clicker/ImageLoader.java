@@ -24,6 +24,10 @@ public class ImageLoader implements Net.HttpResponseListener {
     List<Texture> textures = new ArrayList<Texture>();
     boolean requestInFlight = false;
     public boolean active = false;
+    /**
+     * Set once the pictures of a signed-out account were dropped.
+     */
+    public boolean reloadRequired = false;
 
     ArrayMap<String, byte[]> cache = new ArrayMap<String, byte[]>();
 
@@ -85,6 +89,19 @@ public class ImageLoader implements Net.HttpResponseListener {
         pendingTasks.clear();
         loadedTasks.clear();
         textures.clear();
+    }
+
+    public void clearCache() {
+        cache.clear();
+    }
+
+    /**
+     * Frees every loaded picture and forgets all tasks, so images are fetched anew when asked for.
+     */
+    public void reload() {
+        dispose();
+        clear();
+        active = true;
     }
 
     /**

@@ -42,8 +42,8 @@ public class InviteHistory
     {
         try {
             VkSave vkSave = SaveCodec.decodeObject(VkSave.class, enc);
-            ClickerGame.instance.logic.getHeroLevels().set(0, vkSave.heroLevel1);
-            ClickerGame.instance.logic.getHeroLevels().set(1, vkSave.heroLevel2);
+            ClickerGame.instance.logic.getVkState().setLevel(0, vkSave.heroLevel1);
+            ClickerGame.instance.logic.getVkState().setLevel(1, vkSave.heroLevel2);
 
             // Cleared only after the hero levels are set, so a decoding failure keeps the previous
             // invite times.
@@ -94,8 +94,8 @@ public class InviteHistory
         for (Long id : lastInvited.keySet()) {
             vkSave.map.put(String.valueOf(id), String.valueOf(lastInvited.get(id)));
         }
-        vkSave.heroLevel1 = ClickerGame.instance.logic.getHeroLevels().get(0);
-        vkSave.heroLevel2 = ClickerGame.instance.logic.getHeroLevels().get(1);
+        vkSave.heroLevel1 = ClickerGame.instance.logic.getVkState().getLevel(0);
+        vkSave.heroLevel2 = ClickerGame.instance.logic.getVkState().getLevel(1);
         String enc = SaveCodec.encodeObject(vkSave);
         return enc;
     }

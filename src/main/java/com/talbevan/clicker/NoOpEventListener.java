@@ -10,7 +10,7 @@ public class NoOpEventListener implements WallPostCallback {
     }
 
     @Override
-    public void onEvent(long time, String message, String value) {
+    public void scheduleAlarm(long time, String message, String value) {
     }
 
     @Override
@@ -19,7 +19,7 @@ public class NoOpEventListener implements WallPostCallback {
     }
 
     @Override
-    public void onStop() {
+    public void scheduleNotification() {
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.talbevan.clicker;
 
+import com.badlogic.gdx.Gdx;
+import com.talbevan.clicker.billing.BillingService;
 import com.talbevan.clicker.logic.json.PurchaseState;
 import com.talbevan.clicker.net.NetworkSync;
 
@@ -260,4 +262,102 @@ public class PurchaseData {
 
     public void onStageChanged(int oldStage, int stage) {
     }
+
+    /**
+     * Server checks a purchase gets before it counts as failed; lives holds the checks left (the
+     * count saved in file p) and NetworkSync sends 15 - lives as the attempt number.
+     */
+    static final int ATTEMPTS = 15;
+
+    /**
+     * Buys shop pack 1..6 (a gem pack, see stageToCode) or, for any other index, the hero with that
+     * id. The billing service answers; only a paid answer is recorded and sent to the server check.
+     */
+    public void purchase(final int index) {
+        final boolean pack = stageToCode(index) != 0;
+        BillingService.purchase((pack ? "pack" : "hero") + index, new BillingService.PurchaseListener() {
+            @Override
+            public void onPurchaseResult(boolean paid, String token, String orderId) {
+                if (paid && pack) {
+                    recordGemPurchase(token, orderId, index, ATTEMPTS);
+                } else if (paid) {
+                    recordPurchase(token, orderId, index, ATTEMPTS);
+                }
+            }
+        });
+    }
+
+    /**
+     * "Open now" for a hero's skill.
+     */
+    public void openItem(final int heroId, final int upgradeId) {
+        BillingService.purchase("skill" + heroId + "_" + upgradeId, new BillingService.PurchaseListener() {
+            @Override
+            public void onPurchaseResult(boolean paid, String token, String orderId) {
+                if (paid) {
+                    recordBonusPurchase(token, orderId, heroId, upgradeId, ATTEMPTS);
+                }
+            }
+        });
+    }
+
+    /**
+     * "Open now" for a magic skill.
+     */
+    public void openWorld(final int magicId) {
+        BillingService.purchase("magic" + magicId, new BillingService.PurchaseListener() {
+            @Override
+            public void onPurchaseResult(boolean paid, String token, String orderId) {
+                if (paid) {
+                    recordStagePurchase(token, orderId, magicId, ATTEMPTS);
+                }
+            }
+        });
+    }
+
+    public boolean isReady() {
+        return BillingService.isConnected();
+    }
+
+    public boolean isEnabled() {
+        return isReady();
+    }
+
+    public boolean isOpenAllowed() {
+        return isReady();
+    }
+
+    public boolean isOpenNowAvailable() {
+        return isReady();
+    }
+
+    /**
+     * While a purchase waits for the server check, no "open now" is offered.
+     */
+    public boolean isOpenNowBlocked() {
+        return isSaveRequested();
+    }
+
+    public boolean isAdsDisabled() {
+        return isSaveRequested();
+    }
+
+    public void onVerifyFailed() {
+        Gdx.app.log("Clicker", "purchase not verified");
+    }
+
+    // Names the server check (NetworkSync) uses for the members above.
+    public String getToken() { return getProductId(); }
+    public String getOrder() { return getOrderId(); }
+    public String getReceipt() { return getPayload(); }
+    public int getPurchaseType() { return getStage(); }
+    public int getPurchaseUpgrade() { return getLevel(); }
+    public int getPurchaseLevel() { return getCoins(); }
+    public int getPurchasePrice() { return getScore(); }
+    public int getPurchaseCurrency() { return getGems(); }
+    public int getAttemptsLeft() { return getLives(); }
+    public int getRemainingRetries() { return getLives(); }
+    public void decrementRetries() { consumeLife(); }
+    public void setVerifying(boolean verifying) { setSaveRequested(verifying); }
+    public void completePurchase() { resetPurchase(); }
 }

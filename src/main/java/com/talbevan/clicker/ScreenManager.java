@@ -173,11 +173,11 @@ public class ScreenManager {
             @Override
             public void run() {
                 applyScreen(map, disposeCurrent, current);
-                ClickerGame.instance.logicListener.setMapScreen(map);
-                ClickerGame.instance.logicListener.setGameScreen(game);
-                ClickerGame.instance.logicUpdater.start();
+                ClickerGame.instance.logicListener.setMainScreen(map);
+                ClickerGame.instance.logicListener.setSecondaryScreen(game);
+                ClickerGame.instance.logicUpdater.update();
                 Popups.showStartupDialogs();
-                ClickerGame.inviteListener.setEnabled(true);
+                ClickerGame.inviteListener.onChanged(true);
             }
         });
 

@@ -10,7 +10,7 @@ public class ScreenRouter implements GameEventListener {
         // For invite requests, authorized users see the post page and unauthorized users see the
         // invite screen. A post-page event always opens the invite screen.
         if (screen == GameEvent.SET_INVITE_FRIENDS_PAGE) {
-            if (!ClickerGame.platformServices.isAuthorized()) {
+            if (!ClickerGame.platformServices.stats.isLogin()) {
                 ScreenManager.showInviteFriends();
             }
             else {

@@ -9,7 +9,7 @@ import com.talbevan.clicker.logic.AchievementCondition;
 import com.talbevan.clicker.logic.GameEvent;
 import com.talbevan.clicker.logic.GameEventBus;
 import com.talbevan.clicker.logic.GameEventListener;
-import com.talbevan.clicker.logic.GameTab;
+import com.talbevan.clicker.logic.GameEvent2;
 import com.talbevan.clicker.logic.json.VKStat;
 import com.talbevan.clicker.net.NetworkSync;
 import com.talbevan.clicker.text.TextKey;
@@ -43,16 +43,16 @@ public abstract class VkClickerBase implements GameEventListener {
     }
 
     public static AchievementCondition buildDefaultRequest() {
-        return new AchievementCondition(ClickerGame.instance.logic.getBaseReward()).multiply(10.0);
+        return new AchievementCondition(ClickerGame.instance.logic.getNextLevelCost()).multiply(10.0);
     }
 
     public static AchievementCondition buildLevelRequest() {
         // On every fifth level the reward of the previous level is used, e.g. level 10 takes
         // levelRewards[9], level 7 takes levelRewards[7].
-        AchievementCondition request = new AchievementCondition(ClickerGame.instance.logic.levelRewards.get(ClickerGame.instance.logic.getLevel() % 5 == 0 ? ClickerGame.instance.logic.getLevel() - 1 : ClickerGame.instance.logic.getLevel()));
+        AchievementCondition request = new AchievementCondition(ClickerGame.instance.logic.costTable.getCost(ClickerGame.instance.logic.getCurrentLevel() % 5 == 0 ? ClickerGame.instance.logic.getCurrentLevel() - 1 : ClickerGame.instance.logic.getCurrentLevel()));
         request.multiply(2.0);
-        request.multiply(ClickerGame.instance.logic.getRewardMultiplier());
-        request.multiply(ClickerGame.instance.logic.rewardBonus);
+        request.multiply(ClickerGame.instance.logic.getMammonGold());
+        request.multiply(ClickerGame.instance.logic.damageMultiplier);
         return request;
     }
 
@@ -142,8 +142,8 @@ public abstract class VkClickerBase implements GameEventListener {
         switch (gameEvent) {
             case VK_LOGIN:
                 if (ClickerGame.instance != null && ClickerGame.instance.logic != null) {
-                    ClickerGame.instance.logic.recalculate();
-                    ClickerGame.instance.logic.invalidate(GameTab.HEROES);
+                    ClickerGame.instance.logic.recalculateStats();
+                    ClickerGame.instance.logic.notifyListeners(GameEvent2.HEROES);
                 }
                 break;
             case CHANGE_MAX_GAME_LEVEL:
@@ -171,6 +171,13 @@ public abstract class VkClickerBase implements GameEventListener {
     }
 
     public void registerCallback(EmptyCallback callback) {
+    }
+
+    /**
+     * Runs once the SDK reports a login; listeners of VK_LOGIN see the logged-in state.
+     */
+    protected void onLogin() {
+        GameEventBus.fire(GameEvent.VK_LOGIN);
     }
 
     public void setPostIds(String id, String key) {
@@ -254,15 +261,15 @@ public abstract class VkClickerBase implements GameEventListener {
         Gdx.app.debug("vkgames", "vkgamesGroupMember=" + groupMember);
     }
 
-    public String getToken() {
+    public String getFirstName() {
         return accessToken;
     }
 
-    public String getSecret() {
+    public String getLastName() {
         return secret;
     }
 
-    public String getSid() {
+    public String getAvatarUrl() {
         return sid;
     }
 
@@ -283,7 +290,7 @@ public abstract class VkClickerBase implements GameEventListener {
                 public void onAccept() {
                     // The reward is granted and then recorded for this user id and flushed, so the
                     // claim is persisted.
-                    ClickerGame.instance.logic.addReward(condition);
+                    ClickerGame.instance.logic.gainSouls(condition);
                     Settings.setSettingWithVk(getUserId(), condition);
                     Settings.flush();
                     SoundEffect.GOLD.play();

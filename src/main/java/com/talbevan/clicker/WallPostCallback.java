@@ -2,11 +2,11 @@ package com.talbevan.clicker;
 
 public interface WallPostCallback {
     /**
-     * Called once a wall post has gone through, with the post id and key that identify it.
+     * Schedules a local notification with this title and text at the given time in milliseconds.
      */
-    void onPosted(long userId, String postId, String postKey);
-    void onCancel();
-    boolean isShareAvailable();
+    void scheduleAlarm(long timeMillis, String title, String text);
+    void onRefresh();
+    boolean isEnabled();
     void onStart();
-    void onFailed();
+    void scheduleNotification();
 }

@@ -12,4 +12,9 @@ public class CallbackStack extends LinkedStack<VoidCallback> {
         if (!isEmpty())
             pop().invoke();
     }
+
+    /** VK's requests use these names for runNext and append. */
+    public void next() { runNext(); }
+
+    public boolean add(VoidCallback callback) { return append(callback); }
 }

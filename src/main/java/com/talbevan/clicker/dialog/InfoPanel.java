@@ -56,7 +56,7 @@ public class InfoPanel extends Group {
 			// up one stepSize; with baseOffset 100 and stepSize 50, id 7 gives 250.
 			int offset = baseOffset + stepSize * (10 - id);
 			
-			Effect effect = ClickerGame.getLogic().getWorldEffect(id); 
+			Effect effect = ClickerGame.getLogic().getMagic(id); 
 			instance.setAnchor(0, offset);
 			instance.populate(World.getWorld(id), effect.isEnabled());
 			instance.setVisible(true);

@@ -72,7 +72,7 @@ public class ItemDetailPopup extends ModalPopup {
                 // itself active.
                 ModalPopup.dismissCurrent();
                 event.stop();
-                if (!ancientsButton.isActive())
+                if (!ancientsButton.isPressed())
                     ItemPickerPopup.show();
             }
         });
@@ -82,5 +82,14 @@ public class ItemDetailPopup extends ModalPopup {
     }
     public static void show(int idx) {
         new ItemDetailPopup(ScreenManager.getCurrentStage(), idx).show();
+    }
+
+    /** The shop's back key names isShowing and dismissCurrent this way. */
+    public static boolean isOpen() {
+        return isShowing();
+    }
+
+    public static void close() {
+        dismissCurrent();
     }
 }

@@ -39,15 +39,17 @@ public class ItemPickerPopup extends Group {
     }
 
     public static void refresh() {
-
+        show();
     }
 
     public static void reset() {
-
+        if (activePicker != null)
+            activePicker.remove();
+        activePicker = null;
     }
 
     public static boolean isOpen() {
-        return false;
+        return activePicker != null;
     }
 
     /**
@@ -156,7 +158,7 @@ public class ItemPickerPopup extends Group {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Touches outside the panel close the picker unless the heroes button is active or
                 // a slot is being pressed.
-                if (!heroesButton.isActive() && !touchHeld) {
+                if (!heroesButton.isPressed() && !touchHeld) {
                     activePicker.remove();
                     activePicker = null;
                     event.stop();

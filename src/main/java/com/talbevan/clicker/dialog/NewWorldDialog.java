@@ -62,7 +62,7 @@ public class NewWorldDialog extends PanelBase {
                 // The map is shown before the new world starts, and the dialog is removed only
                 // after both calls.
                 ScreenManager.showMap();
-                ClickerGame.instance.logic.startNewWorld();
+                ClickerGame.instance.logic.nextWorld();
                 dialog.remove();
             }
         };
@@ -80,6 +80,11 @@ public class NewWorldDialog extends PanelBase {
         addContent(cancelButton);
 
         // Runs after all content is added so the final panel size is the one centered.
+        centerContent();
+    }
+
+    /** The constructor builds the content; callers that build before show only re-centre it. */
+    public void build() {
         centerContent();
     }
 }

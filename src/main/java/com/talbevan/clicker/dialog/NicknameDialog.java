@@ -34,7 +34,7 @@ import com.talbevan.clicker.ui2.TopChatScreen;
  * Dialog to pick or change the leaderboard nickname. It takes over the stage's key handling and
  * gives it back on close.
  */
-public class NicknameDialog extends InviteBaseScreen implements IntFlagCallback {
+public class NicknameDialog extends PanelBase implements IntFlagCallback {
     private TextField nicknameField;
     private final Array<EventListener> savedListeners;
     private final StyledLabel errorLabel;

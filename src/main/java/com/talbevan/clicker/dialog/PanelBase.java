@@ -68,6 +68,13 @@ public class PanelBase extends Group {
         stage.addActor(this);
     }
 
+    /** Callers reach show2 under these names too. */
+    public void show() { show2(); }
+
+    public void open() { show2(); }
+
+    public void showPopup() { show2(); }
+
     /**
      * Uses innerGroup's current size, so call after the content image or size is final.
      */

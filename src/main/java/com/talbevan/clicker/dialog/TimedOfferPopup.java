@@ -151,8 +151,8 @@ public class TimedOfferPopup extends Group implements GameEventListener {
      * Opens only while the offer is running and no tutorial or other offer popup holds the flag.
      */
     public static void showIfAvailable() {
-        if (ClickerGame.instance.logic.getActionTimer().isActive() && !ClickerGame.tutorialRunning) {
-            new TimedOfferPopup(ClickerGame.instance.logic.getActionTimer());
+        if (ClickerGame.instance.logic.getActionState().isActive() && !ClickerGame.tutorialRunning) {
+            new TimedOfferPopup(ClickerGame.instance.logic.getActionState());
         }
     }
 
@@ -175,7 +175,7 @@ public class TimedOfferPopup extends Group implements GameEventListener {
     public void act(float delta) {
         // The popup advances the offer timer itself each frame, so the timer runs only while this
         // actor is on the stage.
-        offer.tick(ClickerGame.clock.currentTime());
+        offer.tick(ClickerGame.clock.now());
         super.act(delta);
     }
 }

@@ -103,7 +103,7 @@ public class TreasurePopup extends PanelBase {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 SoundEffect.GOLD.play();
 
-                logic.treasureTimer.restart(ClickerGame.clock.getTime());
+                logic.treasureTimer.advance(ClickerGame.clock.now());
 
                 remove();
                 event.stop();

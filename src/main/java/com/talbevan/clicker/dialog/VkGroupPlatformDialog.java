@@ -30,7 +30,7 @@ public class VkGroupPlatformDialog extends ButtonDialog {
                     }
                 }
 
-                ClickerGame.platformServices.joinPlatformGroup();
+                ClickerGame.platformServices.queueInviteRequest();
             }
         });
     }

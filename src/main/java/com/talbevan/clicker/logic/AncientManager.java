@@ -128,7 +128,7 @@ public class AncientManager {
 
     public static boolean buyWithGold(GameLogic game) {
         long cost = getGoldCost();
-        if (game.trySpendGold(cost)){
+        if (game.tryPaySouls(cost)){
             reroll();
             return true;
         }
@@ -140,7 +140,7 @@ public class AncientManager {
     }
 
     public static boolean canAffordGold(GameLogic game) {
-        // Compares souls against a value named gold cost, matching trySpendGold in buyWithGold.
+        // Compares souls against a value named gold cost, matching tryPaySouls in buyWithGold.
         return game.getSouls() >= getGoldCost();
     }
 

@@ -91,4 +91,8 @@ public enum AncientType {
     public Upgrade getInfo() {
         return info;
     }
+
+    public Upgrade getUpgrade() {
+        return info;
+    }
 }

@@ -47,7 +47,7 @@ public class BoostTimer {
             // Outside boss levels the click total counts ten times.
             this.condition.multiply(10.0);
         }
-        host.applyCondition(condition);
+        host.gainSouls(condition);
     }
 
     public long getRemaining() {

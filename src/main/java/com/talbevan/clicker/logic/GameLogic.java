@@ -180,6 +180,8 @@ public class GameLogic implements GameEventListener {
 
 	boolean lastHitCritical;
 
+	boolean monsterAlive = true;
+
 	public GameLogic() {
 		treasureTimer.setDuration(600000L);
 		resetLevelGold();
@@ -283,7 +285,7 @@ public class GameLogic implements GameEventListener {
 	 */
 	private void recomputeGoldScale() {
 		AchievementCondition need = AchievementCondition.hpForLevel(currentLevel);
-		goldScale = (float) (gold.value / need.value);
+		goldScale = (float) (gold.getValue() / need.getValue());
 		if (need.getExponent() > gold.getExponent())
 			goldScale /= 1000;
 	}
@@ -465,7 +467,7 @@ public class GameLogic implements GameEventListener {
 
 			HeroState heroState = new HeroState();
 			heroState.load(upgradeSet, souls2, this);
-			heroState.refreshTotals(upgradeSet.getItems());
+			heroState.setSkills(upgradeSet.getItems());
 			heroState.setRank(hero.getMinLevel());
 			heroState.setPosition(hero.getMaxLevel());
 			heroState.setSubtitle(hero.getDescription());
@@ -592,7 +594,7 @@ public class GameLogic implements GameEventListener {
 	}
 
 	public float getBossDamageBonus() {
-		return (float) (critMultiplier*AncientType.BHAAL.getInfo().getMultiplier());
+		return (float) (critMultiplier*AncientType.BHAAL.getInfo().getBonusFactor());
 	}
 
 	public float getDpsMultiplier() {
@@ -612,7 +614,7 @@ public class GameLogic implements GameEventListener {
 	}
 
 	public void postHeroesEvent() {
-		GameEventBus.post(GameEvent.HEROES);
+		GameEventBus.fire(GameEvent.HEROES);
 	}
 
 	public void spawnBonusMonster() {
@@ -701,7 +703,7 @@ public class GameLogic implements GameEventListener {
 		// with DPS 1000 adds 50. hitDamage is reused as scratch here.
 		clickTotal.add(hitDamage.set(dpsTotal).multiply(clickBase));
 
-		clickTotal.multiply(AncientType.FRAGSWORTH.getInfo().getMultiplier());
+		clickTotal.multiply(AncientType.FRAGSWORTH.getInfo().getBonusFactor());
 
 		this.critChance += primalBonus;
 		
@@ -734,7 +736,7 @@ public class GameLogic implements GameEventListener {
 	}
 
 	public double getMammonGold() {
-		return goldBase * AncientType.MAMMON.getInfo().getMultiplier();
+		return goldBase * AncientType.MAMMON.getInfo().getBonusFactor();
 	}
 
 	public AchievementCondition getAncientsBuffer() {
@@ -936,10 +938,12 @@ public class GameLogic implements GameEventListener {
 		setClicksCount(state.getClicks());
 		setKillsCount(state.getAllKills());
 		setBossKillsCount(state.getBossesKills());
-		setClickMultiplier(state.getReceive());
+		addStatText(state.getReceive());
 		setHoardText(state.getHoard());
 		setMaxLevelReached(state.getLevelMax());
 		setMaxLevel(state.getMax());
+		// Again once the frontier is known, so the level's completion is measured against it.
+		setKillsThisLevel(state.getKills());
 		setHitText(state.getDpsMax());
 		setAncientsCount(state.getLevelUp());
 		setTreasureCount(state.getUpgrades());
@@ -967,7 +971,7 @@ public class GameLogic implements GameEventListener {
 		if (maxLevelReached>=6)
 			actionState.start(state.getAction5(), ClickerGame.clock.now());
 
-		ClickerGame.monsterCycle.setEnabled(state.isSupersonic());
+		ClickerGame.monsterCycle.setShared(state.isSupersonic());
 
 		loadMagicData(state.getMagic(), state.getTime(), state.getSystem());
 
@@ -992,6 +996,20 @@ public class GameLogic implements GameEventListener {
 		onNewMonster();
 		refreshUnlocks();
 		notifyHeroes();
+	}
+
+	/**
+	 * Called after a fresh state was loaded: heroes and magics that the empty save does not list
+	 * are reset too, and the views are refreshed.
+	 */
+	public void startNewGame() {
+		resetHeroes();
+		stopMagics();
+		refreshAll();
+	}
+
+	public void setTreasureTime(long time) {
+		treasureTimer.start(time, ClickerGame.clock.now(), 0);
 	}
 	
 	@Override
@@ -1178,7 +1196,7 @@ public class GameLogic implements GameEventListener {
 		notifyHeroes();
 		updateHeroUnlock();
 		if(newHero)
-			ClickerGame.instance.heroTracker.onHeroBought(id);
+			notifyListeners(GameEvent2.BUY_NEW_HERO);
 		// ADDED_SOULS_COUNT fires only when the added levels actually change the soul count.
 		if (this.getSoulsCount()!=sb)
 			notifyListeners(GameEvent2.ADDED_SOULS_COUNT);
@@ -1234,7 +1252,7 @@ public class GameLogic implements GameEventListener {
 	}
 
 	public boolean canAutoLevel() {
-		return isBossLevel()&&levelState.isRewardLevel(getCurrentLevel()) && isCurrentLevelMax() && !hasKilledEnough();
+		return isBossLevel()&&levelState.isEligible(getCurrentLevel()) && isCurrentLevelMax() && !hasKilledEnough();
 	}
 
 	public void setAncientsCount(long ancientsCount) {
@@ -1243,6 +1261,11 @@ public class GameLogic implements GameEventListener {
 
 	public HeroLevelManager getVkState() {
 		return vkState;
+	}
+
+	/** The VK screens' name for getVkState. */
+	public HeroLevelManager getSocial() {
+		return getVkState();
 	}
 
 	public void setClicksCount(long clicksCount) {
@@ -1290,7 +1313,7 @@ public class GameLogic implements GameEventListener {
 	 * When the view shows a boss level, the level below maxLevel is priced.
 	 */
 	public AchievementCondition getNextLevelCost() {
-		return AchievementCondition.goldForLevel(ClickerGame.instance.gameView.getLevel() % 5 == 0 ? getMaxLevel() - 1 : getMaxLevel());
+		return AchievementCondition.goldForLevel(getMaxLevel() % 5 == 0 ? getMaxLevel() - 1 : getMaxLevel());
 	}
 
 	public AchievementCondition getSpentGold() {
@@ -1359,7 +1382,7 @@ public class GameLogic implements GameEventListener {
 		killReward.multiply(damageMultiplier);
 		if (supersonic && !isBossLevel()) {
 			killReward.multiply(mammonDiscount);
-			killReward.multiply(AncientType.MIMZEE.getInfo().getMultiplier());
+			killReward.multiply(AncientType.MIMZEE.getInfo().getBonusFactor());
 			setAncientsActive(true);
 		} else {
 			setAncientsActive(false);
@@ -1481,7 +1504,7 @@ public class GameLogic implements GameEventListener {
 		if (id < 5)
 			gainSouls(heroBundleCost(id).multiply(getActionState().getMultiplier()));
 		else {
-			addSoulsGain(BonusRewards.soulsFor(id));
+			addSoulsGain(ShopOffers.getOrbAmount(id));
 		}
 		if (id > 1)
 			tickMagics();
@@ -1551,6 +1574,44 @@ public class GameLogic implements GameEventListener {
 		AchievementCondition reward = new AchievementCondition(getLevelClick());
 		reward.multiply(getMammonGold());
 		return reward;
+	}
+
+	/**
+	 * Gold per second from DPS alone (AlarmScheduler's forecasts): kills per second on the current
+	 * level times the gold of a kill.
+	 */
+	public AchievementCondition getIncome() {
+		return new AchievementCondition(getDpsTotal()).divide(getLevelCost()).times(getClickReward());
+	}
+
+	/**
+	 * Gold DPS earns in ms while the game is away, as registerDamage pays it on return.
+	 */
+	public AchievementCondition getGoldEarnedIn(long ms) {
+		return getClickReward().times(computeDamage(ms));
+	}
+
+	/**
+	 * Gold of three hours at the full getIncome, the wait of AlarmScheduler's gold alarm.
+	 */
+	public AchievementCondition getProjectedGold() {
+		return getIncome().multiply(3 * 60 * 60);
+	}
+
+	/**
+	 * Hero prices are final (Hero.buildTiers applies DOGCOG), so the forecasts scale and divide
+	 * them by 1.
+	 */
+	public AchievementCondition getPriceDivider() {
+		return new AchievementCondition(1.0);
+	}
+
+	public double getPriceFactor() {
+		return 1;
+	}
+
+	public double getPriceScale() {
+		return 1;
 	}
 
 	/**
@@ -1707,6 +1768,36 @@ public class GameLogic implements GameEventListener {
 		
 	}
 
+	/**
+	 * The map screen reports each frame whether the monster stands or is falling; update then
+	 * deals DPS only to a standing one.
+	 */
+	public void onMonsterAlive() {
+		monsterAlive = true;
+	}
+
+	public void onMonsterDead() {
+		monsterAlive = false;
+	}
+
+	public GameLogic getScheduler() {
+		return this;
+	}
+
+	/**
+	 * The per-frame step of whichever screen is shown: DPS ticks and the boss timer runs out while
+	 * the monster stands (a falling monster's time is not damage time), and a click streak lapses.
+	 */
+	public void update() {
+		if (monsterAlive) {
+			checkTick();
+			checkBossFail();
+		} else {
+			updateTimestamps();
+		}
+		clickHandler.update(ClickerGame.clock.now());
+	}
+
 	public void updateTimestamps() {
 		this.setLastTickTime(ClickerGame.clock.now());
 		this.setMaxWorld(ClickerGame.clock.systemTime());
@@ -1723,7 +1814,7 @@ public class GameLogic implements GameEventListener {
 
 		if (level > maxLevel && hasKilledEnough()) {
 			setMaxLevel( level);
-			ClickerGame.timer.onLevelOpened(level);
+			ClickerGame.timer.onLevelReached(level);
 			ClickerGame.instance.getCloudSave().setMaxLevel(level);
 			setKillsThisLevel(0);
 			setCurrentLevel(level);
@@ -1825,6 +1916,11 @@ public class GameLogic implements GameEventListener {
 		return maxLevel;
 	}
 
+	/** The level map's name for getMaxLevel. */
+	public int getUnlockedLevels() {
+		return getMaxLevel();
+	}
+
 	public void setSouls2(AchievementCondition condition) {
 		this.souls2.set(condition);
 		refreshUnlocks();
@@ -1892,7 +1988,7 @@ public class GameLogic implements GameEventListener {
 			return 1;
 		if (maxLevel == 1)
 			return firstStageHp;
-		return (int) (levelsPerStage*AncientType.KUMAWAKAMARU.getInfo().getMultiplier());
+		return (int) (levelsPerStage*AncientType.KUMAWAKAMARU.getInfo().getBonusFactor());
 	}
 
 	public HeroState[] getHeroSlots() {

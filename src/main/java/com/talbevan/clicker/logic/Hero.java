@@ -7,9 +7,9 @@ public class Hero {
 
 	private int heroId;
 
-	protected BigNumber baseCost;
+	protected AchievementCondition baseCost;
 
-	protected BigNumber baseDps;
+	protected AchievementCondition baseDps;
 
 	private DamageType type;
 
@@ -23,7 +23,7 @@ public class Hero {
 
 	private Array<UpgradeItem> upgrades = new Array<UpgradeItem>();
 
-	BigNumber levelCost = new BigNumber(), totalDps = new BigNumber();
+	AchievementCondition levelCost = new AchievementCondition(), totalDps = new AchievementCondition();
 
 	/**
 	 * Builds a hero from cost and DPS strings; names stay unset until setName and setSecondaryName
@@ -31,8 +31,8 @@ public class Hero {
 	 */
 	public Hero(int id, String baseCost, String baseDps, DamageType kind) {
 		heroId = id;
-		this.baseCost = new BigNumber(baseCost).multiply(1.0);
-		this.baseDps = new BigNumber(baseDps).multiply(1.0);
+		this.baseCost = new AchievementCondition(baseCost).multiply(1.0);
+		this.baseDps = new AchievementCondition(baseDps).multiply(1.0);
 		this.type = kind;
 	}
 
@@ -43,8 +43,8 @@ public class Hero {
 		heroId = id;
 		this.name = name.toUpperCase();
 		this.secondaryName = secondaryName.toUpperCase();
-		this.baseCost = new BigNumber(baseCost).multiply(1.0);
-		this.baseDps = new BigNumber(baseDps).multiply(1.0);
+		this.baseCost = new AchievementCondition(baseCost).multiply(1.0);
+		this.baseDps = new AchievementCondition(baseDps).multiply(1.0);
 		type = DamageType.DPS;
 	}
 
@@ -85,8 +85,8 @@ public class Hero {
 		return 0;
 	}
 
-	public BigNumber getCostFor(int level) {
-		BigNumber ret = new BigNumber(baseDps);
+	public AchievementCondition getCostFor(int level) {
+		AchievementCondition ret = new AchievementCondition(baseDps);
 		ret.multiply(level);
 
 		return ret;
@@ -106,7 +106,7 @@ public class Hero {
 
 	public void addUpgrade(UpgradeItem item) {
 		upgrades.add(item);
-		item.setBaseCost(getBaseCost());
+		item.computeStat(getBaseCost());
 	}
 
 	public void setName(String name) {
@@ -119,7 +119,7 @@ public class Hero {
 		this.extraDescription = extraDescription;
 	}
 
-	public BigNumber getBaseCost() {
+	public AchievementCondition getBaseCost() {
 		return baseCost;
 	}
 
@@ -131,7 +131,7 @@ public class Hero {
 		this.secondaryName = secondaryName;
 	}
 
-	public BigNumber getBaseDps() {
+	public AchievementCondition getBaseDps() {
 		return baseDps;
 	}
 
@@ -144,12 +144,12 @@ public class Hero {
 	 * Either way the start grows by 6.5% per level above 1 and is rounded. For example, CLICK
 	 * level 2 gives 5 * 1.065 = 5.325, which rounds to 5.
 	 */
-	public BigNumber getCostAtLevel(int level) {
-		BigNumber ret;
+	public AchievementCondition getCostAtLevel(int level) {
+		AchievementCondition ret;
 		if (type == DamageType.CLICK) {
-			ret = new BigNumber(level < 19 ? level + 4 - 1 : 22.0);
+			ret = new AchievementCondition(level < 19 ? level + 4 - 1 : 22.0);
 		} else {
-			ret = new BigNumber(baseCost);
+			ret = new AchievementCondition(baseCost);
 		}
 		for (int i = 1; i < level; ++i) {
 			ret.multiply(1.065);
@@ -172,11 +172,11 @@ public class Hero {
 			return buildShortTiers(level);
 		}
 		TierSet ret = new TierSet();
-		BigNumber levelCost;
+		AchievementCondition levelCost;
 		if (type == DamageType.CLICK) {
-			levelCost = new BigNumber(level < 19 ? level + 4 - 1 : 22.0);
+			levelCost = new AchievementCondition(level < 19 ? level + 4 - 1 : 22.0);
 		} else {
-			levelCost = new BigNumber(baseCost);
+			levelCost = new AchievementCondition(baseCost);
 		}
 		for (int i = 1; i < level; ++i) {
 			levelCost.multiply(1.065);
@@ -200,9 +200,9 @@ public class Hero {
 		}
 		ret.cost100.set(totalDps);
 
-		ret.cost.multiply(AncientType.DOGCOG.getInfo().getMultiplier());
-		ret.cost10.multiply(AncientType.DOGCOG.getInfo().getMultiplier());
-		ret.cost100.multiply(AncientType.DOGCOG.getInfo().getMultiplier());
+		ret.cost.multiply(AncientType.DOGCOG.getInfo().getBonusFactor());
+		ret.cost10.multiply(AncientType.DOGCOG.getInfo().getBonusFactor());
+		ret.cost100.multiply(AncientType.DOGCOG.getInfo().getBonusFactor());
 
 		return ret;
 	}

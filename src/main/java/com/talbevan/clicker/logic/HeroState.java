@@ -10,13 +10,13 @@ public class HeroState {
 	int level;
 
 	boolean affordable;
-	BigNumber cost;
+	AchievementCondition cost;
 	boolean visible = true;
 	boolean isDps;
-	BigNumber nextCost;
-	BigNumber lastCost;
-	BigNumber dpsTotal = new BigNumber(), clickTotal = new BigNumber();
-	BigNumber multiplied = new BigNumber();
+	AchievementCondition nextCost;
+	AchievementCondition lastCost;
+	AchievementCondition dpsTotal = new AchievementCondition(), clickTotal = new AchievementCondition();
+	AchievementCondition multiplied = new AchievementCondition();
 	Array<Skill> skills;
 	int position;
 
@@ -34,7 +34,7 @@ public class HeroState {
 	/**
 	 * X10 and X100 map to the 10-level and 100-level cost totals despite the field names.
 	 */
-	public BigNumber getValue(Multiplier multiplier) {
+	public AchievementCondition getValue(Multiplier multiplier) {
 		switch (multiplier) {
 		case X1: return cost;
 		case X10: return dpsTotal;
@@ -47,14 +47,14 @@ public class HeroState {
 		return part == 0 ? name : description;
 	}
 
-	public boolean updateAffordable(BigNumber gold) {
+	public boolean updateAffordable(AchievementCondition gold) {
 		return affordable = gold.isAtLeast(cost);
 	}
 
 	/**
 	 * Fills the row for the next purchase, level getBaseBonus() + 1.
 	 */
-	public void load(UpgradeSet set, BigNumber gold, GameLogic store) {
+	public void load(UpgradeSet set, AchievementCondition gold, GameLogic store) {
 		TierSet tierSet = set.buildTiers(set.getBaseBonus() + 1);
 		this.rank = set.getId();
 		name = set.getName(0);
@@ -98,7 +98,7 @@ public class HeroState {
 		this.tooltip = tooltip;
 	}
 
-	public void setCost(BigNumber cost) {
+	public void setCost(AchievementCondition cost) {
 		this.cost = cost;
 	}
 
@@ -122,15 +122,15 @@ public class HeroState {
 		return affordable;
 	}
 
-	public BigNumber getCost() {
+	public AchievementCondition getCost() {
 		return cost;
 	}
 
-	public BigNumber getDpsTotal() {
+	public AchievementCondition getDpsTotal() {
 		return dpsTotal;
 	}
 
-	public BigNumber getClickTotal() {
+	public AchievementCondition getClickTotal() {
 		return clickTotal;
 	}
 
@@ -138,7 +138,7 @@ public class HeroState {
 		return isDps;
 	}
 
-	public BigNumber getMultiplied() {
+	public AchievementCondition getMultiplied() {
 		return multiplied;
 	}
 

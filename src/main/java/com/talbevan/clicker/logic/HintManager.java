@@ -21,8 +21,8 @@ public class HintManager implements GameListener {
 
     private void checkStart() {
         // Hero 1 at level 0 means the first purchase has not happened yet.
-        if (game.getHero(1).getLevel() == 0 &&
-                game.getPlayerState().isReady()) {
+        if (game.getHeroState(1).getLevel() == 0 &&
+                !game.getHeroState(1).isAffordable()) {
             listener.onHint(HintType.START);
             setSuspended(true);
         }
@@ -30,13 +30,13 @@ public class HintManager implements GameListener {
 
     private void checkHeroes() {
         // Checks in priority order; only the first match shows and suspends.
-        if (game.getHero(1).getLevel() == 0 &&
-                game.getHero(1).isAvailable()) {
+        if (game.getHeroState(1).getLevel() == 0 &&
+                game.getHeroState(1).isAffordable()) {
             listener.onHint(HintType.FIRST_HERO);
-        } else if (game.getHero(2).getLevel() == 0 &&
-                game.getHero(2).isAvailable()) {
+        } else if (game.getHeroState(2).getLevel() == 0 &&
+                game.getHeroState(2).isAffordable()) {
             listener.onHint(HintType.SECOND_HERO);
-        } else if (game.getHero(1).getSkills()
+        } else if (game.getHeroState(1).getSkills()
                 .get(0).getState() == UpgradeState.BUY_ENABLED) {
             listener.onHint(HintType.UPGRADE);
         } else if (!game.getMagics().get(1).isEnabled() && game.getMagics().get(1).isReady()) {
@@ -57,7 +57,7 @@ public class HintManager implements GameListener {
 
     private void checkBoss() {
         // Shown only on stage 5 with exactly 5 boss kills.
-        if ((game.getStage() == 5 && game.getBossKills() == 5)) {
+        if ((game.getCurrentLevel() == 5 && game.getBossKills() == 5)) {
             listener.onHint(HintType.BOSS);
             setSuspended(true);
         }

@@ -19,7 +19,7 @@ public class RandomBonus {
 		this.random = new Random(seed);
 		// Marks every five-level block below MIN_LEVEL as already checked.
 		lastChecked  = (MIN_LEVEL - 1) / 5;
-		chance = BASE_CHANCE * AncientType.ATMAN.getInfo().getMultiplier();
+		chance = BASE_CHANCE * AncientType.ATMAN.getInfo().getBonusFactor();
 		refresh();
 	}
 
@@ -80,7 +80,7 @@ public class RandomBonus {
 
 	// Missed rolls raise the chance of the next one
 	public boolean rollChance() {
-		double newChance = BASE_CHANCE * AncientType.ATMAN.getInfo().getMultiplier();
+		double newChance = BASE_CHANCE * AncientType.ATMAN.getInfo().getBonusFactor();
 
 		if (chance == 0) {
 			chance = newChance;
@@ -108,7 +108,7 @@ public class RandomBonus {
 		random = new Random(seed);
 		total = 0;
 		lastChecked  = (MIN_LEVEL - 1) / 5;
-		chance = BASE_CHANCE * AncientType.ATMAN.getInfo().getMultiplier();
+		chance = BASE_CHANCE * AncientType.ATMAN.getInfo().getBonusFactor();
 		refresh();
 	}
 

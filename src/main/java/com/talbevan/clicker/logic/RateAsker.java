@@ -1,6 +1,9 @@
 package com.talbevan.clicker.logic;
 
+import com.badlogic.gdx.Gdx;
+
 public class RateAsker {
+        static final String STORE_URI = "market://details?id=com.talbevan.clicker.school";
         private HintListener listener;
         private boolean asked = false;
 
@@ -40,6 +43,18 @@ public class RateAsker {
 
     public boolean getAsked() {
         return asked;
+    }
+
+    /**
+     * Opens the game's store page and asks no more.
+     */
+    public void openStore() {
+        asked = true;
+        Gdx.net.openURI(STORE_URI);
+    }
+
+    public void setRateDisabled(boolean disabled) {
+        setAsked(disabled);
     }
 
 }

@@ -213,7 +213,7 @@ public class TutorialController implements HintListener {
                         if (hitsActor(x, y, upgradeTarget)) {
                             bubble2.remove();
                             tutorialActors.remove(bubble2);
-                            if (ClickerGame.instance.logic.isUpgradeAvailable(1)) {
+                            if (ClickerGame.instance.logic.buyHeroOnce(1)) {
                                 SoundEffect.UPGRADE.play();
                             }
                             // didn't resume tutorial here. the game is not over!
@@ -325,7 +325,7 @@ public class TutorialController implements HintListener {
                         if (hitsActor(x, y, secondHeroTarget)) {
                             bubble4.remove();
                             tutorialActors.remove(bubble4);
-                            if (ClickerGame.instance.logic.isUpgradeAvailable(2)) {
+                            if (ClickerGame.instance.logic.buyHeroOnce(2)) {
                                 SoundEffect.UPGRADE.play();
                             }
                             // didn't resume tutorial here. the game is not over!
@@ -401,7 +401,7 @@ public class TutorialController implements HintListener {
                 dialog.setText(TextKey.TUTOR_BOSS.toString());
 
                 // capturing click and only on the monster will continue game
-                ClickerGame.instance.logic.setBossMode(true);
+                ClickerGame.instance.logic.setBossTimeFrozen(true);
                 final BubbleDialog bubble6 = dialog;
                 dialog.addListener(new ClickListener() {
                     @Override
@@ -410,9 +410,9 @@ public class TutorialController implements HintListener {
                             // close and removing
                             bubble6.remove();
                             tutorialActors.remove(bubble6);
-                            ClickerGame.instance.logic.setBossMode(false);
+                            ClickerGame.instance.logic.setBossTimeFrozen(false);
                             // Boss mode is turned off before the boss is reset.
-                            ClickerGame.instance.logic.resetBoss();
+                            ClickerGame.instance.logic.startBoss();
                             // continue logic
                             tutorialState.setSuspended(false);
                         }
@@ -466,7 +466,7 @@ public class TutorialController implements HintListener {
                             // clearTutorials removes both UPGRADE bubbles at once, so they are not
                             // removed one by one.
                             Skill item = ClickerGame.instance.logic.getHeroState(1).getSkills().get(0);
-                            ClickerGame.instance.logic.purchaseSkill(item);
+                            ClickerGame.instance.logic.buyUpgrade(item);
                             tutorialState.setSuspended(false);
                             clearTutorials();
                         }
@@ -496,7 +496,7 @@ public class TutorialController implements HintListener {
                         // Hit box 69x62 at the left edge. With stageHeight 800 it covers x 0..69
                         // and y 627..689.
                         if (new Rectangle(0, stageHeight - 173, 69, 62).contains(x, y)) {
-                            Effect effect = ClickerGame.instance.logic.getEffects().get(1);
+                            Effect effect = ClickerGame.instance.logic.getMagics().get(1);
                             effect.start(ClickerGame.clock.now());
                             // finish tutorial here
                             // continue logic
@@ -528,7 +528,7 @@ public class TutorialController implements HintListener {
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         // Hit box 78x78. With stageHeight 800 it covers x 203..281 and y 662..740.
                         if (new Rectangle(200 + 3, stageHeight - 140 + 2, 78, 78).contains(x, y)) {
-                            ClickerGame.instance.logic.setLevel(2);
+                            ClickerGame.instance.logic.changeLevel(2);
                             // continue logic
                             tutorialState.setSuspended(false);
                             clearTutorials();
@@ -549,7 +549,7 @@ public class TutorialController implements HintListener {
                 };
                 dialog.setText(TextKey.TUTOR_BOSS_FAIL.toString());
 
-                ClickerGame.instance.logic.setBossMode(true);
+                ClickerGame.instance.logic.setBossTimeFrozen(true);
                 final BubbleDialog bubbleBossFail = dialog;
                 dialog.addListener(new ClickListener() {
                     @Override
@@ -561,8 +561,8 @@ public class TutorialController implements HintListener {
                             bubbleBossFail.remove();
                             tutorialActors.remove(bubbleBossFail);
                             // Steps the player back one level before leaving boss mode.
-                            ClickerGame.instance.logic.setLevel(ClickerGame.instance.logic.getLevel() - 1);
-                            ClickerGame.instance.logic.setBossMode(false);
+                            ClickerGame.instance.logic.changeLevel(ClickerGame.instance.logic.getCurrentLevel() - 1);
+                            ClickerGame.instance.logic.setBossTimeFrozen(false);
                             // continue logic
                             tutorialState.setSuspended(false);
                         }

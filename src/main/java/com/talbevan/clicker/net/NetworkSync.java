@@ -26,8 +26,13 @@ public class NetworkSync {
     public static Net.HttpRequest stateRequest;
     public static Net.HttpRequest checkRequest;
 
-    public static String schoolUrl = "http://s0.game-api.example:40444/school";
-    public static String sccvkUserLevelUrl = "http://s0.game-api.example:40444/sccvk/userlevel";
+    /**
+     * The game server, read from the system property "clicker.server"; without it, the stand-in's
+     * default address on this machine (see stubs/). The social classes use it too.
+     */
+    public static String serverUrl = System.getProperty("clicker.server", "http://127.0.0.1:40444");
+    public static String schoolUrl = serverUrl + "/school";
+    public static String sccvkUserLevelUrl = serverUrl + "/sccvk/userlevel";
     private static AtomicBoolean sending = new AtomicBoolean(false);
 
     public static void sendDeviceInfo(DeviceInfo deviceInfo) {
@@ -166,7 +171,7 @@ public class NetworkSync {
                     @Override
                     public void run() {
                         ClickerGame.active = false;
-                        ClickerGame.inviteListener.onActiveChanged(ClickerGame.active);
+                        ClickerGame.inviteListener.onChanged(ClickerGame.active);
                     }
                 });
             } else {
@@ -193,7 +198,7 @@ public class NetworkSync {
                             ClickerGame.gameController.onVerifyFailed();
                         }
                     }
-                }, retryDelay(15 - ClickerGame.gameController.getAttemptsLeft()));
+                }, retryDelay(15 - ClickerGame.gameController.getAttemptsLeft()) / retryWaitDivisor);
             }
         }
 
@@ -221,6 +226,8 @@ public class NetworkSync {
         }
     };
     public static Timer retryTimer = new Timer();
+    /** Tests shorten the purchase check's retry waits by this factor. */
+    public static long retryWaitDivisor = 1;
 
     // Waits longer the more attempts have already been made.
     private static long retryDelay(int attempt) {
@@ -253,6 +260,11 @@ public class NetworkSync {
                 sendFireAndForget(httpRequest);
             }
         }).start();
+    }
+
+    /** The purchase check, as PurchaseData's record methods call it. */
+    public static void syncPurchases() {
+        startStateSync();
     }
 
     public static void startStateSync() {
@@ -324,7 +336,7 @@ public class NetworkSync {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    ClickerGame.monsterCycle.setSupersonic(supersonic);
+                    ClickerGame.monsterCycle.setShared(supersonic);
                     AncientManager.setEnabled(ancients);
                     GameEventBus.fire(GameEvent.SONIC_ENABLE);
                 }

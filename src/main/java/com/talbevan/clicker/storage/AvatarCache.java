@@ -35,6 +35,7 @@ public class AvatarCache {
         this.pendingUrls = new ArrayMap<BytesCallback, String>(77);
         activeRequests = new AtomicInteger(0);
         dirty = false;
+        restore();
     }
 
     private void enqueue(String url, BytesCallback callback) {

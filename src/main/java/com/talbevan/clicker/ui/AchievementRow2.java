@@ -94,7 +94,7 @@ public class AchievementRow2 extends Group {
         lockOverlay = new Image(upgradeBack.getDrawable());
         lockOverlay.setSize(180, 41);
         lockOverlay.setColor(0, 0, 0, 0.4f);
-        lockOverlay.setVisible(!ancient.getInfo().canUpgrade(ClickerGame.instance.logic));
+        lockOverlay.setVisible(!ancient.getInfo().canBuy(ClickerGame.instance.logic));
         upgradeButton.addActor(lockOverlay);
         lockOverlay.setTouchable(Touchable.disabled);
 
@@ -103,7 +103,7 @@ public class AchievementRow2 extends Group {
             public void tap(InputEvent event, float x, float y, int i, int button) {
                 // Stopping the event only after a successful upgrade lets the row's tap listener
                 // tell it apart; a failed upgrade tap opens the info popup instead.
-                if (ancient.getInfo().upgrade(ClickerGame.instance.logic)) {
+                if (ancient.getInfo().tryUpgrade(ClickerGame.instance.logic)) {
                     bindLevel(ancient);
                     event.stop();
                 }
@@ -120,7 +120,7 @@ public class AchievementRow2 extends Group {
             @Override
             public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
                 // On release the dimming returns to the current upgrade availability.
-                lockOverlay.setVisible(!ancient.getInfo().canUpgrade(ClickerGame.instance.logic));
+                lockOverlay.setVisible(!ancient.getInfo().canBuy(ClickerGame.instance.logic));
             }
         });
 
@@ -147,12 +147,12 @@ public class AchievementRow2 extends Group {
         // Vertical centre here is 30, one unit below the constructor's 31.
         descLabel.setPosition(89, 30 - descLabel.getHeight() / 2);
 
-        if (ancient.getInfo().isMaxLevel()) {
+        if (ancient.getInfo().isMaxed()) {
             costLabel.setText(TextKey.MASK_MAX.toString());
             // The icon is never shown again once hidden, which holds since max level is final.
             costIcon.setVisible(false);
         } else {
-            costLabel.setText(TextKey.UPGRADE.toString() + " " + Long.toString(ancient.getInfo().getUpgradeCost()));
+            costLabel.setText(TextKey.UPGRADE.toString() + " " + Long.toString(ancient.getInfo().getCost()));
         }
         // Label and icon are centred together as one block inside the button.
         costLabel.setPosition(	upgradeButton.getWidth()/2 - (costLabel.getWidth()+costIcon.getWidth())/2, 

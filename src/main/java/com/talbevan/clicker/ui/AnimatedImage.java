@@ -16,14 +16,14 @@ public class AnimatedImage extends Image {
 	 */
 	public static final AnimatedImage EMPTY = new AnimatedImage();
 	
-	public Animation animation = null;
+	public Animation<TextureRegion> animation = null;
 	private float stateTime = 0.0f;
 	
 	public AnimatedImage() {
 		super();
 	}
 	
-    public AnimatedImage(Animation animation) {
+    public AnimatedImage(Animation<TextureRegion> animation) {
     	super(animation.getKeyFrame(0.0f));
     	this.animation = animation;
     }

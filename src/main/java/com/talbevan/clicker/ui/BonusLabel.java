@@ -39,7 +39,7 @@ public class BonusLabel extends StyledLabel implements GameListener {
 	@Override
 	public void onEvent(GameEvent2 event) {
 		if (event == GameEvent2.BONUS_LABEL) {
-			if (ClickerGame.instance.logic.getClickBonus().getPercent() == 0) {
+			if (ClickerGame.instance.logic.getClickHandler().getBonusPercent() == 0) {
 				setVisible(false);
 			} else {
 				setVisible(true);
@@ -47,7 +47,7 @@ public class BonusLabel extends StyledLabel implements GameListener {
 				builder.setLength(0);
 				builder
 				.append(prefix)
-				.append(ClickerGame.instance.logic.getClickBonus().getPercent())
+				.append(ClickerGame.instance.logic.getClickHandler().getBonusPercent())
 				.append(suffix);
 				setText(builder);
 				
@@ -56,7 +56,7 @@ public class BonusLabel extends StyledLabel implements GameListener {
 		}
 		
 		if (event == GameEvent2.KILL || event == GameEvent2.LEVEL) {
-			offsetY = (ClickerGame.instance.logic.hasTimer() || ClickerGame.instance.logic.isBossLevel())
+			offsetY = (ClickerGame.instance.logic.isCurrentLevelPending() || ClickerGame.instance.logic.isBossLevel())
 					? 37
 					: 0;
 			updatePosition();

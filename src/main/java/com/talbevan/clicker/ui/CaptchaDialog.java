@@ -97,13 +97,13 @@ public class CaptchaDialog extends Group {
 	public void submit() {
 		// The answer must be stored before the field is cleared below, or an empty string would be
 		// sent.
-		ClickerGame.platformServices.captchaAnswer = captchaField.getText();
+		ClickerGame.platformServices.shareUrl = captchaField.getText();
 		captchaField.setMessageText("Click here!");
 		captchaField.setText("");
 		setVisible(false);
 		hideKeyboard();
 		// Runs only after the answer is stored, so the next send can use it.
-		ClickerGame.instance.logic.getVkState().channel.sendNext();
+		ClickerGame.instance.logic.getVkState().friends.sendNext();
 		ScreenManager.showMenu();
 		GameEventBus.fire(GameEvent.VK_NEED_CAPTURE);
 	}

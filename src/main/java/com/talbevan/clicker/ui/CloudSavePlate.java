@@ -28,7 +28,7 @@ public class CloudSavePlate extends MessagePlate {
         addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                ClickerGame.instance.getCloudSave().performAction();
+                ClickerGame.instance.getCloudSave().promptCloudAction();
                 return false;
             }
         });
@@ -41,14 +41,14 @@ public class CloudSavePlate extends MessagePlate {
      * and save state allow.
      */
     public void refreshCloudState() {
-        if (ClickerGame.isRunning() && !ClickerGame.instance.getCloudSave().isDisabled()) {
+        if (ClickerGame.isRunning() && !ClickerGame.instance.getCloudSave().isSyncInProgress()) {
             cloudShadow.setVisible(false);
             TextKey text = TextKey.CLOUD_LOGIN;
 
-            if (ClickerGame.instance.getCloudSave().isSignedIn()) {
-                if (ClickerGame.instance.getCloudSave().hasUpdate()) {
+            if (ClickerGame.instance.getCloudSave().canSync()) {
+                if (ClickerGame.instance.getCloudSave().cloudIsTooNew()) {
                     text = TextKey.CLOUD_UPDATE;
-                } else if (ClickerGame.instance.getCloudSave().hasSave()) {
+                } else if (ClickerGame.instance.getCloudSave().hasNewerCloud()) {
                     text = TextKey.CLOUD_LOAD;
                 } else {
                     text = TextKey.CLOUD_SAVE;

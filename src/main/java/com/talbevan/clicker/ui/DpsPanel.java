@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.logic.GameListener;
 import com.talbevan.clicker.logic.GameLogic;
-import com.talbevan.clicker.logic.StateEvent;
+import com.talbevan.clicker.logic.GameEvent2;
 import com.talbevan.clicker.text.FontPreset;
 
 public class DpsPanel extends Group implements GameListener{
@@ -42,15 +42,15 @@ public class DpsPanel extends Group implements GameListener{
 		// Registers for updates, then fills the placeholder texts at once so the real values show
 		// from the start.
 		statsModel.addListener(this);
-		onEvent(StateEvent.HEROES);
+		onEvent(GameEvent2.HEROES);
 	}
 	
 	@Override
-	public void onEvent(StateEvent event) {
+	public void onEvent(GameEvent2 event) {
 		// Only hero and DPS changes affect these values; other events are ignored.
-		if(event == StateEvent.HEROES || event == StateEvent.DPS) {
-			dpsValue.setText(statsModel.getDpsDisplay().getText());
-			clickValue.setText(statsModel.getClickDisplay().getText());
+		if(event == GameEvent2.HEROES || event == GameEvent2.DPS) {
+			dpsValue.setText(statsModel.getDpsTotal().getText());
+			clickValue.setText(statsModel.getClickTotal().getText());
 			// The text width changes with the value, so both labels are re-centred after every
 			// update.
 			dpsValue.setPosition(getWidth() / 2 - dpsValue.getWidth() / 2, 42);

@@ -67,7 +67,7 @@ public class FriendCard extends Group {
                 checkMark.setVisible(!checkMark.isVisible());
                 // The selection is updated from the check mark's new visibility, so view and
                 // selection stay in step.
-                ClickerGame.instance.logic.getVkState().selection.select(userId, checkMark.isVisible());
+                ClickerGame.instance.logic.getVkState().friends.select(userId, checkMark.isVisible());
             }
         });
 

@@ -119,13 +119,13 @@ public class HeaderPanel extends Group implements GameListener {
 				: (game.getSouls() == 0) 
 					? TextKey.SOULS_DESCRIPTION_2.formatArgs(
 							game.getSoulsCount(), game.getSoulsCount() * 10, 
-							(game.getWorldState().getVariant() == 0) 
+							(game.getWorldState().getParity() == 0) 
 								? TextKey.getHero(20, 0) : TextKey.getHero(20, 1),
 							game.getSoulsTotal(), game.getSoulsFromTotal())
 					: TextKey.SOULS_DESCRIPTION_3.formatArgs(
 							game.getSouls(), game.getSouls() * 10L, 
 							game.getSoulsTotal(), game.getSoulsFromTotal(),
-							(game.getWorldState().getVariant() == 0) 
+							(game.getWorldState().getParity() == 0) 
 								? TextKey.getHero(20, 0) : TextKey.getHero(20, 1))
 			);
 		bubble.setMessage(text);
@@ -191,8 +191,8 @@ public class HeaderPanel extends Group implements GameListener {
 			
 			soulsPanel.onEvent(GameEvent2.HEROES);
 			// World 1 never sets the label, so it stays blank.
-			if (game.getWorldState().getWorldNumber() > 1) {
-				worldLabel.setText(TextKey.WORLD.formatArgs(game.getWorldState().getWorldNumber()));
+			if (game.getWorldState().getValue() > 1) {
+				worldLabel.setText(TextKey.WORLD.formatArgs(game.getWorldState().getValue()));
 			}
 			soulsLabel.setText(TextKey.SOULS.formatArgs(game.getSouls()));
 			// Positions use header coordinates minus the row's offset, because the labels live

@@ -61,7 +61,7 @@ public class HeroButton extends Group implements GameEventListener {
 
     @Override
     public void onEvent(GameEvent e) {
-        int level = ClickerGame.instance.logic.getVkState().getHeroLevel(heroId);
+        int level = ClickerGame.instance.logic.getVkState().getLevel(heroId);
         // Level 0 gives hire, 500 or more gives invite, anything else upgrade.
         TextKey key = level == 0 ? TextKey.HIRE : (level >= 500 ? TextKey.VK_INVITE : TextKey.UPGRADE);
         costLabel.setText(key.toString());

@@ -47,7 +47,7 @@ public class HeroLevelPanel extends HeroPanel {
             @Override
             public void tap(InputEvent event, float x, float y, int count, int button) {
                 // No event.stop() here, so the tap keeps travelling to the parent actors.
-                gameState.getVkState().upgrade(heroIndex);
+                gameState.getVkState().onHeroClicked(heroIndex);
                 animateUpgrade();
             }
         });

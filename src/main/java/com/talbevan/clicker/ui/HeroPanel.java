@@ -159,9 +159,9 @@ public class HeroPanel extends Group implements GameEventListener {
     private void refreshButtons() {
         HeroState heroState = gameState.getHeroState(heroIndex);
 
-        if (heroState.isAffordable() && gameState.getWallet().canAfford(heroState.getDpsTotal())) {
+        if (heroState.isAffordable() && gameState.getSouls2().isAtLeast(heroState.getDpsTotal())) {
             buyOneButton.setVisible(true);
-            if (gameState.getWallet().canAfford(heroState.getClickTotal())) {
+            if (gameState.getSouls2().isAtLeast(heroState.getClickTotal())) {
                 buyHundredButton.setVisible(true);
             }
         }
@@ -236,7 +236,7 @@ public class HeroPanel extends Group implements GameEventListener {
             public void tap(InputEvent event, float x, float y, int count, int button) {
                 // Closes the bulk buttons of whichever panel had them open, so only one panel's
                 // pair is visible at a time. This panel's own buttons are left alone.
-                if (gameState.canHire(heroIndex)) {
+                if (gameState.buyHeroOnce(heroIndex)) {
                     if (shop.selectedTip != null && shop.selectedTip != buyOneButton) {
                         shop.selectedTip.setVisible(false);
                         shop.selectedInfo.setVisible(false);
@@ -248,9 +248,9 @@ public class HeroPanel extends Group implements GameEventListener {
                         shop.selectedTip = buyOneButton;
                         shop.selectedInfo = buyHundredButton;
 
-                        if (gameState.getWallet().canAfford(gameState.getHeroState(heroIndex).getDpsTotal())) {
+                        if (gameState.getSouls2().isAtLeast(gameState.getHeroState(heroIndex).getDpsTotal())) {
                             buyOneButton.setVisible(true);
-                            if (gameState.getWallet().canAfford(gameState.getHeroState(heroIndex).getClickTotal())) {
+                            if (gameState.getSouls2().isAtLeast(gameState.getHeroState(heroIndex).getClickTotal())) {
                                 buyHundredButton.setVisible(true);
                             }
                         }
@@ -267,7 +267,7 @@ public class HeroPanel extends Group implements GameEventListener {
     }
 
     protected CharSequence getTitle() {
-        return gameState.getHeroState(heroIndex).getName(gameState.getWorldState().getIndex());
+        return gameState.getHeroState(heroIndex).getName(gameState.getWorldState().getParity());
     }
 
     protected TextureRegion getIcon() {

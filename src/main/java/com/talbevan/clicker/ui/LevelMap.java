@@ -93,7 +93,7 @@ public class LevelMap extends Group implements GameEventListener {
             public void tap(InputEvent event, float x, float y, int count, int button) {
                 // Only nodes whose unlocked flag is false react to taps.
                 if (!node.isUnlocked()) {
-                    progress.selectLevel(node.getLevel());
+                    progress.changeLevel(node.getLevel());
                 }
                 event.stop();
             }

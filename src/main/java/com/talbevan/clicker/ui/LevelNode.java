@@ -3,6 +3,7 @@ package com.talbevan.clicker.ui;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.talbevan.clicker.Assets;
 import com.talbevan.clicker.LocationSprite;
@@ -74,10 +75,10 @@ public class LevelNode extends Group {
         exMark.setVisible(blinking);
         if (blinking) {
             exMark.addAction(forever(sequence(
-                    moveBy(0, -10, 0.25f),
+                    Actions.moveBy(0, -10, 0.25f),
                     scaleTo(1, 0.8f, 0.25f),
                     scaleTo(1, 1, 0.25f),
-                    moveBy(0, 10, 0.25f)
+                    Actions.moveBy(0, 10, 0.25f)
             )));
         } else {
             exMark.clearActions();

@@ -34,7 +34,7 @@ public class MagicList extends Table {
         gap = (int) ((height - slotHeight * count) / (count - 1));
 
         for (int i = 0; i < count; i++ ) {
-            final Effect effect = ClickerGame.getLogic().getEffect(i + 1);
+            final Effect effect = ClickerGame.getLogic().getMagic(i + 1);
             final int index = i + 1;
             final MagicSlot slot = new MagicSlot(index);
             add(slot).row();

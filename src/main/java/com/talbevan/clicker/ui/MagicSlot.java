@@ -37,7 +37,7 @@ public class MagicSlot extends Group implements GameEventListener {
         // durations are formatted without the local time zone offset
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        levelData = ClickerGame.getLogic().getEffect(slot);
+        levelData = ClickerGame.getLogic().getMagic(slot);
 
         // Plates cycle through three images: slots 1, 4 and 7 use plate 01, and so on.
         plate = Assets.image("plate_magic_0" + ((slot - 1) % 3 + 1));

@@ -116,7 +116,7 @@ public class MonsterActor extends Actor implements GameEventListener, GameListen
 	
 	public void refreshView() {
 		int monster = world.getCurrentLevel();
-		int hero = world.getHeroId();
+		int hero = world.getMaxLevel();
 		MonsterAtlasCache.preload(monster, hero);
 	}
 
@@ -163,7 +163,7 @@ public class MonsterActor extends Actor implements GameEventListener, GameListen
 				return;
 			} else {
 				setState(AnimationState.HIT);
-				hitEffect.setAnchor(world.getHitArea().getCenterX(), world.getHitY());
+				hitEffect.setAnchor(getX() + getWidth() / 2, getY() + getHeight() / 2);
 			}
 		}
 	}

@@ -20,6 +20,7 @@ public class PopupOverlay extends Group {
     Actor content;
     Stage stage;
     Array<EventListener> savedListeners;
+    InputListener keyListener;
 
     public PopupOverlay(final Actor content, final Stage stage) {
         this.stage = stage;
@@ -45,9 +46,8 @@ public class PopupOverlay extends Group {
             }
         });
 
-        // This key listener is never removed, so each overlay leaves one behind on the stage, and
-        // it stops every key event.
-        stage.addListener(new InputListener() {
+        // This key listener stops every key event while the overlay is open; close removes it.
+        stage.addListener(keyListener = new InputListener() {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
                 if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
@@ -66,7 +66,7 @@ public class PopupOverlay extends Group {
     }
 
     private void close() {
-        // Closing twice would add the saved listeners twice.
+        stage.removeListener(keyListener);
         stage.getRoot().getListeners().addAll(savedListeners);
         content.remove();
         remove();

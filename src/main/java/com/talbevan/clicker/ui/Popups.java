@@ -38,7 +38,7 @@ public class Popups {
         if (Throttle.isShortPassed()) {
             final BubblePanel panel = new BubblePanel(stage, heroX, heroY);
             panel.setText(TextKey.NEW_WORLD_DISABLE_TEXT
-                    .formatArgs(logic.getHeroChoice().getVariant() == 0
+                    .formatArgs(logic.getWorldState().getParity() == 0
                             ? TextKey.getHero(20, 0) : TextKey.getHero(20, 1)));
             stage.addActor(panel);
             panel.addListener(new ClickListener() {
@@ -63,17 +63,17 @@ public class Popups {
     public static void showStartupDialogs() {
         final GameLogic logic = ClickerGame.getLogic();
         if (!ClickerGame.disposed && !ClickerGame.tutorialRunning) {
-            if (!logic.getStartBonus().isClaimed()) {
+            if (!logic.getMonsterHp().isZero()) {
                 // Setting the flag first keeps later calls from reopening the welcome popup.
                 ClickerGame.disposed = true;
                 ConfirmPopup.show(TextKey.WELCOME.toString(), TextKey.START_POPUP.toString(),
-                        logic.getStartBonus().getAmount(), logic);
+                        logic.getMonsterHp().format(), logic);
                 // The amount is passed to the popup before being reset to "0", so the popup gets
                 // the real value.
-                logic.getStartBonus().setAmount("0");
-            } else if (logic.hasPendingReward() && logic.getGameMode() != 5) {
+                logic.getMonsterHp().parse("0");
+            } else if (logic.isPaused() && logic.getCurrentLevel() != 5) {
                 ClickerGame.instance.logicUpdater.update();
-                logic.setPendingReward(false);
+                logic.setPaused(false);
             } else {
                 TimedOfferPopup.showIfAvailable();
             }

@@ -83,7 +83,7 @@ public class ProfilePanel extends Table implements BytesCallback, GameEventListe
 
         // Добавляем кнопку для присоединения к паблику и кнопку входа
         if (ClickerGame.platformServices != null) {
-            if (ClickerGame.platformServices.hasGroup()
+            if (ClickerGame.platformServices.isShareEnabled()
                     && !ClickerGame.platformServices.isGroupMember()) {
                 addJoinButton();
             }
@@ -131,7 +131,7 @@ public class ProfilePanel extends Table implements BytesCallback, GameEventListe
                     if (ClickerGame.platformServices.isLoggedIn()) {
                         new LogoutDialog(ScreenManager.getCurrentStage()).show();
                     } else {
-                        ClickerGame.platformServices.login((VoidCallback) null);
+                        ClickerGame.platformServices.enqueueAndFlush((VoidCallback) null);
                     }
                 }
                 super.clicked(event, x, y);

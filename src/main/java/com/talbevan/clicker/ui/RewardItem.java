@@ -43,14 +43,14 @@ public class RewardItem extends Group {
         };
         buyButton.setPosition(getWidth() - buyButton.getWidth(), 0);
 
-        AchievementCondition achievementCondition = ClickerGame.instance.logic.getCondition(index);
+        AchievementCondition achievementCondition = ClickerGame.instance.logic.heroBundleCost(index);
         StyledLabel cost = new StyledLabel(FontPreset.BLACK_55);
         StyledLabel modifier = new StyledLabel(FontPreset.BLACK_55_B, Color.GREEN);
         CharSequence text;
         if (!achievementCondition.givesOrbs()) {
             // Shows a "5x " prefix only for non-orb rewards while the bonus is active; otherwise
             // the modifier is empty and takes no width.
-            modifier.setText(ClickerGame.instance.logic.getActionState().isBonusActive() ? "5x " : "");
+            modifier.setText(ClickerGame.instance.logic.getActionState().isActive() ? "5x " : "");
             text = achievementCondition.getAmountText();
         } else text = ShopOffers.getOrbAmount(index) + " " + TextKey.ORBS.toString() + "!";
         cost.setText(text);

@@ -22,7 +22,7 @@ public class SaveConfirmDialog extends TablePopup {
         saveLabel.setAlignment(Align.center);
         
         // Reads the stored cloud save so the prompt can show its max and world values.
-        GameState cloudSave = ClickerGame.instance.getCloudSave().load();
+        GameState cloudSave = ClickerGame.instance.getCloudSave().getCloudState();
         saveLabel.setText(TextKey.CLOUD_SAVE_INFO.formatArgs(cloudSave.getMax(),cloudSave.getWorld()));
         
         contentTable.add(saveLabel).width(contentTable.getWidth()).expandY().align(Align.center).colspan(2).row();
@@ -32,7 +32,7 @@ public class SaveConfirmDialog extends TablePopup {
             protected void onTap() {
             	// Upload and refresh happen before this popup is removed and the congratulation
             	// popup opens.
-            	ClickerGame.instance.getCloudSave().upload();
+            	ClickerGame.instance.getCloudSave().applyCloudState();
             	ClickerGame.getScreenListener().refresh();
                 SaveConfirmDialog.this.removeSelf();
                 new CongratsDialog().showPopup();

@@ -123,7 +123,7 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 	}
 	
 	private boolean isRussianLocale() {
-		return TextKey.language.equalsIgnoreCase("ru") || ClickerGame.platformServices.isRussianUser();
+		return TextKey.language.equalsIgnoreCase("ru") || ClickerGame.platformServices.isShareEnabled();
 	}
 	
 	private boolean isPromoAvailable() {
@@ -131,7 +131,7 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 	}
 	
 	private boolean isDiscountAvailable() {
-		return isPromoAvailable() && game.getVkState().getCount(0) < 100;
+		return isPromoAvailable() && game.getVkState().getLevel(0) < 100;
 	}
 	
 	public void scrollToTop() {
@@ -197,13 +197,13 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 			// Rebuilds every hero row from scratch. rowCount counts hero rows plus the extra level
 			// rows, and it drives the scroll height and scrollToLastHero.
 			setPosition(0, paneHeight - getHeight());
-			game.notifyGoldChanged();
+			game.notifyListeners(GameEvent2.SCORE);
 			heroTable.clearChildren();
 			rowCount = 0;
 			for (int i = 1; i <= heroCount; i++) {
 				HeroPanel hero = new HeroPanel(i, game, this);
-				if (i == 1) ClickerGame.controller.logicListener.setFirstHeroPanel(hero);
-				if (i == 2) ClickerGame.controller.logicListener.setSecondHeroPanel(hero);
+				if (i == 1) ClickerGame.instance.logicListener.setUpgradeTarget(hero);
+				if (i == 2) ClickerGame.instance.logicListener.setSecondHeroTarget(hero);
 				heroTable.add(hero).center().row();
 				rowCount++;
 				

@@ -19,7 +19,7 @@ public class ShopPanel extends Table {
     public ShopPanel() {
         // The action state is updated first because RewardItem reads isBonusActive() while
         // building the rows.
-        ClickerGame.instance.logic.getActionState().update();
+        ClickerGame.instance.logic.getActionState().refreshBoost();
         align(Align.top);
         Actor backplate = new Image(new NinePatch(Assets.getPanelRegion("down_part"), 8, 8, 8, 8));
         backplate.setSize(400, ClickerGame.active ? 560 : 510);

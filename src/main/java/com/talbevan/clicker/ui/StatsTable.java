@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.logic.GameListener;
-import com.talbevan.clicker.logic.StateEvent;
+import com.talbevan.clicker.logic.GameEvent2;
 import com.talbevan.clicker.text.FontPreset;
 
 public class StatsTable extends Group implements GameListener{
@@ -45,13 +45,13 @@ public class StatsTable extends Group implements GameListener{
 		addActor(table);
 		
 		// Fills the placeholders with the current values on creation.
-		onEvent(StateEvent.HEROES);
+		onEvent(GameEvent2.HEROES);
 	}
 	
 	@Override
-	public void onEvent(StateEvent event) {
-		dpsValue.setText(ClickerGame.instance.logic.getDpsDisplay().getText());
-		clickValue.setText(ClickerGame.instance.logic.getClickDisplay().getText());
+	public void onEvent(GameEvent2 event) {
+		dpsValue.setText(ClickerGame.instance.logic.getDpsTotal().getText());
+		clickValue.setText(ClickerGame.instance.logic.getClickTotal().getText());
 		// Forces the table to lay out again, since the new texts may differ in width.
 		table.invalidate();
 	}

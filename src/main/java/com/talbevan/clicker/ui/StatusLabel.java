@@ -52,11 +52,11 @@ public class StatusLabel extends Group implements GameListener {
                 label.setText(logic.getBossTimeLeft() + " с");
             } else {
                 // Outside boss levels the box is hidden entirely when the stage is not visible.
-                if (!logic.isStageVisible()) {
+                if (!logic.isCurrentLevelPending()) {
                     setVisible(false);
                 } else {
                     setVisible(true);
-                    label.setText(logic.getCurrentLevel() + "/" + logic.getLevelLimit());
+                    label.setText(logic.getKillsThisLevel() + "/" + logic.getKillsNeeded());
                 }
             }
             layoutLabel();

@@ -67,10 +67,10 @@ public class InviteFriendsScreen extends InviteBaseScreen implements GameEventLi
             public boolean keyDown(InputEvent event, int keycode) {
                 // key code 131 and the back key both leave the screen
                 if (keycode == 131) {
-                    exit();
+                    InviteFriendsScreen.this.exit();
                 }
                 if (keycode == Input.Keys.BACK) {
-                    exit();
+                    InviteFriendsScreen.this.exit();
                 }
                 // Consumes every key event, so no other stage listener sees key presses on this
                 // screen.

@@ -138,7 +138,7 @@ public class InviteScreen extends BaseMenuScreen implements GameEventListener {
                 ClickerGame.instance.logic.getVkState().friends.stopSend();
                 ClickerGame.instance.logic.getVkState().friends.selectFirstFriends();
 
-                ClickerGame.platformServices.setCaptchaNeeded(false);
+                ClickerGame.platformServices.setPending(false);
 
                 GameEventBus.fire(GameEvent.VK_NEED_CAPTURE);
                 GameEventBus.fire(GameEvent.VK_ON_END_POST);
@@ -198,7 +198,7 @@ public class InviteScreen extends BaseMenuScreen implements GameEventListener {
             sendingPanel.setVisible(false);
             inviteMoreButton.setVisible(false);
         } else if(event == GameEvent.VK_NEED_CAPTURE) {
-            if(ClickerGame.platformServices.isCaptchaNeeded()) {
+            if(ClickerGame.platformServices.isPending()) {
                 inviteController.setVisible(true);
                 continueButton.setVisible(true);
                 sendingPanel.setVisible(true);
@@ -215,7 +215,7 @@ public class InviteScreen extends BaseMenuScreen implements GameEventListener {
                 // The captcha picture stays hidden until the loader fills it; the callback does
                 // nothing.
                 inviteController.cursorImage.setVisible(false);
-                ClickerGame.imageLoader.loadImage(ClickerGame.platformServices.captchaImageUrl, inviteController.cursorImage, new EmptyCallback() {
+                ClickerGame.imageLoader.load(ClickerGame.platformServices.postKey, inviteController.cursorImage, new EmptyCallback() {
                     @Override
                     public void onComplete() {
                     }

@@ -100,7 +100,7 @@ public class LoadScreen extends BaseScreen {
 				// Escape quits the application outright, while Back goes through exit(); every key
 				// is reported handled.
 				if(keycode == Keys.ESCAPE) Gdx.app.exit();
-				if(keycode == Keys.BACK) exit();
+				if(keycode == Keys.BACK) LoadScreen.this.exit();
 				return true;
 			}
 		});
@@ -166,8 +166,8 @@ public class LoadScreen extends BaseScreen {
 			// This branch disposes the screen itself, so the background texture is freed here and
 			// must not be touched again.
 			if(ClickerGame.exitOnPause) {
-				ScreenManager.show(ClickerGame.instance.logicListener);
-				ClickerGame.instance.logicListener.showHint(HintType.VERSION_UPDATE);
+				ScreenManager.createScreenWithTask(ClickerGame.instance.logicListener);
+				ClickerGame.instance.logicListener.onHint(HintType.VERSION_UPDATE);
 
 				Gdx.input.setCatchBackKey(true);
 

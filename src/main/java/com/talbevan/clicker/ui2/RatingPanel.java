@@ -61,7 +61,7 @@ public class RatingPanel extends Group {
         addActor(background);
 
         titleLabel = new StyledLabel(FontPreset.HEAVY_80_B);
-        titleLabel.setText(TextKey.format("top100YourWorldIs", ClickerGame.getLogic().getWorld().getId()));
+        titleLabel.setText(TextKey.format("top100YourWorldIs", ClickerGame.getLogic().getWorldState().getValue()));
         addActor(titleLabel);
 
         hintLabel = new StyledLabel(FontPreset.MEDIUM_45);

@@ -43,10 +43,10 @@ public class TopChatScreen extends BaseScreen {
             public boolean keyDown(InputEvent event, int keycode) {
                 // key code 131 and the back key both leave the screen
                 if (keycode == 131) {
-                    exit();
+                    TopChatScreen.this.exit();
                 }
                 if (keycode == Input.Keys.BACK) {
-                    exit();
+                    TopChatScreen.this.exit();
                 }
                 // Consumes every key event, so no other stage listener ever sees a key press while
                 // this screen is active.
@@ -181,7 +181,7 @@ public class TopChatScreen extends BaseScreen {
         closeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                exit();
+                TopChatScreen.this.exit();
             }
         });
         return closeButton;

@@ -84,7 +84,7 @@ public class GoogleGamesManager extends AchievementManagerBase
             {
                 @Override
                 public void run() {
-                    ClickerGame.instance.getCloudSave().onDataLoaded(data);
+                    ClickerGame.instance.getCloudSave().loadFromString(data);
 
                 }
             });

@@ -33,6 +33,7 @@ import com.talbevan.clicker.logic.GameEvent;
 import com.talbevan.clicker.logic.GameEventBus;
 import com.talbevan.clicker.logic.json.UserVK;
 import com.talbevan.clicker.text.TextKey;
+import com.talbevan.clicker.ui2.LoadScreen;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,21 +71,21 @@ public class VkSocialProvider extends VkClickerBase {
         @Override
         public void onResult(VKAccessToken token) {
             Gdx.app.log("Clicker VK login", "userId=" + getUserId());
-            Settings.setOfflineMode(false);
-            Settings.save();
+            Settings.setEnterThroughVk(true);
+            Settings.flush();
             onLogin();
             // Screen changes must run on the libGDX render thread, so they go through
             // postRunnable. The VK screen is shown only when sharing is enabled, which means the
             // user came from VK.
-            if (ScreenManager.isWaitingForLogin()) {
+            if (ScreenManager.isShowing(LoadScreen.class)) {
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        if (!ClickerGame.socialProvider.isShareEnabled()) {
-                            ScreenManager.showStandardScreen();
+                        if (!ClickerGame.platformServices.isShareEnabled()) {
+                            ScreenManager.showMapWithRefresh();
                             return;
                         }
-                        ScreenManager.showVkScreen();
+                        ScreenManager.showMapWithRefresh();
                     }
                 });
             }
@@ -97,7 +98,7 @@ public class VkSocialProvider extends VkClickerBase {
         public void onError(VKError error) {
             // A failed login drops the VK session through reset() before the error popup is shown.
             reset();
-            NotificationPopup.showLoginError(ScreenManager.getCurrentStage());
+            NotificationPopup.showAuthorizationFailed(ScreenManager.getCurrentStage());
             queue.next();
         }
     };
@@ -417,6 +418,30 @@ public class VkSocialProvider extends VkClickerBase {
                     // fails to load.
                     @Override
                     public void onError(VKError error) {
+                    }
+                });
+    }
+
+    /**
+     * Loads the player's own user, which Friends lists as the own wall.
+     */
+    @Override
+    public void registerCallback(final EmptyCallback callback) {
+        VKApi.users().get(VKParameters.from("user_ids", getUserId(), "fields", "photo_100"))
+                .executeWithListener(new VKRequest.VKRequestListener() {
+                    @Override
+                    public void onComplete(VKResponse response) {
+                        try {
+                            final VKApiUser user = new VKApiUser(response.json.getJSONArray("response").getJSONObject(0));
+                            Gdx.app.postRunnable(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onComplete(new UserVK(user.id, user.first_name, user.last_name, user.photo_100));
+                                }
+                            });
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
     }

@@ -33,7 +33,7 @@ public class GroupJoinDialog extends ButtonDialog {
                     }
                 }
 
-                ClickerGame.platformServices.joinGroup();
+                ClickerGame.platformServices.queueDefaultRequest();
             }
         });
     }

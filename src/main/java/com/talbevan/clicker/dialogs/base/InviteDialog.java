@@ -81,9 +81,9 @@ public class InviteDialog extends ButtonDialog {
                 // An action of exactly "invite" sends an invite; any other value, including null,
                 // sends a friend request.
                 if ("invite".equals(action)) {
-                    ClickerGame.platformServices.inviteFriend(userId, false, callback);
+                    ClickerGame.platformServices.sendInviteApps(userId, false, callback);
                 } else {
-                    ClickerGame.platformServices.requestFriend(userId, false, callback);
+                    ClickerGame.platformServices.sendRequestApps(userId, false, callback);
                 }
 
                 // With no callback the dialog closes at once; otherwise it stays open for the

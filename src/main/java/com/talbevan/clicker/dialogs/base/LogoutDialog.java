@@ -24,7 +24,7 @@ public class LogoutDialog extends ButtonDialog {
                 // Logout is skipped when no platform services are set, but the dialogs are still
                 // removed.
                 if (ClickerGame.platformServices != null) {
-                    ClickerGame.platformServices.logout();
+                    ClickerGame.platformServices.reset();
                 }
                 // Removal and screen change are queued to run on the next frame instead of within
                 // the tap callback.

@@ -3,16 +3,16 @@ package com.talbevan.clicker.logic.achievement;
 import com.badlogic.gdx.utils.StringBuilder;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.ScreenManager;
-import com.talbevan.clicker.logic.BigNumber;
+import com.talbevan.clicker.logic.AchievementCondition;
 import com.talbevan.clicker.logic.GameEvent2;
 import com.talbevan.clicker.text.TextKey;
 import com.talbevan.clicker.dialog.NotificationPopup;
 
 public abstract class Achievement {
 
-	BigNumber[][] levels;
-	BigNumber progress = new BigNumber(0.0);
-	BigNumber pending = new BigNumber(0.0);
+	AchievementCondition[][] levels;
+	AchievementCondition progress = new AchievementCondition(0.0);
+	AchievementCondition pending = new AchievementCondition(0.0);
 	protected AchievementListener listener;
 	int reachedCount = 0;
 	StringBuilder text = new StringBuilder();
@@ -20,14 +20,14 @@ public abstract class Achievement {
 	// Each level is a pair of {target, reward}
 	public Achievement(AchievementListener listener, String[][] levels) {
 		this.listener = listener;
-		this.levels = new BigNumber[levels.length][2];
+		this.levels = new AchievementCondition[levels.length][2];
 		for (int i = 0; i < levels.length; ++i) {
-			this.levels[i][0] = new BigNumber(levels[i][0]);
-			this.levels[i][1] = new BigNumber(levels[i][1]);
+			this.levels[i][0] = new AchievementCondition(levels[i][0]);
+			this.levels[i][1] = new AchievementCondition(levels[i][1]);
 		}
 	}
 
-	private boolean hasNextLevel() {
+	protected boolean hasNextLevel() {
 		return reachedCount < levels.length;
 	}
 
@@ -52,7 +52,7 @@ public abstract class Achievement {
 	/**
 	 * Replaces progress rather than adding to it.
 	 */
-	public void addProgress(BigNumber add) {
+	public void addProgress(AchievementCondition add) {
 		progress.set(add);
 		checkReached(true);
 	}
@@ -69,14 +69,14 @@ public abstract class Achievement {
 			onReached();
 			if (notify && ClickerGame.instance != null
 					&& ScreenManager.getCurrentStage() != null) {
-				ClickerGame.instance.logic.fireEvent(GameEvent2.BUY_NEW_HERO);
-				ClickerGame.instance.logic.fireEvent(GameEvent2.ACHIEVEMENT);
+				ClickerGame.instance.logic.notifyListeners(GameEvent2.BUY_NEW_HERO);
+				ClickerGame.instance.logic.notifyListeners(GameEvent2.ACHIEVEMENT);
 				NotificationPopup.showAchievement(ScreenManager.getCurrentStage(), this);
 			}
 		}
 	}
 
-	public BigNumber getProgress() {
+	public AchievementCondition getProgress() {
 		return progress;
 	}
 
@@ -93,7 +93,7 @@ public abstract class Achievement {
 		checkReached(false);
 	}
 
-	public void resetProgressValue(BigNumber diff) {
+	public void resetProgressValue(AchievementCondition diff) {
 		reachedCount = 0;
 		progress.set(diff);
 		checkReached(false);

@@ -188,15 +188,15 @@ public class AchievementManager implements AchievementListener, GameEventListene
      */
     public void refresh() {
         clickAchievement.resetProgress(game.getTreasureStart());
-        hoardAchievement.resetProgress(game.getHoard());
-        receiveAchievement.resetProgress(game.getSpentGold());
-        killAchievement.resetProgress(game.getBossKills());
-        killStreakAchievement.resetProgress(game.getClicksTotal());
-        worldAchievement.resetProgress(game.getWorldState().getCount());
+        hoardAchievement.resetProgressValue(game.getSpentGold());
+        receiveAchievement.resetProgressValue(game.getGainedGold());
+        killAchievement.resetProgress(game.getKillsCount());
+        killStreakAchievement.resetProgress(game.getBossKills());
+        worldAchievement.resetProgress(game.getWorldState().getValue());
         // One is subtracted here and in the LEVEL_OPEN branch, so both paths report the same
         // value.
         levelReachAchievement.resetProgress(game.getTreasureTimer() - 1);
-        dpsAchievement.resetProgress(game.getAncientsBuffer());
+        dpsAchievement.resetProgressValue(game.getAncientsBuffer());
         levelUpAchievement.resetProgress(game.getAncientsCount());
         upgradeAchievement.resetProgress(game.getTreasureCountTotal());
 
@@ -245,17 +245,17 @@ public class AchievementManager implements AchievementListener, GameEventListene
     public void onEvent(GameEvent2 event) {
         switch (event) {
             case SCORE:
-                hoardAchievement.setProgress(game.getHoard());
-                receiveAchievement.setProgress(game.getSpentGold());
+                hoardAchievement.addProgress(game.getSpentGold());
+                receiveAchievement.addProgress(game.getGainedGold());
                 break;
             case KILL:
-                killAchievement.setProgress(game.getBossKills());
-                killStreakAchievement.setProgress(game.getClicksTotal());
+                killAchievement.setProgress(game.getKillsCount());
+                killStreakAchievement.setProgress(game.getBossKills());
                 break;
             case HEROES:
             // HEROES and DPS share one branch, so either event updates all three achievements.
             case DPS:
-                dpsAchievement.setProgress(game.getAncientsBuffer());
+                dpsAchievement.addProgress(game.getAncientsBuffer());
                 levelUpAchievement.setProgress(game.getAncientsCount());
                 upgradeAchievement.setProgress(game.getTreasureCountTotal());
                 break;

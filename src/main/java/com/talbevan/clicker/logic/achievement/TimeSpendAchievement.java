@@ -48,7 +48,7 @@ public class TimeSpendAchievement extends TimedAchievement {
 
     // Recomputes the minutes spent and fires an event when they change
     @Override
-    public void updateProgress(long progress, boolean prefetch) {
+    public void setProgress(long progress, boolean prefetch) {
         // Once no level remains, time stops being counted.
         if (hasNextLevel()) {
             spendTime = savedSpendTime + (progress - sessionStart);
@@ -56,7 +56,7 @@ public class TimeSpendAchievement extends TimedAchievement {
             // The bus event fires only when the minute count changes, not on every one-second
             // tick.
             if (this.progress.getCurrent() != minutes) {
-                super.updateProgress(minutes, prefetch);
+                super.setProgress(minutes, prefetch);
                 GameEventBus.fire(GameEvent.TIME_SPEND_IN_THE_GAME);
             }
             // The ticking stops once every level is complete.
@@ -132,7 +132,7 @@ public class TimeSpendAchievement extends TimedAchievement {
     public TimeSpendInTheGameSaveData createSaveData() {
         // Progress is brought up to date first so that the saved spendTime includes the current
         // session.
-        updateProgress(clock.currentTimeMillis(), false);
+        setProgress(clock.currentTimeMillis(), false);
         TimeSpendInTheGameSaveData saveData = new TimeSpendInTheGameSaveData();
         save(saveData);
         saveData.setSpendTime(spendTime);

@@ -33,7 +33,7 @@ public class ComboEffect extends Effect {
     public void update(long now) {
         if (isRunning() && now - lastTrigger >= threshold) {
             lastTrigger = now;
-            player.triggerCombo();
+            player.onClickHit();
         }
         super.update(now);
     }

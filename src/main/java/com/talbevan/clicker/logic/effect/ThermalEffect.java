@@ -10,7 +10,7 @@ public class ThermalEffect extends Effect {
 
     @Override
     public void apply() {
-        player.setOverheated(true);
+        player.setGoldRewardPending(true);
         float buff;
         if (player.isBossLevel()) {
             // Boss levels get double the buff, and paused doubles it again.
@@ -18,7 +18,7 @@ public class ThermalEffect extends Effect {
         } else {
             buff = isPaused() ? 0.018f : 0.009f;
         }
-        player.setDamageMultiplier((float) (AncientType.PLUTO.getUpgrade().getBonusFactor() * buff));
+        player.setClickRateBonus((float) (AncientType.PLUTO.getUpgrade().getBonusFactor() * buff));
     }
 
     @Override
@@ -29,9 +29,9 @@ public class ThermalEffect extends Effect {
 
     @Override
     public void onExpire() {
-        player.setOverheated(false);
-        // Expiry resets damage multiplier, bonus rate and overheat together.
-        player.setDamageMultiplier(0);
+        player.setGoldRewardPending(false);
+        // Expiry resets the click gold rate, bonus rate and gold reward together.
+        player.setClickRateBonus(0);
         player.setBonusRate(1.0);
     }
 }

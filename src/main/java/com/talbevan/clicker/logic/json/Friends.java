@@ -243,7 +243,7 @@ public class Friends {
             user.setLastInvite(System.currentTimeMillis());
             post.removeIndex(0);
             GameEventBus.fire(GameEvent.VK_POST_CHANGE);
-            logic.chargeInvite(goldForInvite());
+            logic.gainSouls(goldForInvite());
             save();
         }
     }
@@ -256,7 +256,7 @@ public class Friends {
         // Only fetches when the list is empty, so repeated calls do not duplicate friends.
         if (list.size == 0) {
             GameEventBus.fire(GameEvent.WAIT_FRIENDS_START);
-            vk.clearCallback(new EmptyCallback() {
+            vk.registerCallback(new EmptyCallback() {
                 @Override
                 public void onComplete(UserVK data) {
 
@@ -315,7 +315,7 @@ public class Friends {
     public AchievementCondition goldForInvite() {
 
         // Levels divisible by 5 use the previous level's cost, e.g. level 10 uses level 9.
-        AchievementCondition cost = new AchievementCondition(logic.costs.getCost(logic.getCurrentLevel() % 5 == 0 ? logic.getCurrentLevel() - 1 : logic.getCurrentLevel()));
+        AchievementCondition cost = new AchievementCondition(logic.costTable.getCost(logic.getCurrentLevel() % 5 == 0 ? logic.getCurrentLevel() - 1 : logic.getCurrentLevel()));
         // Reward is doubled, then scaled by the gold and damage multipliers.
         cost.addMultiplier(2.0);
         cost.addMultiplier(logic.getMammonGold());

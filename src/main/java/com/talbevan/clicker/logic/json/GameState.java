@@ -247,7 +247,7 @@ public class GameState {
 		// clock so the defaults do not win.
 		logic.loadState(state);
 		logic.setTreasureTime(ClickerGame.clock.currentTime());
-		logic.setStartTime(ClickerGame.clock.startTime());
+		logic.setTreasureStart(ClickerGame.clock.startTime());
 	}
 	private static void exit() {
 		Gdx.app.exit();
@@ -260,7 +260,7 @@ public class GameState {
 	private static boolean haveData() {
 		// True only once there is progress past a fresh game. This stops an untouched game from
 		// overwriting an existing save.
-		return logic.getMaxLevel() > 1 || logic.getKills() > 0 || logic.getWorldState().getWorld() > 1;
+		return logic.getMaxLevel() > 1 || logic.getKillsThisLevel() > 0 || logic.getWorldState().getValue() > 1;
 	}
 	private static void load(FileHandle f) throws ParseException2, DecryptException {
 		// A missing file is reported as DecryptException, so load() handles it like a corrupt file
@@ -326,49 +326,49 @@ public class GameState {
 	public static void setData() {
 		// Pulls every persisted value from the logic and the global singletons into state.
 		state.setStart(logic.getAncientsTime());
-		state.setScore(logic.getScore());
+		state.setScore(logic.getSouls2());
 		state.setMax(logic.getMaxLevel());
-		state.setLevel(logic.getLevel());
-		state.setKills(logic.getKills());
-		state.setHeroes(logic.getHeroData());
+		state.setLevel(logic.getCurrentLevel());
+		state.setKills(logic.getKillsThisLevel());
+		state.setHeroes(logic.buildHeroData());
 		state.setAncients(AncientManager.getSaveData());
 		state.setAncientsSeed(AncientManager.getSeed());
 		state.setSpentSoul(AncientManager.getAccumulated());
-		state.setTime(logic.getTime());
-		state.setSystem(logic.getTreasureCount());
+		state.setTime(logic.getLastTickTime());
+		state.setSystem(logic.getMaxWorld());
 		state.setMagic(logic.getMagics());
 		state.setSound(SoundEffect.soundEnabled);
-		state.setTutor(ClickerGame.instance.gameScreen.isTutor());
-		state.setBossFail(ClickerGame.instance.gameScreen.isBossFail());
+		state.setTutor(ClickerGame.instance.logicUpdater.isEnabled());
+		state.setBossFail(ClickerGame.instance.logicUpdater.isBossFailed());
 		state.setDarkRitual(logic.getDpsMultiplier());
 		state.setClicks(logic.getTreasureStart());
-		state.setAllKills(logic.getBossKills());
-		state.setBossesKills(logic.getClicksTotal());
-		state.setReceive(logic.getSpentGold().toString());
-		state.setHoard(logic.getHoard().toString());
+		state.setAllKills(logic.getKillsCount());
+		state.setBossesKills(logic.getBossKills());
+		state.setReceive(logic.getGainedGold().toString());
+		state.setHoard(logic.getSpentGold().toString());
 		state.setOnline(logic.getPausedTime());
 		state.setOffline(logic.getTotalTime());
-		state.setAskRate(ClickerGame.timer.isAskRate());
+		state.setAskRate(ClickerGame.timer.getAsked());
 		state.setSouls(logic.getSouls());
 		state.setSoulsBought(logic.getBonusSouls());
-		state.setWorld(logic.getWorldState().getWorld());
-		state.setPrimalSeed(logic.getLevelState().getPrimalSeed());
+		state.setWorld(logic.getWorldState().getValue());
+		state.setPrimalSeed(logic.getLevelState().getSeed());
 		state.setLevelMax(logic.getTreasureTimer());
 		state.setDpsMax(logic.getAncientsBuffer().toString());
 		state.setLevelUp(logic.getAncientsCount());
 		state.setUpgrades(logic.getTreasureCountTotal());
-		state.setTreasure(logic.treasureTimer.getTreasure());
-		state.setAction5(logic.getActionState().getTime());
-		state.setSupersonic(ClickerGame.monsterCycle.isSupersonic());
+		state.setTreasure(logic.treasureTimer.getStartTime());
+		state.setAction5(logic.getActionState().getStartTime());
+		state.setSupersonic(ClickerGame.monsterCycle.isShared());
 		state.setAncientsEnable(AncientManager.isEnabled());
-		state.setTreasurePeriodId(logic.treasureTimer.getPeriodId());
+		state.setTreasurePeriodId(logic.treasureTimer.getLevel());
 		state.setVkLevel(logic.getVkState().getLevel(0));
 		state.setVkLevel1(logic.getVkState().getLevel(1));
 		state.setShowAds(ClickerGame.active);
 		state.setUuid(Leaderboard.getUuid());
 		state.setNickname(Leaderboard.getNickname());
 		// Called last, so the logic can add or overwrite fields after the copies above.
-		logic.saveState(state);
+		logic.loadAchievements(state);
 	}
 	/**
 	 * Parse game state data from string and copy state to logic
@@ -378,7 +378,7 @@ public class GameState {
 		// If decoding throws, both state and logic keep their previous values.
 		state = SaveCodec.decodeState(dataString);
 		logic.loadState(state);
-		ClickerGame.timer.setAskRate(state.isAskRate());
+		ClickerGame.timer.setAsked(state.isAskRate());
 		ClickerGame.active = state.isShowAds();
 		Leaderboard.updateUuid(state.getUuid());
 		Leaderboard.updateNickname(state.getNickname());
@@ -414,7 +414,7 @@ public class GameState {
 		// Unlike setDataString, this does not update the Leaderboard or Settings identity.
 		GameState.state = state;
 		logic.loadState(state);
-		ClickerGame.timer.setAskRate(state.isAskRate());
+		ClickerGame.timer.setAsked(state.isAskRate());
 		ClickerGame.active = state.isShowAds();
 	}
 	/**

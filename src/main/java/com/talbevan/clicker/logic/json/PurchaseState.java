@@ -50,11 +50,11 @@ public class PurchaseState {
 					if (purchase.androidId.equalsIgnoreCase(ClickerGame.deviceInfo.getAndroidId())) {
 						// A receipt takes precedence over the token and order fields.
 						if (purchase.getReceipt() != null) {
-							ClickerGame.gameController.setHeroId(purchase.getHeroId());
-							ClickerGame.gameController.setUpgradeId(purchase.getUpgradeId());
-							ClickerGame.gameController.setMagicId(purchase.getMagicId());
-							ClickerGame.gameController.setGoldId(purchase.getGoldId());
-							ClickerGame.gameController.verifyReceipt(purchase.getReceipt(), purchase.getCount());
+							ClickerGame.gameController.setLevel(purchase.getHeroId());
+							ClickerGame.gameController.setCoins(purchase.getUpgradeId());
+							ClickerGame.gameController.setScore(purchase.getMagicId());
+							ClickerGame.gameController.setGems(purchase.getGoldId());
+							ClickerGame.gameController.recordLevel(purchase.getReceipt(), purchase.getCount());
 							return;}
 						// When there is no receipt, the first nonzero id among gold, magic and
 						// upgrade picks the restore call; the hero is the fallback. In each of
@@ -62,13 +62,13 @@ public class PurchaseState {
 						if (purchase.getGoldId() == 0) {
 							if (purchase.getMagicId() == 0) {
 								if (purchase.getUpgradeId() == 0) {
-									ClickerGame.gameController.restoreHeroPurchase(purchase.getToken(), purchase.getOrder(), purchase.getHeroId(), purchase.getCount());
+									ClickerGame.gameController.recordPurchase(purchase.getToken(), purchase.getOrder(), purchase.getHeroId(), purchase.getCount());
 									return;}
-								ClickerGame.gameController.restoreUpgradePurchase(purchase.getToken(), purchase.getOrder(), purchase.getHeroId(), purchase.getUpgradeId(), purchase.getCount());
+								ClickerGame.gameController.recordBonusPurchase(purchase.getToken(), purchase.getOrder(), purchase.getHeroId(), purchase.getUpgradeId(), purchase.getCount());
 								return;}
-							ClickerGame.gameController.restoreMagicPurchase(purchase.getToken(), purchase.getOrder(), purchase.getMagicId(), purchase.getCount());
+							ClickerGame.gameController.recordStagePurchase(purchase.getToken(), purchase.getOrder(), purchase.getMagicId(), purchase.getCount());
 							return;}
-						ClickerGame.gameController.restoreGoldPurchase(purchase.getToken(), purchase.getOrder(), purchase.getGoldId(), purchase.getCount());
+						ClickerGame.gameController.recordGemPurchase(purchase.getToken(), purchase.getOrder(), purchase.getGoldId(), purchase.getCount());
 						return;
 					}
 					file.delete();

@@ -24,8 +24,8 @@ public class CoolingUpgrade extends Upgrade {
 
     @Override
     public void onPurchased(GameLogic player) {
-        // Buying this clears the cooldowns of active magics.
-        player.resetMagicCooldowns();
+        // Buying this lowers hero prices (Hero.buildTiers), so the hero rows are priced again.
+        player.refreshHeroes();
     }
 
     @Override

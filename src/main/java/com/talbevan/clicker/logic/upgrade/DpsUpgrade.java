@@ -2,7 +2,7 @@ package com.talbevan.clicker.logic.upgrade;
 
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.logic.GameLogic;
-import com.talbevan.clicker.logic.StatType;
+import com.talbevan.clicker.logic.GameEvent2;
 
 /**
  * No level cap; cost equals the next level, so level 0 costs 1.
@@ -23,8 +23,8 @@ public class DpsUpgrade extends Upgrade {
     public void onPurchased(GameLogic player) {
         // Resets shared logic before firing the DPS stat event, so listeners see the refreshed
         // state.
-        ClickerGame.instance.logic.reset();
-        ClickerGame.instance.logic.fire(StatType.DPS);
+        player.recalculateStats();
+        player.notifyListeners(GameEvent2.DPS);
     }
 
     @Override

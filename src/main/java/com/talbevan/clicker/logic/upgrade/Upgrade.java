@@ -21,7 +21,7 @@ public abstract class Upgrade {
     public abstract long getMultiplier();
 
     /**
-     * Checks souls, while both purchase paths spend gold through trySpendGold.
+     * Checks souls, which both purchase paths spend through tryPaySouls.
      */
     public boolean canBuy(GameLogic player) {
         return player.getSouls() >= getCost() && !isMaxed();
@@ -39,7 +39,7 @@ public abstract class Upgrade {
      */
     public boolean tryFreeUpgrade(GameLogic player) {
         long threshold = AncientManager.getDpsThreshold();
-        if (player.trySpendGold(threshold)) {
+        if (player.tryPaySouls(threshold)) {
             AncientManager.addAccumulated(threshold);
             setLevel(1);
             onPurchased(player);
@@ -51,7 +51,7 @@ public abstract class Upgrade {
     public boolean tryUpgrade(GameLogic player) {
         long cost = getCost();
         // The cap is checked before spending, so a maxed upgrade never takes gold.
-        if (level >= getMaxLevel() || !player.trySpendGold(cost)) {
+        if (level >= getMaxLevel() || !player.tryPaySouls(cost)) {
             return false;
         }
         AncientManager.addAccumulated(cost);

@@ -15,7 +15,7 @@ public class AchievementsButton extends TouchOverlayButton{
 		if (ClickerGame.isRunning()) {
 			if (!ClickerGame.getScreenListener().isAchievementsOpen()) {
 				// The opened flag is recorded only when opening, not when closing.
-				ClickerGame.instance.getCloudSave().setAchievementsOpened(true);
+				ClickerGame.instance.getCloudSave().setPendingLoad(true);
 				ClickerGame.getScreenListener().showAchievements();
 			} else {
 				ClickerGame.getScreenListener().hideAchievements();

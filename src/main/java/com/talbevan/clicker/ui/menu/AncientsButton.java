@@ -26,7 +26,7 @@ public class AncientsButton extends LabeledButton {
 	protected void onTap(){
 		// Returns early with zero or negative ancient points, before the availability check or the
 		// purchase runs.
-		if (ClickerGame.instance.logic.getAncientPoints() <= 0)
+		if (ClickerGame.instance.logic.getSouls() <= 0)
 			return;
 		boolean available = AncientManager.hasAvailable();
 		if (available) {

@@ -24,7 +24,7 @@ public class HeroesButton extends LabeledButton {
 		// The events and the popup follow only when the gold purchase succeeds. Both the logic's
 		// own event and the bus event are sent.
 		if (AncientManager.buyWithGold(ClickerGame.instance.logic)) {
-			ClickerGame.instance.logic.fireEvent(GameEvent2.HEROES);
+			ClickerGame.instance.logic.notifyListeners(GameEvent2.HEROES);
 			GameEventBus.fire(GameEvent.HEROES);
 			ItemPickerPopup.show();
 		}

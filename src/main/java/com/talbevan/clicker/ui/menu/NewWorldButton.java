@@ -43,10 +43,10 @@ public class NewWorldButton extends TextButton2 implements GameListener{
             clearListeners();
             addTouchListeners();
             if (ClickerGame.instance != null && ClickerGame.instance.logic != null) {
-                setVisible(ClickerGame.instance.logic.isNewWorldVisible());
+                setVisible(ClickerGame.instance.logic.isNewWorldButton());
                 // The argument is isNewWorldReady, so the shade is hidden when ready.
-                setLocked(ClickerGame.instance.logic.isNewWorldReady());
-                addListener(ClickerGame.instance.logic.isNewWorldReady() ? new ClickListener(){
+                setLocked(ClickerGame.instance.logic.isNewWorldUnlocked());
+                addListener(ClickerGame.instance.logic.isNewWorldUnlocked() ? new ClickListener(){
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         Popups.showRewardPopup();

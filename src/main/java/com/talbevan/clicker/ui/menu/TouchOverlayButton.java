@@ -56,7 +56,10 @@ abstract public class TouchOverlayButton extends Group {
         this.consumeTouch = consumeTouch;
 	}
 
-    protected abstract void onTap();
+    protected void onTap() { onClick(); }
+
+    /** Some buttons override the tap under this name; onTap hands it on. */
+    protected void onClick() {}
 
     // false shows the shade and disables touch unless forceDisabled is set
     public void setLocked(boolean value){

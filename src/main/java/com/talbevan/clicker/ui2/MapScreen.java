@@ -44,7 +44,7 @@ import com.talbevan.clicker.dialog.InfoPanel;
 import com.talbevan.clicker.dialog.NewWorldDialog;
 import com.talbevan.clicker.dialog.TreasurePopup;
 
-public class GameScreen extends BaseScreen {
+public class MapScreen extends BaseScreen {
 	Rectangle playArea;
 	
 	MonsterActor monster;
@@ -86,7 +86,7 @@ public class GameScreen extends BaseScreen {
 	
 	GameLogic game;
 
-	public GameScreen(Viewport viewport, Batch batch, GameLogic game) {
+	public MapScreen(Viewport viewport, Batch batch, GameLogic game) {
 		super(viewport, batch);
 		
 		this.game = game;
@@ -119,7 +119,7 @@ public class GameScreen extends BaseScreen {
 
 		// The logic listener keeps a reference to this monster; a rebuilt screen re-registers its
 		// own.
-		ClickerGame.instance.logicListener.setMonster(monster);
+		ClickerGame.instance.logicListener.setStartTarget(monster);
 		
 		upgradePlate = new UpgradePlate();
 		stage.addActor(upgradePlate);
@@ -143,7 +143,7 @@ public class GameScreen extends BaseScreen {
 
         schoolHeroButton = new SchoolHeroButton();
         stage.addActor(schoolHeroButton);
-        ClickerGame.instance.logicListener.setSchoolHeroButton(schoolHeroButton);
+        ClickerGame.instance.logicListener.setHeroButton(schoolHeroButton);
 
 		dpsPanel = new DpsPanel();
 		stage.addActor(dpsPanel);
@@ -234,8 +234,8 @@ public class GameScreen extends BaseScreen {
 		stage.addListener(new InputListener() {
 			@Override
 			public boolean keyDown(InputEvent event, int keycode) {
-				if(keycode == Keys.ESCAPE) GameScreen.this.exit();
-				if(keycode == Keys.BACK) GameScreen.this.exit();
+				if(keycode == Keys.ESCAPE) MapScreen.this.exit();
+				if(keycode == Keys.BACK) MapScreen.this.exit();
 				return true;
 			}
 		});
@@ -320,11 +320,11 @@ public class GameScreen extends BaseScreen {
         super.exit();
     }
 
-    public MonsterActor getBoard() {
+    public MonsterActor getMonsterActor() {
 		return monster;
 	}
 	
-	public BackgroundPanel getBackdrop() {
+	public BackgroundPanel getBackgroundPanel() {
 		return backdrop;
 	}
 	
@@ -352,6 +352,6 @@ public class GameScreen extends BaseScreen {
 		layoutWidgets();
 
 		// The logic listener gets the stage size after layout, and on every resize.
-		ClickerGame.instance.logicListener.setStageSize(stage.getWidth(), stage.getHeight());
+		ClickerGame.instance.logicListener.relayout(stage.getWidth(), stage.getHeight());
 	}
 }

@@ -1,0 +1,19 @@
+package com.talbevan.clicker.achievements;
+
+import com.talbevan.clicker.logic.AchievementCondition;
+
+/**
+ * A platform achievement (a Google Play Games id) and the value of its game statistic that
+ * unlocks it.
+ */
+public class Achievement {
+
+    final String id;
+    final AchievementCondition threshold;
+    boolean unlocked;
+
+    public Achievement(String id, AchievementCondition threshold) {
+        this.id = id;
+        this.threshold = threshold;
+    }
+}

@@ -1,0 +1,48 @@
+package com.talbevan.clicker.android;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.talbevan.clicker.ClickerGame;
+import com.talbevan.clicker.android.googleplay.GameServiceClient;
+import com.talbevan.clicker.android.googleplay.GoogleGamesManager;
+import com.talbevan.clicker.android.vk.VkSocialProvider;
+import com.vk.sdk.VKSdk;
+
+/**
+ * The Android start: builds the game with VK, Google Play Games and the notifications, and hands
+ * the activity results of their sign-in screens back to them.
+ */
+public class AndroidLauncher extends AndroidApplication {
+
+    VkSocialProvider socialProvider;
+    GameServiceClient gameServiceClient;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initialize(createGame(), new AndroidApplicationConfiguration());
+    }
+
+    /**
+     * A new ClickerGame disposes the one before it, which clears platformServices, so the
+     * services are set after it is made.
+     */
+    ClickerGame createGame() {
+        socialProvider = new VkSocialProvider(this, this);
+        gameServiceClient = new GameServiceClient(this);
+        ClickerGame game = new ClickerGame(new AlarmNotifier(this));
+        ClickerGame.platformServices = socialProvider;
+        game.setScreenListener(new GoogleGamesManager(gameServiceClient, this));
+        return game;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!VKSdk.onActivityResult(requestCode, resultCode, data, socialProvider.loginCallback))
+            super.onActivityResult(requestCode, resultCode, data);
+        gameServiceClient.onActivityResult(requestCode, resultCode, data);
+    }
+}

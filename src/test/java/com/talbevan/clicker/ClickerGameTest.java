@@ -1,0 +1,129 @@
+package com.talbevan.clicker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameLogic;
+import com.talbevan.clicker.logic.HintListener;
+import com.talbevan.clicker.logic.HintManager;
+import com.talbevan.clicker.logic.HintType;
+import com.talbevan.clicker.text.FontPreset;
+import com.talbevan.clicker.text.TextKey;
+import com.talbevan.clicker.ui.BubbleDialog;
+import com.talbevan.clicker.ui.HeroPanel;
+import com.talbevan.clicker.ui.SchoolHeroButton;
+import com.talbevan.clicker.ui.StyledLabel;
+import com.talbevan.clicker.ui.UpgradePlate;
+import com.talbevan.clicker.ui2.MapScreen;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class ClickerGameTest {
+
+    @Before
+    public void start() throws Exception {
+        HeadlessGame.start();
+    }
+
+    @After
+    public void stop() {
+        HeadlessGame.stop();
+    }
+
+    private static void tapMonster() {
+        HeadlessGame.tap(ScreenManager.getMapScreen().getMonsterActor());
+    }
+
+    @Test
+    public void startShowsTheMapWhereTapsHurtTheMonsterAndKillsPayGold() {
+        assertTrue(ScreenManager.getCurrentScreen() instanceof MapScreen);
+        GameLogic logic = ClickerGame.getLogic();
+        // A new game: the first tutorial bubble holds every tap until one lands on the monster.
+        assertNotNull(AndroidGame.find(BubbleDialog.class));
+        tapMonster();
+        assertNull(AndroidGame.find(BubbleDialog.class));
+        AchievementCondition hp = new AchievementCondition(logic.getGold());
+        tapMonster();
+        assertTrue(hp.exceeds(logic.getGold()));
+
+        AchievementCondition gold = new AchievementCondition(logic.getSouls2());
+        for (int i = 0; i < 30 && !logic.getSouls2().exceeds(gold); i++)
+            tapMonster();
+        assertTrue(logic.getSouls2().exceeds(gold));
+        StyledLabel shown = AndroidGame.find(AndroidGame.find(UpgradePlate.class), StyledLabel.class);
+        assertEquals(logic.getSouls2().toText(), shown.getText().toString());
+    }
+
+    @Test
+    public void tutorialLeadsFromTheMonsterToHiringTheFirstHero() {
+        GameLogic logic = ClickerGame.getLogic();
+        Stage map = ScreenManager.getCurrentStage();
+        tapMonster();
+        // Once the first level is done, a bubble holds the game until its level-2 icon is tapped.
+        for (int i = 0; i < 50 && AndroidGame.find(BubbleDialog.class) == null; i++)
+            tapMonster();
+        HeadlessGame.tap(map, new Vector2(242, map.getHeight() - 99));
+        assertEquals(2, logic.getCurrentLevel());
+        assertNull(AndroidGame.find(BubbleDialog.class));
+        // Gold for the first hero brings the bubble that points at the hero button.
+        for (int i = 0; i < 100 && AndroidGame.find(BubbleDialog.class) == null; i++)
+            tapMonster();
+        assertTrue(logic.getHeroState(1).isAffordable());
+        BubbleDialog hint = AndroidGame.find(BubbleDialog.class);
+        assertNotNull(hint);
+        HeadlessGame.tap(AndroidGame.find(SchoolHeroButton.class));
+        assertNull(hint.getStage());
+        assertTrue(ScreenManager.isGameShowing());
+        assertEquals(0, logic.getHeroState(1).getLevel());
+        // The shop's bubble buys the hero itself when the tap lands on the first hero's row.
+        HeadlessGame.tap(AndroidGame.find(HeroPanel.class));
+        assertEquals(1, logic.getHeroState(1).getLevel());
+    }
+
+    @Test
+    public void bossFailHintShowsOnceEvenWithHintsOffAndTheDesktopAsksNoAlarm() {
+        final List<HintType> shown = new ArrayList<HintType>();
+        HintManager hints = new HintManager(false, false, ClickerGame.getLogic(), new HintListener() {
+            @Override
+            public void onHint(HintType type) {
+                shown.add(type);
+            }
+        });
+        hints.onEvent(GameEvent2.BOSS_FAIL);
+        hints.setSuspended(false);
+        hints.onEvent(GameEvent2.BOSS_FAIL);
+        hints.checkAskAlarm(5);
+        assertEquals(Arrays.asList(HintType.BOSS_FAIL), shown);
+    }
+
+    @Test
+    public void assetsHoldEveryTextMonsterAndGlyphTheGameAsksFor() {
+        for (TextKey key : TextKey.values())
+            assertFalse(key.name(), key.toString().startsWith("???"));
+        for (int level = 1; level <= 140; level++) {
+            for (int id : MonsterTable.rowFor(level)) {
+                TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("monsters/m" + id + ".atlas"));
+                assertFalse(atlas.findRegions("Still").isEmpty() || atlas.findRegions("Hit").isEmpty() || atlas.findRegions("Dead").isEmpty());
+                atlas.dispose();
+            }
+        }
+        for (FontPreset preset : FontPreset.values())
+            for (char c : "Aa9ЖжÉéŁł".toCharArray())
+                assertTrue(preset + " " + c, Assets.getFont(preset).getData().hasGlyph(c));
+    }
+}

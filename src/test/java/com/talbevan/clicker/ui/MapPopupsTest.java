@@ -1,0 +1,161 @@
+package com.talbevan.clicker.ui;
+
+import static com.talbevan.clicker.ui.ShopPaneTest.all;
+import static com.talbevan.clicker.ui.ShopPaneTest.first;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.talbevan.clicker.ClickerGame;
+import com.talbevan.clicker.HeadlessGame;
+import com.talbevan.clicker.ScreenManager;
+import com.talbevan.clicker.SoundEffect;
+import com.talbevan.clicker.dialog.ConfirmPopup;
+import com.talbevan.clicker.dialog.InfoPanel;
+import com.talbevan.clicker.dialog.TimedOfferPopup;
+import com.talbevan.clicker.dialog.TreasurePopup;
+import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.GameLogic;
+import com.talbevan.clicker.logic.effect.Effect;
+import com.talbevan.clicker.ui.menu.LabeledButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The map's magic slots, gift plate, settings and the popups the game shows on its own. */
+public class MapPopupsTest {
+    GameLogic logic;
+
+    @Before
+    public void start() throws Exception {
+        HeadlessGame.start();
+        logic = ClickerGame.getLogic();
+        ClickerGame.instance.logicUpdater.disable();
+        ClickerGame.instance.logicListener.clearTutorials();
+    }
+
+    @After
+    public void stop() {
+        HeadlessGame.stop();
+    }
+
+    @Test
+    public void magicSlotStartsItsEffectAndShowsTheCooldownUntilReadyAgain() {
+        logic.applyMagic(1);
+        HeadlessGame.frame();
+        MagicSlot slot = first(MagicSlot.class);
+        Effect effect = logic.getMagic(1);
+        // A locked magic only tells about itself.
+        HeadlessGame.tap(all(ScreenManager.getCurrentStage().getRoot(), MagicSlot.class).get(1));
+        assertTrue(first(InfoPanel.class).isVisible());
+        HeadlessGame.tap(first(InfoPanel.class));
+        assertFalse(first(InfoPanel.class).isVisible());
+
+        HeadlessGame.tap(slot);
+        assertTrue(effect.isRunning());
+        assertTrue(slot.timeLabel.isVisible());
+        assertEquals(Color.WHITE, slot.timeLabel.getColor());
+        HeadlessGame.advance(31_000);
+        assertTrue(effect.isCooling());
+        assertTrue(slot.timeLabel.isVisible());
+        assertEquals(Color.LIGHT_GRAY, slot.timeLabel.getColor());
+        HeadlessGame.tap(slot);
+        assertTrue(effect.isCooling());
+        HeadlessGame.advance(600_000);
+        assertTrue(effect.isReady());
+        assertFalse(slot.timeLabel.isVisible());
+        HeadlessGame.tap(first(InfoPanel.class));
+        HeadlessGame.tap(slot);
+        assertTrue(effect.isRunning());
+    }
+
+    @Test
+    public void openGiftPaysTheTreasureAndRestartsItsTimer() {
+        GiftPlate plate = first(GiftPlate.class);
+        HeadlessGame.tap(plate);
+        assertNull(first(TreasurePopup.class));
+        HeadlessGame.advance(5 * 60_000);
+        AchievementCondition treasure = new AchievementCondition(logic.treasureTimer.getState());
+        AchievementCondition gold = new AchievementCondition(logic.getSouls2());
+        HeadlessGame.tap(plate);
+        TreasurePopup popup = first(TreasurePopup.class);
+        assertNotNull(popup);
+        HeadlessGame.tap(popup);
+        assertNull(popup.getStage());
+        assertEquals(gold.add(treasure).toString(), logic.getSouls2().toString());
+        assertEquals(10 * 60_000, logic.treasureTimer.getRemaining());
+        HeadlessGame.tap(plate);
+        assertNull(first(TreasurePopup.class));
+    }
+
+    @Test
+    public void afterAPauseTheWelcomeBackPopupShowsTheGoldEarnedMeanwhile() {
+        // A kill, so there is progress to save, and a hero who deals damage per second.
+        logic.onMonsterKilled();
+        logic.gainSouls(new AchievementCondition("1K"));
+        logic.buyHeroOnce(2);
+        AchievementCondition gold = new AchievementCondition(logic.getSouls2());
+        ClickerGame.instance.pause();
+        HeadlessGame.time += 3_600_000;
+        ClickerGame.instance.resume();
+        HeadlessGame.frame();
+        ConfirmPopup popup = first(ConfirmPopup.class);
+        assertNotNull(popup);
+        AchievementCondition earned = new AchievementCondition(logic.getSouls2()).subtract(gold);
+        assertFalse(earned.isZero());
+        assertEquals(earned.format(), all(popup, StyledLabel.class).get(2).getText().toString());
+        HeadlessGame.tap(popup);
+        assertNull(popup.getStage());
+        assertFalse(ClickerGame.disposed);
+    }
+
+    @Test
+    public void runningSaleShowsItsOfferOnResumeUntilItEnds() {
+        logic.getActionState().start(HeadlessGame.time - 1000, HeadlessGame.time);
+        ClickerGame.instance.pause();
+        ClickerGame.instance.resume();
+        HeadlessGame.frame();
+        TimedOfferPopup offer = first(TimedOfferPopup.class);
+        assertNotNull(offer);
+        HeadlessGame.tap(all(offer, LabeledButton.class).get(0));
+        assertNull(offer.getStage());
+        ShopPanel shop = first(ShopPanel.class);
+        assertEquals("5x ", all(shop, StyledLabel.class).get(2).getText().toString());
+        ScreenManager.getCurrentStage().keyDown(Input.Keys.BACK);
+        assertNull(shop.getStage());
+
+        TimedOfferPopup.showIfAvailable();
+        offer = first(TimedOfferPopup.class);
+        HeadlessGame.advance(180_000);
+        assertNull(offer.getStage());
+        assertFalse(logic.getActionState().isActive());
+    }
+
+    @Test
+    public void settingsOpenFromTheMapTogglesSoundAndBackClosesOnlyTheTopPopup() {
+        Stage stage = ScreenManager.getCurrentStage();
+        boolean sound = SoundEffect.soundEnabled;
+        HeadlessGame.tap(first(SettingsButton.class));
+        ProfilePanel panel = first(ProfilePanel.class);
+        assertNotNull(panel);
+        HeadlessGame.tap(first(SoundToggle.class));
+        assertEquals(!sound, SoundEffect.soundEnabled);
+        HeadlessGame.tap(first(SoundToggle.class));
+        assertEquals(sound, SoundEffect.soundEnabled);
+        stage.keyDown(Input.Keys.BACK);
+        assertNull(panel.getStage());
+        assertTrue(ScreenManager.isMapShowing());
+
+        for (int i = 0; i < 3; i++)
+            TreasurePopup.show(new AchievementCondition("1"), 5);
+        stage.keyDown(Input.Keys.BACK);
+        stage.keyDown(Input.Keys.BACK);
+        assertEquals(1, all(stage.getRoot(), TreasurePopup.class).size());
+    }
+}

@@ -1,0 +1,205 @@
+package com.talbevan.clicker.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.talbevan.clicker.ClickerGame;
+import com.talbevan.clicker.GameScreen;
+import com.talbevan.clicker.HeadlessGame;
+import com.talbevan.clicker.ScreenManager;
+import com.talbevan.clicker.dialog.ItemDetailPopup;
+import com.talbevan.clicker.dialog.ItemPickerPopup;
+import com.talbevan.clicker.dialog.NewWorldDialog;
+import com.talbevan.clicker.dialog.ResetConfirmPopup;
+import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.AncientManager;
+import com.talbevan.clicker.logic.AncientType;
+import com.talbevan.clicker.logic.ItemRegistry;
+import com.talbevan.clicker.logic.GameLogic;
+import com.talbevan.clicker.logic.HeroState;
+import com.talbevan.clicker.logic.Skill;
+import com.talbevan.clicker.logic.UpgradeState;
+import com.talbevan.clicker.ui.menu.AncientsButton;
+import com.talbevan.clicker.ui.menu.GetButton;
+import com.talbevan.clicker.ui.menu.HeroesButton;
+import com.talbevan.clicker.ui.menu.LabeledButton;
+import com.talbevan.clicker.ui.menu.NewWorldButton;
+import com.talbevan.clicker.ui.menu.ResetButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The shop screen as the map's hero button opens it, driven by taps. */
+public class ShopPaneTest {
+    GameLogic logic;
+
+    @Before
+    public void start() throws Exception {
+        HeadlessGame.start();
+        logic = ClickerGame.getLogic();
+        // No tutorial bubbles holding the taps.
+        ClickerGame.instance.logicUpdater.disable();
+        ClickerGame.instance.logicListener.clearTutorials();
+    }
+
+    @After
+    public void stop() {
+        HeadlessGame.stop();
+    }
+
+    static <T extends Actor> List<T> all(Group group, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Actor actor : group.getChildren()) {
+            if (type.isInstance(actor)) found.add(type.cast(actor));
+            if (actor instanceof Group) found.addAll(all((Group) actor, type));
+        }
+        return found;
+    }
+
+    static <T extends Actor> T first(Class<T> type) {
+        List<T> found = all(ScreenManager.getCurrentStage().getRoot(), type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    void openShop() {
+        HeadlessGame.tap(first(SchoolHeroButton.class));
+        assertTrue(ScreenManager.isGameShowing());
+    }
+
+    @Test
+    public void heroIsHiredThenLevelledByTenAndHundredAfterADoubleTap() {
+        logic.gainSouls(new AchievementCondition("1T"));
+        openShop();
+        HeroPanel panel = first(HeroPanel.class);
+        HeroState hero = logic.getHeroState(1);
+        AchievementCondition gold = new AchievementCondition(logic.getSouls2());
+        AchievementCondition cost = new AchievementCondition(hero.getCost());
+        HeadlessGame.tap(panel.tapButton);
+        assertEquals(1, hero.getLevel());
+        assertEquals(gold.subtract(cost).toString(), logic.getSouls2().toString());
+        assertFalse(panel.buyOneButton.isVisible());
+
+        // A second tap inside the double-tap delay shows the x10 and x100 buttons.
+        panel.doubleTapDelay = Long.MAX_VALUE;
+        HeadlessGame.tap(panel.tapButton);
+        assertEquals(2, hero.getLevel());
+        cost.set(hero.getDpsTotal());
+        gold.set(logic.getSouls2());
+        HeadlessGame.tap(panel.buyOneButton);
+        assertEquals(12, hero.getLevel());
+        assertEquals(gold.subtract(cost).toString(), logic.getSouls2().toString());
+        cost.set(hero.getClickTotal());
+        gold.set(logic.getSouls2());
+        HeadlessGame.tap(panel.buyHundredButton);
+        assertEquals(112, hero.getLevel());
+        assertEquals(gold.subtract(cost).toString(), logic.getSouls2().toString());
+    }
+
+    @Test
+    public void skillSlotBuysTheSkillOrOpensItsDialogThenBackClosesDialogAndShop() {
+        logic.gainSouls(new AchievementCondition("1T"));
+        openShop();
+        HeroPanel panel = first(HeroPanel.class);
+        SkillSlot slot = all(panel, SkillSlot.class).get(0);
+        Skill skill = slot.hero;
+        // Below the skill's hero level a tap only tells about it.
+        HeadlessGame.tap(slot);
+        assertTrue(GameScreen.sharedSkin.isVisible());
+        assertEquals(skill.getName().toString(), first(UpgradeDialog.class).titleLabel.getText().toString());
+        ScreenManager.getCurrentStage().keyDown(Input.Keys.BACK);
+        assertFalse(GameScreen.sharedSkin.isVisible());
+        assertTrue(ScreenManager.isGameShowing());
+
+        while (logic.getHeroState(1).getLevel() < skill.getRequiredLevel())
+            logic.buyHeroOnce(1);
+        HeadlessGame.frame();
+        assertEquals(UpgradeState.BUY_ENABLED, skill.getState());
+        AchievementCondition gold = new AchievementCondition(logic.getSouls2());
+        HeadlessGame.tap(slot);
+        assertEquals(UpgradeState.PURCHASED, skill.getState());
+        assertEquals(gold.subtract(skill.getPrice()).toString(), logic.getSouls2().toString());
+        assertFalse(GameScreen.sharedSkin.isVisible());
+
+        ScreenManager.getCurrentStage().keyDown(Input.Keys.BACK);
+        HeadlessGame.frame();
+        assertTrue(ScreenManager.isMapShowing());
+    }
+
+    @Test
+    public void reachedAchievementMarksItsTabWhichShowsTheStar() {
+        logic.gainSouls(new AchievementCondition("1M"));
+        HeadlessGame.frame();
+        openShop();
+        TabBar tabs = first(TabBar.class);
+        AchievementRow hoard = null;
+        for (AchievementRow row : all(ScreenManager.getCurrentStage().getRoot(), AchievementRow.class))
+            if (row.achievement == logic.getAutoClicker().hoardAchievement) hoard = row;
+        Actor marker = tabs.getChildren().peek();
+        assertTrue(marker.isVisible());
+        HeadlessGame.tap(tabs.tabFrames[1]);
+        assertFalse(marker.isVisible());
+        assertTrue(hoard.getParent().getParent().isVisible());
+        assertTrue(hoard.stars[0].isVisible());
+        assertFalse(hoard.stars[1].isVisible());
+    }
+
+    @Test
+    public void newWorldFromTheMapThenMasksAreGotPutOnUpgradedChangedAndReset() {
+        // The last skill of hero 20 unlocks new worlds; the button shows once gold reaches 8759Q.
+        logic.buyHeroUpgrade(ItemRegistry.levelCap, ItemRegistry.columnCount);
+        logic.gainSouls(new AchievementCondition("9000Q"));
+        logic.onNewMonster();
+        HeadlessGame.frame();
+        NewWorldButton button = first(NewWorldButton.class);
+        assertTrue(button.isVisible());
+        HeadlessGame.tap(button);
+        NewWorldDialog dialog = first(NewWorldDialog.class);
+        HeadlessGame.tap(all(dialog, LabeledButton.class).get(0));
+        assertEquals(null, dialog.getStage());
+        assertEquals(2, logic.getWorldState().getValue());
+        assertTrue(logic.getSouls2().isZero());
+        assertFalse(button.isVisible());
+
+        logic.addSoulsGain(1000);
+        openShop();
+        HeadlessGame.tap(first(TabBar.class).tabFrames[2]);
+        HeadlessGame.tap(first(GetButton.class));
+        assertTrue(ItemPickerPopup.isOpen());
+        // "Change for gold" deals the offer anew for souls.
+        long souls = logic.getSouls();
+        HeadlessGame.tap(first(HeroesButton.class));
+        assertEquals(souls - AncientManager.GOLD_COSTS[0], logic.getSouls());
+        AncientType offered = AncientManager.getAncient(0);
+        HeadlessGame.tap(all(first(ItemPickerPopup.class), Group.class).get(2));
+        assertFalse(ItemPickerPopup.isOpen());
+        assertTrue(ItemDetailPopup.isOpen());
+        HeadlessGame.tap(first(AncientsButton.class));
+        assertFalse(ItemDetailPopup.isOpen());
+        assertEquals(offered, AncientManager.equipped.getFirst());
+        assertEquals(1, offered.getInfo().getLevel());
+
+        AchievementRow2 row = first(AchievementRow2.class);
+        souls = logic.getSouls();
+        long cost = offered.getInfo().getCost();
+        HeadlessGame.tap(row.upgradeButton);
+        assertEquals(2, offered.getInfo().getLevel());
+        assertEquals(souls - cost, logic.getSouls());
+
+        souls = logic.getSouls();
+        long bonus = AncientManager.getRebirthBonus();
+        assertTrue(bonus > 0);
+        HeadlessGame.tap(first(ResetButton.class));
+        HeadlessGame.tap(all(first(ResetConfirmPopup.class), LabeledButton.class).get(0));
+        assertTrue(AncientManager.isEquippedEmpty());
+        assertEquals(souls + bonus, logic.getSouls());
+        assertEquals(0, offered.getInfo().getLevel());
+    }
+}

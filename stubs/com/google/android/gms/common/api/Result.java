@@ -1,0 +1,6 @@
+package com.google.android.gms.common.api;
+
+/** Stand-in for Google Play services' Result: the answer to one call, with its status. */
+public interface Result {
+    Status getStatus();
+}
