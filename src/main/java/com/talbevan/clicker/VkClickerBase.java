@@ -39,7 +39,7 @@ public abstract class VkClickerBase implements GameEventListener {
     public VKStat stats = new VKStat();
 
     public VkClickerBase() {
-        GameEventBus.subscribe(GameEvent.VK_LOGIN, this);
+        GameEventBus.subscribe(this, GameEvent.VK_LOGIN);
     }
 
     public static AchievementCondition buildDefaultRequest() {

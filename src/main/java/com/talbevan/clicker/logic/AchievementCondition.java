@@ -134,10 +134,6 @@ public class AchievementCondition {
 		return normalize();
 	}
 
-	public AchievementCondition scale(double factor) {
-		return multiply(factor);
-	}
-
 	public AchievementCondition times(AchievementCondition other) {
 		mantissa *= other.mantissa;
 		exponent += other.exponent;
@@ -251,12 +247,12 @@ public class AchievementCondition {
 	}
 
 	/**
-	 * Full precision with the suffix, e.g. "8759.5Q"; parse reads it back. Numbers past the last
-	 * suffix keep a larger mantissa before "&".
+	 * The mantissa to two decimals with the suffix, e.g. "8759.5Q" or "6.97"; parse reads it back.
+	 * Numbers past the last suffix keep a larger mantissa before "&".
 	 */
 	@Override
 	public String toString() {
-		return text(BigDecimal.valueOf(shownMantissa()).stripTrailingZeros());
+		return text(BigDecimal.valueOf(shownMantissa()).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros());
 	}
 
 	/**

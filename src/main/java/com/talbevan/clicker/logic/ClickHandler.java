@@ -49,8 +49,4 @@ public class ClickHandler {
 	public int getBonusPercent() {
 		return percent;
 	}
-
-	public int getPercent() {
-		return percent;
-	}
 }

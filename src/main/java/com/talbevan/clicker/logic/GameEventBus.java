@@ -45,11 +45,6 @@ public class GameEventBus {
         }
     }
 
-    /** The VK screens pass the event first. */
-    public static void subscribe(GameEvent event, GameEventListener listener) {
-        addListener(event, listener);
-    }
-
     public static void addListener(GameEvent event, GameEventListener listener) {
         listeners.get(event).add(listener);
     }

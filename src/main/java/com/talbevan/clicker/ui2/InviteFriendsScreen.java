@@ -93,10 +93,10 @@ public class InviteFriendsScreen extends InviteBaseScreen implements GameEventLi
         stage.addActor(wallPostButton);
         stage.addActor(inviteLabel);
 
-        GameEventBus.subscribe(GameEvent.WAIT_FRIENDS_START, this);
-        GameEventBus.subscribe(GameEvent.WAIT_FRIENDS_STOP, this);
-        GameEventBus.subscribe(GameEvent.VK_ON_END_POST, this);
-        GameEventBus.subscribe(GameEvent.VK_SELECT_FRIEND, this);
+        GameEventBus.subscribe(this, GameEvent.WAIT_FRIENDS_START);
+        GameEventBus.subscribe(this, GameEvent.WAIT_FRIENDS_STOP);
+        GameEventBus.subscribe(this, GameEvent.VK_ON_END_POST);
+        GameEventBus.subscribe(this, GameEvent.VK_SELECT_FRIEND);
 
         // When the friend list is already loaded, the stop event is fired at once so this screen
         // lays out the cached friends.

@@ -49,6 +49,8 @@ public class AchievementConditionTest {
 		assertEquals("1000.5K", n("1M").add(n("500")).toString());
 		assertEquals("1500", n("500").add(n("1K")).toString());
 		assertEquals("99999", n("100K").subtract(n("1")).toString());
+		// float noise (10 - 3.03 = 6.970000000000001) shows neither on the HP label nor in saves
+		assertEquals("6.97", n("10").subtract(new AchievementCondition(3.03)).toString());
 		assertTrue(n("200K").subtract(n("150000")).subtract(n("50K")).isZero());
 		// HP never goes below zero, so an overkill still reads as a kill
 		assertTrue(n("10").subtract(n("1M")).isZero());
