@@ -13,6 +13,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.talbevan.clicker.logic.AchievementCondition;
 import com.talbevan.clicker.storage.CacheUtils;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
@@ -31,8 +32,15 @@ public class SettingsTest {
 
     @Test
     public void settingsSurviveARestartEncrypted() throws Exception {
-        if (Gdx.app == null)
-            new HeadlessApplication(new ApplicationAdapter() {});
+        if (Gdx.app == null) {
+            final File dir = java.nio.file.Files.createTempDirectory("settings").toFile();
+            new HeadlessApplication(new ApplicationAdapter() {}) {
+                @Override
+                public Preferences getPreferences(String name) {
+                    return new HeadlessPreferences(new FileHandle(new File(dir, name)));
+                }
+            };
+        }
         String nickname = "Zed " + System.nanoTime();
         Settings.setNickname(nickname);
         Settings.setEnterThroughVk(false);

@@ -14,7 +14,11 @@ public class CallbackStack extends LinkedStack<VoidCallback> {
     }
 
     /** VK's requests use these names for runNext and append. */
-    public void next() { runNext(); }
+    public void next() {
+        runNext();
+    }
 
-    public boolean add(VoidCallback callback) { return append(callback); }
+    public boolean add(VoidCallback callback) {
+        return append(callback);
+    }
 }

@@ -942,8 +942,6 @@ public class GameLogic implements GameEventListener {
 		setHoardText(state.getHoard());
 		setMaxLevelReached(state.getLevelMax());
 		setMaxLevel(state.getMax());
-		// Again once the frontier is known, so the level's completion is measured against it.
-		setKillsThisLevel(state.getKills());
 		setHitText(state.getDpsMax());
 		setAncientsCount(state.getLevelUp());
 		setTreasureCount(state.getUpgrades());
@@ -959,6 +957,9 @@ public class GameLogic implements GameEventListener {
 		AncientManager.setEnabled(state.isAncientsEnable());
 
 		AncientManager.loadSave(state.getAncients(), state.getAncientsSeed(), state.getSpentSoul());
+		// Again once the frontier and the ancients (KUMAWAKAMARU) are known, so the level's completion
+		// is measured against the kills it really needs.
+		setKillsThisLevel(state.getKills());
 		
 		vkState.setLevel(0, state.getVkLevel());
 		vkState.setLevel(1, state.getVkLevel1());
@@ -1310,7 +1311,7 @@ public class GameLogic implements GameEventListener {
 	}
 
 	/**
-	 * When the view shows a boss level, the level below maxLevel is priced.
+	 * When maxLevel is a boss level, the level below it is priced.
 	 */
 	public AchievementCondition getNextLevelCost() {
 		return AchievementCondition.goldForLevel(getMaxLevel() % 5 == 0 ? getMaxLevel() - 1 : getMaxLevel());

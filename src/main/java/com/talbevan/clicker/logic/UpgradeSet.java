@@ -27,6 +27,7 @@ public class UpgradeSet extends Hero {
         updateCurrentStats();
         applyStats();
         loadItems(parent);
+        refreshAvailability();
     }
 
     private void loadItems(Hero parent) {

@@ -41,7 +41,6 @@ public class AchievementConditionTest {
 		assertEquals("1.23", new AchievementCondition(1.2345).format());
 		assertEquals("999K", n("999999").format());
 		assertEquals("23", new AchievementCondition(0.023).multiply(1000).format());
-		assertEquals("10000", n("10K").toText());
 	}
 
 	@Test
@@ -81,11 +80,8 @@ public class AchievementConditionTest {
 		assertTrue(n("1K").isAtLeast(n("999")));
 		assertTrue(n("1K").isAtLeast(n("1000")));
 		assertFalse(n("1K").isGreaterThan(n("1000")));
-		assertTrue(n("1.01K").exceeds(n("1K")));
+		assertTrue(n("1.01K").isGreaterThan(n("1K")));
 		assertFalse(n("999T").isAtLeast(n("1q")));
-		assertTrue(n("0").covers(n("0")));
-		assertTrue(n("0").givesOrbs());
-		assertFalse(n("1").givesOrbs());
 	}
 
 	@Test

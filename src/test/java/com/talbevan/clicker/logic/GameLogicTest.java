@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessPreferences;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Timer;
 import com.talbevan.clicker.BonusHandler;
 import com.talbevan.clicker.ClickerGame;
@@ -16,7 +20,9 @@ import com.talbevan.clicker.logic.effect.Effect;
 import com.talbevan.clicker.logic.json.GameState;
 import com.talbevan.clicker.text.TextKey;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,13 +38,23 @@ public class GameLogicTest {
 	GameLogic logic;
 
 	@BeforeClass
-	public static void app() {
-		// no screen is shown: ScreenManager finds the Game without one
+	public static void app() throws Exception {
+		// no screen is shown: ScreenManager finds the Game without one; local files and preferences
+		// go to a new temporary folder
+		final File dir = java.nio.file.Files.createTempDirectory("logic").toFile();
 		new HeadlessApplication(new Game() {
 			@Override
 			public void create() {
 			}
-		});
+		}) {
+			@Override
+			public Preferences getPreferences(String name) {
+				return new HeadlessPreferences(new FileHandle(new File(dir, name)));
+			}
+		};
+		final Files files = Gdx.files;
+		Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] {Files.class},
+				(p, m, a) -> m.getName().equals("local") ? new FileHandle(new File(dir, (String) a[0])) : m.invoke(files, a));
 		ClickerGame.clock = new Clock() {
 			@Override
 			public long currentTimeMillis() {
@@ -80,6 +96,7 @@ public class GameLogicTest {
 		Timer.instance().clear();
 	}
 
+	/** changeLevel saves the game */
 	@After
 	public void clean() {
 		Gdx.files.local("clicker").delete();

@@ -11,6 +11,7 @@ import com.talbevan.clicker.HeadlessGame;
 import com.talbevan.clicker.SoundEffect;
 import com.talbevan.clicker.logic.AchievementCondition;
 import com.talbevan.clicker.logic.AncientManager;
+import com.talbevan.clicker.logic.AncientType;
 import com.talbevan.clicker.logic.GameLogic;
 import com.talbevan.clicker.logic.HeroState;
 import com.talbevan.clicker.logic.ItemRegistry;
@@ -87,7 +88,7 @@ public class GameStateTest {
         s.append("\nskills ");
         for (int id = 1; id <= ItemRegistry.heroCount; id++)
             for (Skill skill : logic.getUpgradeSet(id).getItems())
-                s.append(skill.getState() == UpgradeState.PURCHASED ? 'P' : '-');
+                s.append(skill.getState() == UpgradeState.PURCHASED ? 'P' : skill.isShown() ? '-' : '.');
         s.append("\nmagic");
         for (int id = 1; id <= 9; id++) {
             Effect e = logic.getMagic(id);
@@ -129,6 +130,25 @@ public class GameStateTest {
         assertTrue(kills > 0);
         AchievementCondition pay = AchievementCondition.goldForLevel(3).multiply(kills).multiply(loaded.getMammonGold());
         assertEquals(gold.add(pay).toString(), loaded.getSouls2().toString());
+    }
+
+    @Test
+    public void aFrontierClearedWithTheKillsAnAncientSparesLoadsCleared() {
+        GameLogic logic = ClickerGame.getLogic();
+        for (int i = 0; i < 3; i++)
+            clearLevel(logic);
+        logic.setSouls(200);
+        AncientManager.purchase(AncientManager.available.indexOf(AncientType.KUMAWAKAMARU), logic);
+        while (AncientType.KUMAWAKAMARU.getInfo().tryUpgrade(logic));
+        // KUMAWAKAMARU 5: level 4 needs 5 kills, not 10
+        assertEquals(5, logic.getKillsNeeded());
+        while (!logic.hasKilledEnough())
+            logic.clickMonster(false);
+        logic.changeLevel(3);
+        HeadlessGame.time++;
+        ClickerGame.instance.pause();
+        AncientManager.resetAll(logic); // as in a new process, no ancient is on until the save says so
+        assertTrue(HeadlessGame.restart().logic.isLevelCompleted());
     }
 
     @Test
