@@ -94,8 +94,8 @@ public class AlarmScheduler {
         AchievementCondition price = new AchievementCondition(hero.getCost()).multiply(logic.getPriceScale());
         long seconds = secondsUntilAffordable(applyBonuses(price, logic), logic);
 
-        return new Alarm(seconds, hero.getName(0),
-                TextKey.HERO_AVAILABLE.formatArgs(hero.getName(0)));
+        return new Alarm(seconds, hero.getName(logic.getWorldState().getParity()),
+                TextKey.HERO_AVAILABLE.formatArgs(hero.getName(logic.getWorldState().getParity())));
     }
 
     /**

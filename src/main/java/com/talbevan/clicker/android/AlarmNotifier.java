@@ -84,7 +84,7 @@ public class AlarmNotifier implements WallPostCallback {
      */
     @Override
     public boolean isEnabled() {
-        return notificationManager.areNotificationsEnabled() || Build.VERSION.SDK_INT >= 33
+        return Build.VERSION.SDK_INT < 24 || notificationManager.areNotificationsEnabled() || Build.VERSION.SDK_INT >= 33
                 && activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED;
     }
 }
