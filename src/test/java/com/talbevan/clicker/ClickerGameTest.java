@@ -21,6 +21,7 @@ import com.talbevan.clicker.text.TextKey;
 import com.talbevan.clicker.ui.BubbleDialog;
 import com.talbevan.clicker.ui.HeroPanel;
 import com.talbevan.clicker.ui.SchoolHeroButton;
+import com.talbevan.clicker.ui.StatusLabel;
 import com.talbevan.clicker.ui.StyledLabel;
 import com.talbevan.clicker.ui.UpgradePlate;
 import com.talbevan.clicker.ui2.MapScreen;
@@ -93,6 +94,24 @@ public class ClickerGameTest {
         // The shop's bubble buys the hero itself when the tap lands on the first hero's row.
         HeadlessGame.tap(AndroidGame.find(HeroPanel.class));
         assertEquals(1, logic.getHeroState(1).getLevel());
+    }
+
+    @Test
+    public void bossLevelShowsItsTimerCountingDown() {
+        GameLogic logic = ClickerGame.getLogic();
+        ClickerGame.instance.logicUpdater.disable();
+        ClickerGame.instance.logicListener.clearTutorials();
+        for (int level = 2; level <= 5; level++) {
+            while (!logic.hasKilledEnough())
+                logic.clickMonster(false);
+            logic.changeLevel(level);
+        }
+        HeadlessGame.frame();
+        StatusLabel status = AndroidGame.find(StatusLabel.class);
+        assertTrue(status.isVisible());
+        assertEquals("30.0 с", AndroidGame.find(status, StyledLabel.class).getText().toString());
+        HeadlessGame.advance(10_000);
+        assertEquals("20.0 с", AndroidGame.find(status, StyledLabel.class).getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.talbevan.clicker.desktop.DesktopVk;
 import com.talbevan.clicker.net.NetworkSync;
@@ -22,6 +23,8 @@ import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Test helper: runs ClickerGame on libGDX's headless backend as DesktopLauncher wires it, with no
@@ -120,6 +123,16 @@ public final class HeadlessGame {
         stage.touchDown((int) point.x, (int) point.y, 0, 0);
         stage.touchUp((int) point.x, (int) point.y, 0, 0);
         frame();
+    }
+
+    /** Every actor of this type in the group, depth first (AndroidGame.find gives the first). */
+    public static <T extends Actor> List<T> all(Group group, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Actor actor : group.getChildren()) {
+            if (type.isInstance(actor)) found.add(type.cast(actor));
+            if (actor instanceof Group) found.addAll(all((Group) actor, type));
+        }
+        return found;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,7 +1,7 @@
 package com.talbevan.clicker.ui;
 
-import static com.talbevan.clicker.ui.ShopPaneTest.all;
-import static com.talbevan.clicker.ui.ShopPaneTest.first;
+import static com.talbevan.clicker.AndroidGame.find;
+import static com.talbevan.clicker.HeadlessGame.all;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,13 +49,13 @@ public class MapPopupsTest {
     public void magicSlotStartsItsEffectAndShowsTheCooldownUntilReadyAgain() {
         logic.applyMagic(1);
         HeadlessGame.frame();
-        MagicSlot slot = first(MagicSlot.class);
+        MagicSlot slot = find(MagicSlot.class);
         Effect effect = logic.getMagic(1);
         // A locked magic only tells about itself.
         HeadlessGame.tap(all(ScreenManager.getCurrentStage().getRoot(), MagicSlot.class).get(1));
-        assertTrue(first(InfoPanel.class).isVisible());
-        HeadlessGame.tap(first(InfoPanel.class));
-        assertFalse(first(InfoPanel.class).isVisible());
+        assertTrue(find(InfoPanel.class).isVisible());
+        HeadlessGame.tap(find(InfoPanel.class));
+        assertFalse(find(InfoPanel.class).isVisible());
 
         HeadlessGame.tap(slot);
         assertTrue(effect.isRunning());
@@ -70,28 +70,28 @@ public class MapPopupsTest {
         HeadlessGame.advance(600_000);
         assertTrue(effect.isReady());
         assertFalse(slot.timeLabel.isVisible());
-        HeadlessGame.tap(first(InfoPanel.class));
+        HeadlessGame.tap(find(InfoPanel.class));
         HeadlessGame.tap(slot);
         assertTrue(effect.isRunning());
     }
 
     @Test
     public void openGiftPaysTheTreasureAndRestartsItsTimer() {
-        GiftPlate plate = first(GiftPlate.class);
+        GiftPlate plate = find(GiftPlate.class);
         HeadlessGame.tap(plate);
-        assertNull(first(TreasurePopup.class));
+        assertNull(find(TreasurePopup.class));
         HeadlessGame.advance(5 * 60_000);
         AchievementCondition treasure = new AchievementCondition(logic.treasureTimer.getState());
         AchievementCondition gold = new AchievementCondition(logic.getSouls2());
         HeadlessGame.tap(plate);
-        TreasurePopup popup = first(TreasurePopup.class);
+        TreasurePopup popup = find(TreasurePopup.class);
         assertNotNull(popup);
         HeadlessGame.tap(popup);
         assertNull(popup.getStage());
         assertEquals(gold.add(treasure).toString(), logic.getSouls2().toString());
         assertEquals(10 * 60_000, logic.treasureTimer.getRemaining());
         HeadlessGame.tap(plate);
-        assertNull(first(TreasurePopup.class));
+        assertNull(find(TreasurePopup.class));
     }
 
     @Test
@@ -105,7 +105,7 @@ public class MapPopupsTest {
         HeadlessGame.time += 3_600_000;
         ClickerGame.instance.resume();
         HeadlessGame.frame();
-        ConfirmPopup popup = first(ConfirmPopup.class);
+        ConfirmPopup popup = find(ConfirmPopup.class);
         assertNotNull(popup);
         AchievementCondition earned = new AchievementCondition(logic.getSouls2()).subtract(gold);
         assertFalse(earned.isZero());
@@ -121,17 +121,17 @@ public class MapPopupsTest {
         ClickerGame.instance.pause();
         ClickerGame.instance.resume();
         HeadlessGame.frame();
-        TimedOfferPopup offer = first(TimedOfferPopup.class);
+        TimedOfferPopup offer = find(TimedOfferPopup.class);
         assertNotNull(offer);
         HeadlessGame.tap(all(offer, LabeledButton.class).get(0));
         assertNull(offer.getStage());
-        ShopPanel shop = first(ShopPanel.class);
+        ShopPanel shop = find(ShopPanel.class);
         assertEquals("5x ", all(shop, StyledLabel.class).get(2).getText().toString());
         ScreenManager.getCurrentStage().keyDown(Input.Keys.BACK);
         assertNull(shop.getStage());
 
         TimedOfferPopup.showIfAvailable();
-        offer = first(TimedOfferPopup.class);
+        offer = find(TimedOfferPopup.class);
         HeadlessGame.advance(180_000);
         assertNull(offer.getStage());
         assertFalse(logic.getActionState().isActive());
@@ -141,12 +141,12 @@ public class MapPopupsTest {
     public void settingsOpenFromTheMapTogglesSoundAndBackClosesOnlyTheTopPopup() {
         Stage stage = ScreenManager.getCurrentStage();
         boolean sound = SoundEffect.soundEnabled;
-        HeadlessGame.tap(first(SettingsButton.class));
-        ProfilePanel panel = first(ProfilePanel.class);
+        HeadlessGame.tap(find(SettingsButton.class));
+        ProfilePanel panel = find(ProfilePanel.class);
         assertNotNull(panel);
-        HeadlessGame.tap(first(SoundToggle.class));
+        HeadlessGame.tap(find(SoundToggle.class));
         assertEquals(!sound, SoundEffect.soundEnabled);
-        HeadlessGame.tap(first(SoundToggle.class));
+        HeadlessGame.tap(find(SoundToggle.class));
         assertEquals(sound, SoundEffect.soundEnabled);
         stage.keyDown(Input.Keys.BACK);
         assertNull(panel.getStage());

@@ -1,5 +1,7 @@
 package com.talbevan.clicker.ui;
 
+import static com.talbevan.clicker.AndroidGame.find;
+import static com.talbevan.clicker.HeadlessGame.all;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,8 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The shop screen as the map's hero button opens it, driven by taps. */
 public class ShopPaneTest {
@@ -55,22 +55,8 @@ public class ShopPaneTest {
         HeadlessGame.stop();
     }
 
-    static <T extends Actor> List<T> all(Group group, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Actor actor : group.getChildren()) {
-            if (type.isInstance(actor)) found.add(type.cast(actor));
-            if (actor instanceof Group) found.addAll(all((Group) actor, type));
-        }
-        return found;
-    }
-
-    static <T extends Actor> T first(Class<T> type) {
-        List<T> found = all(ScreenManager.getCurrentStage().getRoot(), type);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
     void openShop() {
-        HeadlessGame.tap(first(SchoolHeroButton.class));
+        HeadlessGame.tap(find(SchoolHeroButton.class));
         assertTrue(ScreenManager.isGameShowing());
     }
 
@@ -78,7 +64,7 @@ public class ShopPaneTest {
     public void heroIsHiredThenLevelledByTenAndHundredAfterADoubleTap() {
         logic.gainSouls(new AchievementCondition("1T"));
         openShop();
-        HeroPanel panel = first(HeroPanel.class);
+        HeroPanel panel = find(HeroPanel.class);
         HeroState hero = logic.getHeroState(1);
         AchievementCondition gold = new AchievementCondition(logic.getSouls2());
         AchievementCondition cost = new AchievementCondition(hero.getCost());
@@ -107,13 +93,13 @@ public class ShopPaneTest {
     public void skillSlotBuysTheSkillOrOpensItsDialogThenBackClosesDialogAndShop() {
         logic.gainSouls(new AchievementCondition("1T"));
         openShop();
-        HeroPanel panel = first(HeroPanel.class);
+        HeroPanel panel = find(HeroPanel.class);
         SkillSlot slot = all(panel, SkillSlot.class).get(0);
         Skill skill = slot.hero;
         // Below the skill's hero level a tap only tells about it.
         HeadlessGame.tap(slot);
         assertTrue(GameScreen.sharedSkin.isVisible());
-        assertEquals(skill.getName().toString(), first(UpgradeDialog.class).titleLabel.getText().toString());
+        assertEquals(skill.getName().toString(), find(UpgradeDialog.class).titleLabel.getText().toString());
         ScreenManager.getCurrentStage().keyDown(Input.Keys.BACK);
         assertFalse(GameScreen.sharedSkin.isVisible());
         assertTrue(ScreenManager.isGameShowing());
@@ -138,7 +124,7 @@ public class ShopPaneTest {
         logic.gainSouls(new AchievementCondition("1M"));
         HeadlessGame.frame();
         openShop();
-        TabBar tabs = first(TabBar.class);
+        TabBar tabs = find(TabBar.class);
         AchievementRow hoard = null;
         for (AchievementRow row : all(ScreenManager.getCurrentStage().getRoot(), AchievementRow.class))
             if (row.achievement == logic.getAutoClicker().hoardAchievement) hoard = row;
@@ -158,10 +144,10 @@ public class ShopPaneTest {
         logic.gainSouls(new AchievementCondition("9000Q"));
         logic.onNewMonster();
         HeadlessGame.frame();
-        NewWorldButton button = first(NewWorldButton.class);
+        NewWorldButton button = find(NewWorldButton.class);
         assertTrue(button.isVisible());
         HeadlessGame.tap(button);
-        NewWorldDialog dialog = first(NewWorldDialog.class);
+        NewWorldDialog dialog = find(NewWorldDialog.class);
         HeadlessGame.tap(all(dialog, LabeledButton.class).get(0));
         assertEquals(null, dialog.getStage());
         assertEquals(2, logic.getWorldState().getValue());
@@ -170,23 +156,23 @@ public class ShopPaneTest {
 
         logic.addSoulsGain(1000);
         openShop();
-        HeadlessGame.tap(first(TabBar.class).tabFrames[2]);
-        HeadlessGame.tap(first(GetButton.class));
+        HeadlessGame.tap(find(TabBar.class).tabFrames[2]);
+        HeadlessGame.tap(find(GetButton.class));
         assertTrue(ItemPickerPopup.isOpen());
         // "Change for gold" deals the offer anew for souls.
         long souls = logic.getSouls();
-        HeadlessGame.tap(first(HeroesButton.class));
+        HeadlessGame.tap(find(HeroesButton.class));
         assertEquals(souls - AncientManager.GOLD_COSTS[0], logic.getSouls());
         AncientType offered = AncientManager.getAncient(0);
-        HeadlessGame.tap(all(first(ItemPickerPopup.class), Group.class).get(2));
+        HeadlessGame.tap(all(find(ItemPickerPopup.class), Group.class).get(2));
         assertFalse(ItemPickerPopup.isOpen());
         assertTrue(ItemDetailPopup.isOpen());
-        HeadlessGame.tap(first(AncientsButton.class));
+        HeadlessGame.tap(find(AncientsButton.class));
         assertFalse(ItemDetailPopup.isOpen());
         assertEquals(offered, AncientManager.equipped.getFirst());
         assertEquals(1, offered.getInfo().getLevel());
 
-        AchievementRow2 row = first(AchievementRow2.class);
+        AchievementRow2 row = find(AchievementRow2.class);
         souls = logic.getSouls();
         long cost = offered.getInfo().getCost();
         HeadlessGame.tap(row.upgradeButton);
@@ -196,8 +182,8 @@ public class ShopPaneTest {
         souls = logic.getSouls();
         long bonus = AncientManager.getRebirthBonus();
         assertTrue(bonus > 0);
-        HeadlessGame.tap(first(ResetButton.class));
-        HeadlessGame.tap(all(first(ResetConfirmPopup.class), LabeledButton.class).get(0));
+        HeadlessGame.tap(find(ResetButton.class));
+        HeadlessGame.tap(all(find(ResetConfirmPopup.class), LabeledButton.class).get(0));
         assertTrue(AncientManager.isEquippedEmpty());
         assertEquals(souls + bonus, logic.getSouls());
         assertEquals(0, offered.getInfo().getLevel());

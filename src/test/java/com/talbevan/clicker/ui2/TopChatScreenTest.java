@@ -1,6 +1,5 @@
 package com.talbevan.clicker.ui2;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -27,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static com.talbevan.clicker.HeadlessGame.all;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,24 +56,24 @@ public class TopChatScreenTest {
     public void ratingShowsNicknameSetInDialogWithRankAndLevel() throws Exception {
         Leaderboard.updateNickname("");
         request("/top100?uuid=rival&world=1&level=40&nickname=Rival");
-        HeadlessGame.tap(find(stage(), Top100Button.class).get(0));
+        HeadlessGame.tap(all(stage(), Top100Button.class).get(0));
         HeadlessGame.tap(stage().findActor("top100Button"));
         TopChatScreen screen = (TopChatScreen) ClickerGame.instance.getScreen();
         RatingPanel panel = (RatingPanel) screen.currentPanel();
         awaitText(panel, "Rival", 1);
         assertFalse(texts(panel).contains("Player"));
 
-        HeadlessGame.tap(find(panel, LabeledButton.class).get(0));
-        NicknameDialog dialog = find(stage(), NicknameDialog.class).get(0);
-        TextField field = find(dialog, TextField.class).get(0);
+        HeadlessGame.tap(all(panel, LabeledButton.class).get(0));
+        NicknameDialog dialog = all(stage(), NicknameDialog.class).get(0);
+        TextField field = all(dialog, TextField.class).get(0);
         field.setText(" ab ");
-        HeadlessGame.tap(find(dialog, LabeledButton.class).get(0));
+        HeadlessGame.tap(all(dialog, LabeledButton.class).get(0));
         HeadlessGame.frame();
         assertNotNull("too short: refused, the dialog stays", dialog.getStage());
         assertEquals("", Leaderboard.getNickname());
 
         field.setText("Player");
-        HeadlessGame.tap(find(dialog, LabeledButton.class).get(0));
+        HeadlessGame.tap(all(dialog, LabeledButton.class).get(0));
         HeadlessGame.frame();
         assertEquals(null, dialog.getStage());
         // The list row and the pinned own row: rank 2 behind Rival, at the player's level.
@@ -87,13 +87,13 @@ public class TopChatScreenTest {
     public void chatShowsSendsAndPollsMessages() throws Exception {
         Leaderboard.updateNickname("Player");
         request("/chat?lastId=0&nick=Rival&text=" + URLEncoder.encode("hello all", "UTF-8"));
-        HeadlessGame.tap(find(stage(), Top100Button.class).get(0));
+        HeadlessGame.tap(all(stage(), Top100Button.class).get(0));
         HeadlessGame.tap(stage().findActor("chatButton"));
         ChatPanel panel = (ChatPanel) ((TopChatScreen) ClickerGame.instance.getScreen()).currentPanel();
         awaitText(panel, "Rival: [#fefffd]hello all", 1);
 
-        find(panel, TextArea.class).get(0).setText("hi Rival\n");
-        HeadlessGame.tap(find(panel, ImageButton.class).get(0));
+        all(panel, TextArea.class).get(0).setText("hi Rival\n");
+        HeadlessGame.tap(all(panel, ImageButton.class).get(0));
         awaitText(panel, "Player: [#fefffd]hi Rival", 1);
 
         request("/chat?lastId=0&nick=Rival&text=later");
@@ -130,24 +130,11 @@ public class TopChatScreenTest {
 
     private static List<String> texts(Group group) {
         List<String> texts = new ArrayList<String>();
-        for (Label label : find(group, Label.class)) {
+        for (Label label : all(group, Label.class)) {
             if (label.isVisible()) {
                 texts.add(label.getText().toString());
             }
         }
         return texts;
-    }
-
-    private static <T extends Actor> List<T> find(Group group, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Actor actor : group.getChildren()) {
-            if (type.isInstance(actor)) {
-                found.add(type.cast(actor));
-            }
-            if (actor instanceof Group) {
-                found.addAll(find((Group) actor, type));
-            }
-        }
-        return found;
     }
 }
