@@ -86,6 +86,8 @@ public final class AndroidGame {
         MonsterAtlasCache.recentIds.clear();
         MonsterAtlasCache.pendingIds.clear();
         context = ctx;
+        // A device has an id; Robolectric's has none until one is set.
+        android.provider.Settings.Secure.putString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         runnables.clear();
         preferences.clear();
         GdxNativesLoader.load();

@@ -1,7 +1,9 @@
 package com.talbevan.clicker.android;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
@@ -9,6 +11,7 @@ import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.android.googleplay.GameServiceClient;
 import com.talbevan.clicker.android.googleplay.GoogleGamesManager;
 import com.talbevan.clicker.android.vk.VkSocialProvider;
+import com.talbevan.clicker.logic.json.DeviceInfo;
 import com.vk.sdk.VKSdk;
 
 /**
@@ -28,9 +31,11 @@ public class AndroidLauncher extends AndroidApplication {
 
     /**
      * A new ClickerGame disposes the one before it, which clears platformServices, so the
-     * services are set after it is made.
+     * services are set after it is made. The device info names this device instead of the desktop.
      */
     ClickerGame createGame() {
+        ClickerGame.deviceInfo = new DeviceInfo(80, Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
+                InstallReceiver.getReferrer(this), Build.VERSION.SDK_INT);
         socialProvider = new VkSocialProvider(this, this);
         gameServiceClient = new GameServiceClient(this);
         ClickerGame game = new ClickerGame(new AlarmNotifier(this));

@@ -54,6 +54,7 @@ public class AndroidLauncherTest {
         assertSame(launcher.socialProvider, ClickerGame.platformServices);
         assertTrue(ClickerGame.getScreenListener() instanceof GoogleGamesManager);
         assertTrue(game.getEventListener() instanceof AlarmNotifier);
+        assertEquals("a1b2c3d4e5f60718", ClickerGame.deviceInfo.getAndroidId());
 
         VKServer.reset();
         launcher.onActivityResult(VKSdk.LOGIN_REQUEST_CODE, Activity.RESULT_OK, new Intent());
