@@ -80,7 +80,7 @@ public class ScreenManager {
      */
     private void queueShow(final BaseScreen next, boolean disposeCurrentScreen) {
         final Screen current = getGame().getScreen();
-        // A replaced screen is disposed, except the map and game screens, which are kept.
+        // A replaced screen is disposed, except the map, game and invite screens, which are kept.
         final boolean disposeCurrent = disposeCurrentScreen && isDisposable(current);
 
         Gdx.app.postRunnable(new Runnable() {
@@ -92,7 +92,8 @@ public class ScreenManager {
     }
 
     private static boolean isDisposable(Screen current) {
-        return current != null && instance != null && current != instance.mapScreen && current != instance.gameScreen;
+        return current != null && instance != null && current != instance.mapScreen && current != instance.gameScreen
+                && current != ClickerGame.instance.settingsHolder;
     }
 
     public static <T> boolean isShowing(Class<T> clazz) {
@@ -150,8 +151,10 @@ public class ScreenManager {
     }
 
     public static void showMenu() {
-        InviteScreen inviteScreen = new InviteScreen(getViewport(), getBatch());
-        show(inviteScreen);
+        if (ClickerGame.instance.settingsHolder == null) {
+            ClickerGame.instance.settingsHolder = new InviteScreen(getViewport(), getBatch());
+        }
+        show(ClickerGame.instance.settingsHolder);
 
     }
 

@@ -246,6 +246,14 @@ public class InviteScreen extends BaseMenuScreen implements GameEventListener {
         inviteMoreButton.setVisible(true);
     }
 
+    /**
+     * Posting has ended: the way on is to invite more friends.
+     */
+    @Override
+    public void update() {
+        showInviteButton();
+    }
+
     @Override
     public void resize(int width, int height) {
         super.resize(width, height);

@@ -253,12 +253,13 @@ public class Friends {
     }
 
     public void getFriends() {
-        // Only fetches when the list is empty, so repeated calls do not duplicate friends.
+        // Only fetches when the list is empty; a friend whose answer comes twice is kept once.
         if (list.size == 0) {
             GameEventBus.fire(GameEvent.WAIT_FRIENDS_START);
             vk.registerCallback(new EmptyCallback() {
                 @Override
                 public void onComplete(UserVK data) {
+                    if (map.containsKey(data.getId())) return;
 
                     // The own-user entry is labelled as the player's wall and starts its cooldown
                     // now.
@@ -276,6 +277,7 @@ public class Friends {
                 @Override
                 public void onComplete(List<UserVK> friendsList) {
                     for (UserVK vkFriend : friendsList) {
+                        if (map.containsKey(vkFriend.getId())) continue;
                         list.add(vkFriend);
                         map.put(vkFriend.getId(), vkFriend);
                     }

@@ -30,12 +30,14 @@ import com.talbevan.clicker.logic.json.Friends;
 import com.talbevan.clicker.text.TextKey;
 import com.talbevan.clicker.ui.CaptchaDialog;
 import com.talbevan.clicker.ui.FriendCard;
+import com.talbevan.clicker.ui.LabeledButton;
 import com.talbevan.clicker.ui.MessageDialog;
 import com.talbevan.clicker.ui.ProfilePanel;
 import com.talbevan.clicker.ui.SnappedImage;
 import com.talbevan.clicker.ui.menu.BackButton;
 import com.talbevan.clicker.ui.menu.TextButton2;
 import com.talbevan.clicker.ui2.InviteFriendsScreen;
+import com.talbevan.clicker.ui2.InviteScreen;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -243,16 +245,46 @@ public class VkSocialProviderTest {
         assertTrue(vk.isPending());
     }
 
+    /** The friend cards of the invite-friends page on the current stage. */
+    private static List<FriendCard> cards() {
+        List<FriendCard> cards = new ArrayList<FriendCard>();
+        for (Actor actor : AndroidGame.find(FriendCard.class).getParent().getChildren()) {
+            if (actor instanceof FriendCard) cards.add((FriendCard) actor);
+        }
+        return cards;
+    }
+
+    /** The wall-post button of the invite-friends page. */
+    private static void post() {
+        for (Actor actor : AndroidGame.stage().getActors()) {
+            if (actor instanceof SnappedImage && actor.getListeners().size > 0) AndroidGame.tap(actor);
+        }
+        AndroidGame.settle();
+    }
+
+    /** VK asks for the captcha: the form shows on the current screen and takes this answer. */
+    private static void answerCaptcha(String text) {
+        assertTrue(AndroidGame.find(CaptchaDialog.class).isVisible());
+        TextField field = AndroidGame.find(TextField.class);
+        AndroidGame.stage().setKeyboardFocus(field);
+        for (char c : text.toCharArray()) AndroidGame.stage().keyTyped(c);
+        AndroidGame.stage().keyDown(Input.Keys.ENTER);
+        AndroidGame.settle();
+    }
+
+    private static List<Integer> postOwners() {
+        List<Integer> owners = new ArrayList<Integer>();
+        for (VKServer.Post post : VKServer.posts) owners.add(post.ownerId);
+        return owners;
+    }
+
     @Test
     public void wallPostsToChosenFriendsPayGoldAndKeepTheirCooldown() throws Exception {
         startGame();
         login();
         ScreenManager.showInviteFriends();
         AndroidGame.settle();
-        List<FriendCard> cards = new ArrayList<FriendCard>();
-        for (Actor actor : AndroidGame.find(FriendCard.class).getParent().getChildren()) {
-            if (actor instanceof FriendCard) cards.add((FriendCard) actor);
-        }
+        List<FriendCard> cards = cards();
         // Own wall waits 6 h after the list loads, Maria's wall is closed.
         assertEquals(4, cards.size());
         for (FriendCard card : cards) assertTrue(shows(card.photo));
@@ -263,20 +295,11 @@ public class VkSocialProviderTest {
 
         AchievementCondition gold = new AchievementCondition(game.logic.getSouls2()).add(friends.goldForInvite().multiply(3));
         VKServer.failNext(14);
-        for (Actor actor : AndroidGame.stage().getActors()) {
-            if (actor instanceof SnappedImage && actor.getListeners().size > 0) AndroidGame.tap(actor);
-        }
-        AndroidGame.settle();
+        post();
         // VK asks for the captcha; its answer goes with the next post.
-        assertTrue(AndroidGame.find(CaptchaDialog.class).isVisible());
-        TextField field = AndroidGame.find(TextField.class);
-        AndroidGame.stage().setKeyboardFocus(field);
-        for (char c : VKServer.captchaText.toCharArray()) AndroidGame.stage().keyTyped(c);
-        AndroidGame.stage().keyDown(Input.Keys.ENTER);
-        AndroidGame.settle();
+        answerCaptcha(VKServer.captchaText);
 
-        assertEquals(3, VKServer.posts.size());
-        assertEquals(Arrays.asList(2, 3, 5), Arrays.asList(VKServer.posts.get(0).ownerId, VKServer.posts.get(1).ownerId, VKServer.posts.get(2).ownerId));
+        assertEquals(Arrays.asList(2, 3, 5), postOwners());
         assertEquals(gold.toString(), game.logic.getSouls2().toString());
         assertFalse(friends.checkUser(friends.map.get(2L)));
         assertTrue(friends.checkUser(friends.map.get(6L)));
@@ -287,6 +310,48 @@ public class VkSocialProviderTest {
         assertFalse(loaded.checkUser(loaded.map.get(3L)));
         assertTrue(loaded.checkUser(loaded.map.get(6L)));
         assertEquals(3, loaded.getSend());
+    }
+
+    @Test
+    public void everyCaptchaOfASessionShowsItsFormAndPostingGoesOn() throws Exception {
+        startGame();
+        login();
+        ScreenManager.showInviteFriends();
+        AndroidGame.settle();
+        AndroidGame.tap(cards().get(3));
+        VKServer.failNext(14);
+        post();
+        answerCaptcha("wrong");
+        answerCaptcha(VKServer.captchaText);
+        assertEquals(Arrays.asList(2, 3, 5), postOwners());
+
+        // Posting ended: the invite screen leads on to the friends page for the next batch.
+        InviteScreen invite = ClickerGame.instance.settingsHolder;
+        assertTrue(ScreenManager.getCurrentScreen() == invite);
+        LabeledButton more = (LabeledButton) label(invite.getStage().getRoot(), "Пригласить еще").getParent();
+        assertTrue(more.isVisible());
+        AndroidGame.tap(more);
+        AndroidGame.settle();
+        assertEquals(1, cards().size());
+        VKServer.failNext(14);
+        post();
+        assertTrue(ScreenManager.getCurrentScreen() == invite);
+        answerCaptcha(VKServer.captchaText);
+        assertEquals(Arrays.asList(2, 3, 5, 6), postOwners());
+    }
+
+    @Test
+    public void theVkHeroLoadsEachFriendOnceAndAnUntickedFriendGetsNoPost() throws Exception {
+        startGame();
+        login();
+        // What the VK hero's panel does on a tap: the friends page opens while the list loads.
+        game.logic.getVkState().onHeroClicked(0);
+        AndroidGame.settle();
+        assertTrue(ScreenManager.isShowing(InviteFriendsScreen.class));
+        assertEquals(5, game.logic.getVkState().friends.list.size);
+        AndroidGame.tap(cards().get(1));
+        post();
+        assertEquals(Arrays.asList(2, 5, 6), postOwners());
     }
 
     @Test
