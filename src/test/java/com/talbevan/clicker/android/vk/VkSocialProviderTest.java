@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.talbevan.clicker.AndroidGame;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.ErrorCode;
+import com.talbevan.clicker.InviteHistory;
 import com.talbevan.clicker.RequestCallback;
 import com.talbevan.clicker.ScreenManager;
 import com.talbevan.clicker.VkClickerBase;
@@ -22,6 +23,8 @@ import com.talbevan.clicker.dialog.VkGroupPlatformDialog;
 import com.talbevan.clicker.dialogs.base.AuthorizationDialog;
 import com.talbevan.clicker.dialogs.base.GroupJoinDialog;
 import com.talbevan.clicker.dialogs.base.InviteDialog;
+import com.talbevan.clicker.dialogs.base.InviteErrorDialog;
+import com.talbevan.clicker.dialogs.base.RequestErrorDialog;
 import com.talbevan.clicker.dialogs.base.LogoutDialog;
 import com.talbevan.clicker.logic.AchievementCondition;
 import com.talbevan.clicker.logic.GameEvent2;
@@ -38,6 +41,7 @@ import com.talbevan.clicker.ui.menu.BackButton;
 import com.talbevan.clicker.ui.menu.TextButton2;
 import com.talbevan.clicker.ui2.InviteFriendsScreen;
 import com.talbevan.clicker.ui2.InviteScreen;
+import com.talbevan.clicker.ui2.PostPageScreen;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -352,6 +356,51 @@ public class VkSocialProviderTest {
         AndroidGame.tap(cards().get(1));
         post();
         assertEquals(Arrays.asList(2, 5, 6), postOwners());
+    }
+
+    @Test
+    public void thePostPageInvitesAndRequestsFriendsIntoTheGame() throws Exception {
+        startGame();
+        // The VK hero is bought with a login; a tap on it then leads to the post page.
+        game.logic.getVkState().onHeroClicked(0);
+        press(AndroidGame.find(AuthorizationDialog.class));
+        answerLogin(Activity.RESULT_OK);
+        game.logic.getVkState().onHeroClicked(0);
+        AndroidGame.settle();
+        assertTrue(ScreenManager.isShowing(PostPageScreen.class));
+        AchievementCondition award = VkClickerBase.buildLevelRequest();
+        AchievementCondition gold = new AchievementCondition(game.logic.getSouls2()).add(award.multiply(3));
+
+        // Friends without the game are invited, Oleg (who plays) gets a request.
+        String[] names = {"Anna Smirnova", "Maria Kuznetsova", "Oleg Ivanov"};
+        for (String name : names) {
+            Label row = label(AndroidGame.stage().getRoot(), name);
+            Image avatar = (Image) row.getParent().getChildren().get(row.getZIndex() - 1);
+            assertTrue(shows(avatar));
+            AndroidGame.tap(row);
+            InviteDialog dialog = AndroidGame.find(InviteDialog.class);
+            assertNotNull(label(dialog, "+ " + VkClickerBase.buildLevelRequest().getAward()));
+            press(dialog);
+            assertNull(AndroidGame.find(InviteDialog.class));
+            assertNull(label(AndroidGame.stage().getRoot(), name));
+        }
+        assertEquals(Arrays.asList("invite", "invite", "request"), Arrays.asList(VKServer.requests.get(0).type, VKServer.requests.get(1).type, VKServer.requests.get(2).type));
+        assertEquals(gold.toString(), game.logic.getSouls2().toString());
+        assertEquals(3, game.logic.getVkState().getLevel(0));
+        InviteHistory history = new InviteHistory();
+        history.load();
+        assertEquals(3, history.lastInvited.size());
+        assertFalse(history.canInviteAgain(2));
+
+        // Pavel closed his requests; Elena's invite meets a VK error.
+        AndroidGame.tap(label(AndroidGame.stage().getRoot(), "Pavel Sokolov"));
+        press(AndroidGame.find(InviteDialog.class));
+        assertNotNull(AndroidGame.find(InviteErrorDialog.class));
+        VKServer.failNext(6);
+        AndroidGame.tap(label(AndroidGame.stage().getRoot(), "Elena Popova"));
+        press(AndroidGame.find(InviteDialog.class));
+        assertNotNull(AndroidGame.find(RequestErrorDialog.class));
+        assertEquals(3, VKServer.requests.size());
     }
 
     @Test
