@@ -19,16 +19,20 @@ import com.talbevan.clicker.logic.HintType;
 import com.talbevan.clicker.text.FontPreset;
 import com.talbevan.clicker.text.TextKey;
 import com.talbevan.clicker.ui.BubbleDialog;
+import com.talbevan.clicker.ui.FloatingTextGroup;
 import com.talbevan.clicker.ui.HeroPanel;
 import com.talbevan.clicker.ui.SchoolHeroButton;
 import com.talbevan.clicker.ui.StatusLabel;
 import com.talbevan.clicker.ui.StyledLabel;
+import com.talbevan.clicker.ui.TextStyle;
 import com.talbevan.clicker.ui.UpgradePlate;
 import com.talbevan.clicker.ui2.MapScreen;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +72,24 @@ public class ClickerGameTest {
         assertTrue(logic.getSouls2().exceeds(gold));
         StyledLabel shown = AndroidGame.find(AndroidGame.find(UpgradePlate.class), StyledLabel.class);
         assertEquals(logic.getSouls2().toText(), shown.getText().toString());
+    }
+
+    @Test
+    public void eachTapShowsItsDamageRisingFromTheMonsterAndCritsInTheCriticalStyle() {
+        GameLogic logic = ClickerGame.getLogic();
+        ClickerGame.instance.logicListener.clearTutorials();
+        logic.applyMagic(3);
+        logic.getMagic(3).start(HeadlessGame.time); // the shield: crit chance 0.6
+        Set<Boolean> crits = new HashSet<Boolean>();
+        for (int i = 0; i < 30; i++) {
+            tapMonster();
+            StyledLabel shown = (StyledLabel) AndroidGame.find(FloatingTextGroup.class).getChildren().peek();
+            assertEquals(logic.getClickDamage().toString(), shown.getText().toString());
+            TextStyle style = logic.isLastHitCritical() ? TextStyle.CRITICAL_HIT : TextStyle.HIT;
+            assertEquals(Assets.getFont(style.getFontPreset()), shown.getStyle().font);
+            crits.add(logic.isLastHitCritical());
+        }
+        assertEquals(2, crits.size());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.talbevan.clicker.ui;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.StringBuilder;
 import com.talbevan.clicker.MonsterAtlasCache;
 import com.talbevan.clicker.MonsterTable;
 import com.talbevan.clicker.ScreenManager;
@@ -158,8 +159,10 @@ public class MonsterActor extends Actor implements GameEventListener, GameListen
 		// Clicks during the death animation are ignored.
 		if (state != AnimationState.DEATH) {
 			SoundEffect.HIT.play();
+			boolean killed = world.clickMonster(critical);
+			hitEffect.showDamage(new StringBuilder(world.getClickDamage().toString()), world.isLastHitCritical());
 			// A true result skips the hit animation, since the kill path takes over.
-			if (world.clickMonster(critical)) {
+			if (killed) {
 				return;
 			} else {
 				setState(AnimationState.HIT);
