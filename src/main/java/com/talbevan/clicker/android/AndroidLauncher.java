@@ -12,6 +12,8 @@ import com.talbevan.clicker.android.googleplay.GameServiceClient;
 import com.talbevan.clicker.android.googleplay.GoogleGamesManager;
 import com.talbevan.clicker.android.vk.VkSocialProvider;
 import com.talbevan.clicker.logic.json.DeviceInfo;
+import com.talbevan.clicker.logic.json.InstallReferrer;
+import com.talbevan.clicker.net.NetworkSync;
 import com.vk.sdk.VKSdk;
 
 /**
@@ -38,7 +40,14 @@ public class AndroidLauncher extends AndroidApplication {
                 InstallReceiver.getReferrer(this), Build.VERSION.SDK_INT);
         socialProvider = new VkSocialProvider(this, this);
         gameServiceClient = new GameServiceClient(this);
-        ClickerGame game = new ClickerGame(new AlarmNotifier(this));
+        ClickerGame game = new ClickerGame(new AlarmNotifier(this)) {
+            @Override
+            public void create() {
+                super.create(); // Gdx.net is set by initialize, so the install and device reports go here, once
+                NetworkSync.sendDeviceInfo(deviceInfo);
+                NetworkSync.sendInstallReferrer(new InstallReferrer(deviceInfo.getAndroidId(), InstallReceiver.getReferrer(AndroidLauncher.this)));
+            }
+        };
         ClickerGame.platformServices = socialProvider;
         game.setScreenListener(new GoogleGamesManager(gameServiceClient, this));
         return game;

@@ -20,12 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,6 +62,25 @@ public class AndroidLauncherTest {
         VKServer.reset();
         launcher.onActivityResult(VKSdk.LOGIN_REQUEST_CODE, Activity.RESULT_OK, new Intent());
         assertTrue(VKSdk.isLoggedIn());
+    }
+
+    @Test
+    public void theStartReportsTheInstallAndTheDeviceOnceToTheGameServer() throws Exception {
+        new InstallReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtra("referrer", "utm_source=shop"));
+        start(12);
+        List<String> installs = new ArrayList<String>(), devices = new ArrayList<String>();
+        for (int i = 0; i < 500 && (installs.isEmpty() || devices.isEmpty()); i++) {
+            Thread.sleep(10);
+            installs.clear();
+            devices.clear();
+            for (Map<String, String> report : AndroidGame.server().received("/school")) {
+                if (report.containsKey("install") && report.get("install").contains("utm_source=shop")) installs.add(report.get("install"));
+                if (report.keySet().equals(Collections.singleton("device")) && report.get("device").contains("utm_source=shop")) devices.add(report.get("device"));
+            }
+        }
+        assertEquals(1, installs.size());
+        assertTrue(installs.get(0).contains("a1b2c3d4e5f60718"));
+        assertEquals(1, devices.size());
     }
 
     @Test
