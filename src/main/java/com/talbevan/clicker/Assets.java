@@ -12,8 +12,9 @@ import com.talbevan.clicker.text.FontPreset;
 import com.talbevan.clicker.text.Language;
 
 /**
- * The game's art: one texture atlas (known under several names), the fonts made with FreeType and
- * the named regions. The asset manager also takes the sounds and the monster atlases.
+ * The game's art: one texture atlas (known under several names), the ui atlas (masks named by
+ * picture number, not ancient id), the fonts made with FreeType and the named regions. The asset
+ * manager also takes the sounds and the monster atlases.
  */
 public class Assets {
     public static final String FONT_MEDIUM = "fonts/medium.ttf";
@@ -22,6 +23,7 @@ public class Assets {
     public static final String FONT_BLACK = "fonts/black.ttf";
     public static final String FONT_COMIC = "fonts/comic.ttf";
     private static final String ATLAS = "game.atlas";
+    private static final String UI_ATLAS = "ui.atlas";
 
     public static AssetManager manager;
     public static boolean loaded;
@@ -46,6 +48,7 @@ public class Assets {
         loadStartTime = System.currentTimeMillis();
         manager = new AssetManager();
         manager.load(ATLAS, TextureAtlas.class);
+        manager.load(UI_ATLAS, TextureAtlas.class);
     }
 
     /**
@@ -65,7 +68,8 @@ public class Assets {
     }
 
     public static void loadTextures() {
-        atlas = uiAtlas = dialogAtlas = mainAtlas = secondaryAtlas = commonAtlas = cursorAtlas = manager.get(ATLAS, TextureAtlas.class);
+        atlas = dialogAtlas = mainAtlas = secondaryAtlas = commonAtlas = cursorAtlas = manager.get(ATLAS, TextureAtlas.class);
+        uiAtlas = manager.get(UI_ATLAS, TextureAtlas.class);
         initialized = true;
     }
 
@@ -123,8 +127,10 @@ public class Assets {
         for (BitmapFont font : fonts.values())
             font.dispose();
         fonts.clear();
-        if (manager != null && manager.isLoaded(ATLAS))
+        if (manager != null && manager.isLoaded(ATLAS)) {
             manager.unload(ATLAS);
+            manager.unload(UI_ATLAS);
+        }
         loaded = initialized = false;
     }
 }
