@@ -159,7 +159,7 @@ public class ShopPaneTest {
         HeadlessGame.tap(find(TabBar.class).tabFrames[2]);
         HeadlessGame.tap(find(GetButton.class));
         assertTrue(ItemPickerPopup.isOpen());
-        // "Change for gold" deals the offer anew for souls.
+        // "Change for souls" deals the offer anew.
         long souls = logic.getSouls();
         HeadlessGame.tap(find(HeroesButton.class));
         assertEquals(souls - AncientManager.GOLD_COSTS[0], logic.getSouls());
