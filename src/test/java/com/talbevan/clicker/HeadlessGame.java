@@ -3,6 +3,7 @@ package com.talbevan.clicker;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
@@ -54,8 +55,7 @@ public final class HeadlessGame {
                 return new HeadlessPreferences(new FileHandle(new File(dir, name)));
             }
         };
-        final Files files = Gdx.files;
-        Gdx.files = proxy(Files.class, (p, m, a) -> m.getName().equals("local") ? new FileHandle(new File(dir, (String) a[0])) : m.invoke(files, a));
+        localFiles();
         Gdx.graphics = new MockGraphics() {
             @Override public int getWidth() { return 480; }
             @Override public int getHeight() { return 800; }
@@ -77,6 +77,30 @@ public final class HeadlessGame {
             @Override public long now() { return time; }
         };
         return launch();
+    }
+
+    /**
+     * An app without the game, for tests that wire the logic alone: no screen is shown (ScreenManager
+     * finds a Game without one); local files and preferences go to a new temporary folder.
+     */
+    public static void noScreen() throws Exception {
+        dir = java.nio.file.Files.createTempDirectory("clicker").toFile();
+        new HeadlessApplication(new Game() {
+            @Override
+            public void create() {
+            }
+        }) {
+            @Override
+            public Preferences getPreferences(String name) {
+                return new HeadlessPreferences(new FileHandle(new File(dir, name)));
+            }
+        };
+        localFiles();
+    }
+
+    private static void localFiles() {
+        final Files files = Gdx.files;
+        Gdx.files = proxy(Files.class, (p, m, a) -> m.getName().equals("local") ? new FileHandle(new File(dir, (String) a[0])) : m.invoke(files, a));
     }
 
     /** Quits the game and starts it anew on the same local files and preferences. */

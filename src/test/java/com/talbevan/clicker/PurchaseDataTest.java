@@ -5,12 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Files;
-import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.files.FileHandle;
 import com.sun.net.httpserver.HttpServer;
 import com.talbevan.clicker.billing.BillingService;
@@ -27,8 +22,6 @@ import com.talbevan.clicker.net.NetworkSync;
 import com.talbevan.clicker.server.GameServer;
 import com.talbevan.clicker.text.TextKey;
 
-import java.io.File;
-import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -54,22 +47,7 @@ public class PurchaseDataTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        // A Game with no screen, as ScreenManager looks for one (no stage: no popups); local files
-        // and preferences go to a new temporary folder.
-        final File dir = java.nio.file.Files.createTempDirectory("purchase").toFile();
-        new HeadlessApplication(new Game() {
-            @Override
-            public void create() {
-            }
-        }) {
-            @Override
-            public Preferences getPreferences(String name) {
-                return new HeadlessPreferences(new FileHandle(new File(dir, name)));
-            }
-        };
-        final Files files = Gdx.files;
-        Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] {Files.class},
-                (p, m, a) -> m.getName().equals("local") ? new FileHandle(new File(dir, (String) a[0])) : m.invoke(files, a));
+        HeadlessGame.noScreen();
         server = new GameServer(0);
         server.start();
         confirming = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -4,25 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Files;
-import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.backends.headless.HeadlessPreferences;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Timer;
 import com.talbevan.clicker.BonusHandler;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.Clock;
 import com.talbevan.clicker.CloudSaveManager;
+import com.talbevan.clicker.HeadlessGame;
 import com.talbevan.clicker.logic.effect.Effect;
 import com.talbevan.clicker.logic.json.GameState;
 import com.talbevan.clicker.text.TextKey;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,22 +32,7 @@ public class GameLogicTest {
 
 	@BeforeClass
 	public static void app() throws Exception {
-		// no screen is shown: ScreenManager finds the Game without one; local files and preferences
-		// go to a new temporary folder
-		final File dir = java.nio.file.Files.createTempDirectory("logic").toFile();
-		new HeadlessApplication(new Game() {
-			@Override
-			public void create() {
-			}
-		}) {
-			@Override
-			public Preferences getPreferences(String name) {
-				return new HeadlessPreferences(new FileHandle(new File(dir, name)));
-			}
-		};
-		final Files files = Gdx.files;
-		Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] {Files.class},
-				(p, m, a) -> m.getName().equals("local") ? new FileHandle(new File(dir, (String) a[0])) : m.invoke(files, a));
+		HeadlessGame.noScreen();
 		ClickerGame.clock = new Clock() {
 			@Override
 			public long currentTimeMillis() {
