@@ -43,7 +43,8 @@ public class AndroidLauncher extends AndroidApplication {
         ClickerGame game = new ClickerGame(new AlarmNotifier(this)) {
             @Override
             public void create() {
-                super.create(); // Gdx.net is set by initialize, so the install and device reports go here, once
+                super.create();
+                // Gdx.net is set by initialize, so the install and device reports go here, once.
                 NetworkSync.sendDeviceInfo(deviceInfo);
                 NetworkSync.sendInstallReferrer(new InstallReferrer(deviceInfo.getAndroidId(), InstallReceiver.getReferrer(AndroidLauncher.this)));
             }
