@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.CriticalRoller;
 import com.talbevan.clicker.logic.GameEvent2;
 import com.talbevan.clicker.logic.GameLogic;
 import com.talbevan.clicker.logic.HintListener;
@@ -81,7 +82,8 @@ public class ClickerGameTest {
         logic.applyMagic(3);
         logic.getMagic(3).start(HeadlessGame.time); // the shield: crit chance 0.6
         Set<Boolean> crits = new HashSet<Boolean>();
-        for (int i = 0; i < 30; i++) {
+        // A crit kills a level-1 monster, and taps during its death are ignored: tap until both show.
+        for (int i = 0; i < 300 && crits.size() < 2; i++) {
             tapMonster();
             StyledLabel shown = (StyledLabel) AndroidGame.find(FloatingTextGroup.class).getChildren().peek();
             assertEquals(logic.getClickDamage().toString(), shown.getText().toString());
@@ -94,11 +96,15 @@ public class ClickerGameTest {
 
     @Test
     public void tutorialLeadsFromTheMonsterToHiringTheFirstHero() {
+        // No treasure monster: its gold would bring the hero bubble before the level-2 one.
+        CriticalRoller.BASE_CHANCE = 0;
+        HeadlessGame.restart();
+        CriticalRoller.BASE_CHANCE = 0.01f;
         GameLogic logic = ClickerGame.getLogic();
         Stage map = ScreenManager.getCurrentStage();
         tapMonster();
         // Once the first level is done, a bubble holds the game until its level-2 icon is tapped.
-        for (int i = 0; i < 50 && AndroidGame.find(BubbleDialog.class) == null; i++)
+        for (int i = 0; i < 200 && AndroidGame.find(BubbleDialog.class) == null; i++)
             tapMonster();
         HeadlessGame.tap(map, new Vector2(242, map.getHeight() - 99));
         assertEquals(2, logic.getCurrentLevel());
