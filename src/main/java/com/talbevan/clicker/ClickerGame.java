@@ -286,7 +286,9 @@ public class ClickerGame extends Game {
         rendering.set(false);
 
         logic.accumulatePause();
-        GameState.save();
+        // A state that failed to load is not saved over the stored one.
+        if (!exitOnPause)
+            GameState.save();
         Settings.flush();
         Friends.save();
         gameController.clearSaveRequest();
@@ -313,12 +315,11 @@ public class ClickerGame extends Game {
 
         NetworkSync.sendState(GameState.state, deviceInfo, platformServices.stats);
 
-        // Exits when the startup load failed. The cloud upload below still runs, because exit()
-        // only queues the shutdown.
+        // Exits when the startup load failed, and then uploads nothing to the cloud either.
         if (exitOnPause)
             Gdx.app.exit();
-
-        cloudSave.uploadState();
+        else
+            cloudSave.uploadState();
         super.pause();
     }
 

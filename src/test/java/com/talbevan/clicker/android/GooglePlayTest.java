@@ -3,6 +3,7 @@ package com.talbevan.clicker.android;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
@@ -14,6 +15,7 @@ import com.talbevan.clicker.CloudData;
 import com.talbevan.clicker.Settings;
 import com.talbevan.clicker.crypto.SaveCodec;
 import com.talbevan.clicker.logic.json.GameState;
+import com.talbevan.clicker.storage.CacheUtils;
 import com.talbevan.clicker.text.TextKey;
 import com.talbevan.clicker.ui.CloudSavePlate;
 import com.talbevan.clicker.ui.SaveConfirmDialog;
@@ -89,6 +91,15 @@ public class GooglePlayTest {
         assertEquals(TextKey.CLOUD_UPDATE.toString(), text(plate));
         game.pause();
         assertEquals("CW81|from a newer version", read(PROGRESS));
+    }
+
+    @Test
+    public void aSaveThatDoesNotParseSendsNothingToTheCloud() throws Exception {
+        Gdx.files.local("clicker").writeString(CacheUtils.encryptValue("{\"level\":"), false);
+        game = AndroidGame.run(launcher.createGame());
+        signIn();
+        game.pause();
+        assertNull(read(PROGRESS));
     }
 
     @Test
