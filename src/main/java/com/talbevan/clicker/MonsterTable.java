@@ -43,6 +43,6 @@ public class MonsterTable {
     public static int[] rowFor(int value) {
         // Levels above 140 cycle through rows 131–140. For example, level 157 uses row 137, at
         // index 136. Levels 1–140 map directly.
-        return rows[(value <= 140 ? value : (value % 10 + 130)) - 1];
+        return rows[(value <= 140 ? value : ((value - 1) % 10 + 131)) - 1];
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
@@ -172,5 +173,10 @@ public class ClickerGameTest {
         for (FontPreset preset : FontPreset.values())
             for (char c : "Aa9ЖжÉéŁł".toCharArray())
                 assertTrue(preset + " " + c, Assets.getFont(preset).getData().hasGlyph(c));
+    }
+
+    @Test
+    public void levelsPastTheTableCycleThroughItsLastTenRows() {
+        assertSame(MonsterTable.rowFor(140), MonsterTable.rowFor(150));
     }
 }
