@@ -2,6 +2,7 @@ package com.talbevan.clicker;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
+import com.badlogic.gdx.net.HttpStatus;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -31,7 +32,7 @@ public class ImageLoader implements Net.HttpResponseListener {
 
     ArrayMap<String, byte[]> cache = new ArrayMap<String, byte[]>();
 
-    public void startNextRequest() {
+    public synchronized void startNextRequest() {
         // Only one request runs at a time. Its task stays at the head of the queue until the
         // response removes it.
         if (!requestInFlight && !pendingTasks.isEmpty()) {
@@ -43,7 +44,7 @@ public class ImageLoader implements Net.HttpResponseListener {
         }
     }
 
-    public void loadCached(String url, Image image) {
+    public synchronized void loadCached(String url, Image image) {
         if (cache.containsKey(url)) {
             byte[] src = cache.get(url);
             try {
@@ -70,7 +71,7 @@ public class ImageLoader implements Net.HttpResponseListener {
         }
         startNextRequest();
     }
-    public void load(String url, Image image, EmptyCallback onComplete) {
+    public synchronized void load(String url, Image image, EmptyCallback onComplete) {
 
         // Index 0 may be in flight, so new tasks go to position 1 and jump ahead of older queued
         // ones. With 2 or fewer pending, the task is appended.
@@ -85,13 +86,13 @@ public class ImageLoader implements Net.HttpResponseListener {
     }
 
 
-    public void clear() {
+    public synchronized void clear() {
         pendingTasks.clear();
         loadedTasks.clear();
         textures.clear();
     }
 
-    public void clearCache() {
+    public synchronized void clearCache() {
         cache.clear();
     }
 
@@ -107,7 +108,7 @@ public class ImageLoader implements Net.HttpResponseListener {
     /**
      * Textures were freed on pause, so each loaded image is rebuilt from the cached bytes.
      */
-    public void resumeLoading() {
+    public synchronized void resumeLoading() {
         active = true;
 
         for (ImageTask task : loadedTasks) {
@@ -137,11 +138,11 @@ public class ImageLoader implements Net.HttpResponseListener {
     }
 
     @Override
-    public void cancelled() {
+    public synchronized void cancelled() {
         requestInFlight = false;
     }
 
-    public void dispose() {
+    public synchronized void dispose() {
         active = false;
         for (Texture texture : textures) {
             texture.dispose();
@@ -151,43 +152,63 @@ public class ImageLoader implements Net.HttpResponseListener {
     }
 
     @Override
-    public void failed(Throwable t) {
+    public synchronized void failed(Throwable t) {
         requestInFlight = false;
+        // The failed task leaves the queue so the next one can start; while inactive it stays
+        // queued, like a response.
+        if (active) {
+            pendingTasks.remove(0);
+            startNextRequest();
+        }
     }
 
     @Override
     public void handleHttpResponse(Net.HttpResponse httpResponse) {
+        // An error answer is dropped like a failed request: nothing is cached or shown.
+        if (httpResponse.getStatus().getStatusCode() != HttpStatus.SC_OK) {
+            failed(null);
+            return;
+        }
+        // The body is read before the lock, so the render thread never waits for a download.
+        final byte[] bytes = httpResponse.getResult();
+        synchronized (this) {
+            // Responses that arrive while inactive are dropped, and their task stays queued.
+            if (active) {
+                final ImageTask task = pendingTasks.remove(0);
+                loadedTasks.add(task);
+                cache.put(task.url, bytes);
 
-        // Responses that arrive while inactive are dropped, and their task stays queued.
-        if (active) {
-            final byte[] bytes = httpResponse.getResult();
-            final ImageTask task = pendingTasks.remove(0);
-            loadedTasks.add(task);
-            cache.put(task.url, bytes);
+                // Textures need the GL thread, so this part is posted to the render thread. The
+                // network callback only handles the queue and the cache.
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        Pixmap pixmap;
+                        try {
+                            pixmap = new Pixmap(bytes, 0, bytes.length);
+                        } catch (Exception e) {
+                            // A body that is no picture is not shown. loadCached and
+                            // resumeLoading drop such bytes from the cache.
+                            return;
+                        }
+                        Texture texture = new Texture(pixmap);
+                        pixmap.dispose();
 
-            // Textures need the GL thread, so this part is posted to the render thread. The
-            // network callback only handles the queue and the cache.
-            Gdx.app.postRunnable(new Runnable() {
-                @Override
-                public void run() {
-                    Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
-                    Texture texture = new Texture(pixmap);
-                    pixmap.dispose();
+                        if (task.texture != null)
+                            task.texture.dispose();
 
-                    if (task.texture != null)
-                        task.texture.dispose();
-
-                    task.texture = texture;
-                    task.image.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
-                    task.image.setVisible(true);
-                    textures.add(texture);
-                    if (task.onComplete != null) {
-                        task.onComplete.onComplete();
+                        task.texture = texture;
+                        task.image.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+                        task.image.setVisible(true);
+                        textures.add(texture);
+                        if (task.onComplete != null) {
+                            task.onComplete.onComplete();
+                        }
                     }
-                }
-            });
-            requestInFlight = false;
-            startNextRequest();
+                });
+                requestInFlight = false;
+                startNextRequest();
+            }
         }
     }
 

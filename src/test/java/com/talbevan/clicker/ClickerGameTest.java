@@ -11,6 +11,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.sun.net.httpserver.HttpServer;
 import com.talbevan.clicker.logic.AchievementCondition;
 import com.talbevan.clicker.logic.CriticalRoller;
 import com.talbevan.clicker.logic.GameEvent2;
@@ -18,6 +20,8 @@ import com.talbevan.clicker.logic.GameLogic;
 import com.talbevan.clicker.logic.HintListener;
 import com.talbevan.clicker.logic.HintManager;
 import com.talbevan.clicker.logic.HintType;
+import com.talbevan.clicker.net.NetworkSync;
+import com.talbevan.clicker.storage.AvatarCache;
 import com.talbevan.clicker.text.FontPreset;
 import com.talbevan.clicker.text.TextKey;
 import com.talbevan.clicker.ui.BubbleDialog;
@@ -30,6 +34,7 @@ import com.talbevan.clicker.ui.TextStyle;
 import com.talbevan.clicker.ui.UpgradePlate;
 import com.talbevan.clicker.ui2.MapScreen;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -178,5 +183,47 @@ public class ClickerGameTest {
     @Test
     public void levelsPastTheTableCycleThroughItsLastTenRows() {
         assertSame(MonsterTable.rowFor(140), MonsterTable.rowFor(150));
+    }
+
+    @Test
+    public void picturesThatFailOrAreErrorsOrNoPicturesAreSkippedAndTheNextOnesShow() throws Exception {
+        final byte[] picture = Gdx.files.internal("CW_load_screen.jpg").readBytes();
+        HttpServer pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pictures.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().endsWith(".jpg") ? picture : "no picture".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        pictures.start();
+        String url = "http://127.0.0.1:" + pictures.getAddress().getPort(), missing = NetworkSync.serverUrl + "/a.jpg";
+        ImageLoader loader = ClickerGame.imageLoader;
+        final List<String> shown = new ArrayList<String>();
+        Image image = new Image();
+        loader.load("http://127.0.0.1:1/a.jpg", new Image(), null); // refused
+        loader.load(missing, new Image(), null); // 404 with a page
+        loader.load(url + "/a.txt", new Image(), null);
+        loader.load(url + "/a.jpg", image, new EmptyCallback() {
+            @Override
+            public void onComplete() {
+                shown.add("image");
+            }
+        });
+        // The avatar cache downloads two at a time: the picture starts once a 404 is handled.
+        AvatarCache avatars = new AvatarCache("avatars");
+        avatars.load(missing, bytes -> {});
+        avatars.load(NetworkSync.serverUrl + "/b.jpg", bytes -> {});
+        avatars.load(url + "/a.jpg", bytes -> shown.add(bytes.length == picture.length ? "avatar" : "placeholder"));
+        for (int i = 0; i < 250 && (shown.size() < 3 || !loader.pendingTasks.isEmpty() || loader.requestInFlight); i++) {
+            Thread.sleep(20);
+            HeadlessGame.frame();
+        }
+        HeadlessGame.frame();
+        pictures.stop(0);
+        assertEquals(new HashSet<String>(Arrays.asList("image", "avatar", "placeholder")), new HashSet<String>(shown));
+        assertNotNull(image.getDrawable());
+        assertFalse(loader.cache.containsKey(missing));
+        assertNull(avatars.getImage(missing));
+        assertNull(avatars.getImage(NetworkSync.serverUrl + "/b.jpg"));
     }
 }

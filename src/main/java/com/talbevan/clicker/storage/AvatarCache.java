@@ -3,6 +3,7 @@ package com.talbevan.clicker.storage;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.net.HttpStatus;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.badlogic.gdx.utils.Base64Coder;
@@ -55,9 +56,9 @@ public class AvatarCache {
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
                 try {
                     final byte[] result = httpResponse.getResult();
-                    // An empty or null body is not cached and does not call the callback, so the
-                    // caller keeps the placeholder it was given in load().
-                    if (result != null && result.length > 0) {
+                    // An error answer or an empty or null body is not cached and does not call the
+                    // callback, so the caller keeps the placeholder it was given in load().
+                    if (httpResponse.getStatus().getStatusCode() == HttpStatus.SC_OK && result != null && result.length > 0) {
                         synchronized (images) {
                             images.put(url, result);
                         }
@@ -226,12 +227,13 @@ public class AvatarCache {
         }
     }
 
-    /**
-     * Neither map's lock is taken here, unlike the other accesses.
-     */
     public void clear() {
-        images.clear();
-        pendingUrls.clear();
+        synchronized (images) {
+            images.clear();
+        }
+        synchronized (pendingUrls) {
+            pendingUrls.clear();
+        }
     }
 
     /**
