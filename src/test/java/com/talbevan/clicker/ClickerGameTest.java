@@ -13,6 +13,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.sun.net.httpserver.HttpServer;
+import com.talbevan.clicker.callbacks.IntFlagCallback;
 import com.talbevan.clicker.logic.AchievementCondition;
 import com.talbevan.clicker.logic.CriticalRoller;
 import com.talbevan.clicker.logic.GameEvent2;
@@ -22,6 +23,7 @@ import com.talbevan.clicker.logic.HintManager;
 import com.talbevan.clicker.logic.HintType;
 import com.talbevan.clicker.net.NetworkSync;
 import com.talbevan.clicker.storage.AvatarCache;
+import com.talbevan.clicker.storage.DisplayState;
 import com.talbevan.clicker.text.FontPreset;
 import com.talbevan.clicker.text.TextKey;
 import com.talbevan.clicker.ui.BubbleDialog;
@@ -225,5 +227,21 @@ public class ClickerGameTest {
         assertFalse(loader.cache.containsKey(missing));
         assertNull(avatars.getImage(missing));
         assertNull(avatars.getImage(NetworkSync.serverUrl + "/b.jpg"));
+    }
+
+    @Test
+    public void aDisplayListenerThatLeavesWhileNotifiedLetsTheNextOneHearIt() {
+        final List<String> heard = new ArrayList<String>();
+        DisplayState.addListener(new IntFlagCallback() {
+            @Override
+            public void onUpdate(int flag, boolean isUpdate, int custom) {
+                heard.add("first");
+                DisplayState.removeListener(this);
+            }
+        });
+        DisplayState.addListener((flag, isUpdate, custom) -> heard.add("second"));
+        DisplayState.notifyListeners();
+        DisplayState.notifyListeners();
+        assertEquals(Arrays.asList("first", "second", "second"), heard);
     }
 }

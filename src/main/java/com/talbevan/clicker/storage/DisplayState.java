@@ -73,10 +73,12 @@ public class DisplayState {
 
     public static void notifyListeners() {
         synchronized (listeners) {
+            listeners.begin();
             for (IntFlagCallback listener : listeners) {
                 // Only scaleX is passed to listeners. scaleY is never sent.
                 listener.onUpdate(instance.orientation, instance.desktop, instance.scaleX);
             }
+            listeners.end();
         }
     }
 
