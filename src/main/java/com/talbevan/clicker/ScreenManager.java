@@ -74,18 +74,18 @@ public class ScreenManager {
     }
 
     /**
-     * The current screen is captured now, but the switch runs later on the render thread through
-     * postRunnable. Several switches queued within one frame are applied in the order they were
+     * The switch runs later on the render thread through postRunnable, and replaces the screen
+     * current then. Several switches queued within one frame are applied in the order they were
      * queued.
      */
-    private void queueShow(final BaseScreen next, boolean disposeCurrentScreen) {
-        final Screen current = getGame().getScreen();
-        // A replaced screen is disposed, except the map, game and invite screens, which are kept.
-        final boolean disposeCurrent = disposeCurrentScreen && isDisposable(current);
-
+    private void queueShow(final BaseScreen next, final boolean disposeCurrentScreen) {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
+                final Screen current = getGame().getScreen();
+                // A replaced screen is disposed, except the map, game and invite screens, which
+                // are kept.
+                final boolean disposeCurrent = disposeCurrentScreen && isDisposable(current);
                 applyScreen(next, disposeCurrent, current);
             }
         });
@@ -104,7 +104,7 @@ public class ScreenManager {
 
     /**
      * Clears input first so that no event reaches a screen that is being disposed. The current
-     * screen is disposed as well, even if it is the cached map or game screen.
+     * screen is disposed as well; the cached map and game screens are disposed once.
      */
     public static void dispose() {
         Gdx.input.setInputProcessor(null);
@@ -113,10 +113,10 @@ public class ScreenManager {
         }
         if (instance != null) {
             instance.batch.dispose();
-            if (instance.mapScreen != null) {
+            if (instance.mapScreen != null && instance.mapScreen != getCurrentScreen()) {
                 instance.mapScreen.dispose();
             }
-            if (instance.gameScreen != null) {
+            if (instance.gameScreen != null && instance.gameScreen != getCurrentScreen()) {
                 instance.gameScreen.dispose();
             }
             instance = null;
@@ -169,12 +169,12 @@ public class ScreenManager {
     public static void showMapWithRefresh() {
         final MapScreen map = getInstance().getOrCreateMapScreen();
         final GameScreen game = getInstance().getOrCreateGameScreen();
-        final Screen current = getGame().getScreen();
-        final boolean disposeCurrent = isDisposable(current);
 
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
+                final Screen current = getGame().getScreen();
+                final boolean disposeCurrent = isDisposable(current);
                 applyScreen(map, disposeCurrent, current);
                 ClickerGame.instance.logicListener.setMainScreen(map);
                 ClickerGame.instance.logicListener.setSecondaryScreen(game);
