@@ -51,6 +51,7 @@ public class GooglePlayTest {
     @Before
     public void start() throws Exception {
         Games.Snapshots.saved.clear();
+        Games.Snapshots.opened.clear();
         Games.Achievements.unlocked.clear();
         Games.Achievements.revealed.clear();
         account.connect();
@@ -107,6 +108,7 @@ public class GooglePlayTest {
 
         assertEquals(newer.getMax(), game.logic.getMaxLevel());
         assertNull(AndroidGame.find(SaveConfirmDialog.class));
+        assertTrue(Games.Snapshots.opened.isEmpty());
     }
 
     @Test

@@ -98,8 +98,8 @@ public class GoogleGamesManager extends AchievementManagerBase
     /**
      * Opens the snapshot without creating it, so a missing snapshot is reported as a failed status
      * and the callback receives null. On every result path the callback is invoked exactly once,
-     * with the decoded text or with null. If open() throws synchronously, the callback is never
-     * invoked and only the error dialog is shown.
+     * with the decoded text or with null, and an opened snapshot is discarded once read. If open()
+     * throws synchronously, the callback is never invoked and only the error dialog is shown.
      */
     protected void loadSnapshot(final String name, final StringCallback callback)
     {
@@ -131,6 +131,9 @@ public class GoogleGamesManager extends AchievementManagerBase
                         } catch (Exception e1)
                         {
                             Gdx.app.error("Clicker Wars", "Exception reading snapshot: " + name, e1);
+                        } finally
+                        {
+                            Games.Snapshots.discardAndClose(client.getApiClient(), result.getSnapshot());
                         }
                     } else
                         Gdx.app.error("Clicker Wars", "Can't open Snapshot. " + name + " " + result.getStatus().getStatusMessage());
