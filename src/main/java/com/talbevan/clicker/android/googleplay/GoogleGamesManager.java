@@ -230,7 +230,7 @@ public class GoogleGamesManager extends AchievementManagerBase
                 new Achievement(getString2(R.string.achievement_reach_dps_100b), new AchievementCondition("100B")),
                 new Achievement(getString2(R.string.achievement_reach_dps_10000t), new AchievementCondition("10000T")),
                 new Achievement(getString2(R.string.achievement_reach_dps_1000q), new AchievementCondition("1000Q")),
-                new Achievement(getString2(R.string.achievement_reach_dps_10000s), new AchievementCondition("1000S")),
+                new Achievement(getString2(R.string.achievement_reach_dps_10000s), new AchievementCondition("10000S")),
                 new Achievement(getString2(R.string.achievement_reach_dps_10000o), new AchievementCondition("10000O")),
                 new Achievement(getString2(R.string.achievement_reach_dps_10000d), new AchievementCondition("10000d")),
                 new Achievement(getString2(R.string.achievement_reach_dps_10000d1), new AchievementCondition("10000D")),
