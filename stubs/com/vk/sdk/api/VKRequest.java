@@ -9,7 +9,8 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the VK SDK's API request: runs the method on the in-memory VK (VKServer) as the
- * signed-in user and answers the listener later on the main thread, as the SDK does.
+ * signed-in user and answers the listener later on the main thread, as the SDK does, after a
+ * progress event for the downloaded answer.
  */
 public class VKRequest {
     public final String methodName;
@@ -27,6 +28,7 @@ public class VKRequest {
             public void run() {
                 VKAccessToken token = VKAccessToken.currentToken();
                 Object result = VKServer.call(methodName, methodParameters, token != null ? Integer.parseInt(token.userId) : 0);
+                listener.onProgress(VKProgressType.Download, String.valueOf(result).length(), String.valueOf(result).length());
                 if (result instanceof VKError) {
                     listener.onError((VKError) result);
                 } else {

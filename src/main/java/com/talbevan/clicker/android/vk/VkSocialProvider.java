@@ -176,10 +176,7 @@ public class VkSocialProvider extends VkClickerBase {
                         @Override
                         public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
                             Gdx.app.error("Clicker apps.sendRequest " + type, "attemptFailed. request: " + request + ", attemptNumber=" + attemptNumber + ", totalAttempts=" + totalAttempts);
-                            // Each failed attempt also advances the queue, so a request the SDK
-                            // retries can advance it more than once.
                             super.attemptFailed(request, attemptNumber, totalAttempts);
-                            queue.next();
                         }
 
                         @Override
@@ -279,7 +276,6 @@ public class VkSocialProvider extends VkClickerBase {
                     public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
                         Gdx.app.error("Clicker apps.getFriendsList", "attemptFailed. request: " + request + ", attemptNumber=" + attemptNumber + ", totalAttempts=" + totalAttempts);
                         super.attemptFailed(request, attemptNumber, totalAttempts);
-                        queue.next();
                     }
 
                     @Override
@@ -461,7 +457,6 @@ public class VkSocialProvider extends VkClickerBase {
                         public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
                             super.attemptFailed(request, attemptNumber, totalAttempts);
                             Gdx.app.log("clicker groups.isMember", "attemptsNumber=" + attemptNumber + ", totalAttempts=" + totalAttempts);
-                            queue.next();
                         }
 
                         @Override
@@ -500,9 +495,6 @@ public class VkSocialProvider extends VkClickerBase {
                         public void onProgress(VKRequest.VKProgressType progressType, long bytesLoaded, long bytesTotal) {
                             super.onProgress(progressType, bytesLoaded, bytesTotal);
                             Gdx.app.log("clicker groups.isMember", "onProgress. progressType=" + progressType.toString() + ", bytesLoaded=" + bytesLoaded + ", bytesTotal=" + bytesTotal);
-                            // Advances on every progress event, so one request can move the queue
-                            // forward several times.
-                            queue.next();
                         }
                     });
                 } else {
@@ -537,7 +529,6 @@ public class VkSocialProvider extends VkClickerBase {
                         public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
                             super.attemptFailed(request, attemptNumber, totalAttempts);
                             Gdx.app.log("clicker groups.join", "attemptsNumber=" + attemptNumber + ", totalAttempts=" + totalAttempts);
-                            queue.next();
                         }
 
                         @Override
@@ -581,7 +572,6 @@ public class VkSocialProvider extends VkClickerBase {
                         public void onProgress(VKRequest.VKProgressType progressType, long bytesLoaded, long bytesTotal) {
                             super.onProgress(progressType, bytesLoaded, bytesTotal);
                             Gdx.app.log("clicker groups.join", "onProgress. progressType=" + progressType.toString() + ", bytesLoaded=" + bytesLoaded + ", bytesTotal=" + bytesTotal);
-                            queue.next();
                         }
                     });
                 } else {
@@ -619,7 +609,6 @@ public class VkSocialProvider extends VkClickerBase {
                     @Override
                     public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
                         super.attemptFailed(request, attemptNumber, totalAttempts);
-                        queue.next();
                     }
 
                     @Override
@@ -728,7 +717,6 @@ public class VkSocialProvider extends VkClickerBase {
                         @Override
                         public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
                             super.attemptFailed(request, attemptNumber, totalAttempts);
-                            queue.next();
                         }
 
                         @Override
@@ -746,14 +734,10 @@ public class VkSocialProvider extends VkClickerBase {
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             } finally {
-                                // This finally block already advances the queue, and line 631
-                                // advances it again, so a successful response moves the queue
-                                // twice.
                                 queue.next();
                             }
 
                             super.onComplete(response);
-                            queue.next();
                         }
 
                         @Override

@@ -217,6 +217,19 @@ public class VkSocialProviderTest {
     }
 
     @Test
+    public void aMemberSubscribingWhileLoggedOutIsNotJoinedAgain() throws Exception {
+        VKServer.groups.get(78616012).add(1);
+        startGame();
+        new VkGroupPlatformDialog(AndroidGame.stage()).show();
+        press(AndroidGame.find(VkGroupPlatformDialog.class));
+        // The membership check, whose answer comes after a progress event, ends before the join
+        // step starts; that step then sends no join and shows no popup.
+        answerLogin(Activity.RESULT_OK);
+        assertTrue(vk.isGroupMember());
+        assertNull(AndroidGame.find(NotificationPopup.class));
+    }
+
+    @Test
     public void invitesAndRequestsReportVkErrorsByCode() throws Exception {
         startGame();
         login();
