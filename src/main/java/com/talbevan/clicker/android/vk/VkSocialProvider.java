@@ -233,6 +233,8 @@ public class VkSocialProvider extends VkClickerBase {
                                             }
                                         } else if (error.apiError.errorCode == 15) { // Пользователь закрыл приглашения
                                             callback.onError(ErrorCode.REQUESTS_CLOSED, error.toString());
+                                        } else {
+                                            callback.onError(ErrorCode.UNKNOWN, error.toString());
                                         }
                                     } else {
                                         callback.onError(ErrorCode.UNKNOWN, error.toString());

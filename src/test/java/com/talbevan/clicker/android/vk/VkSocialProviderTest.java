@@ -247,7 +247,7 @@ public class VkSocialProviderTest {
                 heard.add(sid);
             }
         };
-        Object[][] cases = {{2, "invite", -1}, {3, "request", -1}, {5, "request", -1}, {2, "invite", 6}, {3, "request", 214}, {6, "invite", 14}};
+        Object[][] cases = {{2, "invite", -1}, {3, "request", -1}, {5, "request", -1}, {2, "invite", 6}, {3, "request", 214}, {2, "invite", 7}, {6, "invite", 14}};
         for (Object[] c : cases) {
             if ((Integer) c[2] > 0) VKServer.failNext((Integer) c[2]);
             InviteDialog dialog = new InviteDialog(AndroidGame.stage(), "A", "B", (Integer) c[0], new Image(), new AchievementCondition(100), 1, (String) c[1], callback);
@@ -255,7 +255,7 @@ public class VkSocialProviderTest {
             press(dialog);
             dialog.remove();
         }
-        assertEquals(Arrays.asList("sent", "sent", ErrorCode.REQUESTS_CLOSED, ErrorCode.MANY_REQUESTS_PER_SECONDS, ErrorCode.MANY_MESSAGES, vk.postId), heard);
+        assertEquals(Arrays.asList("sent", "sent", ErrorCode.REQUESTS_CLOSED, ErrorCode.MANY_REQUESTS_PER_SECONDS, ErrorCode.MANY_MESSAGES, ErrorCode.UNKNOWN, vk.postId), heard);
         assertEquals(2, VKServer.requests.size());
         assertEquals("_vkscci", VKServer.requests.get(0).key);
         assertEquals("request", VKServer.requests.get(1).type);
