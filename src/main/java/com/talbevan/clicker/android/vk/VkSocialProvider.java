@@ -335,9 +335,12 @@ public class VkSocialProvider extends VkClickerBase {
                         super.onError(error);
                         Gdx.app.error("Clicker apps.getFriendsList", "error: " + error);
                         if (listener != null) {
-                            // Unlike onUsersLoaded, this call is not posted and runs on the SDK's
-                            // callback thread.
-                            listener.onError();
+                            Gdx.app.postRunnable(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onError();
+                                }
+                            });
                         }
                         queue.next();
                     }
@@ -362,8 +365,7 @@ public class VkSocialProvider extends VkClickerBase {
     @Override
     public void setWallCallback(final RequestCallback callback) {
         int photoId = randomPhotoId();
-        // Posts to the current user's own wall, because no owner_id is given. Only success is
-        // handled, and a failure never reaches the callback.
+        // Posts to the current user's own wall, because no owner_id is given.
         VKApi.wall().post(VKParameters.from("message", buildWallMessage(true, photoId), "attachments", buildAttachments(true, photoId))).executeWithListener(new VKRequest.VKRequestListener() {
             @Override
             public void onComplete(VKResponse response) {
@@ -371,6 +373,16 @@ public class VkSocialProvider extends VkClickerBase {
                     @Override
                     public void run() {
                         callback.onComplete();
+                    }
+                });
+            }
+
+            @Override
+            public void onError(final VKError error) {
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(ErrorCode.UNKNOWN, error.toString());
                     }
                 });
             }
