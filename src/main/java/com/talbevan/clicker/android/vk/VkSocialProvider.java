@@ -176,10 +176,7 @@ public class VkSocialProvider extends VkClickerBase {
                         @Override
                         public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
                             Gdx.app.error("Clicker apps.sendRequest " + type, "attemptFailed. request: " + request + ", attemptNumber=" + attemptNumber + ", totalAttempts=" + totalAttempts);
-                            // Each failed attempt also advances the queue, so a request the SDK
-                            // retries can advance it more than once.
                             super.attemptFailed(request, attemptNumber, totalAttempts);
-                            queue.next();
                         }
 
                         @Override
@@ -236,6 +233,8 @@ public class VkSocialProvider extends VkClickerBase {
                                             }
                                         } else if (error.apiError.errorCode == 15) { // Пользователь закрыл приглашения
                                             callback.onError(ErrorCode.REQUESTS_CLOSED, error.toString());
+                                        } else {
+                                            callback.onError(ErrorCode.UNKNOWN, error.toString());
                                         }
                                     } else {
                                         callback.onError(ErrorCode.UNKNOWN, error.toString());
@@ -279,7 +278,6 @@ public class VkSocialProvider extends VkClickerBase {
                     public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
                         Gdx.app.error("Clicker apps.getFriendsList", "attemptFailed. request: " + request + ", attemptNumber=" + attemptNumber + ", totalAttempts=" + totalAttempts);
                         super.attemptFailed(request, attemptNumber, totalAttempts);
-                        queue.next();
                     }
 
                     @Override
@@ -337,9 +335,12 @@ public class VkSocialProvider extends VkClickerBase {
                         super.onError(error);
                         Gdx.app.error("Clicker apps.getFriendsList", "error: " + error);
                         if (listener != null) {
-                            // Unlike onUsersLoaded, this call is not posted and runs on the SDK's
-                            // callback thread.
-                            listener.onError();
+                            Gdx.app.postRunnable(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onError();
+                                }
+                            });
                         }
                         queue.next();
                     }
@@ -364,8 +365,7 @@ public class VkSocialProvider extends VkClickerBase {
     @Override
     public void setWallCallback(final RequestCallback callback) {
         int photoId = randomPhotoId();
-        // Posts to the current user's own wall, because no owner_id is given. Only success is
-        // handled, and a failure never reaches the callback.
+        // Posts to the current user's own wall, because no owner_id is given.
         VKApi.wall().post(VKParameters.from("message", buildWallMessage(true, photoId), "attachments", buildAttachments(true, photoId))).executeWithListener(new VKRequest.VKRequestListener() {
             @Override
             public void onComplete(VKResponse response) {
@@ -373,6 +373,16 @@ public class VkSocialProvider extends VkClickerBase {
                     @Override
                     public void run() {
                         callback.onComplete();
+                    }
+                });
+            }
+
+            @Override
+            public void onError(final VKError error) {
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(ErrorCode.UNKNOWN, error.toString());
                     }
                 });
             }
@@ -461,7 +471,6 @@ public class VkSocialProvider extends VkClickerBase {
                         public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
                             super.attemptFailed(request, attemptNumber, totalAttempts);
                             Gdx.app.log("clicker groups.isMember", "attemptsNumber=" + attemptNumber + ", totalAttempts=" + totalAttempts);
-                            queue.next();
                         }
 
                         @Override
@@ -500,9 +509,6 @@ public class VkSocialProvider extends VkClickerBase {
                         public void onProgress(VKRequest.VKProgressType progressType, long bytesLoaded, long bytesTotal) {
                             super.onProgress(progressType, bytesLoaded, bytesTotal);
                             Gdx.app.log("clicker groups.isMember", "onProgress. progressType=" + progressType.toString() + ", bytesLoaded=" + bytesLoaded + ", bytesTotal=" + bytesTotal);
-                            // Advances on every progress event, so one request can move the queue
-                            // forward several times.
-                            queue.next();
                         }
                     });
                 } else {
@@ -537,7 +543,6 @@ public class VkSocialProvider extends VkClickerBase {
                         public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
                             super.attemptFailed(request, attemptNumber, totalAttempts);
                             Gdx.app.log("clicker groups.join", "attemptsNumber=" + attemptNumber + ", totalAttempts=" + totalAttempts);
-                            queue.next();
                         }
 
                         @Override
@@ -581,7 +586,6 @@ public class VkSocialProvider extends VkClickerBase {
                         public void onProgress(VKRequest.VKProgressType progressType, long bytesLoaded, long bytesTotal) {
                             super.onProgress(progressType, bytesLoaded, bytesTotal);
                             Gdx.app.log("clicker groups.join", "onProgress. progressType=" + progressType.toString() + ", bytesLoaded=" + bytesLoaded + ", bytesTotal=" + bytesTotal);
-                            queue.next();
                         }
                     });
                 } else {
@@ -619,7 +623,6 @@ public class VkSocialProvider extends VkClickerBase {
                     @Override
                     public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
                         super.attemptFailed(request, attemptNumber, totalAttempts);
-                        queue.next();
                     }
 
                     @Override
@@ -728,7 +731,6 @@ public class VkSocialProvider extends VkClickerBase {
                         @Override
                         public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
                             super.attemptFailed(request, attemptNumber, totalAttempts);
-                            queue.next();
                         }
 
                         @Override
@@ -746,14 +748,10 @@ public class VkSocialProvider extends VkClickerBase {
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             } finally {
-                                // This finally block already advances the queue, and line 631
-                                // advances it again, so a successful response moves the queue
-                                // twice.
                                 queue.next();
                             }
 
                             super.onComplete(response);
-                            queue.next();
                         }
 
                         @Override
