@@ -112,8 +112,8 @@ public class ProfilePanel extends Table implements BytesCallback, GameEventListe
     private Label createLabel(BitmapFont font, String txt) {
         Label.LabelStyle subLabelStyle = new Label.LabelStyle(
                 new BitmapFont(font.getData(), font.getRegion(), true), Color.BLACK);
-        subLabelStyle.font.getData().setScale(ClickerGame.lastSyncScale);
         Label label = new Label(txt, subLabelStyle);
+        label.setFontScale(ClickerGame.lastSyncScale);
         label.setWrap(true);
         return label;
     }
@@ -171,13 +171,13 @@ public class ProfilePanel extends Table implements BytesCallback, GameEventListe
         // The nine-patch's 12 left and 70 right borders keep the button's ends from stretching.
         NinePatchDrawable patch = new NinePatchDrawable(new NinePatch(Assets.atlas.findRegion("btn_vk_group"), 12, 70, 2, 2));
         TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
-        // The font is copied before scaling so the shared asset font keeps its scale.
+        // The copy shares the asset font's data, so the label is scaled, not the font.
         buttonStyle.font =  new BitmapFont(font.getData(), font.getRegion(), true);
-        buttonStyle.font.getData().setScale(ClickerGame.lastSyncScale);
         buttonStyle.fontColor = Color.WHITE;
         buttonStyle.up = patch;
         buttonStyle.down = patch.tint(TouchOverlayButton.SHADE_COLOR);
         TextButton btn = new TextButton(text, buttonStyle);
+        btn.getLabel().setFontScale(ClickerGame.lastSyncScale);
         btn.getLabel().setAlignment(Align.left);
         return btn;
     }

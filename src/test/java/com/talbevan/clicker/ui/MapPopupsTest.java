@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.talbevan.clicker.Assets;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.HeadlessGame;
 import com.talbevan.clicker.ScreenManager;
@@ -19,9 +20,11 @@ import com.talbevan.clicker.dialog.ConfirmPopup;
 import com.talbevan.clicker.dialog.InfoPanel;
 import com.talbevan.clicker.dialog.TimedOfferPopup;
 import com.talbevan.clicker.dialog.TreasurePopup;
+import com.talbevan.clicker.desktop.DesktopVk;
 import com.talbevan.clicker.logic.AchievementCondition;
 import com.talbevan.clicker.logic.GameLogic;
 import com.talbevan.clicker.logic.effect.Effect;
+import com.talbevan.clicker.text.FontPreset;
 import com.talbevan.clicker.ui.menu.LabeledButton;
 
 import org.junit.After;
@@ -141,9 +144,16 @@ public class MapPopupsTest {
     public void settingsOpenFromTheMapTogglesSoundAndBackClosesOnlyTheTopPopup() {
         Stage stage = ScreenManager.getCurrentStage();
         boolean sound = SoundEffect.soundEnabled;
+        // A screen twice the world's width, and VK sharing on: the panel adds the group join row.
+        ClickerGame.lastSyncScale = 0.5f;
+        ClickerGame.platformServices = new DesktopVk() {
+            @Override public boolean isShareEnabled() { return true; }
+        };
         HeadlessGame.tap(find(SettingsButton.class));
         ProfilePanel panel = find(ProfilePanel.class);
         assertNotNull(panel);
+        assertEquals(1f, Assets.getFont(FontPreset.BLACK_45_SH0).getData().scaleX, 0);
+        assertEquals(1f, Assets.getFont(FontPreset.HEAVY_46).getData().scaleX, 0);
         HeadlessGame.tap(find(SoundToggle.class));
         assertEquals(!sound, SoundEffect.soundEnabled);
         HeadlessGame.tap(find(SoundToggle.class));
