@@ -43,6 +43,7 @@ public class CloudSavePlate extends MessagePlate {
     public void refreshCloudState() {
         if (ClickerGame.isRunning() && !ClickerGame.instance.getCloudSave().isSyncInProgress()) {
             cloudShadow.setVisible(false);
+            messageLabel.setColor(Color.WHITE);
             TextKey text = TextKey.CLOUD_LOGIN;
 
             if (ClickerGame.instance.getCloudSave().canSync()) {
@@ -58,8 +59,7 @@ public class CloudSavePlate extends MessagePlate {
         } else {
             setMessage(TextKey.CLOUD_LOGIN.toString());
             cloudShadow.setVisible(true);
-            // Gray is set only in the disabled branch and never reset, so the text stays gray even
-            // after cloud save turns on.
+            // Gray until cloud save works again; the branch above sets white back.
             messageLabel.setColor(Color.GRAY);
         }
     }

@@ -62,9 +62,9 @@ public class InviteProgressBar extends Group implements GameEventListener {
         // The fill width scales with sent over target; 3 of 10 gives 376 * 3 / 10 = 112.8.
         float progressWidth = progressTrack.getWidth() * friends.getSend() / friends.postCount;
         progressFill.setWidth(progressWidth);
-        // Below 28 pixels the fill is hidden, as it is narrower than its two nine-patch borders
-        // together.
-        progressFill.setVisible(progressWidth >= 28f);
+        // Below 38 pixels the fill is hidden, as it is narrower than its two 19 pixel nine-patch
+        // borders together.
+        progressFill.setVisible(progressWidth >= 38f);
         inviteLabel.setText(TextKey.format("invitedXFriends", friends.getSend()));
         inviteLabel.setPosition(getWidth() / 2f - inviteLabel.getWidth() / 2f,
                 60f - inviteLabel.getHeight() / 2f);

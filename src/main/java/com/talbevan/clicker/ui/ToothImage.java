@@ -10,8 +10,7 @@ public class ToothImage extends Image {
     }
 
     public void alignTo(Actor actor) {
-        // The two height halves cancel out, so the image sits 5 units below the actor's y and 5
-        // units right of its edge.
-        setPosition(actor.getX() + actor.getWidth() + 5, actor.getY() + actor.getHeight() / 2 - actor.getHeight() / 2 - 5);
+        // Centred on the actor's middle height less 5 units, and 5 units right of its edge.
+        setPosition(actor.getX() + actor.getWidth() + 5, actor.getY() + actor.getHeight() / 2 - getHeight() / 2 - 5);
     }
 }

@@ -72,8 +72,8 @@ public class UpgradePlate extends Group implements GameEventListener, GameListen
         buyMoreButton.setVisible(!game.getActionState().isActive());
         buyPulse.setVisible(game.getActionState().isActive());
         if (game.getActionState().isActive()) {
-            // A forever action is added on every active event without clearing the last one; every
-            // repeat adds another pulse loop on top.
+            // The last pulse loop is cleared first, so a repeated active event runs only one.
+            buyPulse.clearActions();
             buyPulse.addAction(Actions.forever(Actions.sequence(
                     Actions.scaleTo(1.04f, 0.96f, 0.5f),
                     Actions.scaleTo(0.96f, 1.04f, 0.5f)
