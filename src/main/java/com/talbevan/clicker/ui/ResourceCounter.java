@@ -7,8 +7,8 @@ import com.talbevan.clicker.Assets;
 import com.talbevan.clicker.text.FontPreset;
 
 /**
- * Base for an icon with two text lines; subclasses supply the text in update and the tap action in
- * onTap.
+ * Base for an icon with two text lines; subclasses supply the text in update and, in onTap, whether
+ * the item shows. Taps go to each subclass's own listener.
  */
 public abstract class ResourceCounter extends Group {
 
