@@ -124,7 +124,11 @@ public class ChatPanel extends Group {
                 for (ChatMessage message : messages) {
                     // lastMessageId tracks the last message in the batch, so the next request asks
                     // only for newer ones. This assumes the server returns messages in ascending
-                    // order.
+                    // order. A message at or below it is already shown: a submit during a poll
+                    // sends a second request with the same last id, and both replies carry it.
+                    if (message.getId() <= lastMessageId) {
+                        continue;
+                    }
                     lastMessageId = message.getId();
                     MessageRow row = createRow(message, width);
                     // Past 50 rows, the first cell's actor is removed, and every cell is shifted
@@ -170,42 +174,60 @@ public class ChatPanel extends Group {
         statusLabel.setText(TextKey.getText("top100Load"));
         statusLabel.setVisible(false);
         Net.HttpResponseListener listener = new Net.HttpResponseListener() {
+            // The reply is read on the network thread; the text and widgets are changed on the
+            // render thread.
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
-                // pendingText is cleared on success. The input box is emptied only if it was
-                // disabled by a submit, so text typed during a plain poll is kept.
-                pendingText = "";
-                if (inputPanel.input.isDisabled()) {
-                    inputPanel.input.setText(pendingText);
-                }
+                final Array<ChatMessage> messages = ChatClient.parseMessages(httpResponse);
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        // pendingText is cleared on success. The input box is emptied only if it
+                        // was disabled by a submit, so text typed during a plain poll is kept.
+                        pendingText = "";
+                        if (inputPanel.input.isDisabled()) {
+                            inputPanel.input.setText(pendingText);
+                        }
 
-                Array<ChatMessage> messages = ChatClient.parseMessages(httpResponse);
-                if (messages != null && messages.size > 0) {
-                    addMessages(messages);
-                }
-                statusLabel.setVisible(false);
-                inputPanel.sendButton.setDisabled(false);
-                inputPanel.input.setDisabled(false);
-                Timer.instance().start();
+                        if (messages != null && messages.size > 0) {
+                            addMessages(messages);
+                        }
+                        statusLabel.setVisible(false);
+                        inputPanel.sendButton.setDisabled(false);
+                        inputPanel.input.setDisabled(false);
+                        Timer.instance().start();
+                    }
+                });
             }
 
             @Override
             public void failed(Throwable t) {
-                // A failure keeps pendingText, so the next poll sends the same message again.
-                statusLabel.setText(TextKey.getText("chatLoadError"));
-                statusLabel.setVisible(true);
-                inputPanel.sendButton.setDisabled(false);
-                inputPanel.input.setDisabled(false);
-                Timer.instance().start();
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A failure keeps pendingText, so the next poll sends the same message
+                        // again.
+                        statusLabel.setText(TextKey.getText("chatLoadError"));
+                        statusLabel.setVisible(true);
+                        inputPanel.sendButton.setDisabled(false);
+                        inputPanel.input.setDisabled(false);
+                        Timer.instance().start();
+                    }
+                });
             }
 
             @Override
             public void cancelled() {
-                statusLabel.setText(TextKey.getText("chatLoadError"));
-                statusLabel.setVisible(true);
-                inputPanel.sendButton.setDisabled(false);
-                inputPanel.input.setDisabled(false);
-                Timer.instance().start();
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        statusLabel.setText(TextKey.getText("chatLoadError"));
+                        statusLabel.setVisible(true);
+                        inputPanel.sendButton.setDisabled(false);
+                        inputPanel.input.setDisabled(false);
+                        Timer.instance().start();
+                    }
+                });
             }
         };
         // Each poll also carries pendingText. An empty string means only fetch, while a submitted
@@ -317,7 +339,11 @@ public class ChatPanel extends Group {
             sendButton.addListener(new ClickListener() {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                    submit();
+                    // A disabled button still delivers events to its listeners; it is disabled
+                    // while a submitted message is on its way.
+                    if (!sendButton.isDisabled()) {
+                        submit();
+                    }
                     return super.touchDown(event, x, y, pointer, button);
                 }
             });

@@ -1,5 +1,7 @@
 package com.talbevan.clicker.ui2;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -98,6 +100,32 @@ public class TopChatScreenTest {
 
         request("/chat?lastId=0&nick=Rival&text=later");
         awaitText(panel, "Rival: [#fefffd]later", 1);
+    }
+
+    @Test
+    public void chatPostsAndShowsEachMessageOnceWhileRequestsAreInFlight() throws Exception {
+        Leaderboard.updateNickname("Player");
+        request("/chat?lastId=0&nick=Rival&text=hello");
+        HeadlessGame.tap(all(stage(), Top100Button.class).get(0));
+        HeadlessGame.tap(stage().findActor("chatButton"));
+        ChatPanel panel = (ChatPanel) ((TopChatScreen) ClickerGame.instance.getScreen()).currentPanel();
+        // Sent while the first load is still on its way, then tapped again with no frame between.
+        all(panel, TextArea.class).get(0).setText("hi");
+        ImageButton send = all(panel, ImageButton.class).get(0);
+        press(send);
+        press(send);
+        awaitText(panel, "Player: [#fefffd]hi", 1);
+        request("/chat?lastId=0&nick=Rival&text=later");
+        awaitText(panel, "Rival: [#fefffd]later", 1);
+        assertEquals(1, count(panel, "Rival: [#fefffd]hello"));
+        assertEquals(1, count(panel, "Player: [#fefffd]hi"));
+    }
+
+    /** A finger down and up on the actor's middle, with no frame after it. */
+    private static void press(Actor actor) {
+        Vector2 point = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        actor.getStage().touchDown((int) point.x, (int) point.y, 0, 0);
+        actor.getStage().touchUp((int) point.x, (int) point.y, 0, 0);
     }
 
     /** What another player's game sends to the stand-in. */
