@@ -36,7 +36,7 @@ public class BubblePanel extends PanelBase {
     private void updatePosition() {
         innerGroup.setPosition(
                 anchorX - innerGroup.getWidth() + 10,
-                anchorY - innerGroup.getHeight() + 10);
+                anchorY - 10);
     }
 
     /**

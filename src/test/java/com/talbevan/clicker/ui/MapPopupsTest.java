@@ -10,11 +10,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.HeadlessGame;
 import com.talbevan.clicker.ScreenManager;
 import com.talbevan.clicker.SoundEffect;
+import com.talbevan.clicker.dialog.BubblePanel;
 import com.talbevan.clicker.dialog.ConfirmPopup;
 import com.talbevan.clicker.dialog.InfoPanel;
 import com.talbevan.clicker.dialog.TimedOfferPopup;
@@ -22,6 +24,7 @@ import com.talbevan.clicker.dialog.TreasurePopup;
 import com.talbevan.clicker.logic.AchievementCondition;
 import com.talbevan.clicker.logic.GameLogic;
 import com.talbevan.clicker.logic.effect.Effect;
+import com.talbevan.clicker.text.TextKey;
 import com.talbevan.clicker.ui.menu.LabeledButton;
 
 import org.junit.After;
@@ -135,6 +138,16 @@ public class MapPopupsTest {
         HeadlessGame.advance(180_000);
         assertNull(offer.getStage());
         assertFalse(logic.getActionState().isActive());
+    }
+
+    @Test
+    public void newWorldHintSitsAboveAndLeftOfItsAnchor() {
+        BubblePanel bubble = new BubblePanel(ScreenManager.getCurrentStage(), 425, 500);
+        bubble.setText(TextKey.NEW_WORLD_DISABLE_TEXT.toString());
+        Actor box = bubble.getChildren().get(0);
+        // Its bottom-right corner 10 pixels past the anchor.
+        assertEquals(435, box.getX() + box.getWidth(), 0);
+        assertEquals(490, box.getY(), 0);
     }
 
     @Test
