@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.talbevan.clicker.Assets;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.HeadlessGame;
 import com.talbevan.clicker.ScreenManager;
@@ -14,6 +15,7 @@ import com.talbevan.clicker.Throttle;
 import com.talbevan.clicker.dialog.NicknameDialog;
 import com.talbevan.clicker.net.NetworkSync;
 import com.talbevan.clicker.social.Leaderboard;
+import com.talbevan.clicker.text.FontPreset;
 import com.talbevan.clicker.ui.menu.LabeledButton;
 import com.talbevan.clicker.ui.menu.Top100Button;
 
@@ -83,6 +85,13 @@ public class TopChatScreenTest {
         List<String> texts = texts(panel);
         assertEquals(2, Collections.frequency(texts, "2"));
         assertEquals(2, Collections.frequency(texts, ClickerGame.getLogic().getMaxLevel() + " Lv"));
+    }
+
+    @Test
+    public void nicknameDialogScalesItsOwnFontAndNotTheSharedOne() {
+        ClickerGame.lastSyncScale = 0.5f; // as on a screen 960 pixels wide
+        new NicknameDialog(ScreenManager.getCurrentStage(), null);
+        assertEquals(1, Assets.getFont(FontPreset.BLACK_55_B).getScaleX(), 0);
     }
 
     @Test
