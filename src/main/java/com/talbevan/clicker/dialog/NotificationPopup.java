@@ -143,7 +143,7 @@ public class NotificationPopup extends Group {
 		
 		float inset = icon.getWidth() * 0.2f;
 		
-		background.setPosition(icon.getWidth() - inset * 0.2f, 2);
+		background.setPosition(icon.getWidth() - inset, 2);
 		
 		float interval = icon.getWidth() + 7;
 

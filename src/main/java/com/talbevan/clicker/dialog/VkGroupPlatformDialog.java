@@ -24,7 +24,7 @@ public class VkGroupPlatformDialog extends ButtonDialog {
             public void invoke() {
                 // Removes every instance of this dialog on the stage, not just the one tapped,
                 // before the group join is requested.
-                for (Actor actor : stage.getActors()) {
+                for (Actor actor : stage.getActors().toArray()) {
                     if (actor instanceof VkGroupPlatformDialog) {
                         actor.remove();
                     }

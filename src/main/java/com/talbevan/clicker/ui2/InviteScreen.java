@@ -236,7 +236,7 @@ public class InviteScreen extends BaseMenuScreen implements GameEventListener {
 
                 rewardTitle.setVisible(true);
                 rewardAmount1.setVisible(true);
-                rewardAmount2.setVisible(true);
+                rewardAmount2.setVisible(ClickerGame.instance.logic.getVkState().friends.getInvitesNewFriends() > 0);
                 rewardIcon.setVisible(true);
             }
         }

@@ -27,7 +27,7 @@ public class GroupJoinDialog extends ButtonDialog {
             @Override
             public void invoke() {
                 // Removes every GroupJoinDialog on the stage before the join request is sent.
-                for (Actor actor : stage.getActors()) {
+                for (Actor actor : stage.getActors().toArray()) {
                     if (actor instanceof GroupJoinDialog) {
                         actor.remove();
                     }
