@@ -1,10 +1,13 @@
 package com.talbevan.clicker.ui2;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.talbevan.clicker.Assets;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.HeadlessGame;
 import com.talbevan.clicker.ScreenManager;
@@ -12,6 +15,7 @@ import com.talbevan.clicker.Throttle;
 import com.talbevan.clicker.dialog.NicknameDialog;
 import com.talbevan.clicker.net.NetworkSync;
 import com.talbevan.clicker.social.Leaderboard;
+import com.talbevan.clicker.text.FontPreset;
 import com.talbevan.clicker.ui.menu.LabeledButton;
 import com.talbevan.clicker.ui.menu.Top100Button;
 
@@ -84,6 +88,13 @@ public class TopChatScreenTest {
     }
 
     @Test
+    public void nicknameDialogScalesItsOwnFontAndNotTheSharedOne() {
+        ClickerGame.lastSyncScale = 0.5f; // as on a screen 960 pixels wide
+        new NicknameDialog(ScreenManager.getCurrentStage(), null);
+        assertEquals(1, Assets.getFont(FontPreset.BLACK_55_B).getScaleX(), 0);
+    }
+
+    @Test
     public void chatShowsSendsAndPollsMessages() throws Exception {
         Leaderboard.updateNickname("Player");
         request("/chat?lastId=0&nick=Rival&text=" + URLEncoder.encode("hello all", "UTF-8"));
@@ -98,6 +109,32 @@ public class TopChatScreenTest {
 
         request("/chat?lastId=0&nick=Rival&text=later");
         awaitText(panel, "Rival: [#fefffd]later", 1);
+    }
+
+    @Test
+    public void chatPostsAndShowsEachMessageOnceWhileRequestsAreInFlight() throws Exception {
+        Leaderboard.updateNickname("Player");
+        request("/chat?lastId=0&nick=Rival&text=hello");
+        HeadlessGame.tap(all(stage(), Top100Button.class).get(0));
+        HeadlessGame.tap(stage().findActor("chatButton"));
+        ChatPanel panel = (ChatPanel) ((TopChatScreen) ClickerGame.instance.getScreen()).currentPanel();
+        // Sent while the first load is still on its way, then tapped again with no frame between.
+        all(panel, TextArea.class).get(0).setText("hi");
+        ImageButton send = all(panel, ImageButton.class).get(0);
+        press(send);
+        press(send);
+        awaitText(panel, "Player: [#fefffd]hi", 1);
+        request("/chat?lastId=0&nick=Rival&text=later");
+        awaitText(panel, "Rival: [#fefffd]later", 1);
+        assertEquals(1, count(panel, "Rival: [#fefffd]hello"));
+        assertEquals(1, count(panel, "Player: [#fefffd]hi"));
+    }
+
+    /** A finger down and up on the actor's middle, with no frame after it. */
+    private static void press(Actor actor) {
+        Vector2 point = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        actor.getStage().touchDown((int) point.x, (int) point.y, 0, 0);
+        actor.getStage().touchUp((int) point.x, (int) point.y, 0, 0);
     }
 
     /** What another player's game sends to the stand-in. */
