@@ -623,12 +623,12 @@ public class GameLogic implements GameEventListener {
 	}
 
 	/**
-	 * When currentTime is not greater than time, currentTime itself is returned as the difference.
+	 * When currentTime is not greater than time (the clock was set back), no time has elapsed.
 	 */
 	public long elapsedSince(long time, long currentTime) {
-		long timeDiff = currentTime;
-		if (timeDiff > time)
-			timeDiff = timeDiff - time;
+		long timeDiff = 0;
+		if (currentTime > time)
+			timeDiff = currentTime - time;
 		return timeDiff;
 	}
 

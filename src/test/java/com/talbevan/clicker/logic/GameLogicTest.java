@@ -409,12 +409,19 @@ public class GameLogicTest {
 	}
 
 	@Test
-	public void offlineKillsAreCappedAtOnePer600Ms() {
+	public void offlineKillsAreCappedAtOnePer600MsAndAClockSetBackPaysNothing() {
 		logic.gainSouls(n("10M"));
 		logic.buyHero(2, Multiplier.X100);
 		// 40 kills a second, but at most 16 in 10 s
 		assertEquals("16", logic.computeDamage(10_000).toString());
 		assertEquals("0", logic.computeDamage(999).toString());
+		GameState.setData();
+		AchievementCondition gold = new AchievementCondition(logic.getSouls2());
+		now -= 60_000;
+		logic.loadState(GameState.state);
+		Timer.instance().clear();
+		now += 60_000;
+		assertEquals(gold.toString(), logic.getSouls2().toString());
 	}
 
 	@Test
