@@ -400,9 +400,10 @@ public class Friends {
         list.sort(new Comparator<UserVK>() {
             @Override
             public int compare(UserVK o1, UserVK o2) {
-                // Never returns 0, even for equal elements, so the order is not a strict
-                // comparator and ties resolve arbitrarily.
-                return (o1.id == ownId || (o1.isNew() && !o2.isNew() && o2.id != ownId)) ? -1 : 1;
+                // Own wall ranks 0, new friends 1, the rest 2; equal ranks keep their order.
+                int r1 = o1.id == ownId ? 0 : o1.isNew() ? 1 : 2;
+                int r2 = o2.id == ownId ? 0 : o2.isNew() ? 1 : 2;
+                return r1 - r2;
             }
         });
     }

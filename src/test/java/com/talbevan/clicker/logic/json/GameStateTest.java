@@ -152,6 +152,24 @@ public class GameStateTest {
     }
 
     @Test
+    public void savedFriendsLoadBackWithOwnWallAndNewFriendsFirst() {
+        Friends friends = ClickerGame.getLogic().getVkState().friends;
+        friends.ownId = 1;
+        for (int id = 1; id <= 32; id++) {
+            UserVK user = new UserVK(id, "a", "b", null);
+            user.setLastInvite(id % 2); // odd ids were invited once, even ones are new
+            friends.list.add(user);
+        }
+        Friends.save();
+        Friends.load();
+        Array<UserVK> loaded = ClickerGame.getLogic().getVkState().friends.list;
+        assertEquals(32, loaded.size);
+        assertEquals(1, loaded.get(0).getId());
+        assertTrue(loaded.get(16).isNew());
+        assertFalse(loaded.get(17).isNew());
+    }
+
+    @Test
     public void unreadableSaveFallsBackToTmpThenToANewGame() {
         played();
         ClickerGame.instance.pause();
