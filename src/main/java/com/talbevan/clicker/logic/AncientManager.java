@@ -153,6 +153,8 @@ public class AncientManager {
         // Accumulated is cleared after the bonus is paid so it cannot be claimed twice.
         accumulated = 0;
         resetAll(game);
+        // resetAll lists the offer in enum order; the seed deals it as a reload would.
+        shuffle();
         game.recalculateStats();
         game.notifyListeners(GameEvent2.DPS);
     }

@@ -16,6 +16,8 @@ import com.talbevan.clicker.logic.json.GameState;
 import com.talbevan.clicker.text.TextKey;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -344,6 +346,12 @@ public class GameLogicTest {
 		assertEquals(99, logic.getSouls());
 		assertTrue(AncientManager.isEquippedEmpty());
 		assertEquals(0, AncientType.MAMMON.getInfo().getLevel());
+		// the offer after a rebirth is the one a reload deals
+		List<AncientType> offer = new ArrayList<AncientType>(AncientManager.available);
+		GameState.setData();
+		logic.loadState(GameState.state);
+		Timer.instance().clear();
+		assertEquals(offer, AncientManager.available);
 	}
 
 	@Test
