@@ -159,6 +159,20 @@ public class ClickerGameTest {
     }
 
     @Test
+    public void aStartWithTheFirstLevelDoneShowsOneHintAtATime() {
+        GameLogic logic = ClickerGame.getLogic();
+        logic.setKillsThisLevel(logic.getKillsNeeded());
+        final List<HintType> shown = new ArrayList<HintType>();
+        new HintManager(true, false, logic, new HintListener() {
+            @Override
+            public void onHint(HintType type) {
+                shown.add(type);
+            }
+        }).update();
+        assertEquals(Arrays.asList(HintType.START), shown);
+    }
+
+    @Test
     public void assetsHoldEveryTextMonsterAndGlyphTheGameAsksFor() {
         for (TextKey key : TextKey.values())
             assertFalse(key.name(), key.toString().startsWith("???"));

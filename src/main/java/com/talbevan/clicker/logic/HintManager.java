@@ -78,9 +78,10 @@ public class HintManager implements GameListener {
             setSuspended(false);
             game.addListener(this);
             checkStart();
-            checkHeroes();
-            checkSecondLevel();
-            checkBoss();
+            // Once a hint shows, the later checks wait like onEvent does.
+            if (!suspended) checkHeroes();
+            if (!suspended) checkSecondLevel();
+            if (!suspended) checkBoss();
         }
     }
 
