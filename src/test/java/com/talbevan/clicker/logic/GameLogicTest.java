@@ -11,6 +11,7 @@ import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.Clock;
 import com.talbevan.clicker.CloudSaveManager;
 import com.talbevan.clicker.HeadlessGame;
+import com.talbevan.clicker.logic.achievement.WorldAchievement;
 import com.talbevan.clicker.logic.effect.Effect;
 import com.talbevan.clicker.logic.json.GameState;
 import com.talbevan.clicker.text.TextKey;
@@ -370,6 +371,13 @@ public class GameLogicTest {
 			logic.buyHero(2, Multiplier.X1);
 		assertEquals(1, logic.getAutoClicker().levelUpAchievement.getReachedCount());
 		assertEquals(400 * 1.03, logic.getDpsTotal().toDouble(), 1e-3);
+	}
+
+	@Test
+	public void rewardTextsPastEitherEndOfTheLevelsAreEmpty() {
+		WorldAchievement world = (WorldAchievement) logic.getAutoClicker().worldAchievement;
+		assertEquals("", world.getPreviousRewardText().toString());
+		assertEquals("", world.getLevelText(world.getLevelCount()).toString());
 	}
 
 	@Test

@@ -151,8 +151,10 @@ public abstract class Achievement {
 	}
 
 	public CharSequence getPreviousRewardText() {
-		// With nothing reached this asks for index -1 and gets the text of the first level.
-		return getLevelText(reachedCount - 1);
+		if (reachedCount > 0) {
+			return getLevelText(reachedCount - 1);
+		}
+		return "";
 	}
 
 }

@@ -13,7 +13,7 @@ public class WorldAchievement extends Achievement {
      */
     @Override
     public CharSequence getLevelText(int level) {
-        if (reachedCount <= levels.length) {
+        if (level < levels.length) {
             text.setLength(0);
             text.append("+").append(levels[level][1].getText()).append(" Click");
             return text;
