@@ -78,6 +78,9 @@ public class Hero {
 			totalDps.add(getCostAtLevel(i));
 		}
 		ret.cost100.set(totalDps);
+		ret.cost.multiply(AncientType.DOGCOG.getInfo().getBonusFactor());
+		ret.cost10.multiply(AncientType.DOGCOG.getInfo().getBonusFactor());
+		ret.cost100.multiply(AncientType.DOGCOG.getInfo().getBonusFactor());
 		return ret;
 	}
 
@@ -164,8 +167,8 @@ public class Hero {
 
 	/**
 	 * Fills cost, cost10 and cost100 with the summed prices of the next 1, 10 and 100 levels, each
-	 * level rounded before it is added. All three are then scaled by the DOGCOG multiplier; the
-	 * short path for low CLICK levels skips that scaling.
+	 * level rounded before it is added. All three are then scaled by the DOGCOG multiplier, on the
+	 * short path for low CLICK levels too.
 	 */
 	public TierSet buildTiers(final int level) {
 		if (level < 19 && type == DamageType.CLICK) {
