@@ -646,8 +646,8 @@ public class TutorialController implements HintListener {
                 dialog = dialogAlert;
                 dialog.setText(TextKey.TUTOR_ASK_ALARM.toString());
 
-                // The yes action stores the choice and schedules a notification, but it does not
-                // close the dialog or resume the tutorial.
+                // The yes action stores the choice and schedules a notification; its touch goes on
+                // to the dialog-wide no action below, which closes the dialog and resumes.
                 dialogAlert.setYesAction(TextKey.NOTIFY.toString(), new ClickListener() {
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {

@@ -21,8 +21,8 @@ public class DpsUpgrade extends Upgrade {
 
     @Override
     public void onPurchased(GameLogic player) {
-        // Resets shared logic before firing the DPS stat event, so listeners see the refreshed
-        // state.
+        // Rebuilds the derived stats (no progress is reset) before firing the DPS stat event, so
+        // listeners see them refreshed.
         player.recalculateStats();
         player.notifyListeners(GameEvent2.DPS);
     }
