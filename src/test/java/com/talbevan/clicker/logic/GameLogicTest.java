@@ -11,11 +11,14 @@ import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.Clock;
 import com.talbevan.clicker.CloudSaveManager;
 import com.talbevan.clicker.HeadlessGame;
+import com.talbevan.clicker.logic.achievement.WorldAchievement;
 import com.talbevan.clicker.logic.effect.Effect;
 import com.talbevan.clicker.logic.json.GameState;
 import com.talbevan.clicker.text.TextKey;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -344,6 +347,12 @@ public class GameLogicTest {
 		assertEquals(99, logic.getSouls());
 		assertTrue(AncientManager.isEquippedEmpty());
 		assertEquals(0, AncientType.MAMMON.getInfo().getLevel());
+		// the offer after a rebirth is the one a reload deals
+		List<AncientType> offer = new ArrayList<AncientType>(AncientManager.available);
+		GameState.setData();
+		logic.loadState(GameState.state);
+		Timer.instance().clear();
+		assertEquals(offer, AncientManager.available);
 	}
 
 	@Test
@@ -362,6 +371,13 @@ public class GameLogicTest {
 			logic.buyHero(2, Multiplier.X1);
 		assertEquals(1, logic.getAutoClicker().levelUpAchievement.getReachedCount());
 		assertEquals(400 * 1.03, logic.getDpsTotal().toDouble(), 1e-3);
+	}
+
+	@Test
+	public void rewardTextsPastEitherEndOfTheLevelsAreEmpty() {
+		WorldAchievement world = (WorldAchievement) logic.getAutoClicker().worldAchievement;
+		assertEquals("", world.getPreviousRewardText().toString());
+		assertEquals("", world.getLevelText(world.getLevelCount()).toString());
 	}
 
 	@Test
@@ -409,12 +425,19 @@ public class GameLogicTest {
 	}
 
 	@Test
-	public void offlineKillsAreCappedAtOnePer600Ms() {
+	public void offlineKillsAreCappedAtOnePer600MsAndAClockSetBackPaysNothing() {
 		logic.gainSouls(n("10M"));
 		logic.buyHero(2, Multiplier.X100);
 		// 40 kills a second, but at most 16 in 10 s
 		assertEquals("16", logic.computeDamage(10_000).toString());
 		assertEquals("0", logic.computeDamage(999).toString());
+		GameState.setData();
+		AchievementCondition gold = new AchievementCondition(logic.getSouls2());
+		now -= 60_000;
+		logic.loadState(GameState.state);
+		Timer.instance().clear();
+		now += 60_000;
+		assertEquals(gold.toString(), logic.getSouls2().toString());
 	}
 
 	@Test
