@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
-import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -23,7 +22,6 @@ import com.talbevan.clicker.callbacks.VoidCallback;
 import com.talbevan.clicker.social.Leaderboard;
 import com.talbevan.clicker.storage.DisplayState;
 import com.talbevan.clicker.text.FontPreset;
-import com.talbevan.clicker.text.Language;
 import com.talbevan.clicker.text.TextKey;
 import com.talbevan.clicker.ui.StyledLabel;
 import com.talbevan.clicker.ui.menu.CloseButton;
@@ -110,9 +108,7 @@ public class NicknameDialog extends PanelBase implements IntFlagCallback {
         style.background = new NinePatchDrawable(new NinePatch(Assets.uiAtlas.findRegion("backplate"), 10, 10, 7, 7));
         // A font of its own, made as the preset's is, so scaling it does not touch the shared
         // preset font; close() disposes it.
-        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal(FontPreset.BLACK_55_B.alphabet));
-        style.font = generator.generateFont(FontPreset.BLACK_55_B.createParameter(Language.allCharacters(), null));
-        generator.dispose();
+        style.font = FontPreset.BLACK_55_B.newFont();
         style.font.getData().setScale(ClickerGame.lastSyncScale);
         style.fontColor = Color.WHITE;
         style.cursor = new NinePatchDrawable(new NinePatch(Assets.commonAtlas.findRegion("cursor"), 1, 1, 1, 1));

@@ -2,6 +2,7 @@ package com.talbevan.clicker.text;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.PixmapPacker;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.talbevan.clicker.Assets;
@@ -44,6 +45,17 @@ public enum FontPreset {
         this.size = size;
         this.borderWidth = borderWidth;
         this.shadowOffset = shadowOffset;
+    }
+
+    /**
+     * A font of this preset's own, made as Assets.loadFonts makes the shared one, for a caller that
+     * scales its glyph data; the caller disposes it.
+     */
+    public BitmapFont newFont() {
+        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal(alphabet));
+        BitmapFont font = generator.generateFont(createParameter(Language.allCharacters(), null));
+        generator.dispose();
+        return font;
     }
 
     /**

@@ -43,6 +43,9 @@ public class ChatPanel extends Group {
     private final SnappedImage background;
     private final InputPanel inputPanel;
     private final Label.LabelStyle labelStyle;
+    // The chat's own font: its glyph data is scaled and takes markup, which the shared preset
+    // font must not. clear() disposes it.
+    private final BitmapFont font = FontPreset.BLACK_55_B.newFont();
 
     private Timer.Task refreshTask = null;
     private long lastMessageId = -1;
@@ -71,11 +74,10 @@ public class ChatPanel extends Group {
         inputPanel = new InputPanel(plate2);
         addActor(inputPanel);
 
-        BitmapFont bitmapFont = Assets.getFont(FontPreset.BLACK_55_B);
-        // A separate BitmapFont shares the glyph data but is flipped, and its scale changes
-        // through the shared data.
-        labelStyle = new Label.LabelStyle(new BitmapFont(bitmapFont.getData(),
-                bitmapFont.getRegion(), true), Color.WHITE);
+        // A separate BitmapFont shares the chat font's glyph data, and its scale changes through
+        // that data.
+        labelStyle = new Label.LabelStyle(new BitmapFont(font.getData(),
+                font.getRegion(), true), Color.WHITE);
         labelStyle.font.getData().setScale(ClickerGame.lastSyncScale);
         labelStyle.font.getData().markupEnabled = true;
         labelStyle.font.setUseIntegerPositions(true);
@@ -244,6 +246,7 @@ public class ChatPanel extends Group {
             refreshTask.cancel();
         }
         super.clear();
+        font.dispose();
     }
 
     @Override
@@ -276,7 +279,7 @@ public class ChatPanel extends Group {
             if (!name.endsWith(":")) {
                 name += ":";
             }
-            // Colour markup depends on markupEnabled being set on the shared font, so the name and
+            // Colour markup depends on markupEnabled being set on the chat font, so the name and
             // the message render in two colours.
             label = new Label("[#ffdc36]" + name + " [#fefffd]"
                     + chatMessage.getMessage(), labelStyle);
@@ -324,9 +327,8 @@ public class ChatPanel extends Group {
             sendButton = createSendButton();
             sendButton.setRound(true);
             sendButton.layout();
-            BitmapFont bitmapFont = Assets.getFont(FontPreset.BLACK_55_B);
-            TextField.TextFieldStyle textFieldStyle = new TextField.TextFieldStyle(new BitmapFont(bitmapFont.getData(),
-                    bitmapFont.getRegion(), true), Color.WHITE,
+            TextField.TextFieldStyle textFieldStyle = new TextField.TextFieldStyle(new BitmapFont(font.getData(),
+                    font.getRegion(), true), Color.WHITE,
                     new NinePatchDrawable(new NinePatch(Assets.secondaryAtlas.findRegion("cursor"), 1, 1, 1, 1)),
                     null, new NinePatchDrawable(background));
             textFieldStyle.font.getData().setScale(ClickerGame.lastSyncScale);

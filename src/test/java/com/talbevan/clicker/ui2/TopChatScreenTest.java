@@ -88,10 +88,12 @@ public class TopChatScreenTest {
     }
 
     @Test
-    public void nicknameDialogScalesItsOwnFontAndNotTheSharedOne() {
+    public void nicknameDialogAndChatScaleTheirOwnFontAndNotTheSharedOne() {
         ClickerGame.lastSyncScale = 0.5f; // as on a screen 960 pixels wide
         new NicknameDialog(ScreenManager.getCurrentStage(), null);
+        new ChatPanel();
         assertEquals(1, Assets.getFont(FontPreset.BLACK_55_B).getScaleX(), 0);
+        assertFalse(Assets.getFont(FontPreset.BLACK_55_B).getData().markupEnabled);
     }
 
     @Test
