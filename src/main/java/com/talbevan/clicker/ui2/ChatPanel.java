@@ -207,8 +207,8 @@ public class ChatPanel extends Group {
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        // A failure keeps pendingText, so the next poll sends the same message
-                        // again.
+                        // A failure or a cancel keeps pendingText, so the next poll sends the same
+                        // message again.
                         statusLabel.setText(TextKey.getText("chatLoadError"));
                         statusLabel.setVisible(true);
                         inputPanel.sendButton.setDisabled(false);
@@ -220,16 +220,7 @@ public class ChatPanel extends Group {
 
             @Override
             public void cancelled() {
-                Gdx.app.postRunnable(new Runnable() {
-                    @Override
-                    public void run() {
-                        statusLabel.setText(TextKey.getText("chatLoadError"));
-                        statusLabel.setVisible(true);
-                        inputPanel.sendButton.setDisabled(false);
-                        inputPanel.input.setDisabled(false);
-                        Timer.instance().start();
-                    }
-                });
+                failed(null);
             }
         };
         // Each poll also carries pendingText. An empty string means only fetch, while a submitted
