@@ -23,8 +23,8 @@ public class LoadScreen extends BaseScreen {
 	Image backgroundImage;
 	Texture background;
 
-	private BackButton gameBoard;
-	private NotNowButton sidePanel;
+	private BackButton loginButton;
+	private NotNowButton notNowButton;
 
 	private boolean ready = false;
 	private boolean uiBuilt = false;
@@ -111,8 +111,8 @@ public class LoadScreen extends BaseScreen {
 	 * and the listener call repeat while this screen is shown.
 	 */
 	private void hideOverlays() {
-		if(gameBoard != null) gameBoard.setVisible(false);
-		if(sidePanel != null) sidePanel.setVisible(false);
+		if(loginButton != null) loginButton.setVisible(false);
+		if(notNowButton != null) notNowButton.setVisible(false);
 
 		ScreenManager.showMapWithRefresh();
 
@@ -120,17 +120,17 @@ public class LoadScreen extends BaseScreen {
 	}
 
 	private void showOverlays() {
-		gameBoard = new com.talbevan.clicker.ui.menu.BackButton();
-		gameBoard.setPosition(stage.getWidth() / 2 - gameBoard.getWidth() / 2,
+		loginButton = new BackButton();
+		loginButton.setPosition(stage.getWidth() / 2 - loginButton.getWidth() / 2,
 		                              150);
-		stage.addActor(gameBoard);
-		gameBoard.setVisible(true);
+		stage.addActor(loginButton);
+		loginButton.setVisible(true);
 
-		sidePanel = new NotNowButton();
-		sidePanel.setPosition(stage.getWidth() / 2 - sidePanel.getWidth() / 2,
+		notNowButton = new NotNowButton();
+		notNowButton.setPosition(stage.getWidth() / 2 - notNowButton.getWidth() / 2,
 		                         80);
-		stage.addActor(sidePanel);
-		sidePanel.setVisible(true);
+		stage.addActor(notNowButton);
+		notNowButton.setVisible(true);
 
 		uiBuilt = true;
 	}

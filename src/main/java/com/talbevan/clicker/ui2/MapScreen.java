@@ -58,7 +58,7 @@ public class MapScreen extends BaseScreen {
 	MainMenu mainMenu;
 	
 	SchoolHeroButton schoolHeroButton;
-	HpLabel toolbar;
+	HpLabel hpLabel;
 	DpsPanel dpsPanel = new DpsPanel();
 	AutoButton autoButton;
 	AchievementsButton achievementsButton;
@@ -72,7 +72,7 @@ public class MapScreen extends BaseScreen {
 	
 	FloatingTextGroup tapIndicator;
 	
-	CoinFountain leftTooth, rightTooth;
+	CoinFountain coinFountain, toothFountain;
 	
 	StatusLabel statusLabel;
 	BonusLabel bonusLabel;
@@ -111,10 +111,10 @@ public class MapScreen extends BaseScreen {
 		
 		tapIndicator = new FloatingTextGroup(stage.getWidth() / 2.0f, stage.getHeight() / 2.0f);
 
-		leftTooth = new CoinFountain(300.0f, 300.0f, Assets.coinRegion);
-		rightTooth = new CoinFountain(300.0f, 300.0f, Assets.getRegion("tooth_01"));
+		coinFountain = new CoinFountain(300.0f, 300.0f, Assets.coinRegion);
+		toothFountain = new CoinFountain(300.0f, 300.0f, Assets.getRegion("tooth_01"));
 		
-		monster = new MonsterActor(game, tapIndicator, leftTooth, rightTooth);
+		monster = new MonsterActor(game, tapIndicator, coinFountain, toothFountain);
         stage.addActor(monster);
 
 		// The logic listener keeps a reference to this monster; a rebuilt screen re-registers its
@@ -135,8 +135,8 @@ public class MapScreen extends BaseScreen {
 		bookShelf = new BookShelf();
 		stage.addActor(bookShelf);
 
-		toolbar = new HpLabel(game);
-		stage.addActor(toolbar);
+		hpLabel = new HpLabel(game);
+		stage.addActor(hpLabel);
 		
 		magicList = new MagicList();
 		stage.addActor(magicList);
@@ -162,11 +162,11 @@ public class MapScreen extends BaseScreen {
 		// panel.
 		stage.addActor(tapIndicator);
 		
-		stage.addActor(leftTooth);
-		stage.addActor(rightTooth);
+		stage.addActor(coinFountain);
+		stage.addActor(toothFountain);
 		
 		tapIndicator.setTouchable(Touchable.disabled);
-		rightTooth.setTouchable(Touchable.disabled);
+		toothFountain.setTouchable(Touchable.disabled);
 
 		// The marker starts fully transparent and never receives input, so it cannot swallow the
 		// taps it marks.
@@ -260,23 +260,23 @@ public class MapScreen extends BaseScreen {
 		
 		// The coin fountains stay at least 146 units up even when the backdrop offset puts the
 		// monster lower.
-		leftTooth.setPosition(monsterOffset + monster.getWidth()/2 - leftTooth.getWidth() / 2 - 40,
+		coinFountain.setPosition(monsterOffset + monster.getWidth()/2 - coinFountain.getWidth() / 2 - 40,
                 Math.max(146, monsterYPos));
-		rightTooth.setPosition(monsterOffset + (monster.getWidth()/2 - rightTooth.getWidth() / 2) - 40,
+		toothFountain.setPosition(monsterOffset + (monster.getWidth()/2 - toothFountain.getWidth() / 2) - 40,
 				Math.max(146, monsterYPos));
 
 		
 		top100Button.setPosition(stage.getWidth() - 15, stage.getHeight() - 50 - 95, Align.topRight);
         newWorldButton.setPosition(stage.getWidth() - 5, top100Button.getY() - 25, Align.topRight);
 
-        upgradePlate.setPosition(-0, stage.getHeight() - upgradePlate.getHeight());
+        upgradePlate.setPosition(0, stage.getHeight() - upgradePlate.getHeight());
 		levelMap.setPosition(86, stage.getHeight() - 138);
 		statusLabel.setPosition((int)(stage.getWidth() / 2 - statusLabel.getWidth() / 2), stage.getHeight() - 194);
 		bonusLabel.setAnchor(stage.getWidth() / 2, stage.getHeight() - 170);
 		
 		bookShelf.setPosition(stage.getWidth() / 2 - bookShelf.getWidth() / 2, 110);
-		toolbar.setPosition(stage.getWidth() / 2 - toolbar.getWidth() / 2,
-		                    96 - toolbar.getHeight() / 2);
+		hpLabel.setPosition(stage.getWidth() / 2 - hpLabel.getWidth() / 2,
+		                    96 - hpLabel.getHeight() / 2);
 
         schoolHeroButton.setPosition(130, 10);
 
