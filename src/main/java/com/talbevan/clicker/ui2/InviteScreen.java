@@ -30,14 +30,14 @@ import com.talbevan.clicker.ui.TextStyle;
  * the layout depends on the event bus.
  */
 public class InviteScreen extends BaseMenuScreen implements GameEventListener {
-    InviteProgressBar header;
+    InviteProgressBar progressBar;
 
-    CaptchaDialog inviteController;
+    CaptchaDialog captchaDialog;
 
     LabeledButton continueButton, inviteMoreButton, finishButton;
-    CancelButton sendingPanel;
+    CancelButton cancelButton;
 
-    StyledLabel rewardTitle, rewardAmount1, rewardAmount2, errorLabel;
+    StyledLabel rewardTitle, postsRewardLabel, newFriendsLabel, errorLabel;
     DoubleCoin rewardIcon;
 
     public InviteScreen(Viewport viewport, Batch batch) {
@@ -45,15 +45,15 @@ public class InviteScreen extends BaseMenuScreen implements GameEventListener {
 
         titleLabel.setText(TextKey.getText("progress"));
 
-        header = new InviteProgressBar();
-        stage.addActor(header);
+        progressBar = new InviteProgressBar();
+        stage.addActor(progressBar);
 
-        inviteController = new CaptchaDialog();
+        captchaDialog = new CaptchaDialog();
 
         continueButton = new LabeledButton("Продолжить");
         inviteMoreButton = new LabeledButton("Пригласить еще");
         finishButton = new LabeledButton("Завершить");
-        sendingPanel = new CancelButton();
+        cancelButton = new CancelButton();
 
         rewardTitle = new StyledLabel(FontPreset.BLACK_55, Color.BLACK);
         rewardTitle.setWrap(true);
@@ -61,16 +61,16 @@ public class InviteScreen extends BaseMenuScreen implements GameEventListener {
         rewardTitle.setWidth(stage.getWidth() - 20);
         rewardTitle.setText(TextKey.getText("vkYourReward"));
 
-        rewardAmount1 = new StyledLabel(FontPreset.MEDIUM_45, Color.BLACK);
+        postsRewardLabel = new StyledLabel(FontPreset.MEDIUM_45, Color.BLACK);
         // Placeholder values until the first VK_POST_CHANGE event supplies the real counts and
         // gold.
-        rewardAmount1.setText(TextKey.VK_BONUS_1.formatArgs(0, 0));
+        postsRewardLabel.setText(TextKey.VK_BONUS_1.formatArgs(0, 0));
 
-        rewardAmount2 = new StyledLabel(FontPreset.MEDIUM_45, Color.BLACK);
-        rewardAmount2.setWrap(true);
-        rewardAmount2.setAlignment(Align.left);
-        rewardAmount2.setWidth(stage.getWidth() - 20);
-        rewardAmount2.setText(TextKey.VK_BONUS_2.formatArgs(0));
+        newFriendsLabel = new StyledLabel(FontPreset.MEDIUM_45, Color.BLACK);
+        newFriendsLabel.setWrap(true);
+        newFriendsLabel.setAlignment(Align.left);
+        newFriendsLabel.setWidth(stage.getWidth() - 20);
+        newFriendsLabel.setText(TextKey.VK_BONUS_2.formatArgs(0));
 
         rewardIcon = new DoubleCoin();
 
@@ -81,14 +81,14 @@ public class InviteScreen extends BaseMenuScreen implements GameEventListener {
         errorLabel.setWidth(480);
         errorLabel.setText("ВКонтакте не дает сейчас отправлять приглашения. Попробуйте позже!");
 
-        stage.addActor(inviteController);
+        stage.addActor(captchaDialog);
         stage.addActor(continueButton);
         stage.addActor(inviteMoreButton);
         stage.addActor(finishButton);
-        stage.addActor(sendingPanel);
+        stage.addActor(cancelButton);
         stage.addActor(rewardTitle);
-        stage.addActor(rewardAmount1);
-        stage.addActor(rewardAmount2);
+        stage.addActor(postsRewardLabel);
+        stage.addActor(newFriendsLabel);
         stage.addActor(rewardIcon);
         stage.addActor(errorLabel);
 
@@ -97,7 +97,7 @@ public class InviteScreen extends BaseMenuScreen implements GameEventListener {
         backButton.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                inviteController.hideKeyboard();
+                captchaDialog.hideKeyboard();
                 ScreenManager.showGame();
                 return true;
             }
@@ -106,7 +106,7 @@ public class InviteScreen extends BaseMenuScreen implements GameEventListener {
         continueButton.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                inviteController.submit();
+                captchaDialog.submit();
                 return false;
             }
         });
@@ -131,10 +131,10 @@ public class InviteScreen extends BaseMenuScreen implements GameEventListener {
         // Cancelling stops sending, resets the friend selection and clears the captcha flag before
         // firing VK_NEED_CAPTURE, so this screen takes the no-captcha branch and restores the
         // reward view.
-        sendingPanel.addListener(new ClickListener() {
+        cancelButton.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                inviteController.hideKeyboard();
+                captchaDialog.hideKeyboard();
                 ClickerGame.instance.logic.getVkState().friends.stopSend();
                 ClickerGame.instance.logic.getVkState().friends.selectFirstFriends();
 
@@ -165,10 +165,10 @@ public class InviteScreen extends BaseMenuScreen implements GameEventListener {
         GameEventBus.addListener(GameEvent.VK_ERROR, this);
 
         // The captcha controls start hidden; VK_NEED_CAPTURE makes them visible.
-        inviteController.setVisible(false);
+        captchaDialog.setVisible(false);
         continueButton.setVisible(false);
         inviteMoreButton.setVisible(false);
-        sendingPanel.setVisible(false);
+        cancelButton.setVisible(false);
     }
 
     @Override
@@ -176,46 +176,46 @@ public class InviteScreen extends BaseMenuScreen implements GameEventListener {
         if(event == GameEvent.VK_POST_CHANGE) {
             Friends friends = ClickerGame.instance.logic.getVkState().friends;
 
-            rewardAmount1.setText(TextKey.VK_BONUS_1.formatArgs(friends.getSend(), friends.goldForInvite().format()));
-            rewardAmount2.setText(TextKey.VK_BONUS_2.formatArgs(friends.getInvitesNewFriends()));
-            rewardAmount2.setWidth(480);
+            postsRewardLabel.setText(TextKey.VK_BONUS_1.formatArgs(friends.getSend(), friends.goldForInvite().format()));
+            newFriendsLabel.setText(TextKey.VK_BONUS_2.formatArgs(friends.getInvitesNewFriends()));
+            newFriendsLabel.setWidth(480);
 
             // The icon follows the right edge of the amount text, whose width changes with the
             // numbers.
-            rewardIcon.setPosition(rewardAmount1.getX() + rewardAmount1.getWidth() + 10,
-                    rewardAmount1.getY() + rewardAmount1.getHeight() / 2 - rewardIcon.getHeight() / 2);
+            rewardIcon.setPosition(postsRewardLabel.getX() + postsRewardLabel.getWidth() + 10,
+                    postsRewardLabel.getY() + postsRewardLabel.getHeight() / 2 - rewardIcon.getHeight() / 2);
 
             // The second line is shown only when at least one new friend was invited.
-            rewardAmount2.setVisible(friends.getInvitesNewFriends() > 0);
+            newFriendsLabel.setVisible(friends.getInvitesNewFriends() > 0);
         } else if(event == GameEvent.VK_ERROR) {
             // An error leaves Finish as the only way forward; every other control is hidden.
             errorLabel.setVisible(true);
 
             finishButton.setVisible(true);
 
-            inviteController.setVisible(false);
+            captchaDialog.setVisible(false);
             continueButton.setVisible(false);
-            sendingPanel.setVisible(false);
+            cancelButton.setVisible(false);
             inviteMoreButton.setVisible(false);
         } else if(event == GameEvent.VK_NEED_CAPTURE) {
             if(ClickerGame.platformServices.isPending()) {
-                inviteController.setVisible(true);
+                captchaDialog.setVisible(true);
                 continueButton.setVisible(true);
-                sendingPanel.setVisible(true);
+                cancelButton.setVisible(true);
 
-                header.setVisible(false);
+                progressBar.setVisible(false);
 
                 rewardTitle.setVisible(false);
-                rewardAmount1.setVisible(false);
-                rewardAmount2.setVisible(false);
+                postsRewardLabel.setVisible(false);
+                newFriendsLabel.setVisible(false);
                 rewardIcon.setVisible(false);
 
                 inviteMoreButton.setVisible(false);
 
                 // The captcha picture stays hidden until the loader fills it; the callback does
                 // nothing.
-                inviteController.cursorImage.setVisible(false);
-                ClickerGame.imageLoader.load(ClickerGame.platformServices.postKey, inviteController.cursorImage, new EmptyCallback() {
+                captchaDialog.cursorImage.setVisible(false);
+                ClickerGame.imageLoader.load(ClickerGame.platformServices.postKey, captchaDialog.cursorImage, new EmptyCallback() {
                     @Override
                     public void onComplete() {
                     }
@@ -228,15 +228,15 @@ public class InviteScreen extends BaseMenuScreen implements GameEventListener {
                     return;
                 }
             } else {
-                inviteController.setVisible(false);
+                captchaDialog.setVisible(false);
                 continueButton.setVisible(false);
-                sendingPanel.setVisible(false);
+                cancelButton.setVisible(false);
 
-                header.setVisible(true);
+                progressBar.setVisible(true);
 
                 rewardTitle.setVisible(true);
-                rewardAmount1.setVisible(true);
-                rewardAmount2.setVisible(ClickerGame.instance.logic.getVkState().friends.getInvitesNewFriends() > 0);
+                postsRewardLabel.setVisible(true);
+                newFriendsLabel.setVisible(ClickerGame.instance.logic.getVkState().friends.getInvitesNewFriends() > 0);
                 rewardIcon.setVisible(true);
             }
         }
@@ -258,13 +258,13 @@ public class InviteScreen extends BaseMenuScreen implements GameEventListener {
     public void resize(int width, int height) {
         super.resize(width, height);
 
-        header.setPosition(stage.getWidth() / 2 - header.getWidth() / 2, stage.getHeight() - 215);
+        progressBar.setPosition(stage.getWidth() / 2 - progressBar.getWidth() / 2, stage.getHeight() - 215);
 
-        inviteController.setPosition(stage.getWidth() / 2 - inviteController.getWidth() / 2,
-                topBar.getY() - inviteController.getHeight() - 20);
+        captchaDialog.setPosition(stage.getWidth() / 2 - captchaDialog.getWidth() / 2,
+                topBar.getY() - captchaDialog.getHeight() - 20);
 
-        continueButton.setPosition(0, inviteController.getY() - continueButton.getHeight() - 20);
-        sendingPanel.setPosition(0, continueButton.getY() - sendingPanel.getHeight());
+        continueButton.setPosition(0, captchaDialog.getY() - continueButton.getHeight() - 20);
+        cancelButton.setPosition(0, continueButton.getY() - cancelButton.getHeight());
 
         inviteMoreButton.setPosition(0, 0);
 
@@ -272,14 +272,14 @@ public class InviteScreen extends BaseMenuScreen implements GameEventListener {
 
         // Amounts are stacked downward from the title in multiples of the first amount's height,
         // so font size sets the spacing.
-        rewardAmount1.setPosition(rewardTitle.getX(), rewardTitle.getY() - rewardAmount1.getHeight() * 3);
-        rewardAmount2.setPosition(rewardTitle.getX(), rewardAmount1.getY() - rewardAmount1.getHeight() - rewardAmount2.getHeight());
+        postsRewardLabel.setPosition(rewardTitle.getX(), rewardTitle.getY() - postsRewardLabel.getHeight() * 3);
+        newFriendsLabel.setPosition(rewardTitle.getX(), postsRewardLabel.getY() - postsRewardLabel.getHeight() - newFriendsLabel.getHeight());
 
-        rewardIcon.setPosition((int)(rewardAmount1.getX() + rewardAmount1.getWidth() + 10),
-                (int) (rewardAmount1.getY() + rewardAmount1.getHeight() / 2 - rewardIcon.getHeight() / 2));
+        rewardIcon.setPosition((int)(postsRewardLabel.getX() + postsRewardLabel.getWidth() + 10),
+                (int) (postsRewardLabel.getY() + postsRewardLabel.getHeight() / 2 - rewardIcon.getHeight() / 2));
 
         errorLabel.setPosition(stage.getWidth() / 2 - errorLabel.getWidth() / 2,
-                rewardAmount2.getY() - errorLabel.getHeight() - rewardAmount1.getHeight() * 2);
+                newFriendsLabel.getY() - errorLabel.getHeight() - postsRewardLabel.getHeight() * 2);
     }
 
     @Override
