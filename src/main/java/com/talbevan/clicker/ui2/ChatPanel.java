@@ -70,8 +70,8 @@ public class ChatPanel extends Group {
         statusLabel.setAlignment(Align.center);
         statusLabel.setText(TextKey.getText("top100Load"));
 
-        final NinePatch plate2 = new NinePatch(Assets.atlas.findRegion("rating_plate"), 12, 12, 12, 12);
-        inputPanel = new InputPanel(plate2);
+        final NinePatch inputPlate = new NinePatch(Assets.atlas.findRegion("rating_plate"), 12, 12, 12, 12);
+        inputPanel = new InputPanel(inputPlate);
         addActor(inputPanel);
 
         // A separate BitmapFont shares the chat font's glyph data, and its scale changes through
@@ -382,13 +382,13 @@ public class ChatPanel extends Group {
 
         private ImageButton createSendButton() {
             ImageButton.ImageButtonStyle imageButtonStyle = new ImageButton.ImageButtonStyle();
-            NinePatchDrawable normal_drawable = new NinePatchDrawable(new NinePatch(Assets.getRegion("btn_get_mask"), 20, 20, 10, 10));
-            TextureRegionDrawable image_drawable = new TextureRegionDrawable(Assets.atlas.findRegion("chat_icon_send"));
-            imageButtonStyle.up = normal_drawable;
-            imageButtonStyle.down = normal_drawable;
-            imageButtonStyle.checked = normal_drawable;
-            imageButtonStyle.imageUp = image_drawable;
-            imageButtonStyle.imageDown = image_drawable.tint(TouchOverlayButton.SHADE_COLOR);
+            NinePatchDrawable plateDrawable = new NinePatchDrawable(new NinePatch(Assets.getRegion("btn_get_mask"), 20, 20, 10, 10));
+            TextureRegionDrawable iconDrawable = new TextureRegionDrawable(Assets.atlas.findRegion("chat_icon_send"));
+            imageButtonStyle.up = plateDrawable;
+            imageButtonStyle.down = plateDrawable;
+            imageButtonStyle.checked = plateDrawable;
+            imageButtonStyle.imageUp = iconDrawable;
+            imageButtonStyle.imageDown = iconDrawable.tint(TouchOverlayButton.SHADE_COLOR);
             imageButtonStyle.pressedOffsetX = 7;
             imageButtonStyle.pressedOffsetY = 3;
 

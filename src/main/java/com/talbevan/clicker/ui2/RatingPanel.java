@@ -47,11 +47,11 @@ public class RatingPanel extends Group {
         buildLayout();
     }
 
-    private RatingRow createRow(Leaderboard.LeaderboardEntry le, int w, boolean isCurrent) {
+    private RatingRow createRow(Leaderboard.LeaderboardEntry le, int w, boolean inList) {
         RatingRow row;
         // A row gets the highlighted plate when its uuid matches the local player's uuid, wherever
         // it appears.
-        row = new RatingRow(le, Leaderboard.getUuid().equals(le.uuid) ? userPlatePatch : platePatch, isCurrent);
+        row = new RatingRow(le, Leaderboard.getUuid().equals(le.uuid) ? userPlatePatch : platePatch, inList);
         row.setSize(w, 40);
         return row;
     }
@@ -215,11 +215,11 @@ public class RatingPanel extends Group {
         nicknameLabel.setPosition(w / 2, nicknameButton.getY() + nicknameButton.getHeight() + 15, Align.bottom);
 
         // Top edge of the list: 10 units below the bottom of the hint label.
-        float scrollHeight = (hintLabel.getY() - hintLabel.getHeight()) - 10;
+        float listTop = (hintLabel.getY() - hintLabel.getHeight()) - 10;
         float scrollWidth = w - 40;
         // Height spans from that top edge down to 20 units above the nickname label.
-        scrollPane.setSize(scrollWidth, scrollHeight - nicknameLabel.getY() - nicknameLabel.getHeight() - 20);
-        scrollPane.setPosition(w / 2, scrollHeight, Align.top);
+        scrollPane.setSize(scrollWidth, listTop - nicknameLabel.getY() - nicknameLabel.getHeight() - 20);
+        scrollPane.setPosition(w / 2, listTop, Align.top);
 
         statusLabel.setWidth(w - 80);
         statusLabel.setPosition(w * .5f, scrollPane.getY() + scrollPane.getHeight() * .5f, Align.top);
@@ -227,23 +227,23 @@ public class RatingPanel extends Group {
 
     private class RatingRow extends Group {
 
-        private final boolean isCurrent;
+        private final boolean inList;
 
-        public final StyledLabel placeLabel, scoreLabel;
+        public final StyledLabel placeLabel, nameLabel;
         private final StyledLabel levelLabel;
         private final SnappedImage plateImage;
 
-        public RatingRow(Leaderboard.LeaderboardEntry le, NinePatch plate, boolean center) {
-            // The center flag selects the narrower 40-unit rank column used for list rows; the
+        public RatingRow(Leaderboard.LeaderboardEntry le, NinePatch plate, boolean inList) {
+            // The inList flag selects the narrower 40-unit rank column used for list rows; the
             // pinned own row uses 60.
-            isCurrent = center;
+            this.inList = inList;
             plateImage = new SnappedImage(plate);
             addActor(plateImage);
 
             FontPreset font = FontPreset.BLACK_45_SH;
             placeLabel = new StyledLabel(font);
             placeLabel.setText(String.valueOf(le.rank));
-            if (isCurrent) {
+            if (inList) {
                 placeLabel.setWidth(40);
             } else {
                 placeLabel.setWidth(60);
@@ -258,11 +258,11 @@ public class RatingPanel extends Group {
             levelLabel.setAlignment(Align.right);
             addActor(levelLabel);
 
-            scoreLabel = new StyledLabel(FontPreset.BLACK_55_B);
-            addActor(scoreLabel);
+            nameLabel = new StyledLabel(FontPreset.BLACK_55_B);
+            addActor(nameLabel);
             // Nickname text is fitted into 240 units.
-            scoreLabel.setTextFitted(le.nickname, 240);
-            scoreLabel.setAlignment(Align.left);
+            nameLabel.setTextFitted(le.nickname, 240);
+            nameLabel.setAlignment(Align.left);
         }
 
         @Override
@@ -270,10 +270,10 @@ public class RatingPanel extends Group {
             super.setSize(width, height);
             plateImage.setSize(width, height);
             placeLabel.setPosition(5, height / 2, Align.left);
-            if (isCurrent) {
-                scoreLabel.setPosition(70, height *.5f, Align.left);
+            if (inList) {
+                nameLabel.setPosition(70, height *.5f, Align.left);
             } else {
-                scoreLabel.setPosition(placeLabel.getX() + placeLabel.getWidth() + 17, height * .5f, Align.left);
+                nameLabel.setPosition(placeLabel.getX() + placeLabel.getWidth() + 17, height * .5f, Align.left);
             }
             levelLabel.setPosition(width - 10, height * .5f, Align.right);
         }
