@@ -44,7 +44,7 @@ public class BaseScreen implements Screen {
         // The world width is fixed at 480 units and the height follows the screen aspect. For
         // example, 1080x1920 gives 480x853.
         float virtualHeight = Gdx.graphics.getHeight() * 480f / Gdx.graphics.getWidth();
-        stage.getViewport().setWorldSize((int)480f, (int)virtualHeight);
+        stage.getViewport().setWorldSize(480, (int)virtualHeight);
         // The viewport starts topOffset pixels up and gets that much less height, leaving a strip
         // for other content.
         stage.getViewport().setScreenPosition(0, BaseScreen.topOffset);

@@ -65,8 +65,8 @@ public class InviteFriendsScreen extends InviteBaseScreen implements GameEventLi
         stage.addListener(new InputListener() {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
-                // key code 131 and the back key both leave the screen
-                if (keycode == 131) {
+                // Escape and the back key both leave the screen
+                if (keycode == Input.Keys.ESCAPE) {
                     InviteFriendsScreen.this.exit();
                 }
                 if (keycode == Input.Keys.BACK) {

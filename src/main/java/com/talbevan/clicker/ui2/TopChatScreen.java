@@ -41,8 +41,8 @@ public class TopChatScreen extends BaseScreen {
         stage.addListener(new InputListener() {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
-                // key code 131 and the back key both leave the screen
-                if (keycode == 131) {
+                // Escape and the back key both leave the screen
+                if (keycode == Input.Keys.ESCAPE) {
                     TopChatScreen.this.exit();
                 }
                 if (keycode == Input.Keys.BACK) {
