@@ -121,6 +121,6 @@ public class ConfirmPopup extends PanelBase {
             popup.addDismissListener(logic);
         }
 		
-		popup.show2();
+		popup.addToStage();
 	}
 }

@@ -57,7 +57,7 @@ public class ItemDetailPopup extends ModalPopup {
 
         // Stops the touch from reaching actors behind the popup; false means the click is not
         // tracked.
-        self2.addListener(new ClickListener() {
+        self.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 event.stop();
@@ -65,7 +65,7 @@ public class ItemDetailPopup extends ModalPopup {
             }
         });
 
-        self2.addListener(new ActorGestureListener() {
+        self.addListener(new ActorGestureListener() {
             @Override
             public void touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Any touch closes this modal; the picker reopens unless the item button reports

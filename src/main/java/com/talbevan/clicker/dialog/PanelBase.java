@@ -64,16 +64,16 @@ public class PanelBase extends Group {
         }
     }
 
-    public void show2() {
+    public void addToStage() {
         stage.addActor(this);
     }
 
-    /** Callers reach show2 under these names too. */
-    public void show() { show2(); }
+    /** Callers reach addToStage under these names too. */
+    public void show() { addToStage(); }
 
-    public void open() { show2(); }
+    public void open() { addToStage(); }
 
-    public void showPopup() { show2(); }
+    public void showPopup() { addToStage(); }
 
     /**
      * Uses innerGroup's current size, so call after the content image or size is final.

@@ -1,7 +1,6 @@
 package com.talbevan.clicker.dialog;
 
 import com.badlogic.gdx.graphics.g2d.NinePatch;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -9,7 +8,6 @@ import com.talbevan.clicker.Assets;
 
 public class TablePopup extends BackgroundPanel {
 	protected Table contentTable;
-	protected Actor self2;
 	
 	public TablePopup(Stage stage, float width, float height) {
 		super(stage);
@@ -35,8 +33,6 @@ public class TablePopup extends BackgroundPanel {
 		);
 		
 		centerContent();
-		// Separate self reference for subclasses to remove the popup.
-		self2 = this;
 	}
 	
 	/**
@@ -53,6 +49,6 @@ public class TablePopup extends BackgroundPanel {
 	}
 	
 	protected void removeSelf() {
-		self2.remove();
+		self.remove();
 	}
 }

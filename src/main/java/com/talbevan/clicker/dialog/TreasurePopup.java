@@ -135,6 +135,6 @@ public class TreasurePopup extends PanelBase {
             popup.addCloseListener(logic);
         }
 
-        popup.show2();
+        popup.addToStage();
     }
 }

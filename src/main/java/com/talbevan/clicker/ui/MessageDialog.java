@@ -100,6 +100,6 @@ public class MessageDialog extends PanelBase {
     public static void show(CharSequence title, CharSequence body,
                             CharSequence bottom, final Callback callback) {
         MessageDialog panel = new MessageDialog(ScreenManager.getCurrentStage(), title, body, bottom, callback);
-        panel.show2();
+        panel.addToStage();
     }
 }
