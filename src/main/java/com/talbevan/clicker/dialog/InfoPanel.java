@@ -192,16 +192,16 @@ public class InfoPanel extends Group {
 	}
 	
 	/**
-	 * year controls whether the hero name line and the open-now button appear.
+	 * enabled controls whether the hero name line and the open-now button appear.
 	 */
-	public void populate(World world, boolean year) {
+	public void populate(World world, boolean enabled) {
 		targetId = world.getNumber();
 		
 		headLabel.setText(world.getName());
 		
 		textLabel.setText(world.getDescription());
 		
-		descLabel.setText(year ? world.getHeroName() : "");
+		descLabel.setText(enabled ? world.getHeroName() : "");
 				
 		descLabel.setWidth(panelWidth - padding * 2);
 		textLabel.setWidth(panelWidth - padding * 2);
@@ -209,10 +209,10 @@ public class InfoPanel extends Group {
 		// Twice the head height leaves one head-height gap between rows on top of the head itself.
 		content.setSize(
 			panelWidth, 
-			headLabel.getHeight() * 2 + (year ? descLabel.getHeight() : 0) + textLabel.getHeight() + padding * 2
+			headLabel.getHeight() * 2 + (enabled ? descLabel.getHeight() : 0) + textLabel.getHeight() + padding * 2
 		);
 		
-		showButton = ClickerGame.gameController.isOpenNowAvailable() && year && !ClickerGame.gameController.isOpenNowBlocked();
+		showButton = ClickerGame.gameController.isOpenNowAvailable() && enabled && !ClickerGame.gameController.isOpenNowBlocked();
 		
 		if (showButton) {
 			// Extra height covers the button, a gap below it and, when ads apply, the ads line
@@ -237,7 +237,7 @@ public class InfoPanel extends Group {
 		
 		textLabel.setPosition(
 			headLabel.getX(), 
-			(year ? descLabel : headLabel).getY() - headLabel.getHeight() -  textLabel.getHeight()
+			(enabled ? descLabel : headLabel).getY() - headLabel.getHeight() -  textLabel.getHeight()
 		);
 			
 		if (showButton) {

@@ -48,8 +48,7 @@ public class ItemInfoPopup extends TablePopup {
      * The popup is fixed at 350x300.
      */
     public static void showOn(Stage stage, AncientType at) {
-        final ItemInfoPopup ipp = new ItemInfoPopup(stage, 350f, 300f, at);
-        ipp.show();
+        new ItemInfoPopup(stage, 350f, 300f, at).show();
     }
 
     public static void show(AncientType at) {

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.talbevan.clicker.Assets;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.ScreenManager;
@@ -21,17 +22,17 @@ public class NewWorldDialog extends PanelBase {
     public NewWorldDialog(Stage stage, int worldId) {
         super(stage);
 
-        Image upPart = new Image(new NinePatch(Assets.getRegion("down_part"), 8, 8, 8, 8));
-        upPart.setSize(400, 590);
-        setContentImage(upPart);
+        Image frame = new Image(new NinePatch(Assets.getRegion("down_part"), 8, 8, 8, 8));
+        frame.setSize(400, 590);
+        setContentImage(frame);
 
-        Image bottomPart = Assets.createImage("up_part");
+        Image topPart = Assets.createImage("up_part");
         // Four units wider than the content image and raised four units above its top, so the top
         // strip overlaps the panel edges.
-        bottomPart.setWidth(contentImage.getWidth() + 4);
-        bottomPart.setPosition((upPart.getWidth() - bottomPart.getWidth()) * 0.5f,
-                upPart.getHeight() - bottomPart.getHeight() + 4);
-        addContent(bottomPart);
+        topPart.setWidth(contentImage.getWidth() + 4);
+        topPart.setPosition((frame.getWidth() - topPart.getWidth()) * 0.5f,
+                frame.getHeight() - topPart.getHeight() + 4);
+        addContent(topPart);
 
         // Captured so the anonymous button classes can remove this dialog; inside them, this
         // refers to the button.
@@ -45,10 +46,9 @@ public class NewWorldDialog extends PanelBase {
         addContent(congratulationsLabel);
 
         StyledLabel infoLabel = new StyledLabel(FontPreset.BOLD_45, Color.BLACK);
-        final CharSequence boldText = TextKey.UNLOCK_NEW_WORLD.formatArgs(worldId);
-        infoLabel.setText(boldText);
+        infoLabel.setText(TextKey.UNLOCK_NEW_WORLD.formatArgs(worldId));
         infoLabel.setWrap(true);
-        infoLabel.setAlignment(1);
+        infoLabel.setAlignment(Align.center);
         infoLabel.setWidth(getInnerWidth() - 50);
         // Vertically centered on y = 340 whatever the wrapped height, so longer texts grow both up
         // and down.

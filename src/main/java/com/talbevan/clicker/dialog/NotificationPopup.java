@@ -75,8 +75,8 @@ public class NotificationPopup extends Group {
         showVkGroupJoinSuccess(stage, TextKey.getText("group") + " School Clicker!!!");
     }
 
-    private static void showVkGroupJoinSuccess(Stage stage, CharSequence s2) {
-        showVkAchievement(stage, s2, TextKey.getText("vkGroupJoinSuccessShort"));
+    private static void showVkGroupJoinSuccess(Stage stage, CharSequence message) {
+        showVkAchievement(stage, message, TextKey.getText("vkGroupJoinSuccessShort"));
     }
 	
 	public static void show(Stage stage, Image icon, CharSequence message, CharSequence footer) {
@@ -163,8 +163,8 @@ public class NotificationPopup extends Group {
 		showVkGroupJoinSuccess(stage, TextKey.getText("vkGroupPlatform"));		
 	}
 
-	private static void showOperationFailed(Stage stage, CharSequence s) {
-		showVkError(stage, s, TextKey.getText("operationFailed"));
+	private static void showOperationFailed(Stage stage, CharSequence message) {
+		showVkError(stage, message, TextKey.getText("operationFailed"));
 	}
 
 	public static void showVkError(Stage stage, CharSequence message, CharSequence footer) {

@@ -2,7 +2,6 @@ package com.talbevan.clicker.dialog;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -35,7 +34,6 @@ public class TimedOfferPopup extends Group implements GameEventListener {
     com.badlogic.gdx.utils.StringBuilder timeText = new com.badlogic.gdx.utils.StringBuilder();
     ActionTimer offer;
     StyledLabel timerLabel;
-    Actor rootActor;
 
     public TimedOfferPopup(final ActionTimer offer) {
         this.offer = offer;
@@ -47,7 +45,6 @@ public class TimedOfferPopup extends Group implements GameEventListener {
         Stage stage = ScreenManager.getCurrentStage();
         // Added to the stage before sizing so the popup covers the whole current stage.
         stage.addActor(this);
-        rootActor = this;
         setSize(stage.getWidth(), stage.getHeight());
 
         Image blackout = new Image(Assets.dimOverlay);
@@ -58,10 +55,10 @@ public class TimedOfferPopup extends Group implements GameEventListener {
 
         // Nine-patch with 8px borders, so the 332x524 frame stretches without distorting its
         // corners.
-        Image BG = new Image(new NinePatch(Assets.findRegion("down_part"), 8, 8, 8, 8));
-        BG.setSize(332, 524);
-        popupRoot.addActor(BG);
-        popupRoot.setSize(BG.getWidth(), BG.getHeight());
+        Image frame = new Image(new NinePatch(Assets.findRegion("down_part"), 8, 8, 8, 8));
+        frame.setSize(332, 524);
+        popupRoot.addActor(frame);
+        popupRoot.setSize(frame.getWidth(), frame.getHeight());
         popupRoot.setPosition(getWidth() / 2f - popupRoot.getWidth() / 2f,
                 getHeight() / 2 - popupRoot.getHeight() / 2f);
 
@@ -95,20 +92,20 @@ public class TimedOfferPopup extends Group implements GameEventListener {
 
         popupRoot.addActor(timerLabel);
 
-        StyledLabel text1 = new StyledLabel(FontPreset.BLACK_45_SH);
-        text1.setText(TextKey.ACTION_SALE.toString());
-        text1.setPosition(popupRoot.getWidth() / 2 - text1.getWidth() / 2, popupRoot.getHeight() - text1.getHeight() / 2 - 25);
-        popupRoot.addActor(text1);
+        StyledLabel saleLabel = new StyledLabel(FontPreset.BLACK_45_SH);
+        saleLabel.setText(TextKey.ACTION_SALE.toString());
+        saleLabel.setPosition(popupRoot.getWidth() / 2 - saleLabel.getWidth() / 2, popupRoot.getHeight() - saleLabel.getHeight() / 2 - 25);
+        popupRoot.addActor(saleLabel);
 
-        StyledLabel text2 = new StyledLabel(FontPreset.BOLD_45, Color.BLACK);
-        text2.setTextFitted(TextKey.ACTION_1.toString(), 320);
-        text2.setPosition(popupRoot.getWidth() / 2f - text2.getWidth() / 2f, popupRoot.getHeight() - 93 - text2.getHeight() / 2);
-        popupRoot.addActor(text2);
+        StyledLabel offerLabel = new StyledLabel(FontPreset.BOLD_45, Color.BLACK);
+        offerLabel.setTextFitted(TextKey.ACTION_1.toString(), 320);
+        offerLabel.setPosition(popupRoot.getWidth() / 2f - offerLabel.getWidth() / 2f, popupRoot.getHeight() - 93 - offerLabel.getHeight() / 2);
+        popupRoot.addActor(offerLabel);
 
-        StyledLabel text3 = new StyledLabel(FontPreset.HEAVY_46, Color.valueOf("077100"));
-        text3.setTextFitted(TextKey.ACTION_2.toString(), 320);
-        text3.setPosition(popupRoot.getWidth() / 2f - text3.getWidth() / 2f, popupRoot.getHeight() - 116 - text3.getHeight() / 2);
-        popupRoot.addActor(text3);
+        StyledLabel shortTimeLabel = new StyledLabel(FontPreset.HEAVY_46, Color.valueOf("077100"));
+        shortTimeLabel.setTextFitted(TextKey.ACTION_2.toString(), 320);
+        shortTimeLabel.setPosition(popupRoot.getWidth() / 2f - shortTimeLabel.getWidth() / 2f, popupRoot.getHeight() - 116 - shortTimeLabel.getHeight() / 2);
+        popupRoot.addActor(shortTimeLabel);
 
 
         addActor(popupRoot);
@@ -157,7 +154,7 @@ public class TimedOfferPopup extends Group implements GameEventListener {
     }
 
     private void dismiss() {
-        rootActor.remove();
+        remove();
         // Clears the flag so later popups or tutorials can show again.
         ClickerGame.tutorialRunning = false;
     }
