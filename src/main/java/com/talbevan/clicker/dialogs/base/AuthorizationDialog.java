@@ -22,22 +22,22 @@ public class AuthorizationDialog extends ButtonDialog {
                 TextKey.getText("authorization"),
                 TextKey.getText("authorization").toUpperCase());
 
-        StyledLabel messageLabel = new StyledLabel(FontPreset.BLACK_55, Color.BLACK);
-        messageLabel.setTouchable(Touchable.disabled);
-        messageLabel.setText(TextKey.getText("vkPrize"));
-        messageLabel.setPosition((innerGroup.getWidth() - messageLabel.getWidth()) * 0.5f, innerGroup.getHeight() - 120 - messageLabel.getHeight() / 2);
-        innerGroup.addActor(messageLabel);
-
-        StyledLabel prizeLabel = new StyledLabel(TextStyle.LEVEL);
-        prizeLabel.setColor(Color.BLACK);
+        StyledLabel prizeLabel = new StyledLabel(FontPreset.BLACK_55, Color.BLACK);
         prizeLabel.setTouchable(Touchable.disabled);
-        prizeLabel.setWrap(true);
-        prizeLabel.setAlignment(Align.center);
-        prizeLabel.setText(TextKey.getText("vkNeedAuthorizationMessage"));
-        // Placed with its top edge 30 units below the bottom of the message label.
-        prizeLabel.setPosition((innerGroup.getWidth() - prizeLabel.getWidth()) * 0.5f, messageLabel.getY() - 30,
-                Align.topLeft);
+        prizeLabel.setText(TextKey.getText("vkPrize"));
+        prizeLabel.setPosition((innerGroup.getWidth() - prizeLabel.getWidth()) * 0.5f, innerGroup.getHeight() - 120 - prizeLabel.getHeight() / 2);
         innerGroup.addActor(prizeLabel);
+
+        StyledLabel messageLabel = new StyledLabel(TextStyle.LEVEL);
+        messageLabel.setColor(Color.BLACK);
+        messageLabel.setTouchable(Touchable.disabled);
+        messageLabel.setWrap(true);
+        messageLabel.setAlignment(Align.center);
+        messageLabel.setText(TextKey.getText("vkNeedAuthorizationMessage"));
+        // Placed with its top edge 30 units below the bottom of the prize label.
+        messageLabel.setPosition((innerGroup.getWidth() - messageLabel.getWidth()) * 0.5f, prizeLabel.getY() - 30,
+                Align.topLeft);
+        innerGroup.addActor(messageLabel);
 
         this.listener = listener;
 

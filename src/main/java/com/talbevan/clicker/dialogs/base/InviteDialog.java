@@ -45,20 +45,20 @@ public class InviteDialog extends ButtonDialog {
 
         // The labels fill the space right of the avatar, with a 20 unit gap on each side of it.
         int labelWidth = (int)(getInnerWidth() - avatarGroup.getWidth() - 40);
-        int x1 = (int)(avatarGroup.getX() + avatarGroup.getWidth() + 20);
+        int labelX = (int)(avatarGroup.getX() + avatarGroup.getWidth() + 20);
 
         StyledLabel userNameLabel = new StyledLabel(FontPreset.BLACK_55, Color.BLACK);
         userNameLabel.setWrap(false);
         userNameLabel.setAlignment(Align.center);
         userNameLabel.setTextFitted(name + " " + lastName, labelWidth);
         addContent(userNameLabel);
-        userNameLabel.setPosition(x1, darkPlate.getY() - 20 - userNameLabel.getHeight());
+        userNameLabel.setPosition(labelX, darkPlate.getY() - 20 - userNameLabel.getHeight());
 
         Label starsCountLabel = new StyledLabel(FontPreset.BLACK_55, Color.BLACK);
         starsCountLabel.setText("+ " + condition.getAward());
 
         addContent(starsCountLabel);
-        starsCountLabel.setPosition(x1, avatarGroup.getY());
+        starsCountLabel.setPosition(labelX, avatarGroup.getY());
 
         Group starsImage = GroupJoinDialog.createStarsGroup();
         starsImage.setScale(0.8f, 0.8f);
@@ -72,7 +72,7 @@ public class InviteDialog extends ButtonDialog {
             levelLabel.setText("+ " + levelUpgrade + " " + TextKey.getText("upgradeLevel1"));
 
             addContent(levelLabel);
-            levelLabel.setPosition(x1, starsCountLabel.getY() + starsCountLabel.getHeight() + 20 + 5);
+            levelLabel.setPosition(labelX, starsCountLabel.getY() + starsCountLabel.getHeight() + 20 + 5);
         }
 
         listener = new VoidCallback() {

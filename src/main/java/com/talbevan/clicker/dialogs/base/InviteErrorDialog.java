@@ -25,24 +25,24 @@ public class InviteErrorDialog extends ButtonDialog {
         errorIcon.setPosition((getInnerWidth() - errorIcon.getWidth()) / 2, darkPlate.getY() - errorIcon.getHeight() - 20);
 
         int labelWidth = (int)getInnerWidth() - 40;
+        StyledLabel messageLabel = new StyledLabel(FontPreset.BLACK_55, Color.BLACK);
+        messageLabel.setWrap(false);
+        messageLabel.setWidth(labelWidth);
+        // Wrap is off and the text is fitted to labelWidth, so long text must fit on one line.
+        messageLabel.setTextFitted(TextKey.getText("inviteFriendError"), labelWidth);
+
+        addContent(messageLabel);
+
+        // Positioned after setTextFitted so the height used is that of the fitted text.
+        messageLabel.setPosition((getInnerWidth() - messageLabel.getWidth()) / 2, errorIcon.getY() - messageLabel.getHeight() - 20);
+
         StyledLabel userNameLabel = new StyledLabel(FontPreset.BLACK_55, Color.BLACK);
         userNameLabel.setWrap(false);
         userNameLabel.setWidth(labelWidth);
-        // Wrap is off and the text is fitted to labelWidth, so long text must fit on one line.
-        userNameLabel.setTextFitted(TextKey.getText("inviteFriendError"), labelWidth);
-
+        userNameLabel.setTextFitted(name + " " + lastName, labelWidth);
         addContent(userNameLabel);
-
-        // Positioned after setTextFitted so the height used is that of the fitted text.
-        userNameLabel.setPosition((getInnerWidth() - userNameLabel.getWidth()) / 2, errorIcon.getY() - userNameLabel.getHeight() - 20);
-
-        StyledLabel userTitleLabel = new StyledLabel(FontPreset.BLACK_55, Color.BLACK);
-        userTitleLabel.setWrap(false);
-        userTitleLabel.setWidth(labelWidth);
-        userTitleLabel.setTextFitted(name + " " + lastName, labelWidth);
-        addContent(userTitleLabel);
         // Stacked 20 units below the message label, which must be positioned first.
-        userTitleLabel.setPosition((getInnerWidth() - userTitleLabel.getWidth()) / 2, userNameLabel.getY() - userTitleLabel.getHeight() - 20);
+        userNameLabel.setPosition((getInnerWidth() - userNameLabel.getWidth()) / 2, messageLabel.getY() - userNameLabel.getHeight() - 20);
 
 
         listener = new VoidCallback() {
