@@ -342,7 +342,7 @@ public class GoogleGamesManager extends AchievementManagerBase
     /**
      * Replaces the stored invite history with the parsed save and persists it.
      */
-    public void sendInvite(String save)
+    public void onInviteLoaded(String save)
     {
         InviteHistory history = new InviteHistory();
         history.parseSave(save);
@@ -360,7 +360,7 @@ public class GoogleGamesManager extends AchievementManagerBase
             @Override
             public void onText(String text)
             {
-                sendInvite(text);
+                onInviteLoaded(text);
             }
         });
     }
