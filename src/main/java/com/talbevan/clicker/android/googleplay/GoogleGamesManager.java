@@ -28,7 +28,6 @@ public class GoogleGamesManager extends AchievementManagerBase
 {
 
 
-    private final int pendingFlag = 0;
     private final Activity activity;
     private final GameServiceClient client;
 
