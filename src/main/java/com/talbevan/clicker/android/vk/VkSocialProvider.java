@@ -219,9 +219,9 @@ public class VkSocialProvider extends VkClickerBase {
                                     if (error.errorCode == 14) { // Капча
                                         setPostIds(error.captchaSid, error.captchaImg);
                                         callback.onCaptcha(error.captchaSid, error.captchaImg);
-                                    } else if (error.errorCode == 6 || (error.errorCode == -101 && error.apiError.errorCode == 6)) { // Too many requests per second
+                                    } else if (error.errorCode == 6 || (error.errorCode == VKError.VK_API_ERROR && error.apiError.errorCode == 6)) { // Too many requests per second
                                         callback.onError(ErrorCode.MANY_REQUESTS_PER_SECONDS, error.toString());
-                                    } else if (error.errorCode == -101) {
+                                    } else if (error.errorCode == VKError.VK_API_ERROR) {
                                         // Error 214 has two meanings, told apart only by the
                                         // message text. A closed wall gets its own code, and every
                                         // other 214 counts as a message limit.
@@ -656,9 +656,9 @@ public class VkSocialProvider extends VkClickerBase {
                                 if (error.errorCode == 14) { // Капча
                                     setPostIds(error.captchaSid, error.captchaImg);
                                     callback.onCaptcha(error.captchaSid, error.captchaImg);
-                                } else if (error.errorCode == 6 || (error.errorCode == -101 && error.apiError.errorCode == 6)) { // Too many requests per second
+                                } else if (error.errorCode == 6 || (error.errorCode == VKError.VK_API_ERROR && error.apiError.errorCode == 6)) { // Too many requests per second
                                     callback.onError(ErrorCode.MANY_REQUESTS_PER_SECONDS, error.toString());
-                                } else if (error.errorCode == -101 && error.apiError.errorCode == 214) { //The limit of messages has been reached
+                                } else if (error.errorCode == VKError.VK_API_ERROR && error.apiError.errorCode == 214) { //The limit of messages has been reached
                                     if (error.apiError.errorMessage.contains("wall is closed")) {
                                         callback.onError(ErrorCode.WALL_CLOSED, error.toString()); //The user has the wall closed
                                     } else {
