@@ -45,27 +45,26 @@ public class VKJsonHelper {
     }
 
     /**
-     * componentClass must be an array class such as Foo[].class; its component type is
+     * arrayClass must be an array class such as Foo[].class; its component type is
      * instantiated once per element and needs a public no-argument constructor.
      */
-    public static Object toArray(JSONArray array, Class componentClass) {
-        Object o = Array.newInstance(componentClass.getComponentType(), array.length());
-        Class<?> _componentClass = componentClass.getComponentType();
+    public static Object toArray(JSONArray array, Class arrayClass) {
+        Object o = Array.newInstance(arrayClass.getComponentType(), array.length());
+        Class<?> componentClass = arrayClass.getComponentType();
         for (int i = 0; i < array.length(); i++) {
             // An element that cannot be read or parsed is left empty in the result
             try {
                 Object d = array.get(i);
                 // A fresh instance per index, so no two slots share one model.
-                Object _arrayItem = _componentClass.newInstance();
+                Object item = componentClass.newInstance();
                 if (d instanceof JSONObject) {
                     JSONObject entry = (JSONObject) d;
                     // Only VKApiModel subclasses are parsed and stored; for any other component
                     // type, or a non-object element, the slot keeps its default (null for object
                     // arrays).
-                    if (_arrayItem instanceof VKApiModel) {
-                        VKApiModel _model = ((VKApiModel) _arrayItem);
-                        ((VKApiModel) _arrayItem).parse(entry);
-                        Array.set(o, i, _model);
+                    if (item instanceof VKApiModel) {
+                        ((VKApiModel) item).parse(entry);
+                        Array.set(o, i, item);
                     }
                 }
             } catch (JSONException | InstantiationException | IllegalAccessException ignored) {
