@@ -70,7 +70,7 @@ public class AlarmNotifier implements WallPostCallback {
      */
     @Override
     public void scheduleNotification() {
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -84,7 +84,7 @@ public class AlarmNotifier implements WallPostCallback {
      */
     @Override
     public boolean isEnabled() {
-        return Build.VERSION.SDK_INT < 24 || notificationManager.areNotificationsEnabled() || Build.VERSION.SDK_INT >= 33
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.N || notificationManager.areNotificationsEnabled() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED;
     }
 }
