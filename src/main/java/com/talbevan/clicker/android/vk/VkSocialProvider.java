@@ -409,15 +409,15 @@ public class VkSocialProvider extends VkClickerBase {
                                 // VKApiUserFull when fields are requested.
                                 VKList<VKApiUserFull> parsedModel = (VKList<VKApiUserFull>) response.parsedModel;
 
-                                List<UserVK> user = new ArrayList<UserVK>();
+                                List<UserVK> friends = new ArrayList<UserVK>();
                                 for (VKApiUserFull userFull : parsedModel) {
                                     if (userFull.can_post == false) {
                                         continue;
                                     }
-                                    user.add(new UserVK(userFull.getId(), userFull.first_name, userFull.last_name, userFull.photo_100));
+                                    friends.add(new UserVK(userFull.getId(), userFull.first_name, userFull.last_name, userFull.photo_100));
                                 }
 
-                                callback.onComplete(user);
+                                callback.onComplete(friends);
                             }
                         });
 
