@@ -9,7 +9,7 @@ import com.talbevan.clicker.logic.AchievementCondition;
 import com.talbevan.clicker.logic.GameEvent;
 import com.talbevan.clicker.logic.GameEventBus;
 import com.talbevan.clicker.logic.GameEventListener;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.json.VKStat;
 import com.talbevan.clicker.net.NetworkSync;
 import com.talbevan.clicker.text.TextKey;
@@ -143,7 +143,7 @@ public abstract class VkClickerBase implements GameEventListener {
             case VK_LOGIN:
                 if (ClickerGame.instance != null && ClickerGame.instance.logic != null) {
                     ClickerGame.instance.logic.recalculateStats();
-                    ClickerGame.instance.logic.notifyListeners(GameEvent2.HEROES);
+                    ClickerGame.instance.logic.notifyListeners(GameChange.HEROES);
                 }
                 break;
             case CHANGE_MAX_GAME_LEVEL:

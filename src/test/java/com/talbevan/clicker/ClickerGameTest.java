@@ -16,7 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.talbevan.clicker.callbacks.IntFlagCallback;
 import com.talbevan.clicker.logic.AchievementCondition;
 import com.talbevan.clicker.logic.CriticalRoller;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameLogic;
 import com.talbevan.clicker.logic.HintListener;
 import com.talbevan.clicker.logic.HintManager;
@@ -159,9 +159,9 @@ public class ClickerGameTest {
                 shown.add(type);
             }
         });
-        hints.onEvent(GameEvent2.BOSS_FAIL);
+        hints.onEvent(GameChange.BOSS_FAIL);
         hints.setSuspended(false);
-        hints.onEvent(GameEvent2.BOSS_FAIL);
+        hints.onEvent(GameChange.BOSS_FAIL);
         hints.checkAskAlarm(5);
         assertEquals(Arrays.asList(HintType.BOSS_FAIL), shown);
     }

@@ -1,7 +1,7 @@
 package com.talbevan.clicker.achievements;
 
 import com.talbevan.clicker.logic.GameEvent;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameEventBus;
 import com.talbevan.clicker.logic.GameEventListener;
 import com.talbevan.clicker.logic.GameListener;
@@ -136,7 +136,7 @@ public abstract class AchievementManagerBase implements GameListener, GameEventL
     }
 
     @Override
-    public void onEvent(GameEvent2 event) {
+    public void onEvent(GameChange event) {
         checkAchievements();
     }
 

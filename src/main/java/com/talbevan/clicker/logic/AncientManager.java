@@ -156,7 +156,7 @@ public class AncientManager {
         // resetAll lists the offer in enum order; the seed deals it as a reload would.
         shuffle();
         game.recalculateStats();
-        game.notifyListeners(GameEvent2.DPS);
+        game.notifyListeners(GameChange.DPS);
     }
 
     public static long getGoldCost() {

@@ -42,7 +42,7 @@ public class ClickHandler {
 	private void setPercent(int value) {
 		if (value != percent) {
 			percent = value;
-			game.notifyListeners(GameEvent2.BONUS_LABEL);
+			game.notifyListeners(GameChange.BONUS_LABEL);
 		}
 	}
 

@@ -5,6 +5,6 @@ package com.talbevan.clicker.logic;
  */
 public interface GameListener {
 
-	public void onEvent(GameEvent2 event);
+	public void onEvent(GameChange event);
 
 }

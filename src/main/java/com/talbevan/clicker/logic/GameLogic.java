@@ -248,7 +248,7 @@ public class GameLogic implements GameEventListener {
 			if (isBossLevel())
 				clickBuffer.multiply(0.10000000149011612);
 			gainSouls(clickBuffer);
-			notifyListeners(GameEvent2.GOLD);
+			notifyListeners(GameChange.GOLD);
 		}
 	}
 
@@ -325,7 +325,7 @@ public class GameLogic implements GameEventListener {
 			}
 			resetLevelGold();
 			startBoss();
-			notifyListeners(GameEvent2.BOSS_FAIL);
+			notifyListeners(GameChange.BOSS_FAIL);
 		}
 	}
 
@@ -337,7 +337,7 @@ public class GameLogic implements GameEventListener {
 	private void levelUp() {
 		levelCompleted  = true;
 		GameEventBus.fire(GameEvent.ADD_LEVEL);
-		notifyListeners(GameEvent2.LEVEL_UP);
+		notifyListeners(GameChange.LEVEL_UP);
 	}
 
 	private void resetLevelGold() {
@@ -369,19 +369,19 @@ public class GameLogic implements GameEventListener {
 			if (!updateHeroUnlock())
 				notifyHeroes();
 			if (isNextWorldUnlocked()) {
-				notifyListeners(GameEvent2.NEW_WORLD_BUTTON);
+				notifyListeners(GameChange.NEW_WORLD_BUTTON);
 			}
 		}
 		
-		notifyListeners(GameEvent2.SCORE);
+		notifyListeners(GameChange.SCORE);
 		if (heroButtonsVisible) {
-			notifyListeners(GameEvent2.BUY_NEW_HERO);
+			notifyListeners(GameChange.BUY_NEW_HERO);
 		}
 		checkNewWorld();
 	}
 
 	private void notifyHeroes() {
-		notifyListeners(GameEvent2.HEROES);
+		notifyListeners(GameChange.HEROES);
 		GameEventBus.fire(GameEvent.HEROES);
 	}
 
@@ -416,7 +416,7 @@ public class GameLogic implements GameEventListener {
 		if (this.newWorldUnlocked&&!this.newWorldButton) {
 			if (this.souls2.isAtLeast(saveKey)) {
 				this.newWorldButton = true;
-				notifyListeners(GameEvent2.NEW_WORLD_BUTTON);
+				notifyListeners(GameChange.NEW_WORLD_BUTTON);
 			}
 			
 		}
@@ -523,7 +523,7 @@ public class GameLogic implements GameEventListener {
 			return;
 		if (skill.getHeroId() == ItemRegistry.levelCap&& skill.getId() == ItemRegistry.columnCount && skill.getState() == UpgradeState.PURCHASED){
 			newWorldUnlocked = true;
-			notifyListeners(GameEvent2.NEW_WORLD_BUTTON);
+			notifyListeners(GameChange.NEW_WORLD_BUTTON);
 			checkNewWorld();
 		}
 		
@@ -753,7 +753,7 @@ public class GameLogic implements GameEventListener {
 	public void setCurrentLevel(int level) {
 		this.currentLevel = level;
 		resetLevelGold();
-		notifyListeners(GameEvent2.LEVEL);
+		notifyListeners(GameChange.LEVEL);
 		GameEventBus.fire(GameEvent.CURRENT_LEVEL);
 
 	}
@@ -773,7 +773,7 @@ public class GameLogic implements GameEventListener {
 			HeroState heroState = heroSlots[i];
 			heroState.load(u, souls2, this);
 		}
-		notifyListeners(GameEvent2.HEROES);
+		notifyListeners(GameChange.HEROES);
 		GameEventBus.fire(GameEvent.HEROES);
 
 	}
@@ -869,7 +869,7 @@ public class GameLogic implements GameEventListener {
 			} else {
 				setKillsThisLevel(Math.min(getKillsNeeded(), getKillsThisLevel() + (int) (damage.getValue())));
 			}
-			notifyListeners(GameEvent2.KILL);
+			notifyListeners(GameChange.KILL);
 			if (isBossLevel())
 				startBoss();
 		}
@@ -1017,7 +1017,7 @@ public class GameLogic implements GameEventListener {
 	public void onEvent(GameEvent event) {
 		if (event == GameEvent.VK_HERO_CHANGE_LEVEL) {
 			recalculateStats();
-			notifyListeners(GameEvent2.HEROES);
+			notifyListeners(GameChange.HEROES);
 			GameEventBus.fire(GameEvent.HEROES);
 		}
 	}
@@ -1034,7 +1034,7 @@ public class GameLogic implements GameEventListener {
 	/**
 	 * Nothing is delivered while autoEnabled is false.
 	 */
-	public void notifyListeners(GameEvent2 event) {
+	public void notifyListeners(GameChange event) {
 		if(isListening())
 		for (GameListener listener : listeners) {
 			listener.onEvent(event);
@@ -1197,10 +1197,10 @@ public class GameLogic implements GameEventListener {
 		notifyHeroes();
 		updateHeroUnlock();
 		if(newHero)
-			notifyListeners(GameEvent2.BUY_NEW_HERO);
+			notifyListeners(GameChange.BUY_NEW_HERO);
 		// ADDED_SOULS_COUNT fires only when the added levels actually change the soul count.
 		if (this.getSoulsCount()!=sb)
-			notifyListeners(GameEvent2.ADDED_SOULS_COUNT);
+			notifyListeners(GameChange.ADDED_SOULS_COUNT);
 		return true;
 	
 	}
@@ -1280,7 +1280,7 @@ public class GameLogic implements GameEventListener {
 	public void checkLevelAdvance() {
 		if (currentLevel==maxLevel&&hasKilledEnough())
 			levelUp();
-		notifyListeners(GameEvent2.LEVEL);
+		notifyListeners(GameChange.LEVEL);
 	}
 
 	public void pauseMagics() {
@@ -1333,7 +1333,7 @@ public class GameLogic implements GameEventListener {
 	public void onClickHit() {
 		spendGold(clickTotal);
 		
-		notifyListeners(GameEvent2.HIT);
+		notifyListeners(GameChange.HIT);
 	}
 
 	public void setBossKillsCount(long bossKillsCount) {
@@ -1416,18 +1416,18 @@ public class GameLogic implements GameEventListener {
 				int hero = getLevelState().advanceTo(currentLevel, getWorldState().getValue());
 				if (hero>0) {
 					newHero = true;
-					notifyListeners(GameEvent2.HEROES);
+					notifyListeners(GameChange.HEROES);
 					GameEventBus.fire(GameEvent.HEROES);
 
-					notifyListeners(GameEvent2.SELECT_LEVEL);
+					notifyListeners(GameChange.SELECT_LEVEL);
 					pendingHeroLevel = hero;
 				}
 			}
 		}
-		notifyListeners(GameEvent2.KILL);
+		notifyListeners(GameChange.KILL);
 		
 		if (newHero)
-			notifyListeners(GameEvent2.HEARTS);
+			notifyListeners(GameChange.HEARTS);
 		GameEventBus.fire(GameEvent.KILL_MONSTER);
 
 		// Auto-level moves on to a new level once this one is complete. When behind the frontier
@@ -1511,12 +1511,12 @@ public class GameLogic implements GameEventListener {
 			tickMagics();
 		if (id==3) {
 			setBonusSouls(getBonusSouls() + 5);
-			notifyListeners(GameEvent2.HEROES);
+			notifyListeners(GameChange.HEROES);
 			GameEventBus.fire(GameEvent.HEROES);
 		}
 		if (id==4) {
 			setBonusSouls(getBonusSouls() + 10);
-			notifyListeners(GameEvent2.HEROES);
+			notifyListeners(GameChange.HEROES);
 			GameEventBus.fire(GameEvent.HEROES);
 		}
 	}
@@ -1530,7 +1530,7 @@ public class GameLogic implements GameEventListener {
 		if (souls >= has) {
 			setSouls(souls - has);
 			recalculateStats();
-			notifyListeners(GameEvent2.DPS);
+			notifyListeners(GameChange.DPS);
 			return true;
 		}
 		return false;
@@ -1647,8 +1647,8 @@ public class GameLogic implements GameEventListener {
 	public void addSoulsGain(long gain) {
 		setSouls(getSouls() + gain);
 		recalculateStats();
-		notifyListeners(GameEvent2.DPS);
-		notifyListeners(GameEvent2.HEROES);
+		notifyListeners(GameChange.DPS);
+		notifyListeners(GameChange.HEROES);
 	}
 
 	public void setClickRateBonus(float i) {
@@ -1705,15 +1705,15 @@ public class GameLogic implements GameEventListener {
 
 	public void refreshAll() {
 		recalculateStats();
-		notifyListeners(GameEvent2.SCORE);
-		notifyListeners(GameEvent2.HEROES);
+		notifyListeners(GameChange.SCORE);
+		notifyListeners(GameChange.HEROES);
 		GameEventBus.fire(GameEvent.HEROES);
 
-		notifyListeners(GameEvent2.LEVEL_UP);
-		notifyListeners(GameEvent2.DPS);
+		notifyListeners(GameChange.LEVEL_UP);
+		notifyListeners(GameChange.DPS);
 
-		notifyListeners(GameEvent2.ENABLE_HERO);
-		notifyListeners(GameEvent2.NEW_WORLD_BUTTON);
+		notifyListeners(GameChange.ENABLE_HERO);
+		notifyListeners(GameChange.NEW_WORLD_BUTTON);
 		GameEventBus.fire(GameEvent.ANCIENTS_RELOAD);
 
 		setAutoLevel(false);
@@ -1819,7 +1819,7 @@ public class GameLogic implements GameEventListener {
 			ClickerGame.instance.getCloudSave().setMaxLevel(level);
 			setKillsThisLevel(0);
 			setCurrentLevel(level);
-			notifyListeners(GameEvent2.LEVEL_OPEN);
+			notifyListeners(GameChange.LEVEL_OPEN);
 		} else if (level <= maxLevel && level != currentLevel) {
 			setCurrentLevel( level);
 		}
@@ -1830,7 +1830,7 @@ public class GameLogic implements GameEventListener {
 			startBoss();
 		}
 
-		notifyListeners(GameEvent2.SELECT_LEVEL);
+		notifyListeners(GameChange.SELECT_LEVEL);
 		GameEventBus.fire(GameEvent.CHANGE_LEVEL);
 		GameState.save();
 		return true;
@@ -1901,7 +1901,7 @@ public class GameLogic implements GameEventListener {
 		this.dpsMultiplier = f;
 		recalculateStats();
 		refreshHeroSlotsState();
-		notifyListeners(GameEvent2.DPS);
+		notifyListeners(GameChange.DPS);
 		
 	}
 
@@ -2036,7 +2036,7 @@ public class GameLogic implements GameEventListener {
 	public boolean updateHeroUnlock() {
 		int unlocked = getMaxUnlockedHero();
 		if (unlocked!=heroesUnlocked) {
-			notifyListeners(GameEvent2.ENABLE_HERO);
+			notifyListeners(GameChange.ENABLE_HERO);
 			heroesUnlocked = unlocked;
 			return true;
 		}

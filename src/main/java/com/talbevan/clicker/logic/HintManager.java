@@ -96,7 +96,7 @@ public class HintManager implements GameListener {
 
 
     @Override
-    public void onEvent(GameEvent2 event) {
+    public void onEvent(GameChange event) {
         if ( !suspended) {
             if (enabled) {
                 switch (event) {

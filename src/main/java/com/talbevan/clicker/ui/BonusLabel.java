@@ -2,7 +2,7 @@ package com.talbevan.clicker.ui;
 
 import com.badlogic.gdx.utils.StringBuilder;
 import com.talbevan.clicker.ClickerGame;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameListener;
 
 /**
@@ -33,12 +33,12 @@ public class BonusLabel extends StyledLabel implements GameListener {
 		anchorX = x;
 		anchorY = y;
 		// LEVEL recomputes the offset so the new anchor is used at once.
-		onEvent(GameEvent2.LEVEL);
+		onEvent(GameChange.LEVEL);
 	}
 
 	@Override
-	public void onEvent(GameEvent2 event) {
-		if (event == GameEvent2.BONUS_LABEL) {
+	public void onEvent(GameChange event) {
+		if (event == GameChange.BONUS_LABEL) {
 			if (ClickerGame.instance.logic.getClickHandler().getBonusPercent() == 0) {
 				setVisible(false);
 			} else {
@@ -55,7 +55,7 @@ public class BonusLabel extends StyledLabel implements GameListener {
 			}
 		}
 		
-		if (event == GameEvent2.KILL || event == GameEvent2.LEVEL) {
+		if (event == GameChange.KILL || event == GameChange.LEVEL) {
 			offsetY = (ClickerGame.instance.logic.isCurrentLevelPending() || ClickerGame.instance.logic.isBossLevel())
 					? 37
 					: 0;

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.logic.GameListener;
 import com.talbevan.clicker.logic.GameLogic;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.text.FontPreset;
 
 public class DpsPanel extends Group implements GameListener{
@@ -42,13 +42,13 @@ public class DpsPanel extends Group implements GameListener{
 		// Registers for updates, then fills the placeholder texts at once so the real values show
 		// from the start.
 		statsModel.addListener(this);
-		onEvent(GameEvent2.HEROES);
+		onEvent(GameChange.HEROES);
 	}
 	
 	@Override
-	public void onEvent(GameEvent2 event) {
+	public void onEvent(GameChange event) {
 		// Only hero and DPS changes affect these values; other events are ignored.
-		if(event == GameEvent2.HEROES || event == GameEvent2.DPS) {
+		if(event == GameChange.HEROES || event == GameChange.DPS) {
 			dpsValue.setText(statsModel.getDpsTotal().getText());
 			clickValue.setText(statsModel.getClickTotal().getText());
 			// The text width changes with the value, so both labels are re-centred after every

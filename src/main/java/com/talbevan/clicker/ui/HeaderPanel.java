@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.StringBuilder;
 import com.talbevan.clicker.Assets;
 import com.talbevan.clicker.ScreenManager;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameListener;
 import com.talbevan.clicker.logic.GameLogic;
 import com.talbevan.clicker.text.FontPreset;
@@ -86,7 +86,7 @@ public class HeaderPanel extends Group implements GameListener {
 		
 		game.addListener(this);
 		game.addListener(heroList);
-		onEvent(GameEvent2.HEROES);
+		onEvent(GameChange.HEROES);
 	}
 	
 	private void addShelf() {
@@ -149,8 +149,8 @@ public class HeaderPanel extends Group implements GameListener {
 	}
 	
 	@Override
-	public void onEvent(GameEvent2 event) {
-		if (event == GameEvent2.HEROES || event == GameEvent2.DPS) {
+	public void onEvent(GameChange event) {
+		if (event == GameChange.HEROES || event == GameChange.DPS) {
 			// Labels are created lazily on the first HEROES or DPS event. The constructor's own
 			// HEROES call ensures they exist before any ADDED_SOULS_COUNT animation.
 			if (soulsPanel == null) {
@@ -189,7 +189,7 @@ public class HeaderPanel extends Group implements GameListener {
 				});
 			}
 			
-			soulsPanel.onEvent(GameEvent2.HEROES);
+			soulsPanel.onEvent(GameChange.HEROES);
 			// World 1 never sets the label, so it stays blank.
 			if (game.getWorldState().getValue() > 1) {
 				worldLabel.setText(TextKey.WORLD.formatArgs(game.getWorldState().getValue()));
@@ -213,7 +213,7 @@ public class HeaderPanel extends Group implements GameListener {
 					bonusGroup.getY());
 		}
 		// Assumes bonusGroup already exists, which is true once the constructor has run.
-		if (event == GameEvent2.ADDED_SOULS_COUNT) {
+		if (event == GameChange.ADDED_SOULS_COUNT) {
 			bonusGroup.addAction(Actions.sequence(
 					Actions.scaleTo(1.75f, 1.75f, 0.25f),
 					Actions.delay(0.1f),

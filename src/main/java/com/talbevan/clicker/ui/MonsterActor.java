@@ -10,7 +10,7 @@ import com.talbevan.clicker.ScreenManager;
 import com.talbevan.clicker.SoundEffect;
 import com.talbevan.clicker.logic.AchievementCondition;
 import com.talbevan.clicker.logic.GameEvent;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameEventBus;
 import com.talbevan.clicker.logic.GameEventListener;
 import com.talbevan.clicker.logic.GameListener;
@@ -137,7 +137,7 @@ public class MonsterActor extends Actor implements GameEventListener, GameListen
 	}
 
 	@Override
-	public void onEvent(GameEvent2 event) {
+	public void onEvent(GameChange event) {
 		switch (event) {
 		case KILL:
 			onKill();

@@ -5,7 +5,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.talbevan.clicker.Assets;
 import com.talbevan.clicker.ClickerGame;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameListener;
 
 /**
@@ -29,8 +29,8 @@ public class PentagramEffect extends Group implements GameListener {
     }
 
     @Override
-    public void onEvent(GameEvent2 event) {
-        if (event == GameEvent2.SELECT_LEVEL) {
+    public void onEvent(GameChange event) {
+        if (event == GameChange.SELECT_LEVEL) {
             setVisible(ClickerGame.instance.logic.canAutoLevel());
         }
     }

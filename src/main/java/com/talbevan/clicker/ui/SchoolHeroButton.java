@@ -8,7 +8,7 @@ import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.ScreenManager;
 import com.talbevan.clicker.Assets;
 import com.talbevan.clicker.logic.GameEvent;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameEventBus;
 import com.talbevan.clicker.logic.GameListener;
 import com.talbevan.clicker.text.TextKey;
@@ -45,8 +45,8 @@ public class SchoolHeroButton extends ToggleActor implements GameListener {
 	}
 
 	@Override
-	public void onEvent(GameEvent2 event) {
-		if (event == GameEvent2.BUY_NEW_HERO) {
+	public void onEvent(GameChange event) {
+		if (event == GameChange.BUY_NEW_HERO) {
 			// The mark is raised only when a hero is bought while the map is on screen.
 			if (ScreenManager.isMapShowing()) {
 				setSelected(true);

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Array;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.logic.AncientManager;
 import com.talbevan.clicker.logic.GameEvent;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameEventBus;
 import com.talbevan.clicker.logic.GameEventListener;
 import com.talbevan.clicker.logic.GameListener;
@@ -74,7 +74,7 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 		initVkPane();
 		
 		// Builds the hero rows now, before the initial scroll position is set below.
-		onEvent(GameEvent2.ENABLE_HERO);
+		onEvent(GameChange.ENABLE_HERO);
 		
 		// validate must run first so the scroll pane knows its content size; otherwise the scroll
 		// percent has nothing to apply to.
@@ -191,13 +191,13 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 	}
 	
 	@Override
-	public void onEvent(GameEvent2 event) {
-		if (event == GameEvent2.ENABLE_HERO) {
+	public void onEvent(GameChange event) {
+		if (event == GameChange.ENABLE_HERO) {
 			int heroCount = game.getMaxUnlockedHero();
 			// Rebuilds every hero row from scratch. rowCount counts hero rows plus the extra level
 			// rows, and it drives the scroll height and scrollToLastHero.
 			setPosition(0, paneHeight - getHeight());
-			game.notifyListeners(GameEvent2.SCORE);
+			game.notifyListeners(GameChange.SCORE);
 			heroTable.clearChildren();
 			rowCount = 0;
 			for (int i = 1; i <= heroCount; i++) {

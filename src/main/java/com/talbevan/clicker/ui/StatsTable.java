@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.logic.GameListener;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.text.FontPreset;
 
 public class StatsTable extends Group implements GameListener{
@@ -45,11 +45,11 @@ public class StatsTable extends Group implements GameListener{
 		addActor(table);
 		
 		// Fills the placeholders with the current values on creation.
-		onEvent(GameEvent2.HEROES);
+		onEvent(GameChange.HEROES);
 	}
 	
 	@Override
-	public void onEvent(GameEvent2 event) {
+	public void onEvent(GameChange event) {
 		dpsValue.setText(ClickerGame.instance.logic.getDpsTotal().getText());
 		clickValue.setText(ClickerGame.instance.logic.getClickTotal().getText());
 		// Forces the table to lay out again, since the new texts may differ in width.

@@ -3,7 +3,7 @@ package com.talbevan.clicker.ui;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.talbevan.clicker.ClickerGame;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameListener;
 import com.talbevan.clicker.logic.GameLogic;
 import com.talbevan.clicker.text.FontPreset;
@@ -27,7 +27,7 @@ public class StatusLabel extends Group implements GameListener {
 
         logic.addListener(this);
         // Runs the KILL branch once so the first frame shows the current text and visibility.
-        onEvent(GameEvent2.KILL);
+        onEvent(GameChange.KILL);
 	}
 
     private void layoutLabel() {
@@ -45,8 +45,8 @@ public class StatusLabel extends Group implements GameListener {
     }
 
     @Override
-    public void onEvent(GameEvent2 e) {
-        if (e == GameEvent2.KILL || e == GameEvent2.LEVEL) {
+    public void onEvent(GameChange e) {
+        if (e == GameChange.KILL || e == GameChange.LEVEL) {
             if (logic.isBossLevel()) {
                 setVisible(true);
                 label.setText(logic.getBossTimeLeft() + " с");

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.talbevan.clicker.Assets;
 import com.talbevan.clicker.logic.AncientManager;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameListener;
 
 /**
@@ -127,8 +127,8 @@ public class TabBar extends Group implements GameListener {
 	}
 
     @Override
-    public void onEvent(GameEvent2 event) {
-        if (event == GameEvent2.ACHIEVEMENT) {
+    public void onEvent(GameChange event) {
+        if (event == GameChange.ACHIEVEMENT) {
             setMarkerActive(true);
         }
     }

@@ -10,7 +10,7 @@ import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.ScreenManager;
 import com.talbevan.clicker.Throttle;
 import com.talbevan.clicker.logic.GameEvent;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameEventBus;
 import com.talbevan.clicker.logic.GameEventListener;
 import com.talbevan.clicker.logic.GameListener;
@@ -61,7 +61,7 @@ public class UpgradePlate extends Group implements GameEventListener, GameListen
         buyPulse.setPosition(328, 45);
         // Both handlers are called once so the plate starts with the current score and button
         // state.
-        onEvent(GameEvent2.SCORE);
+        onEvent(GameChange.SCORE);
         game.addListener(this);
         GameEventBus.addListener(GameEvent.ACTION_VISIBLE, this);
         GameEventBus.fire(GameEvent.ACTION_VISIBLE);
@@ -84,8 +84,8 @@ public class UpgradePlate extends Group implements GameEventListener, GameListen
     }
 
     @Override
-    public void onEvent(GameEvent2 e) {
-        if (e == GameEvent2.SCORE) {
+    public void onEvent(GameChange e) {
+        if (e == GameChange.SCORE) {
             // The score is fitted to 164 pixels and centred on (255, 74).
             scoreLabel.setTextFitted(game.getSouls2().toText(), 164);
             scoreLabel.setPosition(255 - scoreLabel.getWidth() / 2,

@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.StringBuilder;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.ScreenManager;
 import com.talbevan.clicker.logic.AchievementCondition;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.text.TextKey;
 import com.talbevan.clicker.dialog.NotificationPopup;
 
@@ -69,8 +69,8 @@ public abstract class Achievement {
 			onReached();
 			if (notify && ClickerGame.instance != null
 					&& ScreenManager.getCurrentStage() != null) {
-				ClickerGame.instance.logic.notifyListeners(GameEvent2.BUY_NEW_HERO);
-				ClickerGame.instance.logic.notifyListeners(GameEvent2.ACHIEVEMENT);
+				ClickerGame.instance.logic.notifyListeners(GameChange.BUY_NEW_HERO);
+				ClickerGame.instance.logic.notifyListeners(GameChange.ACHIEVEMENT);
 				NotificationPopup.showAchievement(ScreenManager.getCurrentStage(), this);
 			}
 		}

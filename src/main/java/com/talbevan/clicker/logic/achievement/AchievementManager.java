@@ -3,7 +3,7 @@ package com.talbevan.clicker.logic.achievement;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.logic.AchievementCondition;
 import com.talbevan.clicker.logic.GameEvent;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameEventBus;
 import com.talbevan.clicker.logic.GameEventListener;
 import com.talbevan.clicker.logic.GameListener;
@@ -175,7 +175,7 @@ public class AchievementManager implements AchievementListener, GameEventListene
                 levelUpAchievement,
                 upgradeAchievement};
 
-        // Only CLICK_MONSTER comes over the bus; GameEvent2 values reach onEvent(GameEvent2) some
+        // Only CLICK_MONSTER comes over the bus; GameChange values reach onEvent(GameChange) some
         // other way.
         GameEventBus.subscribe(this, GameEvent.CLICK_MONSTER);
 
@@ -210,14 +210,14 @@ public class AchievementManager implements AchievementListener, GameEventListene
         game.setCritBonus(game.getCritBonus() + (float) (condition.getValue() / 100.0));
         // Stats are recalculated before the DPS notification so listeners read the new values.
         game.recalculateStats();
-        game.notifyListeners(GameEvent2.DPS);
+        game.notifyListeners(GameChange.DPS);
     }
 
     @Override
     public void onReset(AchievementCondition condition) {
         game.getHitDamage().add(condition);
         game.recalculateStats();
-        game.notifyListeners(GameEvent2.DPS);
+        game.notifyListeners(GameChange.DPS);
     }
 
     /**
@@ -242,7 +242,7 @@ public class AchievementManager implements AchievementListener, GameEventListene
     }
 
     @Override
-    public void onEvent(GameEvent2 event) {
+    public void onEvent(GameChange event) {
         switch (event) {
             case SCORE:
                 hoardAchievement.addProgress(game.getSpentGold());

@@ -2,7 +2,7 @@ package com.talbevan.clicker.logic.upgrade;
 
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.logic.GameLogic;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 
 /**
  * No level cap; cost equals the next level, so level 0 costs 1.
@@ -24,7 +24,7 @@ public class DpsUpgrade extends Upgrade {
         // Rebuilds the derived stats (no progress is reset) before firing the DPS stat event, so
         // listeners see them refreshed.
         player.recalculateStats();
-        player.notifyListeners(GameEvent2.DPS);
+        player.notifyListeners(GameChange.DPS);
     }
 
     @Override

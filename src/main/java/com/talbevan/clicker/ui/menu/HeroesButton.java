@@ -3,7 +3,7 @@ package com.talbevan.clicker.ui.menu;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.logic.AncientManager;
 import com.talbevan.clicker.logic.GameEvent;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameEventBus;
 import com.talbevan.clicker.text.TextKey;
 import com.talbevan.clicker.ui.ToothImage;
@@ -24,7 +24,7 @@ public class HeroesButton extends LabeledButton {
 		// The events and the popup follow only when the gold purchase succeeds. Both the logic's
 		// own event and the bus event are sent.
 		if (AncientManager.buyWithGold(ClickerGame.instance.logic)) {
-			ClickerGame.instance.logic.notifyListeners(GameEvent2.HEROES);
+			ClickerGame.instance.logic.notifyListeners(GameChange.HEROES);
 			GameEventBus.fire(GameEvent.HEROES);
 			ItemPickerPopup.show();
 		}

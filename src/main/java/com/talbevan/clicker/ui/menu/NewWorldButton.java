@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.talbevan.clicker.Assets;
 import com.talbevan.clicker.ClickerGame;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameListener;
 import com.talbevan.clicker.text.FontPreset;
 import com.talbevan.clicker.text.TextKey;
@@ -27,7 +27,7 @@ public class NewWorldButton extends TextButton2 implements GameListener{
         // With force-disabled set, setLocked leaves the button touchable in both states.
         setForceDisabled(true);
         // Runs the refresh once at construction, so the initial state matches the game logic.
-        onEvent(GameEvent2.NEW_WORLD_BUTTON);
+        onEvent(GameChange.NEW_WORLD_BUTTON);
     }
 
     @Override
@@ -36,8 +36,8 @@ public class NewWorldButton extends TextButton2 implements GameListener{
     }
 
     @Override
-    public void onEvent(GameEvent2 event) {
-        if(event == GameEvent2.NEW_WORLD_BUTTON){
+    public void onEvent(GameChange event) {
+        if(event == GameChange.NEW_WORLD_BUTTON){
             // Clears every earlier listener, including the label tint listener, so refreshes do
             // not pile up. Then the base touch handling is restored.
             clearListeners();

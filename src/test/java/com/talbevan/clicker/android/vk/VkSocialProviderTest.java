@@ -27,7 +27,7 @@ import com.talbevan.clicker.dialogs.base.InviteErrorDialog;
 import com.talbevan.clicker.dialogs.base.RequestErrorDialog;
 import com.talbevan.clicker.dialogs.base.LogoutDialog;
 import com.talbevan.clicker.logic.AchievementCondition;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameListener;
 import com.talbevan.clicker.logic.json.Friends;
 import com.talbevan.clicker.text.TextKey;
@@ -167,16 +167,16 @@ public class VkSocialProviderTest {
     public void loginShowsNameAndAvatarAndLogoutClearsThem() throws Exception {
         new InstallReceiver().onReceive(activity, new Intent().putExtra("referrer", "vk"));
         startGame();
-        final List<GameEvent2> events = new ArrayList<GameEvent2>();
+        final List<GameChange> events = new ArrayList<GameChange>();
         game.logic.addListener(new GameListener() {
             @Override
-            public void onEvent(GameEvent2 event) {
+            public void onEvent(GameChange event) {
                 events.add(event);
             }
         });
         AndroidGame.tap(AndroidGame.find(BackButton.class));
         answerLogin(Activity.RESULT_OK);
-        assertTrue(events.contains(GameEvent2.HEROES));
+        assertTrue(events.contains(GameChange.HEROES));
         assertTrue(ScreenManager.isMapShowing());
 
         ProfilePanel panel = new ProfilePanel();

@@ -3,7 +3,7 @@ package com.talbevan.clicker.logic;
 /**
  * Kinds of change that listeners can react to.
  */
-public enum GameEvent2 {
+public enum GameChange {
 	SCORE, 
 	HEROES, 
 	LEVEL, 
