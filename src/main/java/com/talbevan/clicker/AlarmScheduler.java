@@ -1,6 +1,6 @@
 package com.talbevan.clicker;
 
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.logic.GameLogic;
 import com.talbevan.clicker.logic.HeroState;
 import com.talbevan.clicker.text.TextKey;
@@ -43,8 +43,8 @@ public class AlarmScheduler {
      * Returns a new condition and leaves the passed price untouched. The price divider is applied
      * first, then the price factor, then the result is normalized.
      */
-    public static AchievementCondition applyBonuses(AchievementCondition gold, GameLogic logic) {
-        AchievementCondition result = new AchievementCondition(gold);
+    public static BigNumber applyBonuses(BigNumber gold, GameLogic logic) {
+        BigNumber result = new BigNumber(gold);
         result.divideBy(logic.getPriceDivider());
         result.divide(logic.getPriceFactor());
         return result.normalize();
@@ -91,7 +91,7 @@ public class AlarmScheduler {
 
     public static Alarm heroAlarm(int heroId, GameLogic logic) {
         HeroState hero = logic.getHeroState(heroId);
-        AchievementCondition price = new AchievementCondition(hero.getCost()).multiply(logic.getPriceScale());
+        BigNumber price = new BigNumber(hero.getCost()).multiply(logic.getPriceScale());
         long seconds = secondsUntilAffordable(applyBonuses(price, logic), logic);
 
         return new Alarm(seconds, hero.getName(logic.getWorldState().getParity()),
@@ -210,13 +210,13 @@ public class AlarmScheduler {
      * gold) * clickMultiplier / income. Results that are not positive, or too large to turn into
      * milliseconds without overflow, become 0.
      */
-    public static long secondsUntilAffordable(AchievementCondition price, GameLogic logic) {
-        AchievementCondition gold = new AchievementCondition(price);
+    public static long secondsUntilAffordable(BigNumber price, GameLogic logic) {
+        BigNumber gold = new BigNumber(price);
 
         gold.multiply(GameLogic.BOSS_TIME_LIMIT_MS);
         gold.divide(1000D);
 
-        AchievementCondition acc = new AchievementCondition(price);
+        BigNumber acc = new BigNumber(price);
         acc.subtract(logic.getSouls2());
         acc.multiply(logic.getClickMultiplier());
         acc.divideBy(logic.getIncome());
@@ -244,8 +244,8 @@ public class AlarmScheduler {
      * now.
      */
     private static AlarmScheduler.Alarm goldAlarm(GameLogic logic) {
-        AchievementCondition goldAfterThreeHours = logic.getGoldEarnedIn(threeHoursSeconds * 1000);
-        AchievementCondition goldForThreeHoursWithoutUpgrade = logic.getProjectedGold();
+        BigNumber goldAfterThreeHours = logic.getGoldEarnedIn(threeHoursSeconds * 1000);
+        BigNumber goldForThreeHoursWithoutUpgrade = logic.getProjectedGold();
         goldForThreeHoursWithoutUpgrade.subtract(goldAfterThreeHours);
 
         return new AlarmScheduler.Alarm(threeHoursSeconds, "School Clicker",

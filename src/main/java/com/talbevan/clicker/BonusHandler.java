@@ -1,6 +1,6 @@
 package com.talbevan.clicker;
 
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.logic.GameEvent;
 import com.talbevan.clicker.logic.GameEventBus;
 import com.talbevan.clicker.net.NetworkSync;
@@ -10,7 +10,7 @@ import com.talbevan.clicker.ui.MessageDialog;
 
 public class BonusHandler {
 
-    private AchievementCondition bonus = new AchievementCondition();
+    private BigNumber bonus = new BigNumber();
     boolean rewardPending = false;
     boolean shared = false;
 
@@ -68,10 +68,10 @@ public class BonusHandler {
     public void onUpdate() {
     }
 
-    public AchievementCondition getBonus() {
+    public BigNumber getBonus() {
         // Ten times the gold table value for the current level. On levels divisible by 5 the
         // previous level is used, so level 10 uses level 9's value.
-        bonus.set(AchievementCondition.goldForLevel(ClickerGame.instance.logic.getCurrentLevel() % 5 == 0 ? ClickerGame.instance.logic.getCurrentLevel() - 1 : ClickerGame.instance.logic.getCurrentLevel()));
+        bonus.set(BigNumber.goldForLevel(ClickerGame.instance.logic.getCurrentLevel() % 5 == 0 ? ClickerGame.instance.logic.getCurrentLevel() - 1 : ClickerGame.instance.logic.getCurrentLevel()));
         bonus.multiply(10d);
         return bonus;
     }

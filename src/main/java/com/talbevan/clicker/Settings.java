@@ -3,7 +3,7 @@ package com.talbevan.clicker;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.talbevan.clicker.storage.CacheUtils;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 
 import java.io.IOException;
 
@@ -41,7 +41,7 @@ public class Settings {
         return putEncrypted("nickname", nickname);
     }
 
-    public static boolean setSettingWithVk(String key, AchievementCondition value) {
+    public static boolean setSettingWithVk(String key, BigNumber value) {
         return putEncrypted(vkSuffixKey(key), value.toString());
     }
 
@@ -102,9 +102,9 @@ public class Settings {
         return putBoolean("GPGSConnected", value);
     }
 
-    public static AchievementCondition getVkSetting(String key) {
+    public static BigNumber getVkSetting(String key) {
         // Falls back to "0" when the setting is absent.
-        return new AchievementCondition(getDecrypted(vkSuffixKey(key), "0"));
+        return new BigNumber(getDecrypted(vkSuffixKey(key), "0"));
     }
 
     public static String getUuid() {

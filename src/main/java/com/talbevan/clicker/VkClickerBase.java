@@ -5,7 +5,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.talbevan.clicker.callbacks.CallbackStack;
 import com.talbevan.clicker.callbacks.UserListListener;
 import com.talbevan.clicker.callbacks.VoidCallback;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.logic.GameEvent;
 import com.talbevan.clicker.logic.GameEventBus;
 import com.talbevan.clicker.logic.GameEventListener;
@@ -42,14 +42,14 @@ public abstract class VkClickerBase implements GameEventListener {
         GameEventBus.subscribe(this, GameEvent.VK_LOGIN);
     }
 
-    public static AchievementCondition buildDefaultRequest() {
-        return new AchievementCondition(ClickerGame.instance.logic.getNextLevelCost()).multiply(10.0);
+    public static BigNumber buildDefaultRequest() {
+        return new BigNumber(ClickerGame.instance.logic.getNextLevelCost()).multiply(10.0);
     }
 
-    public static AchievementCondition buildLevelRequest() {
+    public static BigNumber buildLevelRequest() {
         // On every fifth level the reward of the previous level is used, e.g. level 10 takes
         // levelRewards[9], level 7 takes levelRewards[7].
-        AchievementCondition request = new AchievementCondition(ClickerGame.instance.logic.costTable.getCost(ClickerGame.instance.logic.getCurrentLevel() % 5 == 0 ? ClickerGame.instance.logic.getCurrentLevel() - 1 : ClickerGame.instance.logic.getCurrentLevel()));
+        BigNumber request = new BigNumber(ClickerGame.instance.logic.costTable.getCost(ClickerGame.instance.logic.getCurrentLevel() % 5 == 0 ? ClickerGame.instance.logic.getCurrentLevel() - 1 : ClickerGame.instance.logic.getCurrentLevel()));
         request.multiply(2.0);
         request.multiply(ClickerGame.instance.logic.getMammonGold());
         request.multiply(ClickerGame.instance.logic.damageMultiplier);
@@ -284,7 +284,7 @@ public abstract class VkClickerBase implements GameEventListener {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-            final AchievementCondition condition = buildDefaultRequest();
+            final BigNumber condition = buildDefaultRequest();
             MessageDialog.show(TextKey.CONGRATULATION.toString(), TextKey.getText("vkGroupJoinSuccess"), condition.toText(), new Callback() {
                 @Override
                 public void onAccept() {

@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.sun.net.httpserver.HttpServer;
 import com.talbevan.clicker.callbacks.IntFlagCallback;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.logic.CriticalRoller;
 import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameLogic;
@@ -71,11 +71,11 @@ public class ClickerGameTest {
         assertNotNull(AndroidGame.find(BubbleDialog.class));
         tapMonster();
         assertNull(AndroidGame.find(BubbleDialog.class));
-        AchievementCondition hp = new AchievementCondition(logic.getGold());
+        BigNumber hp = new BigNumber(logic.getGold());
         tapMonster();
         assertTrue(hp.exceeds(logic.getGold()));
 
-        AchievementCondition gold = new AchievementCondition(logic.getSouls2());
+        BigNumber gold = new BigNumber(logic.getSouls2());
         for (int i = 0; i < 30 && !logic.getSouls2().exceeds(gold); i++)
             tapMonster();
         assertTrue(logic.getSouls2().exceeds(gold));

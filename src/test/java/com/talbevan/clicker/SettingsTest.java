@@ -10,7 +10,7 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.files.FileHandle;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.storage.CacheUtils;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public class SettingsTest {
         Settings.setEnterThroughVk(false);
         Settings.setGPGSCloudRestorePrompt(true);
         Settings.setTop100ChatIndex(7);
-        Settings.setSettingWithVk("gold", new AchievementCondition("12.5K"));
+        Settings.setSettingWithVk("gold", new BigNumber("12.5K"));
         Settings.flush();
 
         Preferences used = (Preferences) field(null, Settings.class, "preferences");
@@ -61,6 +61,6 @@ public class SettingsTest {
         assertFalse(Settings.isEnterThroughVk());
         assertTrue(Settings.isGPGSCloudRestorePrompt());
         assertEquals(7, Settings.getTop100ChatIndex());
-        assertEquals(new AchievementCondition("12.5K").toString(), Settings.getVkSetting("gold").toString());
+        assertEquals(new BigNumber("12.5K").toString(), Settings.getVkSetting("gold").toString());
     }
 }

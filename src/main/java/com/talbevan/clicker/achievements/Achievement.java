@@ -1,6 +1,6 @@
 package com.talbevan.clicker.achievements;
 
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 
 /**
  * A platform achievement (a Google Play Games id) and the value of its game statistic that
@@ -9,10 +9,10 @@ import com.talbevan.clicker.logic.AchievementCondition;
 public class Achievement {
 
     final String id;
-    final AchievementCondition threshold;
+    final BigNumber threshold;
     boolean unlocked;
 
-    public Achievement(String id, AchievementCondition threshold) {
+    public Achievement(String id, BigNumber threshold) {
         this.id = id;
         this.threshold = threshold;
     }

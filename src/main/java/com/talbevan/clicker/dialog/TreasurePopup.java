@@ -12,7 +12,7 @@ import com.talbevan.clicker.Assets;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.ScreenManager;
 import com.talbevan.clicker.SoundEffect;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.logic.GameLogic;
 import com.talbevan.clicker.text.FontPreset;
 import com.talbevan.clicker.text.TextKey;
@@ -24,10 +24,10 @@ import com.talbevan.clicker.ui.menu.SellAllButton;
  */
 public class TreasurePopup extends PanelBase {
 
-    private final AchievementCondition player;
+    private final BigNumber player;
     private final int treasureCount;
 
-    private TreasurePopup(Stage stage, AchievementCondition player, int treasureCount) {
+    private TreasurePopup(Stage stage, BigNumber player, int treasureCount) {
         super(stage);
         this.player = player;
         this.treasureCount = treasureCount;
@@ -113,21 +113,21 @@ public class TreasurePopup extends PanelBase {
         });
     }
 
-    public static void show(AchievementCondition player, int treasureCount) {
+    public static void show(BigNumber player, int treasureCount) {
         show(player, treasureCount, ScreenManager.getCurrentStage());
     }
 
     /**
      * Uses the game's own logic, so the close listener is always attached through this path.
      */
-    public static void show(AchievementCondition player, int treasureCount, Stage stage) {
+    public static void show(BigNumber player, int treasureCount, Stage stage) {
         show(player, treasureCount, stage, ClickerGame.instance.logic);
     }
 
     /**
      * With null logic only the collect button closes the popup.
      */
-    public static void show(AchievementCondition player, int treasureCount,
+    public static void show(BigNumber player, int treasureCount,
                             Stage stage, GameLogic logic) {
         TreasurePopup popup = new TreasurePopup(stage, player, treasureCount);
 

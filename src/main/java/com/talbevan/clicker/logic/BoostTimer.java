@@ -5,7 +5,7 @@ package com.talbevan.clicker.logic;
  */
 public class BoostTimer {
     public static final int[] DURATIONS = {5,10,10,20,20,20,30,30,30};
-    AchievementCondition condition = new AchievementCondition();
+    BigNumber condition = new BigNumber();
     /**
      * Default listener does nothing, so notifications before setListener are dropped.
      */
@@ -101,7 +101,7 @@ public class BoostTimer {
         }
     }
 
-    public AchievementCondition getState() {
+    public BigNumber getState() {
         condition.setValue(host.getClickTotal());
         if ( !host.isBossLevel()) {
             condition.multiply(10.0);

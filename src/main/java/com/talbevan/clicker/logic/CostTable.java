@@ -2,10 +2,10 @@ package com.talbevan.clicker.logic;
 
 public class CostTable {
 
-	AchievementCondition[] costs;
-	AchievementCondition[] dpsValues;
+	BigNumber[] costs;
+	BigNumber[] dpsValues;
 	public int count = 200;
-	AchievementCondition startCost = new AchievementCondition("8");
+	BigNumber startCost = new BigNumber("8");
 	double costGrowth = 1.57;
 	double bonusMultiplier = 10;
 	double dpsGrowth = 0.07407407407407407;
@@ -20,9 +20,9 @@ public class CostTable {
 	 * DPS is the cost divided by 13.5, rounded up, so costs must be built first.
 	 */
 	private void buildDps() {
-		dpsValues = new AchievementCondition[count];
+		dpsValues = new BigNumber[count];
 		for (int i = 0; i < count; ++i) {
-			dpsValues[i] = new AchievementCondition(costs[i]);
+			dpsValues[i] = new BigNumber(costs[i]);
 			dpsValues[i].multiply(dpsGrowth);
 			dpsValues[i].mantissa = Math.ceil(dpsValues[i].mantissa);
 			dpsValues[i].normalize();
@@ -34,11 +34,11 @@ public class CostTable {
 	 * example, level 2 is ceil(15.7 + 8) = 24.
 	 */
 	private void buildCosts() {
-		costs = new AchievementCondition[count];
-		AchievementCondition cost = new AchievementCondition("10");
-		AchievementCondition additive = new AchievementCondition("0");
+		costs = new BigNumber[count];
+		BigNumber cost = new BigNumber("10");
+		BigNumber additive = new BigNumber("0");
 		for (int i = 0; i < count; ++i) {
-			costs[i] = new AchievementCondition(cost);
+			costs[i] = new BigNumber(cost);
 			costs[i].add(additive);
 			if (isBonusLevel(i + 1)) {
 				costs[i].multiply(bonusMultiplier);
@@ -64,12 +64,12 @@ public class CostTable {
 	/**
 	 * Levels are 1-based. Asking beyond count rebuilds both tables to exactly that size.
 	 */
-	public AchievementCondition getCost(int level) {
+	public BigNumber getCost(int level) {
 		if (level > count) resize(level);
 		return costs[level - 1];
 	}
 
-	public AchievementCondition getDps(int level) {
+	public BigNumber getDps(int level) {
 		if (level > count) resize(level);
 		return dpsValues[level - 1];
 	}

@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class GameLogic implements GameEventListener {
 
 	public static long BOSS_TIME_LIMIT_MS = 600;
-	public static AchievementCondition saveKey = new AchievementCondition("8759Q");
+	public static BigNumber saveKey = new BigNumber("8759Q");
 
 	public ToggleCounter worldState = new ToggleCounter();
 	public RandomBonus levelState = new RandomBonus(RandomBonus.newSeed());
@@ -53,27 +53,27 @@ public class GameLogic implements GameEventListener {
 	private long maxWorld;
 	private HeroState[] heroSlots;
 
-	AchievementCondition baseDps = new AchievementCondition("1");
-	public AchievementCondition baseClick = new AchievementCondition("0");
-	AchievementCondition dpsTotal = new AchievementCondition(baseClick);
-	AchievementCondition clickTotal = new AchievementCondition(baseDps);
-	AchievementCondition gold = new AchievementCondition();
+	BigNumber baseDps = new BigNumber("1");
+	public BigNumber baseClick = new BigNumber("0");
+	BigNumber dpsTotal = new BigNumber(baseClick);
+	BigNumber clickTotal = new BigNumber(baseDps);
+	BigNumber gold = new BigNumber();
 	int pendingHeroLevel;
 
-	AchievementCondition souls2 = new AchievementCondition();
-	AchievementCondition monsterHp = new AchievementCondition();
+	BigNumber souls2 = new BigNumber();
+	BigNumber monsterHp = new BigNumber();
 
 	private boolean paused = false;
 	
-	AchievementCondition gainedGold = new AchievementCondition();
+	BigNumber gainedGold = new BigNumber();
 	
-	AchievementCondition killReward = new AchievementCondition();
+	BigNumber killReward = new BigNumber();
 
 	private long pausedTime;
 	
 	private long totalTime;
 	
-	AchievementCondition hoard = new AchievementCondition();
+	BigNumber hoard = new BigNumber();
 
 	float goldScale = 1;
 
@@ -89,7 +89,7 @@ public class GameLogic implements GameEventListener {
 
 	private long maxLevelReached = 1;
 
-	private AchievementCondition hitBuffer = new AchievementCondition();
+	private BigNumber hitBuffer = new BigNumber();
 
 	private long ancientsCount = 0;
 
@@ -141,7 +141,7 @@ public class GameLogic implements GameEventListener {
 
 	private float critBonus = 1;
 
-	private AchievementCondition critDamage = new AchievementCondition(0.0);
+	private BigNumber critDamage = new BigNumber(0.0);
 	
 	private AchievementManager achievementManager = new AchievementManager(this);
 
@@ -149,7 +149,7 @@ public class GameLogic implements GameEventListener {
 	
 	private boolean autoLevel = false;
 	
-	AchievementCondition hitDamage = new AchievementCondition();
+	BigNumber hitDamage = new BigNumber();
 
 	float damageBase = 1;
 
@@ -167,14 +167,14 @@ public class GameLogic implements GameEventListener {
 	 */
 	public final Set<GameListener> listeners = new CopyOnWriteArraySet<GameListener>();
 
-	AchievementCondition clickDamage = new AchievementCondition();
+	BigNumber clickDamage = new BigNumber();
 
 	ClickHandler clickHandler = new ClickHandler(this);
 	ClickLimiter critHandler = new ClickLimiter();
 
-	private AchievementCondition clickBuffer = new AchievementCondition();
+	private BigNumber clickBuffer = new BigNumber();
 
-	AchievementCondition dpsAccumulator = new AchievementCondition();
+	BigNumber dpsAccumulator = new BigNumber();
 
 	boolean bossTimeFrozen = false;
 
@@ -284,7 +284,7 @@ public class GameLogic implements GameEventListener {
 	 * 1000 when the full HP has a larger exponent than the remaining HP.
 	 */
 	private void recomputeGoldScale() {
-		AchievementCondition need = AchievementCondition.hpForLevel(currentLevel);
+		BigNumber need = BigNumber.hpForLevel(currentLevel);
 		goldScale = (float) (gold.getValue() / need.getValue());
 		if (need.getExponent() > gold.getExponent())
 			goldScale /= 1000;
@@ -329,7 +329,7 @@ public class GameLogic implements GameEventListener {
 		}
 	}
 
-	public AchievementCondition getMonsterHp() {
+	public BigNumber getMonsterHp() {
 		return monsterHp;
 	}
 
@@ -341,7 +341,7 @@ public class GameLogic implements GameEventListener {
 	}
 
 	private void resetLevelGold() {
-		gold.set(AchievementCondition.hpForLevel(currentLevel));
+		gold.set(BigNumber.hpForLevel(currentLevel));
 		recomputeGoldScale();
 	}
 
@@ -540,13 +540,13 @@ public class GameLogic implements GameEventListener {
 	 * Heroes past the registry cost their last entry's price times 100 per extra level. For
 	 * example, with 20 heroes, level 22 costs the last price x100 x100.
 	 */
-	private AchievementCondition heroCostForLevel(int level) {
+	private BigNumber heroCostForLevel(int level) {
 		int max = ItemRegistry.heroes.length;
 		if (level <= max) {
 			return ItemRegistry.heroes[level - 1].getCostAtLevel(1);
 		}
 
-		AchievementCondition last = ItemRegistry.heroes[max - 1].getCostAtLevel(1);
+		BigNumber last = ItemRegistry.heroes[max - 1].getCostAtLevel(1);
 		for (int i = max; i < level; i++) {
 			last.multiply(100.0);
 		}
@@ -649,7 +649,7 @@ public class GameLogic implements GameEventListener {
 		critMultiplier = 10;
 		for (UpgradeSet upgradeSet : heroes) {
 
-			AchievementCondition stats;
+			BigNumber stats;
 			switch (upgradeSet.getType()) {
 				case DPS:
 					stats = dpsTotal;
@@ -739,7 +739,7 @@ public class GameLogic implements GameEventListener {
 		return goldBase * AncientType.MAMMON.getInfo().getBonusFactor();
 	}
 
-	public AchievementCondition getAncientsBuffer() {
+	public BigNumber getAncientsBuffer() {
 		return hitBuffer;
 	}
 
@@ -846,11 +846,11 @@ public class GameLogic implements GameEventListener {
 	public void registerDamage(long time) {
 		totalTime += time;
 		
-		AchievementCondition damage  = computeDamage(time);
+		BigNumber damage  = computeDamage(time);
 
 
 		if (!damage.isZero()) {
-			AchievementCondition reward = getClickReward().times(damage);
+			BigNumber reward = getClickReward().times(damage);
 			setMonsterHp(reward);
 			gainSouls(reward);
 		} else {
@@ -863,7 +863,7 @@ public class GameLogic implements GameEventListener {
 		if (isCurrentLevelMax()) {
 			// Enough kills to finish the frontier level mark it complete. Fewer only add up to,
 			// and never beyond, getKillsNeeded.
-			if (damage.isAtLeast(new AchievementCondition(getKillsNeeded() - getKillsThisLevel()))) {
+			if (damage.isAtLeast(new BigNumber(getKillsNeeded() - getKillsThisLevel()))) {
 				setKillsThisLevel(getKillsNeeded());
 				levelUp();
 			} else {
@@ -1162,7 +1162,7 @@ public class GameLogic implements GameEventListener {
 		this.killsCount = kills;
 	}
 
-	public AchievementCondition getHitDamage() {
+	public BigNumber getHitDamage() {
 		return critDamage;
 	}
 
@@ -1209,7 +1209,7 @@ public class GameLogic implements GameEventListener {
 	 * The boss timer is checked before damage lands, so a hit after expiry lands on the reset HP.
 	 * A kill is reported only when the remaining HP reaches zero.
 	 */
-	public boolean spendGold(AchievementCondition gold2) {
+	public boolean spendGold(BigNumber gold2) {
 		
 		checkBossFail();
 		gold.subtract(gold2);
@@ -1313,11 +1313,11 @@ public class GameLogic implements GameEventListener {
 	/**
 	 * When maxLevel is a boss level, the level below it is priced.
 	 */
-	public AchievementCondition getNextLevelCost() {
-		return AchievementCondition.goldForLevel(getMaxLevel() % 5 == 0 ? getMaxLevel() - 1 : getMaxLevel());
+	public BigNumber getNextLevelCost() {
+		return BigNumber.goldForLevel(getMaxLevel() % 5 == 0 ? getMaxLevel() - 1 : getMaxLevel());
 	}
 
-	public AchievementCondition getSpentGold() {
+	public BigNumber getSpentGold() {
 		return hoard;
 	}
 
@@ -1377,7 +1377,7 @@ public class GameLogic implements GameEventListener {
 			killReward.setValue(5.0);
 			bossFlag = false;
 		} else {
-			killReward.set(AchievementCondition.goldForLevel(currentLevel));
+			killReward.set(BigNumber.goldForLevel(currentLevel));
 		}
 		killReward.multiply(getMammonGold());
 		killReward.multiply(damageMultiplier);
@@ -1449,7 +1449,7 @@ public class GameLogic implements GameEventListener {
 		this.totalTime = totalTime;
 	}
 
-	public AchievementCondition getGold() {
+	public BigNumber getGold() {
 		return gold;
 	}
 
@@ -1461,8 +1461,8 @@ public class GameLogic implements GameEventListener {
 		this.treasureStart = treasureStart;
 	}
 
-	public AchievementCondition getLevelCost() {
-		return AchievementCondition.hpForLevel(currentLevel);
+	public BigNumber getLevelCost() {
+		return BigNumber.hpForLevel(currentLevel);
 	}
 
 	/**
@@ -1486,12 +1486,12 @@ public class GameLogic implements GameEventListener {
 		this.maxLevelReached = maxLevelReached;
 	}
 
-	public AchievementCondition getClickTotal() {
+	public BigNumber getClickTotal() {
 		return clickTotal;
 	}
 
-	public AchievementCondition getLevelClick() {
-		return AchievementCondition.goldForLevel(currentLevel);
+	public BigNumber getLevelClick() {
+		return BigNumber.goldForLevel(currentLevel);
 	}
 
 	
@@ -1541,11 +1541,11 @@ public class GameLogic implements GameEventListener {
 	 * time. On the boss level at the frontier, the whole result is zero unless DPS over the boss
 	 * window (bossTimeBase/10 plus the CHRONOS level, in seconds) reaches the level HP.
 	 */
-	public AchievementCondition computeDamage(long dt) {
-		AchievementCondition damage= null;
+	public BigNumber computeDamage(long dt) {
+		BigNumber damage= null;
 		boolean enough = true;
 		if (isCurrentLevelMax() && isBossLevel()) {
-			AchievementCondition bossDamage =new AchievementCondition( getDpsTotal());
+			BigNumber bossDamage =new BigNumber( getDpsTotal());
 			bossDamage.multiply(bossTimeBase/10+AncientType.CHRONOS.getInfo().getLevel());
 			enough = bossDamage.isAtLeast(getLevelCost());
 		}
@@ -1553,9 +1553,9 @@ public class GameLogic implements GameEventListener {
 		if (enough) {
 			// Caps the count at one kill per BOSS_TIME_LIMIT_MS of elapsed time. For example, dt =
 			// 10000 gives floor(10000/600) = 16 kills at most.
-			AchievementCondition penalty = new AchievementCondition(dt/BOSS_TIME_LIMIT_MS).floor();
-			damage = new AchievementCondition(getDpsTotal());
-			AchievementCondition hp = getLevelCost();
+			BigNumber penalty = new BigNumber(dt/BOSS_TIME_LIMIT_MS).floor();
+			damage = new BigNumber(getDpsTotal());
+			BigNumber hp = getLevelCost();
 			// Only whole seconds count, so any dt under 1000 yields no damage. For example, DPS
 			// 50, dt 10000 and HP 100 give 50*10/100 = 5 kills, which is under the cap of 16.
 			damage.multiply((int) (dt / 1000));
@@ -1566,13 +1566,13 @@ public class GameLogic implements GameEventListener {
 				damage.set(penalty);
 			
 		} else {
-			damage = new AchievementCondition(0.0);
+			damage = new BigNumber(0.0);
 		}
 		return damage;
 	}
 
-	public AchievementCondition getClickReward() {
-		AchievementCondition reward = new AchievementCondition(getLevelClick());
+	public BigNumber getClickReward() {
+		BigNumber reward = new BigNumber(getLevelClick());
 		reward.multiply(getMammonGold());
 		return reward;
 	}
@@ -1581,21 +1581,21 @@ public class GameLogic implements GameEventListener {
 	 * Gold per second from DPS alone (AlarmScheduler's forecasts): kills per second on the current
 	 * level times the gold of a kill.
 	 */
-	public AchievementCondition getIncome() {
-		return new AchievementCondition(getDpsTotal()).divide(getLevelCost()).times(getClickReward());
+	public BigNumber getIncome() {
+		return new BigNumber(getDpsTotal()).divide(getLevelCost()).times(getClickReward());
 	}
 
 	/**
 	 * Gold DPS earns in ms while the game is away, as registerDamage pays it on return.
 	 */
-	public AchievementCondition getGoldEarnedIn(long ms) {
+	public BigNumber getGoldEarnedIn(long ms) {
 		return getClickReward().times(computeDamage(ms));
 	}
 
 	/**
 	 * Gold of three hours at the full getIncome, the wait of AlarmScheduler's gold alarm.
 	 */
-	public AchievementCondition getProjectedGold() {
+	public BigNumber getProjectedGold() {
 		return getIncome().multiply(3 * 60 * 60);
 	}
 
@@ -1603,8 +1603,8 @@ public class GameLogic implements GameEventListener {
 	 * Hero prices are final (Hero.buildTiers applies DOGCOG), so the forecasts scale and divide
 	 * them by 1.
 	 */
-	public AchievementCondition getPriceDivider() {
-		return new AchievementCondition(1.0);
+	public BigNumber getPriceDivider() {
+		return new BigNumber(1.0);
 	}
 
 	public double getPriceFactor() {
@@ -1619,8 +1619,8 @@ public class GameLogic implements GameEventListener {
 	 * Bundle ids 1 to 4 buy 1, 2, 5 or 10 consecutive next heroes. Any other id leaves the count
 	 * at 0 and returns an empty cost.
 	 */
-	public AchievementCondition heroBundleCost(int hero) {
-		AchievementCondition cost = new AchievementCondition();
+	public BigNumber heroBundleCost(int hero) {
+		BigNumber cost = new BigNumber();
 		int count = 0;
 		
 		switch (hero) {
@@ -1665,7 +1665,7 @@ public class GameLogic implements GameEventListener {
 		getWorldState().setValue(getWorldState().getValue() + 1);
 		GameState.state.setWorld(getWorldState().getValue());
 		getLevelState().reseed();
-		setSouls2(new AchievementCondition(0.0));
+		setSouls2(new BigNumber(0.0));
 		setMaxLevel(1);
 		setCurrentLevel(1);
 		levelCompleted = false;
@@ -1685,7 +1685,7 @@ public class GameLogic implements GameEventListener {
 		// resetLevelGold is overridden straight away. The first monster of a new world starts at
 		// 10 HP with full goldScale.
 		resetLevelGold();
-		gold.set( new AchievementCondition(10.0));
+		gold.set( new BigNumber(10.0));
 		goldScale = 1;
 		setSoulsTotal(0);
 		World.applyMagicDescriptions(ItemRegistry.heroes, getWorldState().getParity());
@@ -1739,7 +1739,7 @@ public class GameLogic implements GameEventListener {
 		notifyHeroes();
 	}
 
-	public AchievementCondition getClickDamage() {
+	public BigNumber getClickDamage() {
 		return clickDamage;
 	}
 
@@ -1845,7 +1845,7 @@ public class GameLogic implements GameEventListener {
 		return currentLevel;
 	}
 
-	public AchievementCondition getDpsTotal() {
+	public BigNumber getDpsTotal() {
 		return dpsTotal;
 	}
 
@@ -1859,7 +1859,7 @@ public class GameLogic implements GameEventListener {
 	 * Gold is spent only when the whole price is covered. A failed check leaves the balance and UI
 	 * unchanged.
 	 */
-	public boolean trySpendSouls2(AchievementCondition asGameKey) {
+	public boolean trySpendSouls2(BigNumber asGameKey) {
 		if (souls2.isAtLeast(asGameKey)) {
 			souls2.subtract(asGameKey);
 			refreshUnlocks();
@@ -1871,7 +1871,7 @@ public class GameLogic implements GameEventListener {
 	/**
 	 * hoard tracks the highest gold balance ever held, and gainedGold tracks lifetime gold.
 	 */
-	public void gainSouls(AchievementCondition amount) {
+	public void gainSouls(BigNumber amount) {
 		souls2.add(amount);
 		if (souls2.isAtLeast(hoard))
 			hoard.set(souls2);
@@ -1879,21 +1879,21 @@ public class GameLogic implements GameEventListener {
 		refreshUnlocks();
 	}
 
-	public AchievementCondition getGainedGold() {
+	public BigNumber getGainedGold() {
 		return gainedGold;
 	}
 
-	public void setMonsterHp(AchievementCondition hp) {
+	public void setMonsterHp(BigNumber hp) {
 		this.monsterHp = hp;
 
 	}
 
-	public AchievementCondition getKillReward() {
+	public BigNumber getKillReward() {
 		return killReward;
 	}
 
 
-	public AchievementCondition getSouls2() {
+	public BigNumber getSouls2() {
 		return souls2;
 	}
 
@@ -1922,7 +1922,7 @@ public class GameLogic implements GameEventListener {
 		return getMaxLevel();
 	}
 
-	public void setSouls2(AchievementCondition condition) {
+	public void setSouls2(BigNumber condition) {
 		this.souls2.set(condition);
 		refreshUnlocks();
 	}

@@ -7,9 +7,9 @@ public class Hero {
 
 	private int heroId;
 
-	protected AchievementCondition baseCost;
+	protected BigNumber baseCost;
 
-	protected AchievementCondition baseDps;
+	protected BigNumber baseDps;
 
 	private DamageType type;
 
@@ -23,7 +23,7 @@ public class Hero {
 
 	private Array<UpgradeItem> upgrades = new Array<UpgradeItem>();
 
-	AchievementCondition levelCost = new AchievementCondition(), totalDps = new AchievementCondition();
+	BigNumber levelCost = new BigNumber(), totalDps = new BigNumber();
 
 	/**
 	 * Builds a hero from cost and DPS strings; names stay unset until setName and setSecondaryName
@@ -31,8 +31,8 @@ public class Hero {
 	 */
 	public Hero(int id, String baseCost, String baseDps, DamageType kind) {
 		heroId = id;
-		this.baseCost = new AchievementCondition(baseCost).multiply(1.0);
-		this.baseDps = new AchievementCondition(baseDps).multiply(1.0);
+		this.baseCost = new BigNumber(baseCost).multiply(1.0);
+		this.baseDps = new BigNumber(baseDps).multiply(1.0);
 		this.type = kind;
 	}
 
@@ -43,8 +43,8 @@ public class Hero {
 		heroId = id;
 		this.name = name.toUpperCase();
 		this.secondaryName = secondaryName.toUpperCase();
-		this.baseCost = new AchievementCondition(baseCost).multiply(1.0);
-		this.baseDps = new AchievementCondition(baseDps).multiply(1.0);
+		this.baseCost = new BigNumber(baseCost).multiply(1.0);
+		this.baseDps = new BigNumber(baseDps).multiply(1.0);
 		type = DamageType.DPS;
 	}
 
@@ -88,8 +88,8 @@ public class Hero {
 		return 0;
 	}
 
-	public AchievementCondition getCostFor(int level) {
-		AchievementCondition ret = new AchievementCondition(baseDps);
+	public BigNumber getCostFor(int level) {
+		BigNumber ret = new BigNumber(baseDps);
 		ret.multiply(level);
 
 		return ret;
@@ -122,7 +122,7 @@ public class Hero {
 		this.extraDescription = extraDescription;
 	}
 
-	public AchievementCondition getBaseCost() {
+	public BigNumber getBaseCost() {
 		return baseCost;
 	}
 
@@ -134,7 +134,7 @@ public class Hero {
 		this.secondaryName = secondaryName;
 	}
 
-	public AchievementCondition getBaseDps() {
+	public BigNumber getBaseDps() {
 		return baseDps;
 	}
 
@@ -147,12 +147,12 @@ public class Hero {
 	 * Either way the start grows by 6.5% per level above 1 and is rounded. For example, CLICK
 	 * level 2 gives 5 * 1.065 = 5.325, which rounds to 5.
 	 */
-	public AchievementCondition getCostAtLevel(int level) {
-		AchievementCondition ret;
+	public BigNumber getCostAtLevel(int level) {
+		BigNumber ret;
 		if (type == DamageType.CLICK) {
-			ret = new AchievementCondition(level < 19 ? level + 4 - 1 : 22.0);
+			ret = new BigNumber(level < 19 ? level + 4 - 1 : 22.0);
 		} else {
-			ret = new AchievementCondition(baseCost);
+			ret = new BigNumber(baseCost);
 		}
 		for (int i = 1; i < level; ++i) {
 			ret.multiply(1.065);
@@ -175,11 +175,11 @@ public class Hero {
 			return buildShortTiers(level);
 		}
 		TierSet ret = new TierSet();
-		AchievementCondition levelCost;
+		BigNumber levelCost;
 		if (type == DamageType.CLICK) {
-			levelCost = new AchievementCondition(level < 19 ? level + 4 - 1 : 22.0);
+			levelCost = new BigNumber(level < 19 ? level + 4 - 1 : 22.0);
 		} else {
-			levelCost = new AchievementCondition(baseCost);
+			levelCost = new BigNumber(baseCost);
 		}
 		for (int i = 1; i < level; ++i) {
 			levelCost.multiply(1.065);

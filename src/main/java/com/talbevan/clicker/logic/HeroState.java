@@ -10,13 +10,13 @@ public class HeroState {
 	int level;
 
 	boolean affordable;
-	AchievementCondition cost;
+	BigNumber cost;
 	boolean visible = true;
 	boolean isDps;
-	AchievementCondition nextCost;
-	AchievementCondition lastCost;
-	AchievementCondition dpsTotal = new AchievementCondition(), clickTotal = new AchievementCondition();
-	AchievementCondition multiplied = new AchievementCondition();
+	BigNumber nextCost;
+	BigNumber lastCost;
+	BigNumber dpsTotal = new BigNumber(), clickTotal = new BigNumber();
+	BigNumber multiplied = new BigNumber();
 	Array<Skill> skills;
 	int position;
 
@@ -34,7 +34,7 @@ public class HeroState {
 	/**
 	 * X10 and X100 map to the 10-level and 100-level cost totals despite the field names.
 	 */
-	public AchievementCondition getValue(Multiplier multiplier) {
+	public BigNumber getValue(Multiplier multiplier) {
 		switch (multiplier) {
 		case X1: return cost;
 		case X10: return dpsTotal;
@@ -47,14 +47,14 @@ public class HeroState {
 		return part == 0 ? name : description;
 	}
 
-	public boolean updateAffordable(AchievementCondition gold) {
+	public boolean updateAffordable(BigNumber gold) {
 		return affordable = gold.isAtLeast(cost);
 	}
 
 	/**
 	 * Fills the row for the next purchase, level getBaseBonus() + 1.
 	 */
-	public void load(UpgradeSet set, AchievementCondition gold, GameLogic store) {
+	public void load(UpgradeSet set, BigNumber gold, GameLogic store) {
 		TierSet tierSet = set.buildTiers(set.getBaseBonus() + 1);
 		this.rank = set.getId();
 		name = set.getName(0);
@@ -98,7 +98,7 @@ public class HeroState {
 		this.tooltip = tooltip;
 	}
 
-	public void setCost(AchievementCondition cost) {
+	public void setCost(BigNumber cost) {
 		this.cost = cost;
 	}
 
@@ -122,15 +122,15 @@ public class HeroState {
 		return affordable;
 	}
 
-	public AchievementCondition getCost() {
+	public BigNumber getCost() {
 		return cost;
 	}
 
-	public AchievementCondition getDpsTotal() {
+	public BigNumber getDpsTotal() {
 		return dpsTotal;
 	}
 
-	public AchievementCondition getClickTotal() {
+	public BigNumber getClickTotal() {
 		return clickTotal;
 	}
 
@@ -138,7 +138,7 @@ public class HeroState {
 		return isDps;
 	}
 
-	public AchievementCondition getMultiplied() {
+	public BigNumber getMultiplied() {
 		return multiplied;
 	}
 

@@ -193,21 +193,21 @@ public class ItemRegistry {
      * All others go through addNewUpgrade and pass only a type and a magicId.
      */
     private  void registerUpgrades(){
-        heroes[0].addUpgrade(new UpgradeItem(1, 1, UpgradeType.DMG100.getSortIndex(), UpgradeType.DMG, 2.0f, 10, new AchievementCondition("100"), UpgradeType.DMG100.getLabel(), TextKey.INCREASES_CLICK_DAMAGE.formatArgs(new Object[]{"100"})));
+        heroes[0].addUpgrade(new UpgradeItem(1, 1, UpgradeType.DMG100.getSortIndex(), UpgradeType.DMG, 2.0f, 10, new BigNumber("100"), UpgradeType.DMG100.getLabel(), TextKey.INCREASES_CLICK_DAMAGE.formatArgs(new Object[]{"100"})));
         // This entry uses a literal sort index of 21 with UpgradeType.MAGIC instead of taking the
         // index from a type's getSortIndex(). Its title and description both come from
         // TextKey.getMagic(1).
-        heroes[0].addUpgrade(new UpgradeItem(2, 1, 21, UpgradeType.MAGIC, 1.0f, 25, new AchievementCondition("250"), TextKey.getMagic(1), TextKey.OPEN_MAGIC.formatArgs(new Object[]{TextKey.getMagic(1)})));
-        heroes[0].addUpgrade(new UpgradeItem(3, 1, UpgradeType.DMG100.getSortIndex(), UpgradeType.DMG, 2.0f, 50, new AchievementCondition("1K"), UpgradeType.DMG100.getLabel(), TextKey.INCREASES_CLICK_DAMAGE.formatArgs(new Object[]{"100"})));
-        heroes[0].addUpgrade(new UpgradeItem(4, 1, UpgradeType.DMG125.getSortIndex(), UpgradeType.DMG, 2.25f, 75, new AchievementCondition("8K"), UpgradeType.DMG125.getLabel(), TextKey.INCREASES_CLICK_DAMAGE.formatArgs(new Object[]{"125"})));
-        heroes[0].addUpgrade(new UpgradeItem(5, 1, UpgradeType.DMG125.getSortIndex(), UpgradeType.DMG, 2.25f, 100, new AchievementCondition("80K"), UpgradeType.DMG125.getLabel(), TextKey.INCREASES_CLICK_DAMAGE.formatArgs(new Object[]{"125"})));
+        heroes[0].addUpgrade(new UpgradeItem(2, 1, 21, UpgradeType.MAGIC, 1.0f, 25, new BigNumber("250"), TextKey.getMagic(1), TextKey.OPEN_MAGIC.formatArgs(new Object[]{TextKey.getMagic(1)})));
+        heroes[0].addUpgrade(new UpgradeItem(3, 1, UpgradeType.DMG100.getSortIndex(), UpgradeType.DMG, 2.0f, 50, new BigNumber("1K"), UpgradeType.DMG100.getLabel(), TextKey.INCREASES_CLICK_DAMAGE.formatArgs(new Object[]{"100"})));
+        heroes[0].addUpgrade(new UpgradeItem(4, 1, UpgradeType.DMG125.getSortIndex(), UpgradeType.DMG, 2.25f, 75, new BigNumber("8K"), UpgradeType.DMG125.getLabel(), TextKey.INCREASES_CLICK_DAMAGE.formatArgs(new Object[]{"125"})));
+        heroes[0].addUpgrade(new UpgradeItem(5, 1, UpgradeType.DMG125.getSortIndex(), UpgradeType.DMG, 2.25f, 100, new BigNumber("80K"), UpgradeType.DMG125.getLabel(), TextKey.INCREASES_CLICK_DAMAGE.formatArgs(new Object[]{"125"})));
         // Label, multiplier and description text come from different sources here. The type is
         // DMG150, the multiplier is 3.0f, and the description argument is "200". Changing any one
         // of them leaves the others as they are.
-        heroes[0].addUpgrade(new UpgradeItem(6, 1, UpgradeType.DMG150.getSortIndex(), UpgradeType.DMG, 3.0f, 125, new AchievementCondition("400K"), UpgradeType.DMG150.getLabel(), TextKey.INCREASES_CLICK_DAMAGE.formatArgs(new Object[]{"200"})));
+        heroes[0].addUpgrade(new UpgradeItem(6, 1, UpgradeType.DMG150.getSortIndex(), UpgradeType.DMG, 3.0f, 125, new BigNumber("400K"), UpgradeType.DMG150.getLabel(), TextKey.INCREASES_CLICK_DAMAGE.formatArgs(new Object[]{"200"})));
         // The label comes from DMG200, while the multiplier is 3.5f and the description argument
         // is "250".
-        heroes[0].addUpgrade(new UpgradeItem(7, 1, UpgradeType.DMG200.getSortIndex(), UpgradeType.DMG, 3.5f, 150, new AchievementCondition("4M"), UpgradeType.DMG200.getLabel(), TextKey.INCREASES_CLICK_DAMAGE.formatArgs(new Object[]{"250"})));
+        heroes[0].addUpgrade(new UpgradeItem(7, 1, UpgradeType.DMG200.getSortIndex(), UpgradeType.DMG, 3.5f, 150, new BigNumber("4M"), UpgradeType.DMG200.getLabel(), TextKey.INCREASES_CLICK_DAMAGE.formatArgs(new Object[]{"250"})));
 
         addUpgrade(2, 10, UpgradeType.DMG100, 0);
         addUpgrade(2, 25, UpgradeType.DMG100, 0);

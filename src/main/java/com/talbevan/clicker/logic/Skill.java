@@ -38,7 +38,7 @@ public class Skill {
 		this.highlighted = highlighted;
 	}
 
-	public boolean canAfford(AchievementCondition gold) {
+	public boolean canAfford(BigNumber gold) {
 		return item.canAfford(gold);
 	}
 
@@ -80,11 +80,11 @@ public class Skill {
 		return getRequiredLevel();
 	}
 
-	public AchievementCondition getPrice() {
+	public BigNumber getPrice() {
 		return item.getStat();
 	}
 
-	public AchievementCondition getCost() {
+	public BigNumber getCost() {
 		return getPrice();
 	}
 

@@ -5,11 +5,11 @@ package com.talbevan.clicker.logic;
  */
 public class TierSet {
 
-	AchievementCondition cost = new AchievementCondition();
-	AchievementCondition cost10 = new AchievementCondition();
-	AchievementCondition cost100 = new AchievementCondition();
+	BigNumber cost = new BigNumber();
+	BigNumber cost10 = new BigNumber();
+	BigNumber cost100 = new BigNumber();
 
-	public AchievementCondition getCost() {
+	public BigNumber getCost() {
 		return cost;
 	}
 }

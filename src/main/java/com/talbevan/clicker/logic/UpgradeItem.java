@@ -10,12 +10,12 @@ public class UpgradeItem {
     private UpgradeType kind;
     private float power;
     private int slot;
-    private AchievementCondition stat;
+    private BigNumber stat;
     private CharSequence title;
     private String description;
     private String note;
 
-    public UpgradeItem(int id, int tier, int level, UpgradeType upgradeSource, float power, int slot, AchievementCondition base, CharSequence title, String desc) {
+    public UpgradeItem(int id, int tier, int level, UpgradeType upgradeSource, float power, int slot, BigNumber base, CharSequence title, String desc) {
         this.id = id;
         this.tier = tier;
         this.level = level;
@@ -23,14 +23,14 @@ public class UpgradeItem {
         this.power = power;
         this.slot = slot;
         // Multiplies by 1.0 to keep the base value; whether this copies or changes base depends on
-        // AchievementCondition.
+        // BigNumber.
         this.stat = base.multiply(1.0);
         this.title = title;
         this.description = desc;
         this.note = "";
     }
 
-    public UpgradeItem(int id, int tier, AchievementCondition stat, int slot, UpgradeType source, int level) {
+    public UpgradeItem(int id, int tier, BigNumber stat, int slot, UpgradeType source, int level) {
         this.id = id;
         this.tier = tier;
         this.level = level;
@@ -44,17 +44,17 @@ public class UpgradeItem {
         this.computeStat(stat);
     }
 
-    public boolean canAfford(AchievementCondition playerStat) {
+    public boolean canAfford(BigNumber playerStat) {
         return playerStat.covers(this.stat);
     }
 
-    public void setStat(AchievementCondition stat) {
+    public void setStat(BigNumber stat) {
         this.stat = stat;
     }
 
     public int getId() { return id; }
 
-    public void computeStat(AchievementCondition base) {
+    public void computeStat(BigNumber base) {
         int id = this.getId();
         // Cost factor per id; ids not listed cost 10x. Tier 1 doubles it, so id 3 in tier 1 costs
         // 200x.
@@ -70,7 +70,7 @@ public class UpgradeItem {
         if (tier == 1) factor *= 2;
         // Wraps base in a new condition before multiplying, so the caller's base object is left as
         // it was.
-        this.setStat(new AchievementCondition(base).multiply(factor));
+        this.setStat(new BigNumber(base).multiply(factor));
         stat.refresh();
     }
 
@@ -94,7 +94,7 @@ public class UpgradeItem {
         return slot;
     }
 
-    public AchievementCondition getStat() {
+    public BigNumber getStat() {
         return stat;
     }
 

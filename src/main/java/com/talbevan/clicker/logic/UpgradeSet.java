@@ -8,8 +8,8 @@ import java.util.List;
  * A hero with its own level and purchasable skills. Purchased DMG skills multiply its damage.
  */
 public class UpgradeSet extends Hero {
-    private AchievementCondition baseStats = new AchievementCondition();
-    private AchievementCondition currentStats = new AchievementCondition();
+    private BigNumber baseStats = new BigNumber();
+    private BigNumber currentStats = new BigNumber();
     private float damageMultiplier = 1;
 
     private Array<Skill> items = new Array<Skill>();
@@ -52,7 +52,7 @@ public class UpgradeSet extends Hero {
     }
 
     @Override
-    public AchievementCondition getCostFor(int k) {
+    public BigNumber getCostFor(int k) {
         // Scales the parent's cost by the current damage multiplier.
         return super.getCostFor(k).setMultiplier(damageMultiplier);
     }
@@ -81,7 +81,7 @@ public class UpgradeSet extends Hero {
     }
 
     @Override
-    public AchievementCondition getBaseCost() {
+    public BigNumber getBaseCost() {
         return currentStats;
     }
 
@@ -107,7 +107,7 @@ public class UpgradeSet extends Hero {
     }
 
     @Override
-    public AchievementCondition getBaseDps() {
+    public BigNumber getBaseDps() {
         return baseStats;
     }
 

@@ -8,7 +8,7 @@ import com.talbevan.clicker.MonsterAtlasCache;
 import com.talbevan.clicker.MonsterTable;
 import com.talbevan.clicker.ScreenManager;
 import com.talbevan.clicker.SoundEffect;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.logic.GameEvent;
 import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameEventBus;
@@ -27,7 +27,7 @@ public class MonsterActor extends Actor implements GameEventListener, GameListen
 	/**
 	 * Kill rewards above this value are capped to five coins.
 	 */
-	static AchievementCondition KEY = new AchievementCondition("5");
+	static BigNumber KEY = new BigNumber("5");
 	
 	AnimationState state;
 	MonsterAnimations visual;
@@ -86,7 +86,7 @@ public class MonsterActor extends Actor implements GameEventListener, GameListen
 	
 	private void playKillEffect() {
 		if (ScreenManager.isMapShowing()) {
-			AchievementCondition reward = world.getKillReward();
+			BigNumber reward = world.getKillReward();
 			// at most five coins are spawned for a kill
 			double coinCount = 5;
 			if (!reward.exceeds(KEY)) {

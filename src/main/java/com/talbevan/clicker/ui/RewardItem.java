@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.ObjectSet;
 import com.talbevan.clicker.Assets;
 import com.talbevan.clicker.ClickerGame;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.logic.ShopOffers;
 import com.talbevan.clicker.text.FontPreset;
 import com.talbevan.clicker.text.TextKey;
@@ -43,7 +43,7 @@ public class RewardItem extends Group {
         };
         buyButton.setPosition(getWidth() - buyButton.getWidth(), 0);
 
-        AchievementCondition achievementCondition = ClickerGame.instance.logic.heroBundleCost(index);
+        BigNumber achievementCondition = ClickerGame.instance.logic.heroBundleCost(index);
         StyledLabel cost = new StyledLabel(FontPreset.BLACK_55);
         StyledLabel modifier = new StyledLabel(FontPreset.BLACK_55_B, Color.GREEN);
         CharSequence text;

@@ -21,7 +21,7 @@ import com.talbevan.clicker.callbacks.UserListListener;
 import com.talbevan.clicker.dialogs.base.InviteDialog;
 import com.talbevan.clicker.dialogs.base.InviteErrorDialog;
 import com.talbevan.clicker.dialogs.base.RequestErrorDialog;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.logic.GameEvent;
 import com.talbevan.clicker.logic.GameEventBus;
 import com.talbevan.clicker.logic.json.Friends;
@@ -120,7 +120,7 @@ public class PostPageScreen extends BaseMenuScreen {
      */
     private void openInvite(final UserVK user, Image avatar) {
         final boolean invite = "invite".equals(user.getAppsType());
-        final AchievementCondition award = VkClickerBase.buildLevelRequest();
+        final BigNumber award = VkClickerBase.buildLevelRequest();
         final InviteDialog[] dialog = new InviteDialog[1];
         dialog[0] = new InviteDialog(stage, user.getFirstName(), user.getLastName(), user.getId(), avatar, award,
                 invite ? 1 : 0, user.getAppsType(), new RequestCallback() {

@@ -90,15 +90,15 @@ public class GameLogicTest {
 		return logic.clickMonster(true);
 	}
 
-	static AchievementCondition n(String s) {
-		return new AchievementCondition(s);
+	static BigNumber n(String s) {
+		return new BigNumber(s);
 	}
 
 	/** Price of `count` levels of a DPS hero from `level` on, each level rounded on its own. */
-	static AchievementCondition heroPrice(double base, int level, int count) {
-		AchievementCondition sum = new AchievementCondition();
+	static BigNumber heroPrice(double base, int level, int count) {
+		BigNumber sum = new BigNumber();
 		for (int l = level; l < level + count; l++)
-			sum.add(new AchievementCondition(Math.round(base * Math.pow(1.065, l - 1))));
+			sum.add(new BigNumber(Math.round(base * Math.pow(1.065, l - 1))));
 		return sum;
 	}
 
@@ -166,7 +166,7 @@ public class GameLogicTest {
 		now += 20_000;
 		logic.update();
 		assertEquals(5, logic.getCurrentLevel());
-		assertEquals(AchievementCondition.hpForLevel(5).toString(), logic.getGold().toString());
+		assertEquals(BigNumber.hpForLevel(5).toString(), logic.getGold().toString());
 		assertEquals(300, logic.getBossTimeLeft());
 		// with auto-level on, play drops one level and auto-level goes off
 		logic.setAutoLevel(true);
@@ -176,10 +176,10 @@ public class GameLogicTest {
 		assertFalse(logic.isAutoLevel());
 		// a boss killed in time pays its gold and clears the level
 		logic.changeLevel(5);
-		assertTrue(logic.spendGold(AchievementCondition.hpForLevel(5)));
+		assertTrue(logic.spendGold(BigNumber.hpForLevel(5)));
 		assertEquals(1, logic.getBossKills());
 		assertTrue(logic.hasKilledEnough());
-		assertEquals(AchievementCondition.goldForLevel(5).toString(), logic.getSouls2().toString());
+		assertEquals(BigNumber.goldForLevel(5).toString(), logic.getSouls2().toString());
 	}
 
 	@Test
@@ -198,7 +198,7 @@ public class GameLogicTest {
 		logic.update();
 		assertEquals("4", logic.getGold().toString());
 
-		AchievementCondition gold = n("400K").subtract(n("40"));
+		BigNumber gold = n("400K").subtract(n("40"));
 		assertTrue(logic.buyHero(2, Multiplier.X10));
 		assertEquals(gold.subtract(heroPrice(40, 2, 10)).toString(), logic.getSouls2().toString());
 		assertFalse(logic.buyHero(2, Multiplier.X100));
@@ -223,7 +223,7 @@ public class GameLogicTest {
 		logic.buyHero(1, Multiplier.X10);
 		assertEquals(UpgradeState.BUY_ENABLED, skill.getState());
 		assertEquals("12", logic.getClickTotal().toString());
-		AchievementCondition gold = new AchievementCondition(logic.getSouls2());
+		BigNumber gold = new BigNumber(logic.getSouls2());
 		// hero 1's skills cost its base price 4 x 10 x 2
 		assertEquals("80", skill.getPrice().toString());
 		logic.buyUpgrade(skill);
@@ -284,11 +284,11 @@ public class GameLogicTest {
 		logic.getMagic(7).start(now);
 		tap();
 		assertEquals("3.5", logic.getClickDamage().toString());
-		AchievementCondition gold = new AchievementCondition(logic.getSouls2());
+		BigNumber gold = new BigNumber(logic.getSouls2());
 		logic.getMagic(5).start(now);
 		tap();
 		// the click pays 0.009 of the level's kill gold
-		assertEquals(gold.add(new AchievementCondition(0.009f)).toString(), logic.getSouls2().toString());
+		assertEquals(gold.add(new BigNumber(0.009f)).toString(), logic.getSouls2().toString());
 		logic.getMagic(6).start(now);
 		assertEquals(1.06f, logic.getDpsMultiplier(), 1e-6);
 		// the pause doubles the next magic
@@ -387,7 +387,7 @@ public class GameLogicTest {
 		for (int i = 0; i < 200 && !logic.isAutoEnabled(); i++)
 			tap();
 		assertTrue(logic.isAutoEnabled());
-		AchievementCondition gold = new AchievementCondition(logic.getSouls2());
+		BigNumber gold = new BigNumber(logic.getSouls2());
 		assertTrue(tap());
 		assertTrue(logic.isAncientsActive());
 		assertEquals(gold.add(n("10")).toString(), logic.getSouls2().toString());
@@ -397,7 +397,7 @@ public class GameLogicTest {
 		now += 300_000;
 		logic.treasureTimer.onTick(now);
 		assertEquals(0, logic.treasureTimer.getRemaining());
-		gold = new AchievementCondition(logic.getSouls2());
+		gold = new BigNumber(logic.getSouls2());
 		logic.treasureTimer.advance(now);
 		assertEquals(gold.add(n("10")).toString(), logic.getSouls2().toString());
 		assertEquals(600_000, logic.treasureTimer.getRemaining());
@@ -405,15 +405,15 @@ public class GameLogicTest {
 		// the timed offer makes a bought gold pack five times bigger
 		logic.getActionState().start(now - 1000, now);
 		logic.getActionState().refreshBoost();
-		gold = new AchievementCondition(logic.getSouls2());
-		AchievementCondition pack = logic.heroBundleCost(1);
+		gold = new BigNumber(logic.getSouls2());
+		BigNumber pack = logic.heroBundleCost(1);
 		logic.applyBonusLevel(1);
 		assertEquals(gold.add(pack.multiply(5)).toString(), logic.getSouls2().toString());
 
 		// a minute away at 4 DPS: 24 kills of 10 HP, their gold shown on return
 		logic.buyHero(2, Multiplier.X1);
 		GameState.setData();
-		gold = new AchievementCondition(logic.getSouls2());
+		gold = new BigNumber(logic.getSouls2());
 		now += 60_000;
 		logic.loadState(GameState.state);
 		Timer.instance().clear();
@@ -432,7 +432,7 @@ public class GameLogicTest {
 		assertEquals("16", logic.computeDamage(10_000).toString());
 		assertEquals("0", logic.computeDamage(999).toString());
 		GameState.setData();
-		AchievementCondition gold = new AchievementCondition(logic.getSouls2());
+		BigNumber gold = new BigNumber(logic.getSouls2());
 		now -= 60_000;
 		logic.loadState(GameState.state);
 		Timer.instance().clear();

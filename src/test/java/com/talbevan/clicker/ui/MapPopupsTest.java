@@ -23,7 +23,7 @@ import com.talbevan.clicker.dialog.InfoPanel;
 import com.talbevan.clicker.dialog.TimedOfferPopup;
 import com.talbevan.clicker.dialog.TreasurePopup;
 import com.talbevan.clicker.desktop.DesktopVk;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.logic.GameLogic;
 import com.talbevan.clicker.logic.effect.Effect;
 import com.talbevan.clicker.text.FontPreset;
@@ -87,8 +87,8 @@ public class MapPopupsTest {
         HeadlessGame.tap(plate);
         assertNull(find(TreasurePopup.class));
         HeadlessGame.advance(5 * 60_000);
-        AchievementCondition treasure = new AchievementCondition(logic.treasureTimer.getState());
-        AchievementCondition gold = new AchievementCondition(logic.getSouls2());
+        BigNumber treasure = new BigNumber(logic.treasureTimer.getState());
+        BigNumber gold = new BigNumber(logic.getSouls2());
         HeadlessGame.tap(plate);
         TreasurePopup popup = find(TreasurePopup.class);
         assertNotNull(popup);
@@ -104,16 +104,16 @@ public class MapPopupsTest {
     public void afterAPauseTheWelcomeBackPopupShowsTheGoldEarnedMeanwhile() {
         // A kill, so there is progress to save, and a hero who deals damage per second.
         logic.onMonsterKilled();
-        logic.gainSouls(new AchievementCondition("1K"));
+        logic.gainSouls(new BigNumber("1K"));
         logic.buyHeroOnce(2);
-        AchievementCondition gold = new AchievementCondition(logic.getSouls2());
+        BigNumber gold = new BigNumber(logic.getSouls2());
         ClickerGame.instance.pause();
         HeadlessGame.time += 3_600_000;
         ClickerGame.instance.resume();
         HeadlessGame.frame();
         ConfirmPopup popup = find(ConfirmPopup.class);
         assertNotNull(popup);
-        AchievementCondition earned = new AchievementCondition(logic.getSouls2()).subtract(gold);
+        BigNumber earned = new BigNumber(logic.getSouls2()).subtract(gold);
         assertFalse(earned.isZero());
         assertEquals(earned.format(), all(popup, StyledLabel.class).get(2).getText().toString());
         HeadlessGame.tap(popup);
@@ -176,7 +176,7 @@ public class MapPopupsTest {
         assertTrue(ScreenManager.isMapShowing());
 
         for (int i = 0; i < 3; i++)
-            TreasurePopup.show(new AchievementCondition("1"), 5);
+            TreasurePopup.show(new BigNumber("1"), 5);
         stage.keyDown(Input.Keys.BACK);
         stage.keyDown(Input.Keys.BACK);
         assertEquals(1, all(stage.getRoot(), TreasurePopup.class).size());

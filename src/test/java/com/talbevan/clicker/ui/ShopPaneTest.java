@@ -17,7 +17,7 @@ import com.talbevan.clicker.dialog.ItemDetailPopup;
 import com.talbevan.clicker.dialog.ItemPickerPopup;
 import com.talbevan.clicker.dialog.NewWorldDialog;
 import com.talbevan.clicker.dialog.ResetConfirmPopup;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.logic.AncientManager;
 import com.talbevan.clicker.logic.AncientType;
 import com.talbevan.clicker.logic.ItemRegistry;
@@ -62,12 +62,12 @@ public class ShopPaneTest {
 
     @Test
     public void heroIsHiredThenLevelledByTenAndHundredAfterADoubleTap() {
-        logic.gainSouls(new AchievementCondition("1T"));
+        logic.gainSouls(new BigNumber("1T"));
         openShop();
         HeroPanel panel = find(HeroPanel.class);
         HeroState hero = logic.getHeroState(1);
-        AchievementCondition gold = new AchievementCondition(logic.getSouls2());
-        AchievementCondition cost = new AchievementCondition(hero.getCost());
+        BigNumber gold = new BigNumber(logic.getSouls2());
+        BigNumber cost = new BigNumber(hero.getCost());
         HeadlessGame.tap(panel.tapButton);
         assertEquals(1, hero.getLevel());
         assertEquals(gold.subtract(cost).toString(), logic.getSouls2().toString());
@@ -91,7 +91,7 @@ public class ShopPaneTest {
 
     @Test
     public void skillSlotBuysTheSkillOrOpensItsDialogThenBackClosesDialogAndShop() {
-        logic.gainSouls(new AchievementCondition("1T"));
+        logic.gainSouls(new BigNumber("1T"));
         openShop();
         HeroPanel panel = find(HeroPanel.class);
         SkillSlot slot = all(panel, SkillSlot.class).get(0);
@@ -108,7 +108,7 @@ public class ShopPaneTest {
             logic.buyHeroOnce(1);
         HeadlessGame.frame();
         assertEquals(UpgradeState.BUY_ENABLED, skill.getState());
-        AchievementCondition gold = new AchievementCondition(logic.getSouls2());
+        BigNumber gold = new BigNumber(logic.getSouls2());
         HeadlessGame.tap(slot);
         assertEquals(UpgradeState.PURCHASED, skill.getState());
         assertEquals(gold.subtract(skill.getPrice()).toString(), logic.getSouls2().toString());
@@ -121,7 +121,7 @@ public class ShopPaneTest {
 
     @Test
     public void reachedAchievementMarksItsTabWhichShowsTheStar() {
-        logic.gainSouls(new AchievementCondition("1M"));
+        logic.gainSouls(new BigNumber("1M"));
         HeadlessGame.frame();
         openShop();
         TabBar tabs = find(TabBar.class);
@@ -141,7 +141,7 @@ public class ShopPaneTest {
     public void newWorldFromTheMapThenMasksAreGotPutOnUpgradedChangedAndReset() {
         // The last skill of hero 20 unlocks new worlds; the button shows once gold reaches 8759Q.
         logic.buyHeroUpgrade(ItemRegistry.levelCap, ItemRegistry.columnCount);
-        logic.gainSouls(new AchievementCondition("9000Q"));
+        logic.gainSouls(new BigNumber("9000Q"));
         logic.onNewMonster();
         HeadlessGame.frame();
         NewWorldButton button = find(NewWorldButton.class);

@@ -16,7 +16,7 @@ import com.talbevan.clicker.callbacks.StringCallback;
 import com.talbevan.clicker.crypto.AesCipher;
 import com.talbevan.clicker.achievements.Achievement;
 import com.talbevan.clicker.achievements.AchievementManagerBase;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.school.R;
 
 /**
@@ -198,7 +198,7 @@ public class GoogleGamesManager extends AchievementManagerBase
     /**
      * Fills every achievement table from string resources, and does nothing while no activity is
      * set. Within each table the thresholds are listed in ascending order. Conditions are parsed
-     * by AchievementCondition from a number plus an optional magnitude suffix, for example "500K"
+     * by BigNumber from a number plus an optional magnitude suffix, for example "500K"
      * or "10000O".
      */
     @Override
@@ -208,123 +208,123 @@ public class GoogleGamesManager extends AchievementManagerBase
             return false;
 
         saveAchievements = new Achievement[]{
-                new Achievement(getString2(R.string.achievement_save_up_500k_gold), new AchievementCondition("500K")),
-                new Achievement(getString2(R.string.achievement_save_up_5000b_gold), new AchievementCondition("5000B")),
-                new Achievement(getString2(R.string.achievement_save_up_500q_gold), new AchievementCondition("500Q")),
-                new Achievement(getString2(R.string.achievement_save_up_50000o_gold), new AchievementCondition("50000O"))
+                new Achievement(getString2(R.string.achievement_save_up_500k_gold), new BigNumber("500K")),
+                new Achievement(getString2(R.string.achievement_save_up_5000b_gold), new BigNumber("5000B")),
+                new Achievement(getString2(R.string.achievement_save_up_500q_gold), new BigNumber("500Q")),
+                new Achievement(getString2(R.string.achievement_save_up_50000o_gold), new BigNumber("50000O"))
         };
 
         beatLevelAchievements = new Achievement[]{
-                new Achievement(getString2(R.string.achievement_beat_level_10), new AchievementCondition("10")),
-                new Achievement(getString2(R.string.achievement_beat_level_25), new AchievementCondition("25")),
-                new Achievement(getString2(R.string.achievement_beat_level_50), new AchievementCondition("50")),
-                new Achievement(getString2(R.string.achievement_beat_level_100), new AchievementCondition("100")),
-                new Achievement(getString2(R.string.achievement_beat_level_120), new AchievementCondition("120")),
-                new Achievement(getString2(R.string.achievement_beat_level_140), new AchievementCondition("140")),
-                new Achievement(getString2(R.string.achievement_beat_level_160), new AchievementCondition("160")),
+                new Achievement(getString2(R.string.achievement_beat_level_10), new BigNumber("10")),
+                new Achievement(getString2(R.string.achievement_beat_level_25), new BigNumber("25")),
+                new Achievement(getString2(R.string.achievement_beat_level_50), new BigNumber("50")),
+                new Achievement(getString2(R.string.achievement_beat_level_100), new BigNumber("100")),
+                new Achievement(getString2(R.string.achievement_beat_level_120), new BigNumber("120")),
+                new Achievement(getString2(R.string.achievement_beat_level_140), new BigNumber("140")),
+                new Achievement(getString2(R.string.achievement_beat_level_160), new BigNumber("160")),
 
         };
 
         reachDpsAchievements = new Achievement[]{
-                new Achievement(getString2(R.string.achievement_reach_dps_10000k), new AchievementCondition("10000K")),
-                new Achievement(getString2(R.string.achievement_reach_dps_100b), new AchievementCondition("100B")),
-                new Achievement(getString2(R.string.achievement_reach_dps_10000t), new AchievementCondition("10000T")),
-                new Achievement(getString2(R.string.achievement_reach_dps_1000q), new AchievementCondition("1000Q")),
-                new Achievement(getString2(R.string.achievement_reach_dps_10000s), new AchievementCondition("10000S")),
-                new Achievement(getString2(R.string.achievement_reach_dps_10000o), new AchievementCondition("10000O")),
-                new Achievement(getString2(R.string.achievement_reach_dps_10000d), new AchievementCondition("10000d")),
-                new Achievement(getString2(R.string.achievement_reach_dps_10000d1), new AchievementCondition("10000D")),
-                new Achievement(getString2(R.string.achievement_reach_dps_10000), new AchievementCondition("10000@")),
-                new Achievement(getString2(R.string.achievement_reach_dps_100001), new AchievementCondition("10000$"))
+                new Achievement(getString2(R.string.achievement_reach_dps_10000k), new BigNumber("10000K")),
+                new Achievement(getString2(R.string.achievement_reach_dps_100b), new BigNumber("100B")),
+                new Achievement(getString2(R.string.achievement_reach_dps_10000t), new BigNumber("10000T")),
+                new Achievement(getString2(R.string.achievement_reach_dps_1000q), new BigNumber("1000Q")),
+                new Achievement(getString2(R.string.achievement_reach_dps_10000s), new BigNumber("10000S")),
+                new Achievement(getString2(R.string.achievement_reach_dps_10000o), new BigNumber("10000O")),
+                new Achievement(getString2(R.string.achievement_reach_dps_10000d), new BigNumber("10000d")),
+                new Achievement(getString2(R.string.achievement_reach_dps_10000d1), new BigNumber("10000D")),
+                new Achievement(getString2(R.string.achievement_reach_dps_10000), new BigNumber("10000@")),
+                new Achievement(getString2(R.string.achievement_reach_dps_100001), new BigNumber("10000$"))
 
         };
 
         killAchievements = new Achievement[]{
-                new Achievement(getString2(R.string.achievement_kill_100_monsters), new AchievementCondition("100")),
-                new Achievement(getString2(R.string.achievement_kill_1000_monsters), new AchievementCondition("1000")),
-                new Achievement(getString2(R.string.achievement_kill_10k_monsters), new AchievementCondition("10K")),
-                new Achievement(getString2(R.string.achievement_kill_100k_monsters), new AchievementCondition("100K")),
-                new Achievement(getString2(R.string.achievement_kill_1000k_monsters), new AchievementCondition("1000K")),
-                new Achievement(getString2(R.string.achievement_kill_1500k_monsters), new AchievementCondition("1500K"))
+                new Achievement(getString2(R.string.achievement_kill_100_monsters), new BigNumber("100")),
+                new Achievement(getString2(R.string.achievement_kill_1000_monsters), new BigNumber("1000")),
+                new Achievement(getString2(R.string.achievement_kill_10k_monsters), new BigNumber("10K")),
+                new Achievement(getString2(R.string.achievement_kill_100k_monsters), new BigNumber("100K")),
+                new Achievement(getString2(R.string.achievement_kill_1000k_monsters), new BigNumber("1000K")),
+                new Achievement(getString2(R.string.achievement_kill_1500k_monsters), new BigNumber("1500K"))
         };
 
         bossAchievements = new Achievement[]{
-                new Achievement(getString2(R.string.achievement_kill_10_bosses), new AchievementCondition("10")),
-                new Achievement(getString2(R.string.achievement_kill_100_bosses), new AchievementCondition("100")),
-                new Achievement(getString2(R.string.achievement_kill_1000_bosses), new AchievementCondition("1000")),
-                new Achievement(getString2(R.string.achievement_kill_10k_bosses), new AchievementCondition("10K")),
-                new Achievement(getString2(R.string.achievement_kill_100k_bosses), new AchievementCondition("100K"))
+                new Achievement(getString2(R.string.achievement_kill_10_bosses), new BigNumber("10")),
+                new Achievement(getString2(R.string.achievement_kill_100_bosses), new BigNumber("100")),
+                new Achievement(getString2(R.string.achievement_kill_1000_bosses), new BigNumber("1000")),
+                new Achievement(getString2(R.string.achievement_kill_10k_bosses), new BigNumber("10K")),
+                new Achievement(getString2(R.string.achievement_kill_100k_bosses), new BigNumber("100K"))
         };
 
 
         earnAchievements = new Achievement[]{
-                new Achievement(getString2(R.string.achievement_earn_1000k_gold), new AchievementCondition("1000K")),
-                new Achievement(getString2(R.string.achievement_earn_1000m_gold), new AchievementCondition("1000M")),
-                new Achievement(getString2(R.string.achievement_earn_1000t_gold), new AchievementCondition("1000T")),
-                new Achievement(getString2(R.string.achievement_earn_100q_gold), new AchievementCondition("100Q")),
-                new Achievement(getString2(R.string.achievement_earn_100s_gold), new AchievementCondition("100S")),
-                new Achievement(getString2(R.string.achievement_earn_100n_gold), new AchievementCondition("100N")),
-                new Achievement(getString2(R.string.achievement_earn_1000u_gold), new AchievementCondition("1000U")),
-                new Achievement(getString2(R.string.achievement_earn_100_gold), new AchievementCondition("100!")),
-                new Achievement(getString2(R.string.achievement_earn_100_gold1), new AchievementCondition("100#")),
-                new Achievement(getString2(R.string.achievement_earn_100_gold2), new AchievementCondition("100%")),
-                new Achievement(getString2(R.string.achievement_earn_100_gold3), new AchievementCondition("100&"))
+                new Achievement(getString2(R.string.achievement_earn_1000k_gold), new BigNumber("1000K")),
+                new Achievement(getString2(R.string.achievement_earn_1000m_gold), new BigNumber("1000M")),
+                new Achievement(getString2(R.string.achievement_earn_1000t_gold), new BigNumber("1000T")),
+                new Achievement(getString2(R.string.achievement_earn_100q_gold), new BigNumber("100Q")),
+                new Achievement(getString2(R.string.achievement_earn_100s_gold), new BigNumber("100S")),
+                new Achievement(getString2(R.string.achievement_earn_100n_gold), new BigNumber("100N")),
+                new Achievement(getString2(R.string.achievement_earn_1000u_gold), new BigNumber("1000U")),
+                new Achievement(getString2(R.string.achievement_earn_100_gold), new BigNumber("100!")),
+                new Achievement(getString2(R.string.achievement_earn_100_gold1), new BigNumber("100#")),
+                new Achievement(getString2(R.string.achievement_earn_100_gold2), new BigNumber("100%")),
+                new Achievement(getString2(R.string.achievement_earn_100_gold3), new BigNumber("100&"))
 
         };
 
         clickAchievements = new Achievement[]{
-                new Achievement(getString2(R.string.achievement_click_on_something_1k_times), new AchievementCondition("1K")),
-                new Achievement(getString2(R.string.achievement_click_on_something_10k_times), new AchievementCondition("10K")),
-                new Achievement(getString2(R.string.achievement_click_on_something_50k_times), new AchievementCondition("50K")),
-                new Achievement(getString2(R.string.achievement_click_on_something_100k_times), new AchievementCondition("100K")),
-                new Achievement(getString2(R.string.achievement_click_on_something_250k_times), new AchievementCondition("250K"))
+                new Achievement(getString2(R.string.achievement_click_on_something_1k_times), new BigNumber("1K")),
+                new Achievement(getString2(R.string.achievement_click_on_something_10k_times), new BigNumber("10K")),
+                new Achievement(getString2(R.string.achievement_click_on_something_50k_times), new BigNumber("50K")),
+                new Achievement(getString2(R.string.achievement_click_on_something_100k_times), new BigNumber("100K")),
+                new Achievement(getString2(R.string.achievement_click_on_something_250k_times), new BigNumber("250K"))
         };
 
         upgradeAchievements = new Achievement[]{
-                new Achievement(getString2(R.string.achievement_perform_25_upgrades), new AchievementCondition("25")),
-                new Achievement(getString2(R.string.achievement_perform_50_upgrades), new AchievementCondition("50")),
-                new Achievement(getString2(R.string.achievement_perform_100_upgrades), new AchievementCondition("100")),
-                new Achievement(getString2(R.string.achievement_perform_200_upgrades), new AchievementCondition("200"))
+                new Achievement(getString2(R.string.achievement_perform_25_upgrades), new BigNumber("25")),
+                new Achievement(getString2(R.string.achievement_perform_50_upgrades), new BigNumber("50")),
+                new Achievement(getString2(R.string.achievement_perform_100_upgrades), new BigNumber("100")),
+                new Achievement(getString2(R.string.achievement_perform_200_upgrades), new BigNumber("200"))
         };
 
         worldAchievements = new Achievement[]
                 {
-                        new Achievement(getString2(R.string.achievement_unlock_the_world_2), new AchievementCondition("2")),
-                        new Achievement(getString2(R.string.achievement_unlock_the_world_4), new AchievementCondition("4")),
-                        new Achievement(getString2(R.string.achievement_unlock_the_world_6), new AchievementCondition("6")),
-                        new Achievement(getString2(R.string.achievement_unlock_the_world_10), new AchievementCondition("10")),
-                        new Achievement(getString2(R.string.achievement_unlock_the_world_25), new AchievementCondition("25")),
-                        new Achievement(getString2(R.string.achievement_unlock_the_world_50), new AchievementCondition("50")),
-                        new Achievement(getString2(R.string.achievement_unlock_the_world_100), new AchievementCondition("100")),
-                        new Achievement(getString2(R.string.achievement_unlock_the_world_250), new AchievementCondition("250"))
+                        new Achievement(getString2(R.string.achievement_unlock_the_world_2), new BigNumber("2")),
+                        new Achievement(getString2(R.string.achievement_unlock_the_world_4), new BigNumber("4")),
+                        new Achievement(getString2(R.string.achievement_unlock_the_world_6), new BigNumber("6")),
+                        new Achievement(getString2(R.string.achievement_unlock_the_world_10), new BigNumber("10")),
+                        new Achievement(getString2(R.string.achievement_unlock_the_world_25), new BigNumber("25")),
+                        new Achievement(getString2(R.string.achievement_unlock_the_world_50), new BigNumber("50")),
+                        new Achievement(getString2(R.string.achievement_unlock_the_world_100), new BigNumber("100")),
+                        new Achievement(getString2(R.string.achievement_unlock_the_world_250), new BigNumber("250"))
                 };
 
         heroAchievements = new Achievement[]{
-                new Achievement(getString2(R.string.achievement_level_up_your_heroes_100_times), new AchievementCondition("100")),
-                new Achievement(getString2(R.string.achievement_level_up_your_heroes_500_times), new AchievementCondition("500")),
-                new Achievement(getString2(R.string.achievement_level_up_your_heroes_2000_times), new AchievementCondition("2000")),
-                new Achievement(getString2(R.string.achievement_level_up_your_heroes_5000_times), new AchievementCondition("5000")),
-                new Achievement(getString2(R.string.achievement_level_up_your_heroes_25000_times), new AchievementCondition("25000")),
-                new Achievement(getString2(R.string.achievement_level_up_your_heroes_50k_times), new AchievementCondition("50K"))
+                new Achievement(getString2(R.string.achievement_level_up_your_heroes_100_times), new BigNumber("100")),
+                new Achievement(getString2(R.string.achievement_level_up_your_heroes_500_times), new BigNumber("500")),
+                new Achievement(getString2(R.string.achievement_level_up_your_heroes_2000_times), new BigNumber("2000")),
+                new Achievement(getString2(R.string.achievement_level_up_your_heroes_5000_times), new BigNumber("5000")),
+                new Achievement(getString2(R.string.achievement_level_up_your_heroes_25000_times), new BigNumber("25000")),
+                new Achievement(getString2(R.string.achievement_level_up_your_heroes_50k_times), new BigNumber("50K"))
         };
 
         // The conditions in this table are the authoritative thresholds, whatever the resource
         // names suggest.
         click24hAchievements = new Achievement[]{
-          new Achievement(getString2(R.string.achievement_click_1k_times_during_24_hours), new AchievementCondition("5K")),
-          new Achievement(getString2(R.string.achievement_click_10k_times_during_24_hours), new AchievementCondition("15K")),
-          new Achievement(getString2(R.string.achievement_click_20k_times_during_24_hours), new AchievementCondition("20K")),
-          new Achievement(getString2(R.string.achievement_click_50k_times_during_24_hours), new AchievementCondition("50K")),
-          new Achievement(getString2(R.string.achievement_click_100k_times_during_24_hours), new AchievementCondition("100K"))
+          new Achievement(getString2(R.string.achievement_click_1k_times_during_24_hours), new BigNumber("5K")),
+          new Achievement(getString2(R.string.achievement_click_10k_times_during_24_hours), new BigNumber("15K")),
+          new Achievement(getString2(R.string.achievement_click_20k_times_during_24_hours), new BigNumber("20K")),
+          new Achievement(getString2(R.string.achievement_click_50k_times_during_24_hours), new BigNumber("50K")),
+          new Achievement(getString2(R.string.achievement_click_100k_times_during_24_hours), new BigNumber("100K"))
         };
 
         spendAchievements = new Achievement[]{
-          new Achievement(getString2(R.string.achievement_spend_in_game_120_mins_during_24_hours), new AchievementCondition("120")),
-                new Achievement(getString2(R.string.achievement_spend_in_game_240_mins_during_24_hours), new AchievementCondition("240")),
-                new Achievement(getString2(R.string.achievement_spend_in_game_360_mins_during_24_hours), new AchievementCondition("360")),
-                new Achievement(getString2(R.string.achievement_spend_in_game_480_mins_during_24_hours), new AchievementCondition("480")),
-                new Achievement(getString2(R.string.achievement_spend_in_game_600_mins_during_24_hours), new AchievementCondition("600")),
-            new Achievement(getString2(R.string.achievement_spend_in_game_720_mins_during_24_hours), new AchievementCondition("720"))
+          new Achievement(getString2(R.string.achievement_spend_in_game_120_mins_during_24_hours), new BigNumber("120")),
+                new Achievement(getString2(R.string.achievement_spend_in_game_240_mins_during_24_hours), new BigNumber("240")),
+                new Achievement(getString2(R.string.achievement_spend_in_game_360_mins_during_24_hours), new BigNumber("360")),
+                new Achievement(getString2(R.string.achievement_spend_in_game_480_mins_during_24_hours), new BigNumber("480")),
+                new Achievement(getString2(R.string.achievement_spend_in_game_600_mins_during_24_hours), new BigNumber("600")),
+            new Achievement(getString2(R.string.achievement_spend_in_game_720_mins_during_24_hours), new BigNumber("720"))
         };
 
         return true;

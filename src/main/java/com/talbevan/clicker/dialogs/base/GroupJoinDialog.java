@@ -10,7 +10,7 @@ import com.talbevan.clicker.Assets;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.VkClickerBase;
 import com.talbevan.clicker.callbacks.VoidCallback;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.text.FontPreset;
 import com.talbevan.clicker.text.TextKey;
 import com.talbevan.clicker.ui.SnappedImage;
@@ -38,7 +38,7 @@ public class GroupJoinDialog extends ButtonDialog {
         });
     }
 
-    public GroupJoinDialog(Stage stage, AchievementCondition award, VoidCallback listener) {
+    public GroupJoinDialog(Stage stage, BigNumber award, VoidCallback listener) {
         super(stage, 400, TextKey.getText("vkGroupJoinCaption"), TextKey.getText("subscribe"));
 
         this.listener = listener;

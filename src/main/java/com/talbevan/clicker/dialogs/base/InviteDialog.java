@@ -11,7 +11,7 @@ import com.talbevan.clicker.Assets;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.RequestCallback;
 import com.talbevan.clicker.callbacks.VoidCallback;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.text.FontPreset;
 import com.talbevan.clicker.text.TextKey;
 import com.talbevan.clicker.ui.SnappedImage;
@@ -31,7 +31,7 @@ public class InviteDialog extends ButtonDialog {
                         String lastName,
                         final long userId,
                         Image avatar,
-                        AchievementCondition condition,
+                        BigNumber condition,
                         int levelUpgrade,
                         final String action,
                         final RequestCallback callback) {

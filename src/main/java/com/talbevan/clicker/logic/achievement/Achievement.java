@@ -3,16 +3,16 @@ package com.talbevan.clicker.logic.achievement;
 import com.badlogic.gdx.utils.StringBuilder;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.ScreenManager;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.text.TextKey;
 import com.talbevan.clicker.dialog.NotificationPopup;
 
 public abstract class Achievement {
 
-	AchievementCondition[][] levels;
-	AchievementCondition progress = new AchievementCondition(0.0);
-	AchievementCondition pending = new AchievementCondition(0.0);
+	BigNumber[][] levels;
+	BigNumber progress = new BigNumber(0.0);
+	BigNumber pending = new BigNumber(0.0);
 	protected AchievementListener listener;
 	int reachedCount = 0;
 	StringBuilder text = new StringBuilder();
@@ -20,10 +20,10 @@ public abstract class Achievement {
 	// Each level is a pair of {target, reward}
 	public Achievement(AchievementListener listener, String[][] levels) {
 		this.listener = listener;
-		this.levels = new AchievementCondition[levels.length][2];
+		this.levels = new BigNumber[levels.length][2];
 		for (int i = 0; i < levels.length; ++i) {
-			this.levels[i][0] = new AchievementCondition(levels[i][0]);
-			this.levels[i][1] = new AchievementCondition(levels[i][1]);
+			this.levels[i][0] = new BigNumber(levels[i][0]);
+			this.levels[i][1] = new BigNumber(levels[i][1]);
 		}
 	}
 
@@ -52,7 +52,7 @@ public abstract class Achievement {
 	/**
 	 * Replaces progress rather than adding to it.
 	 */
-	public void addProgress(AchievementCondition add) {
+	public void addProgress(BigNumber add) {
 		progress.set(add);
 		checkReached(true);
 	}
@@ -76,7 +76,7 @@ public abstract class Achievement {
 		}
 	}
 
-	public AchievementCondition getProgress() {
+	public BigNumber getProgress() {
 		return progress;
 	}
 
@@ -93,7 +93,7 @@ public abstract class Achievement {
 		checkReached(false);
 	}
 
-	public void resetProgressValue(AchievementCondition diff) {
+	public void resetProgressValue(BigNumber diff) {
 		reachedCount = 0;
 		progress.set(diff);
 		checkReached(false);

@@ -1,14 +1,14 @@
 package com.talbevan.clicker.logic.achievement;
 
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 
 public interface AchievementListener {
 	
 	/**
 	 * Receives the combined reward of newly reached levels.
 	 */
-	public void onAchieved(AchievementCondition gold);
+	public void onAchieved(BigNumber gold);
 	
-	public void onReset(AchievementCondition gold);
+	public void onReset(BigNumber gold);
 
 }

@@ -1,7 +1,7 @@
 package com.talbevan.clicker.logic.achievement;
 
 import com.talbevan.clicker.ClickerGame;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.logic.GameEvent;
 import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameEventBus;
@@ -205,7 +205,7 @@ public class AchievementManager implements AchievementListener, GameEventListene
     }
 
     @Override
-    public void onAchieved(AchievementCondition condition) {
+    public void onAchieved(BigNumber condition) {
         // The reward is a percentage: a value of 5 adds 0.05 to the crit bonus.
         game.setCritBonus(game.getCritBonus() + (float) (condition.getValue() / 100.0));
         // Stats are recalculated before the DPS notification so listeners read the new values.
@@ -214,7 +214,7 @@ public class AchievementManager implements AchievementListener, GameEventListene
     }
 
     @Override
-    public void onReset(AchievementCondition condition) {
+    public void onReset(BigNumber condition) {
         game.getHitDamage().add(condition);
         game.recalculateStats();
         game.notifyListeners(GameChange.DPS);

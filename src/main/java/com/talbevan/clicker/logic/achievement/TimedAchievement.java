@@ -1,7 +1,7 @@
 package com.talbevan.clicker.logic.achievement;
 
 import com.talbevan.clicker.Clock;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.logic.json.AchievementSaveData;
 import com.talbevan.clicker.storage.CacheUtils;
 
@@ -36,7 +36,7 @@ public abstract class TimedAchievement extends Achievement {
 	}
 
 	@Override
-	public void addProgress(AchievementCondition add) {
+	public void addProgress(BigNumber add) {
 		setProgress(add.toLong());
 	}
 
@@ -50,7 +50,7 @@ public abstract class TimedAchievement extends Achievement {
 	}
 
 	@Override
-	public void resetProgressValue(AchievementCondition diff) {
+	public void resetProgressValue(BigNumber diff) {
 		resetProgress(diff.toLong());
 	}
 

@@ -11,7 +11,7 @@ import com.talbevan.clicker.RequestCallback;
 import com.talbevan.clicker.ShareMode;
 import com.talbevan.clicker.VkClickerBase;
 import com.talbevan.clicker.crypto.SaveCodec;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.logic.GameEvent;
 import com.talbevan.clicker.logic.GameEventBus;
 import com.talbevan.clicker.logic.GameLogic;
@@ -314,10 +314,10 @@ public class Friends {
         return send;
     }
 
-    public AchievementCondition goldForInvite() {
+    public BigNumber goldForInvite() {
 
         // Levels divisible by 5 use the previous level's cost, e.g. level 10 uses level 9.
-        AchievementCondition cost = new AchievementCondition(logic.costTable.getCost(logic.getCurrentLevel() % 5 == 0 ? logic.getCurrentLevel() - 1 : logic.getCurrentLevel()));
+        BigNumber cost = new BigNumber(logic.costTable.getCost(logic.getCurrentLevel() % 5 == 0 ? logic.getCurrentLevel() - 1 : logic.getCurrentLevel()));
         // Reward is doubled, then scaled by the gold and damage multipliers.
         cost.addMultiplier(2.0);
         cost.addMultiplier(logic.getMammonGold());

@@ -9,7 +9,7 @@ import com.talbevan.clicker.SoundEffect;
 import com.talbevan.clicker.crypto.DecryptException;
 import com.talbevan.clicker.crypto.ParseException2;
 import com.talbevan.clicker.crypto.SaveCodec;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.logic.AncientManager;
 import com.talbevan.clicker.logic.GameLogic;
 import com.talbevan.clicker.logic.RandomBonus;
@@ -114,9 +114,9 @@ public class GameState {
 	public void setReceive(String receive) {
 		this.receive = receive;
 	}
-	public void setScore(AchievementCondition score) {
+	public void setScore(BigNumber score) {
 		// The score is kept as its string form and rebuilt by getScore, so the stored value
-		// depends on AchievementCondition.toString.
+		// depends on BigNumber.toString.
 		this.score = score.toString();
 	}
 	public void setShowAds(boolean show) { showAds = show;
@@ -500,9 +500,9 @@ public class GameState {
 	public String getReceive() {
 		return receive;
 	}
-	public AchievementCondition getScore() {
+	public BigNumber getScore() {
 		// Returns a new object built from the stored string on each call.
-		return new AchievementCondition(score);
+		return new BigNumber(score);
 	}
 	public long getSouls() {
 		return souls;

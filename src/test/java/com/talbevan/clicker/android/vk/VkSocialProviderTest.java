@@ -26,7 +26,7 @@ import com.talbevan.clicker.dialogs.base.InviteDialog;
 import com.talbevan.clicker.dialogs.base.InviteErrorDialog;
 import com.talbevan.clicker.dialogs.base.RequestErrorDialog;
 import com.talbevan.clicker.dialogs.base.LogoutDialog;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameListener;
 import com.talbevan.clicker.logic.json.Friends;
@@ -250,7 +250,7 @@ public class VkSocialProviderTest {
         Object[][] cases = {{2, "invite", -1}, {3, "request", -1}, {5, "request", -1}, {2, "invite", 6}, {3, "request", 214}, {2, "invite", 7}, {6, "invite", 14}};
         for (Object[] c : cases) {
             if ((Integer) c[2] > 0) VKServer.failNext((Integer) c[2]);
-            InviteDialog dialog = new InviteDialog(AndroidGame.stage(), "A", "B", (Integer) c[0], new Image(), new AchievementCondition(100), 1, (String) c[1], callback);
+            InviteDialog dialog = new InviteDialog(AndroidGame.stage(), "A", "B", (Integer) c[0], new Image(), new BigNumber(100), 1, (String) c[1], callback);
             dialog.show();
             press(dialog);
             dialog.remove();
@@ -310,7 +310,7 @@ public class VkSocialProviderTest {
         assertEquals(1, friends.ownId);
         assertEquals(3, friends.getSelectedCount());
 
-        AchievementCondition gold = new AchievementCondition(game.logic.getSouls2()).add(friends.goldForInvite().multiply(3));
+        BigNumber gold = new BigNumber(game.logic.getSouls2()).add(friends.goldForInvite().multiply(3));
         VKServer.failNext(14);
         post();
         // VK asks for the captcha; its answer goes with the next post.
@@ -381,8 +381,8 @@ public class VkSocialProviderTest {
         game.logic.getVkState().onHeroClicked(0);
         AndroidGame.settle();
         assertTrue(ScreenManager.isShowing(PostPageScreen.class));
-        AchievementCondition award = VkClickerBase.buildLevelRequest();
-        AchievementCondition gold = new AchievementCondition(game.logic.getSouls2()).add(award.multiply(3));
+        BigNumber award = VkClickerBase.buildLevelRequest();
+        BigNumber gold = new BigNumber(game.logic.getSouls2()).add(award.multiply(3));
 
         // Friends without the game are invited, Oleg (who plays) gets a request.
         String[] names = {"Anna Smirnova", "Maria Kuznetsova", "Oleg Ivanov"};
@@ -420,8 +420,8 @@ public class VkSocialProviderTest {
     public void schoolGroupPaysOnce() throws Exception {
         startGame();
         login();
-        AchievementCondition reward = VkClickerBase.buildDefaultRequest();
-        AchievementCondition gold = new AchievementCondition(game.logic.getSouls2()).add(reward);
+        BigNumber reward = VkClickerBase.buildDefaultRequest();
+        BigNumber gold = new BigNumber(game.logic.getSouls2()).add(reward);
         new GroupJoinDialog(AndroidGame.stage()).show();
         press(AndroidGame.find(GroupJoinDialog.class));
         assertTrue(VKServer.groups.get(102900340).contains(1));

@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Array;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.HeadlessGame;
 import com.talbevan.clicker.SoundEffect;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.logic.AncientManager;
 import com.talbevan.clicker.logic.AncientType;
 import com.talbevan.clicker.logic.GameLogic;
@@ -54,7 +54,7 @@ public class GameStateTest {
         GameLogic logic = ClickerGame.getLogic();
         for (int i = 0; i < 3; i++)
             clearLevel(logic);
-        logic.gainSouls(new AchievementCondition("5M"));
+        logic.gainSouls(new BigNumber("5M"));
         logic.buyHero(1, Multiplier.X100);
         logic.buyHero(2, Multiplier.X10);
         logic.buyHero(3, Multiplier.X1);
@@ -120,15 +120,15 @@ public class GameStateTest {
     @Test
     public void timeAwayPaysOfflineGold() {
         GameLogic logic = played();
-        AchievementCondition gold = new AchievementCondition(logic.getSouls2());
+        BigNumber gold = new BigNumber(logic.getSouls2());
         double dps = logic.getDpsTotal().toDouble();
         ClickerGame.instance.pause();
 
         HeadlessGame.time += 3600 * 1000;
         GameLogic loaded = HeadlessGame.restart().logic;
-        long kills = Math.min((long) (dps * 3600 / AchievementCondition.hpForLevel(3).toDouble()), 3600 * 1000 / GameLogic.BOSS_TIME_LIMIT_MS);
+        long kills = Math.min((long) (dps * 3600 / BigNumber.hpForLevel(3).toDouble()), 3600 * 1000 / GameLogic.BOSS_TIME_LIMIT_MS);
         assertTrue(kills > 0);
-        AchievementCondition pay = AchievementCondition.goldForLevel(3).multiply(kills).multiply(loaded.getMammonGold());
+        BigNumber pay = BigNumber.goldForLevel(3).multiply(kills).multiply(loaded.getMammonGold());
         assertEquals(gold.add(pay).toString(), loaded.getSouls2().toString());
     }
 

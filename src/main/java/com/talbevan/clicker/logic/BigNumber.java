@@ -10,7 +10,7 @@ import java.math.RoundingMode;
  * before the suffix. Arithmetic changes the number in place and returns it. A number may also be
  * derived as base x level x multiplier (setBase, setLevel, setMultiplier), recomputed by refresh.
  */
-public class AchievementCondition {
+public class BigNumber {
 
 	static final String SUFFIXES = "KMBTqQsSONdUD!@#$%&";
 	static final double LIMIT = 100000;
@@ -19,50 +19,50 @@ public class AchievementCondition {
 	double mantissa;
 	int exponent;
 
-	private AchievementCondition base;
+	private BigNumber base;
 	private int level = 1;
 	private double multiplier = 1;
 
-	public AchievementCondition() {
+	public BigNumber() {
 	}
 
-	public AchievementCondition(String text) {
+	public BigNumber(String text) {
 		parse(text);
 	}
 
-	public AchievementCondition(double value) {
+	public BigNumber(double value) {
 		setValue(value);
 	}
 
-	public AchievementCondition(AchievementCondition other) {
+	public BigNumber(BigNumber other) {
 		set(other);
 	}
 
 	/**
 	 * Monster HP of a level (1-based): ceil(10 * 1.57^(level-1) + 8 * (level-1)), x10 on boss levels.
 	 */
-	public static AchievementCondition hpForLevel(int level) {
-		return new AchievementCondition(LEVELS.getCost(level));
+	public static BigNumber hpForLevel(int level) {
+		return new BigNumber(LEVELS.getCost(level));
 	}
 
 	/**
 	 * Gold for a kill on a level: the level HP divided by 13.5, rounded up.
 	 */
-	public static AchievementCondition goldForLevel(int level) {
-		return new AchievementCondition(LEVELS.getDps(level));
+	public static BigNumber goldForLevel(int level) {
+		return new BigNumber(LEVELS.getDps(level));
 	}
 
-	public AchievementCondition set(AchievementCondition other) {
+	public BigNumber set(BigNumber other) {
 		mantissa = other.mantissa;
 		exponent = other.exponent;
 		return this;
 	}
 
-	public AchievementCondition setValue(AchievementCondition other) {
+	public BigNumber setValue(BigNumber other) {
 		return set(other);
 	}
 
-	public AchievementCondition setValue(double value) {
+	public BigNumber setValue(double value) {
 		mantissa = value;
 		exponent = 0;
 		return normalize();
@@ -71,7 +71,7 @@ public class AchievementCondition {
 	/**
 	 * Reads a number with an optional suffix, such as "100", "1.5K" or "321$".
 	 */
-	public AchievementCondition parse(String text) {
+	public BigNumber parse(String text) {
 		text = text.trim();
 		int step = text.isEmpty() ? -1 : SUFFIXES.indexOf(text.charAt(text.length() - 1));
 		if (step >= 0)
@@ -84,7 +84,7 @@ public class AchievementCondition {
 	/**
 	 * Brings the mantissa below LIMIT at the lowest exponent that allows. Negative results become 0.
 	 */
-	public AchievementCondition normalize() {
+	public BigNumber normalize() {
 		if (!(mantissa > 0)) {
 			mantissa = 0;
 			exponent = 0;
@@ -109,7 +109,7 @@ public class AchievementCondition {
 		return Math.pow(1000, steps);
 	}
 
-	public AchievementCondition add(AchievementCondition other) {
+	public BigNumber add(BigNumber other) {
 		if (other.exponent > exponent) {
 			mantissa = mantissa / pow1000(other.exponent - exponent) + other.mantissa;
 			exponent = other.exponent;
@@ -119,7 +119,7 @@ public class AchievementCondition {
 		return normalize();
 	}
 
-	public AchievementCondition subtract(AchievementCondition other) {
+	public BigNumber subtract(BigNumber other) {
 		if (other.exponent > exponent) {
 			mantissa = 0;
 			exponent = 0;
@@ -129,50 +129,50 @@ public class AchievementCondition {
 		return normalize();
 	}
 
-	public AchievementCondition multiply(double factor) {
+	public BigNumber multiply(double factor) {
 		mantissa *= factor;
 		return normalize();
 	}
 
-	public AchievementCondition times(AchievementCondition other) {
+	public BigNumber times(BigNumber other) {
 		mantissa *= other.mantissa;
 		exponent += other.exponent;
 		return normalize();
 	}
 
-	public AchievementCondition divide(double divisor) {
+	public BigNumber divide(double divisor) {
 		mantissa /= divisor;
 		return normalize();
 	}
 
-	public AchievementCondition divide(AchievementCondition divisor) {
+	public BigNumber divide(BigNumber divisor) {
 		mantissa /= divisor.mantissa;
 		exponent -= divisor.exponent;
 		return normalize();
 	}
 
-	public AchievementCondition divideBy(AchievementCondition divisor) {
+	public BigNumber divideBy(BigNumber divisor) {
 		return divide(divisor);
 	}
 
-	public AchievementCondition floor() {
+	public BigNumber floor() {
 		if (exponent < 6)
 			mantissa = Math.floor(mantissa * pow1000(exponent)) / pow1000(exponent);
 		return this;
 	}
 
-	public AchievementCondition round() {
+	public BigNumber round() {
 		if (exponent < 6)
 			mantissa = Math.floor(mantissa * pow1000(exponent) + 0.5) / pow1000(exponent);
 		return normalize();
 	}
 
-	public AchievementCondition setBase(AchievementCondition base) {
+	public BigNumber setBase(BigNumber base) {
 		this.base = base;
 		return refresh();
 	}
 
-	public AchievementCondition setLevel(int level) {
+	public BigNumber setLevel(int level) {
 		this.level = level;
 		return refresh();
 	}
@@ -180,45 +180,45 @@ public class AchievementCondition {
 	/**
 	 * A number with no base keeps its present value as the base the multiplier applies to.
 	 */
-	public AchievementCondition setMultiplier(double multiplier) {
+	public BigNumber setMultiplier(double multiplier) {
 		if (base == null)
-			base = new AchievementCondition(this);
+			base = new BigNumber(this);
 		this.multiplier = multiplier;
 		return refresh();
 	}
 
-	public AchievementCondition addMultiplier(double factor) {
+	public BigNumber addMultiplier(double factor) {
 		return setMultiplier(multiplier * factor);
 	}
 
 	/**
 	 * Recomputes base x level x multiplier; a number with no base is left as it is.
 	 */
-	public AchievementCondition refresh() {
+	public BigNumber refresh() {
 		if (base != null)
 			set(base).multiply(level * multiplier);
 		return this;
 	}
 
-	public int compareTo(AchievementCondition other) {
+	public int compareTo(BigNumber other) {
 		if (exponent != other.exponent)
 			return exponent > other.exponent ? 1 : -1;
 		return Double.compare(mantissa, other.mantissa);
 	}
 
-	public boolean isAtLeast(AchievementCondition other) {
+	public boolean isAtLeast(BigNumber other) {
 		return compareTo(other) >= 0;
 	}
 
-	public boolean covers(AchievementCondition other) {
+	public boolean covers(BigNumber other) {
 		return isAtLeast(other);
 	}
 
-	public boolean isGreaterThan(AchievementCondition other) {
+	public boolean isGreaterThan(BigNumber other) {
 		return compareTo(other) > 0;
 	}
 
-	public boolean exceeds(AchievementCondition other) {
+	public boolean exceeds(BigNumber other) {
 		return isGreaterThan(other);
 	}
 

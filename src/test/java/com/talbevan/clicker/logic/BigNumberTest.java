@@ -6,17 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class AchievementConditionTest {
+public class BigNumberTest {
 
-	private static AchievementCondition n(String text) {
-		return new AchievementCondition(text);
+	private static BigNumber n(String text) {
+		return new BigNumber(text);
 	}
 
 	@Test
 	public void parsesEverySuffixOfTheLadderAndWritesItBack() {
 		String ladder = "KMBTqQsSONdUD!@#$%&";
 		for (int i = 0; i < ladder.length(); i++) {
-			AchievementCondition c = n("8759.5" + ladder.charAt(i));
+			BigNumber c = n("8759.5" + ladder.charAt(i));
 			assertEquals(i + 1, c.getExponent());
 			assertEquals("8759.5" + ladder.charAt(i), c.toString());
 			assertEquals("8759" + ladder.charAt(i), c.format());
@@ -37,10 +37,10 @@ public class AchievementConditionTest {
 	@Test
 	public void formatsShortForDisplay() {
 		assertEquals("1500", n("1.5K").format());
-		assertEquals("0.5", new AchievementCondition(0.5).format());
-		assertEquals("1.23", new AchievementCondition(1.2345).format());
+		assertEquals("0.5", new BigNumber(0.5).format());
+		assertEquals("1.23", new BigNumber(1.2345).format());
 		assertEquals("999K", n("999999").format());
-		assertEquals("23", new AchievementCondition(0.023).multiply(1000).format());
+		assertEquals("23", new BigNumber(0.023).multiply(1000).format());
 	}
 
 	@Test
@@ -49,7 +49,7 @@ public class AchievementConditionTest {
 		assertEquals("1500", n("500").add(n("1K")).toString());
 		assertEquals("99999", n("100K").subtract(n("1")).toString());
 		// float noise (10 - 3.03 = 6.970000000000001) shows neither on the HP label nor in saves
-		assertEquals("6.97", n("10").subtract(new AchievementCondition(3.03)).toString());
+		assertEquals("6.97", n("10").subtract(new BigNumber(3.03)).toString());
 		assertTrue(n("200K").subtract(n("150000")).subtract(n("50K")).isZero());
 		// HP never goes below zero, so an overkill still reads as a kill
 		assertTrue(n("10").subtract(n("1M")).isZero());
@@ -69,10 +69,10 @@ public class AchievementConditionTest {
 		assertEquals("1235", n("1234.5").round().toString());
 		// rounding to whole units leaves numbers far past a long untouched
 		assertEquals("12345.4q", n("12345.4q").round().toString());
-		AchievementCondition derived = new AchievementCondition("4").setMultiplier(2);
+		BigNumber derived = new BigNumber("4").setMultiplier(2);
 		assertEquals("8", derived.toString());
 		assertEquals("12", derived.addMultiplier(1.5).toString());
-		assertEquals("80", new AchievementCondition().setBase(n("4")).setLevel(10).setMultiplier(2).toString());
+		assertEquals("80", new BigNumber().setBase(n("4")).setLevel(10).setMultiplier(2).toString());
 	}
 
 	@Test
@@ -86,19 +86,19 @@ public class AchievementConditionTest {
 
 	@Test
 	public void levelTablesGrowByOneHalfAndBossesCostTenTimes() {
-		assertEquals("10", AchievementCondition.hpForLevel(1).toString());
-		assertEquals("24", AchievementCondition.hpForLevel(2).toString());
+		assertEquals("10", BigNumber.hpForLevel(1).toString());
+		assertEquals("24", BigNumber.hpForLevel(2).toString());
 		// level 5: ceil((10 * 1.57^4 + 32) * 10)
 		assertEquals(String.valueOf((long) Math.ceil((10 * Math.pow(1.57, 4) + 32) * 10)),
-				AchievementCondition.hpForLevel(5).toString());
-		assertEquals("1", AchievementCondition.goldForLevel(1).toString());
-		assertEquals("2", AchievementCondition.goldForLevel(2).toString());
+				BigNumber.hpForLevel(5).toString());
+		assertEquals("1", BigNumber.goldForLevel(1).toString());
+		assertEquals("2", BigNumber.goldForLevel(2).toString());
 		// gold is the HP over 13.5, rounded up
-		assertEquals(Math.ceil(AchievementCondition.hpForLevel(7).toDouble() / 13.5),
-				AchievementCondition.goldForLevel(7).toDouble(), 1E-9);
+		assertEquals(Math.ceil(BigNumber.hpForLevel(7).toDouble() / 13.5),
+				BigNumber.goldForLevel(7).toDouble(), 1E-9);
 		// the table grows on demand far past its first 200 levels
-		AchievementCondition hp300 = AchievementCondition.hpForLevel(300);
+		BigNumber hp300 = BigNumber.hpForLevel(300);
 		assertEquals(Math.log10(10) + 299 * Math.log10(1.57) + 1, Math.log10(hp300.toDouble()), 0.01);
-		assertTrue(AchievementCondition.hpForLevel(301).isGreaterThan(AchievementCondition.hpForLevel(299)));
+		assertTrue(BigNumber.hpForLevel(301).isGreaterThan(BigNumber.hpForLevel(299)));
 	}
 }
