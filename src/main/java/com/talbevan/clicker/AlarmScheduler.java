@@ -217,7 +217,7 @@ public class AlarmScheduler {
         gold.divide(1000D);
 
         BigNumber acc = new BigNumber(price);
-        acc.subtract(logic.getSouls2());
+        acc.subtract(logic.getScore());
         acc.multiply(logic.getClickMultiplier());
         acc.divideBy(logic.getIncome());
 

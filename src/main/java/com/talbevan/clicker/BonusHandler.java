@@ -57,7 +57,7 @@ public class BonusHandler {
             MessageDialog.show(TextKey.CONGRATULATION.toString(), TextKey.SUPERSONIC.toString(), getBonus().format(), new Callback() {
                 @Override
                 public void onAccept() {
-                    ClickerGame.instance.logic.gainSouls(getBonus());
+                    ClickerGame.instance.logic.gainScore(getBonus());
                     SoundEffect.GOLD.play();
                 }
             });

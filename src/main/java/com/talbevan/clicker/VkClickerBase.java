@@ -290,7 +290,7 @@ public abstract class VkClickerBase implements GameEventListener {
                 public void onAccept() {
                     // The reward is granted and then recorded for this user id and flushed, so the
                     // claim is persisted.
-                    ClickerGame.instance.logic.gainSouls(condition);
+                    ClickerGame.instance.logic.gainScore(condition);
                     Settings.setSettingWithVk(getUserId(), condition);
                     Settings.flush();
                     SoundEffect.GOLD.play();

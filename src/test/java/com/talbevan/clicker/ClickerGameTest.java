@@ -75,12 +75,12 @@ public class ClickerGameTest {
         tapMonster();
         assertTrue(hp.exceeds(logic.getGold()));
 
-        BigNumber gold = new BigNumber(logic.getSouls2());
-        for (int i = 0; i < 30 && !logic.getSouls2().exceeds(gold); i++)
+        BigNumber gold = new BigNumber(logic.getScore());
+        for (int i = 0; i < 30 && !logic.getScore().exceeds(gold); i++)
             tapMonster();
-        assertTrue(logic.getSouls2().exceeds(gold));
+        assertTrue(logic.getScore().exceeds(gold));
         StyledLabel shown = AndroidGame.find(AndroidGame.find(UpgradePlate.class), StyledLabel.class);
-        assertEquals(logic.getSouls2().toText(), shown.getText().toString());
+        assertEquals(logic.getScore().toText(), shown.getText().toString());
     }
 
     @Test

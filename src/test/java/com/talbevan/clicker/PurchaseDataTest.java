@@ -183,12 +183,12 @@ public class PurchaseDataTest {
         assertFalse(logic.getMagic(2).isEnabled());
         confirmAndApply(() -> controller.purchase(8));
         assertEquals(1, logic.getHeroState(8).getLevel());
-        String gold = logic.getSouls2().toString();
+        String gold = logic.getScore().toString();
         confirmAndApply(() -> controller.purchase(1));
-        String paid = logic.getSouls2().toString();
+        String paid = logic.getScore().toString();
         assertNotEquals(gold, paid);
         ClickerGame.startAutoSave();
-        assertEquals(paid, logic.getSouls2().toString());
+        assertEquals(paid, logic.getScore().toString());
         waitFor(() -> !ClickerGame.active);
     }
 

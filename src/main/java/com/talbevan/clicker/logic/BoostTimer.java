@@ -47,7 +47,7 @@ public class BoostTimer {
             // Outside boss levels the click total counts ten times.
             this.condition.multiply(10.0);
         }
-        host.gainSouls(condition);
+        host.gainScore(condition);
     }
 
     public long getRemaining() {

@@ -60,7 +60,7 @@ public class GameLogic implements GameEventListener {
 	BigNumber gold = new BigNumber();
 	int pendingHeroLevel;
 
-	BigNumber souls2 = new BigNumber();
+	BigNumber score = new BigNumber();
 	BigNumber monsterHp = new BigNumber();
 
 	private boolean paused = false;
@@ -202,7 +202,7 @@ public class GameLogic implements GameEventListener {
 		boolean changed = false;
 		for (Skill skill :upgradeSet.getItems() ) {
 			UpgradeState newState = null;
-			if (skill.canAfford(this.souls2)) {
+			if (skill.canAfford(this.score)) {
 				if (skill.getState() == UpgradeState.LEVEL_ENABLED)
 					newState = UpgradeState.BUY_ENABLED;
 				else
@@ -230,7 +230,7 @@ public class GameLogic implements GameEventListener {
 			}
 			u.recalculateMultiplier();
 			HeroState heroState = heroSlots[i];
-			heroState.load(u, souls2, this);
+			heroState.load(u, score, this);
 		}
 		recalculateStats();
 	}
@@ -247,7 +247,7 @@ public class GameLogic implements GameEventListener {
 			clickBuffer.multiply(clickRateBonus);
 			if (isBossLevel())
 				clickBuffer.multiply(0.10000000149011612);
-			gainSouls(clickBuffer);
+			gainScore(clickBuffer);
 			notifyListeners(GameChange.GOLD);
 		}
 	}
@@ -346,7 +346,7 @@ public class GameLogic implements GameEventListener {
 	}
 
 	/**
-	 * Rerun after every change to souls2. `was` must be read before updateAffordable so that a
+	 * Rerun after every change to score. `was` must be read before updateAffordable so that a
 	 * hero who has just become affordable at level 0 can be detected.
 	 */
 	private void refreshUnlocks() {
@@ -354,7 +354,7 @@ public class GameLogic implements GameEventListener {
 		boolean dirty = false;
 		for (HeroState hs : heroSlots) {
 			boolean was = !hs.isAffordable();
-			dirty |= hs.isAffordable() != hs.updateAffordable(souls2);
+			dirty |= hs.isAffordable() != hs.updateAffordable(score);
 			if (was && hs.isAffordable() && hs.getLevel() == 0) {
 				heroButtonsVisible |= true;
 			}
@@ -387,7 +387,7 @@ public class GameLogic implements GameEventListener {
 
 	private void refreshHeroSlots() {
 		for (HeroState heroState : heroSlots) {
-			heroState.updateAffordable(souls2);
+			heroState.updateAffordable(score);
 		}
 	}
 
@@ -414,7 +414,7 @@ public class GameLogic implements GameEventListener {
 	 */
 	private void checkNewWorld() {
 		if (this.newWorldUnlocked&&!this.newWorldButton) {
-			if (this.souls2.isAtLeast(saveKey)) {
+			if (this.score.isAtLeast(saveKey)) {
 				this.newWorldButton = true;
 				notifyListeners(GameChange.NEW_WORLD_BUTTON);
 			}
@@ -466,7 +466,7 @@ public class GameLogic implements GameEventListener {
 			heroes[upgradeSet.getId()-1]= upgradeSet;
 
 			HeroState heroState = new HeroState();
-			heroState.load(upgradeSet, souls2, this);
+			heroState.load(upgradeSet, score, this);
 			heroState.setSkills(upgradeSet.getItems());
 			heroState.setRank(hero.getMinLevel());
 			heroState.setPosition(hero.getMaxLevel());
@@ -771,7 +771,7 @@ public class GameLogic implements GameEventListener {
 			UpgradeSet u = this.heroes[i];
 			u.recalculateMultiplier();
 			HeroState heroState = heroSlots[i];
-			heroState.load(u, souls2, this);
+			heroState.load(u, score, this);
 		}
 		notifyListeners(GameChange.HEROES);
 		GameEventBus.fire(GameEvent.HEROES);
@@ -795,7 +795,7 @@ public class GameLogic implements GameEventListener {
 		setTreasureCount(getTreasureCountTotal() + 1);
 		u.purchase(shortTiers);
 		u.refreshAvailability();
-		hs.load(u, souls2, this);
+		hs.load(u, score, this);
 		
 		recalculateStats();
 		refreshHeroSlotsState();
@@ -852,7 +852,7 @@ public class GameLogic implements GameEventListener {
 		if (!damage.isZero()) {
 			BigNumber reward = getClickReward().times(damage);
 			setMonsterHp(reward);
-			gainSouls(reward);
+			gainScore(reward);
 		} else {
 			getMonsterHp().parse("0");
 			setPaused(isBossLevel());
@@ -899,7 +899,7 @@ public class GameLogic implements GameEventListener {
 		if (hero.getBaseBonus() < skill.getRequiredLevel())
 			return;
 
-		if (!trySpendSouls2(skill.getPrice()))
+		if (!trySpendScore(skill.getPrice()))
 			return;
 
 		setTreasureCount(getTreasureCountTotal() + 1);
@@ -914,7 +914,7 @@ public class GameLogic implements GameEventListener {
 
 		hero.tryPurchase(skill.getId());
         HeroState heroState = getHeroState(hero.getId());
-        heroState.load(hero, souls2, this);
+        heroState.load(hero, score, this);
 
         recalculateStats();
         refreshHeroSlotsState();
@@ -931,7 +931,7 @@ public class GameLogic implements GameEventListener {
 	 */
 	public void loadState(GameState state) {
 		setTreasureStart(state.getStart());
-		setSouls2(state.getScore());
+		setScore(state.getScore());
 		setCurrentLevel(state.getLevel());
 		setKillsThisLevel(state.getKills());
 		setDpsMultiplier(state.getDarkRitual());
@@ -1121,7 +1121,7 @@ public class GameLogic implements GameEventListener {
 			u.purchaseByIds(heroData.getUp());
 			updateHeroStates(u);
 			HeroState hs = getHeroState(heroId);
-			hs.load(u, souls2, this);
+			hs.load(u, score, this);
 			total += heroData.getLevel();
 		}
 		setSoulsTotal(total);
@@ -1176,7 +1176,7 @@ public class GameLogic implements GameEventListener {
 		boolean dps = getDpsTotal().isZero();
 		boolean newHero = getUpgradeSet(id).getBaseBonus() == 0;
 		int sb = this.getSoulsCount();
-		if (!trySpendSouls2(heroState.getValue(multiplier)))
+		if (!trySpendScore(heroState.getValue(multiplier)))
 			return false;
 
 		UpgradeSet u = getUpgradeSet(id);
@@ -1186,7 +1186,7 @@ public class GameLogic implements GameEventListener {
 
 		updateHeroStates(u);
 		
-		heroState.load(u, souls2, this);
+		heroState.load(u, score, this);
 		recalculateStats();
 		
 		if (dps && !getDpsTotal().isZero()) {
@@ -1350,7 +1350,7 @@ public class GameLogic implements GameEventListener {
 		if (u.getBaseBonus()==0) {
 			u.onLevelUp(1);
 			u.refreshAvailability();
-			hs.load(u, souls2, this);
+			hs.load(u, score, this);
 			recalculateStats();
 			refreshHeroSlotsState();
 			updateHeroUnlock();
@@ -1394,7 +1394,7 @@ public class GameLogic implements GameEventListener {
 		else
 			setSupersonic(false);
 		
-		gainSouls(killReward);
+		gainScore(killReward);
 		
 		resetLevelGold();
 		killsCount++;
@@ -1503,7 +1503,7 @@ public class GameLogic implements GameEventListener {
 	public void applyBonusLevel(int id) {
 
 		if (id < 5)
-			gainSouls(heroBundleCost(id).multiply(getActionState().getMultiplier()));
+			gainScore(heroBundleCost(id).multiply(getActionState().getMultiplier()));
 		else {
 			addSoulsGain(ShopOffers.getOrbAmount(id));
 		}
@@ -1665,7 +1665,7 @@ public class GameLogic implements GameEventListener {
 		getWorldState().setValue(getWorldState().getValue() + 1);
 		GameState.state.setWorld(getWorldState().getValue());
 		getLevelState().reseed();
-		setSouls2(new BigNumber(0.0));
+		setScore(new BigNumber(0.0));
 		setMaxLevel(1);
 		setCurrentLevel(1);
 		levelCompleted = false;
@@ -1859,9 +1859,9 @@ public class GameLogic implements GameEventListener {
 	 * Gold is spent only when the whole price is covered. A failed check leaves the balance and UI
 	 * unchanged.
 	 */
-	public boolean trySpendSouls2(BigNumber asGameKey) {
-		if (souls2.isAtLeast(asGameKey)) {
-			souls2.subtract(asGameKey);
+	public boolean trySpendScore(BigNumber price) {
+		if (score.isAtLeast(price)) {
+			score.subtract(price);
 			refreshUnlocks();
 			return true;
 		}
@@ -1871,10 +1871,10 @@ public class GameLogic implements GameEventListener {
 	/**
 	 * hoard tracks the highest gold balance ever held, and gainedGold tracks lifetime gold.
 	 */
-	public void gainSouls(BigNumber amount) {
-		souls2.add(amount);
-		if (souls2.isAtLeast(hoard))
-			hoard.set(souls2);
+	public void gainScore(BigNumber amount) {
+		score.add(amount);
+		if (score.isAtLeast(hoard))
+			hoard.set(score);
 		gainedGold.add(amount);
 		refreshUnlocks();
 	}
@@ -1893,8 +1893,8 @@ public class GameLogic implements GameEventListener {
 	}
 
 
-	public BigNumber getSouls2() {
-		return souls2;
+	public BigNumber getScore() {
+		return score;
 	}
 
 	public void setDpsMultiplier(float f) {
@@ -1922,8 +1922,8 @@ public class GameLogic implements GameEventListener {
 		return getMaxLevel();
 	}
 
-	public void setSouls2(BigNumber condition) {
-		this.souls2.set(condition);
+	public void setScore(BigNumber score) {
+		this.score.set(score);
 		refreshUnlocks();
 	}
 

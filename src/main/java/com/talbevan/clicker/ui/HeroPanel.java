@@ -159,9 +159,9 @@ public class HeroPanel extends Group implements GameEventListener {
     private void refreshButtons() {
         HeroState heroState = gameState.getHeroState(heroIndex);
 
-        if (heroState.isAffordable() && gameState.getSouls2().isAtLeast(heroState.getDpsTotal())) {
+        if (heroState.isAffordable() && gameState.getScore().isAtLeast(heroState.getDpsTotal())) {
             buyOneButton.setVisible(true);
-            if (gameState.getSouls2().isAtLeast(heroState.getClickTotal())) {
+            if (gameState.getScore().isAtLeast(heroState.getClickTotal())) {
                 buyHundredButton.setVisible(true);
             }
         }
@@ -248,9 +248,9 @@ public class HeroPanel extends Group implements GameEventListener {
                         shop.selectedTip = buyOneButton;
                         shop.selectedInfo = buyHundredButton;
 
-                        if (gameState.getSouls2().isAtLeast(gameState.getHeroState(heroIndex).getDpsTotal())) {
+                        if (gameState.getScore().isAtLeast(gameState.getHeroState(heroIndex).getDpsTotal())) {
                             buyOneButton.setVisible(true);
-                            if (gameState.getSouls2().isAtLeast(gameState.getHeroState(heroIndex).getClickTotal())) {
+                            if (gameState.getScore().isAtLeast(gameState.getHeroState(heroIndex).getClickTotal())) {
                                 buyHundredButton.setVisible(true);
                             }
                         }

@@ -87,7 +87,7 @@ public class UpgradePlate extends Group implements GameEventListener, GameListen
     public void onEvent(GameChange e) {
         if (e == GameChange.SCORE) {
             // The score is fitted to 164 pixels and centred on (255, 74).
-            scoreLabel.setTextFitted(game.getSouls2().toText(), 164);
+            scoreLabel.setTextFitted(game.getScore().toText(), 164);
             scoreLabel.setPosition(255 - scoreLabel.getWidth() / 2,
                     74 - scoreLabel.getHeight() / 2);
         }

@@ -134,7 +134,7 @@ public class PostPageScreen extends BaseMenuScreen {
             @Override
             public void onComplete() {
                 dialog[0].remove();
-                ClickerGame.instance.logic.gainSouls(award);
+                ClickerGame.instance.logic.gainScore(award);
                 // The history file keeps the hero levels too, so the level goes up first.
                 if (invite) ClickerGame.instance.logic.getVkState().levelUpSelected();
                 inviteList.removeAndForget(user);

@@ -109,7 +109,7 @@ public class GameLogicTest {
 			assertFalse(tap());
 		assertEquals("1", logic.getGold().toString());
 		assertTrue(tap());
-		assertEquals("1", logic.getSouls2().toString());
+		assertEquals("1", logic.getScore().toString());
 		assertEquals(1, logic.getKillsThisLevel());
 		assertEquals("10", logic.getGold().toString());
 		// every crit hits ten times as hard
@@ -179,12 +179,12 @@ public class GameLogicTest {
 		assertTrue(logic.spendGold(BigNumber.hpForLevel(5)));
 		assertEquals(1, logic.getBossKills());
 		assertTrue(logic.hasKilledEnough());
-		assertEquals(BigNumber.goldForLevel(5).toString(), logic.getSouls2().toString());
+		assertEquals(BigNumber.goldForLevel(5).toString(), logic.getScore().toString());
 	}
 
 	@Test
 	public void heroesAreHiredOneTenOrHundredLevelsAtATimeAndTheirDpsWearsTheMonsterDown() {
-		logic.gainSouls(n("400K"));
+		logic.gainScore(n("400K"));
 		HeroState hero = logic.getHeroState(2);
 		assertEquals("40", hero.getValue(Multiplier.X1).toString());
 		assertEquals(heroPrice(40, 1, 10).toString(), hero.getValue(Multiplier.X10).toString());
@@ -200,11 +200,11 @@ public class GameLogicTest {
 
 		BigNumber gold = n("400K").subtract(n("40"));
 		assertTrue(logic.buyHero(2, Multiplier.X10));
-		assertEquals(gold.subtract(heroPrice(40, 2, 10)).toString(), logic.getSouls2().toString());
+		assertEquals(gold.subtract(heroPrice(40, 2, 10)).toString(), logic.getScore().toString());
 		assertFalse(logic.buyHero(2, Multiplier.X100));
-		logic.gainSouls(n("1M"));
+		logic.gainScore(n("1M"));
 		assertTrue(logic.buyHero(2, Multiplier.X100));
-		assertEquals(gold.add(n("1M")).subtract(heroPrice(40, 12, 100)).toString(), logic.getSouls2().toString());
+		assertEquals(gold.add(n("1M")).subtract(heroPrice(40, 12, 100)).toString(), logic.getScore().toString());
 		assertEquals(111, hero.getLevel());
 		// 4 DPS a level, raised by the achievements the gold and levels reached
 		assertEquals(444 * logic.getCritBonus(), logic.getDpsTotal().toDouble(), 1e-3);
@@ -214,7 +214,7 @@ public class GameLogicTest {
 
 	@Test
 	public void aSkillIsBoughtOnceItsHeroLevelIsReached() {
-		logic.gainSouls(n("10M"));
+		logic.gainScore(n("10M"));
 		Skill skill = logic.getUpgradeSet(1).getItems().get(0);
 		assertEquals(10, skill.getRequiredLevel());
 		logic.buyHero(1, Multiplier.X1);
@@ -223,12 +223,12 @@ public class GameLogicTest {
 		logic.buyHero(1, Multiplier.X10);
 		assertEquals(UpgradeState.BUY_ENABLED, skill.getState());
 		assertEquals("12", logic.getClickTotal().toString());
-		BigNumber gold = new BigNumber(logic.getSouls2());
+		BigNumber gold = new BigNumber(logic.getScore());
 		// hero 1's skills cost its base price 4 x 10 x 2
 		assertEquals("80", skill.getPrice().toString());
 		logic.buyUpgrade(skill);
 		assertEquals(UpgradeState.PURCHASED, skill.getState());
-		assertEquals(gold.subtract(n("80")).toString(), logic.getSouls2().toString());
+		assertEquals(gold.subtract(n("80")).toString(), logic.getScore().toString());
 		// +100 % click damage for the hero's 11 levels
 		assertEquals("23", logic.getClickTotal().toString());
 		// the second skill opens the first magic
@@ -284,11 +284,11 @@ public class GameLogicTest {
 		logic.getMagic(7).start(now);
 		tap();
 		assertEquals("3.5", logic.getClickDamage().toString());
-		BigNumber gold = new BigNumber(logic.getSouls2());
+		BigNumber gold = new BigNumber(logic.getScore());
 		logic.getMagic(5).start(now);
 		tap();
 		// the click pays 0.009 of the level's kill gold
-		assertEquals(gold.add(new BigNumber(0.009f)).toString(), logic.getSouls2().toString());
+		assertEquals(gold.add(new BigNumber(0.009f)).toString(), logic.getScore().toString());
 		logic.getMagic(6).start(now);
 		assertEquals(1.06f, logic.getDpsMultiplier(), 1e-6);
 		// the pause doubles the next magic
@@ -301,7 +301,7 @@ public class GameLogicTest {
 
 	@Test
 	public void aNewWorldTradesTheRunForSouls() {
-		logic.gainSouls(n("1000000&"));
+		logic.gainScore(n("1000000&"));
 		for (int i = 0; i < 20; i++)
 			logic.buyHero(2, Multiplier.X100);
 		logic.buyHero(20, Multiplier.X10);
@@ -316,7 +316,7 @@ public class GameLogicTest {
 		logic.nextWorld();
 		assertEquals(2, logic.getWorldState().getValue());
 		assertEquals(1, logic.getSouls());
-		assertTrue(logic.getSouls2().isZero());
+		assertTrue(logic.getScore().isZero());
 		assertEquals(1, logic.getMaxLevel());
 		assertEquals(0, logic.getHeroState(2).getLevel());
 		assertFalse(logic.isNewWorldButton());
@@ -357,11 +357,11 @@ public class GameLogicTest {
 
 	@Test
 	public void achievementsAddDps() {
-		logic.gainSouls(n("40"));
+		logic.gainScore(n("40"));
 		logic.buyHero(2, Multiplier.X1);
 		assertEquals("4", logic.getDpsTotal().toString());
 		// 500K gold held and 1000K gold earned: +1 % DPS each
-		logic.gainSouls(n("1M"));
+		logic.gainScore(n("1M"));
 		assertEquals(4 * 1.02, logic.getDpsTotal().toDouble(), 1e-5);
 		// 100 hero levels: +1 % more
 		for (int i = 0; i < 9; i++)
@@ -387,38 +387,38 @@ public class GameLogicTest {
 		for (int i = 0; i < 200 && !logic.isAutoEnabled(); i++)
 			tap();
 		assertTrue(logic.isAutoEnabled());
-		BigNumber gold = new BigNumber(logic.getSouls2());
+		BigNumber gold = new BigNumber(logic.getScore());
 		assertTrue(tap());
 		assertTrue(logic.isAncientsActive());
-		assertEquals(gold.add(n("10")).toString(), logic.getSouls2().toString());
+		assertEquals(gold.add(n("10")).toString(), logic.getScore().toString());
 
 		// the gift opens after 5 minutes and pays ten clicks; the next one takes 10 minutes
 		assertEquals(300_000, logic.treasureTimer.getRemaining());
 		now += 300_000;
 		logic.treasureTimer.onTick(now);
 		assertEquals(0, logic.treasureTimer.getRemaining());
-		gold = new BigNumber(logic.getSouls2());
+		gold = new BigNumber(logic.getScore());
 		logic.treasureTimer.advance(now);
-		assertEquals(gold.add(n("10")).toString(), logic.getSouls2().toString());
+		assertEquals(gold.add(n("10")).toString(), logic.getScore().toString());
 		assertEquals(600_000, logic.treasureTimer.getRemaining());
 
 		// the timed offer makes a bought gold pack five times bigger
 		logic.getActionState().start(now - 1000, now);
 		logic.getActionState().refreshBoost();
-		gold = new BigNumber(logic.getSouls2());
+		gold = new BigNumber(logic.getScore());
 		BigNumber pack = logic.heroBundleCost(1);
 		logic.applyBonusLevel(1);
-		assertEquals(gold.add(pack.multiply(5)).toString(), logic.getSouls2().toString());
+		assertEquals(gold.add(pack.multiply(5)).toString(), logic.getScore().toString());
 
 		// a minute away at 4 DPS: 24 kills of 10 HP, their gold shown on return
 		logic.buyHero(2, Multiplier.X1);
 		GameState.setData();
-		gold = new BigNumber(logic.getSouls2());
+		gold = new BigNumber(logic.getScore());
 		now += 60_000;
 		logic.loadState(GameState.state);
 		Timer.instance().clear();
 		assertEquals("24", logic.getMonsterHp().toString());
-		assertEquals(gold.add(n("24")).toString(), logic.getSouls2().toString());
+		assertEquals(gold.add(n("24")).toString(), logic.getScore().toString());
 		// the orb packs give souls
 		logic.applyBonusLevel(6);
 		assertEquals(50, logic.getSouls());
@@ -426,18 +426,18 @@ public class GameLogicTest {
 
 	@Test
 	public void offlineKillsAreCappedAtOnePer600MsAndAClockSetBackPaysNothing() {
-		logic.gainSouls(n("10M"));
+		logic.gainScore(n("10M"));
 		logic.buyHero(2, Multiplier.X100);
 		// 40 kills a second, but at most 16 in 10 s
 		assertEquals("16", logic.computeDamage(10_000).toString());
 		assertEquals("0", logic.computeDamage(999).toString());
 		GameState.setData();
-		BigNumber gold = new BigNumber(logic.getSouls2());
+		BigNumber gold = new BigNumber(logic.getScore());
 		now -= 60_000;
 		logic.loadState(GameState.state);
 		Timer.instance().clear();
 		now += 60_000;
-		assertEquals(gold.toString(), logic.getSouls2().toString());
+		assertEquals(gold.toString(), logic.getScore().toString());
 	}
 
 	@Test

@@ -88,13 +88,13 @@ public class MapPopupsTest {
         assertNull(find(TreasurePopup.class));
         HeadlessGame.advance(5 * 60_000);
         BigNumber treasure = new BigNumber(logic.treasureTimer.getState());
-        BigNumber gold = new BigNumber(logic.getSouls2());
+        BigNumber gold = new BigNumber(logic.getScore());
         HeadlessGame.tap(plate);
         TreasurePopup popup = find(TreasurePopup.class);
         assertNotNull(popup);
         HeadlessGame.tap(popup);
         assertNull(popup.getStage());
-        assertEquals(gold.add(treasure).toString(), logic.getSouls2().toString());
+        assertEquals(gold.add(treasure).toString(), logic.getScore().toString());
         assertEquals(10 * 60_000, logic.treasureTimer.getRemaining());
         HeadlessGame.tap(plate);
         assertNull(find(TreasurePopup.class));
@@ -104,16 +104,16 @@ public class MapPopupsTest {
     public void afterAPauseTheWelcomeBackPopupShowsTheGoldEarnedMeanwhile() {
         // A kill, so there is progress to save, and a hero who deals damage per second.
         logic.onMonsterKilled();
-        logic.gainSouls(new BigNumber("1K"));
+        logic.gainScore(new BigNumber("1K"));
         logic.buyHeroOnce(2);
-        BigNumber gold = new BigNumber(logic.getSouls2());
+        BigNumber gold = new BigNumber(logic.getScore());
         ClickerGame.instance.pause();
         HeadlessGame.time += 3_600_000;
         ClickerGame.instance.resume();
         HeadlessGame.frame();
         ConfirmPopup popup = find(ConfirmPopup.class);
         assertNotNull(popup);
-        BigNumber earned = new BigNumber(logic.getSouls2()).subtract(gold);
+        BigNumber earned = new BigNumber(logic.getScore()).subtract(gold);
         assertFalse(earned.isZero());
         assertEquals(earned.format(), all(popup, StyledLabel.class).get(2).getText().toString());
         HeadlessGame.tap(popup);

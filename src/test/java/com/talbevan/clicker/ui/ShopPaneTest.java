@@ -62,15 +62,15 @@ public class ShopPaneTest {
 
     @Test
     public void heroIsHiredThenLevelledByTenAndHundredAfterADoubleTap() {
-        logic.gainSouls(new BigNumber("1T"));
+        logic.gainScore(new BigNumber("1T"));
         openShop();
         HeroPanel panel = find(HeroPanel.class);
         HeroState hero = logic.getHeroState(1);
-        BigNumber gold = new BigNumber(logic.getSouls2());
+        BigNumber gold = new BigNumber(logic.getScore());
         BigNumber cost = new BigNumber(hero.getCost());
         HeadlessGame.tap(panel.tapButton);
         assertEquals(1, hero.getLevel());
-        assertEquals(gold.subtract(cost).toString(), logic.getSouls2().toString());
+        assertEquals(gold.subtract(cost).toString(), logic.getScore().toString());
         assertFalse(panel.buyOneButton.isVisible());
 
         // A second tap inside the double-tap delay shows the x10 and x100 buttons.
@@ -78,20 +78,20 @@ public class ShopPaneTest {
         HeadlessGame.tap(panel.tapButton);
         assertEquals(2, hero.getLevel());
         cost.set(hero.getDpsTotal());
-        gold.set(logic.getSouls2());
+        gold.set(logic.getScore());
         HeadlessGame.tap(panel.buyOneButton);
         assertEquals(12, hero.getLevel());
-        assertEquals(gold.subtract(cost).toString(), logic.getSouls2().toString());
+        assertEquals(gold.subtract(cost).toString(), logic.getScore().toString());
         cost.set(hero.getClickTotal());
-        gold.set(logic.getSouls2());
+        gold.set(logic.getScore());
         HeadlessGame.tap(panel.buyHundredButton);
         assertEquals(112, hero.getLevel());
-        assertEquals(gold.subtract(cost).toString(), logic.getSouls2().toString());
+        assertEquals(gold.subtract(cost).toString(), logic.getScore().toString());
     }
 
     @Test
     public void skillSlotBuysTheSkillOrOpensItsDialogThenBackClosesDialogAndShop() {
-        logic.gainSouls(new BigNumber("1T"));
+        logic.gainScore(new BigNumber("1T"));
         openShop();
         HeroPanel panel = find(HeroPanel.class);
         SkillSlot slot = all(panel, SkillSlot.class).get(0);
@@ -108,10 +108,10 @@ public class ShopPaneTest {
             logic.buyHeroOnce(1);
         HeadlessGame.frame();
         assertEquals(UpgradeState.BUY_ENABLED, skill.getState());
-        BigNumber gold = new BigNumber(logic.getSouls2());
+        BigNumber gold = new BigNumber(logic.getScore());
         HeadlessGame.tap(slot);
         assertEquals(UpgradeState.PURCHASED, skill.getState());
-        assertEquals(gold.subtract(skill.getPrice()).toString(), logic.getSouls2().toString());
+        assertEquals(gold.subtract(skill.getPrice()).toString(), logic.getScore().toString());
         assertFalse(GameScreen.sharedSkin.isVisible());
 
         ScreenManager.getCurrentStage().keyDown(Input.Keys.BACK);
@@ -121,7 +121,7 @@ public class ShopPaneTest {
 
     @Test
     public void reachedAchievementMarksItsTabWhichShowsTheStar() {
-        logic.gainSouls(new BigNumber("1M"));
+        logic.gainScore(new BigNumber("1M"));
         HeadlessGame.frame();
         openShop();
         TabBar tabs = find(TabBar.class);
@@ -141,7 +141,7 @@ public class ShopPaneTest {
     public void newWorldFromTheMapThenMasksAreGotPutOnUpgradedChangedAndReset() {
         // The last skill of hero 20 unlocks new worlds; the button shows once gold reaches 8759Q.
         logic.buyHeroUpgrade(ItemRegistry.levelCap, ItemRegistry.columnCount);
-        logic.gainSouls(new BigNumber("9000Q"));
+        logic.gainScore(new BigNumber("9000Q"));
         logic.onNewMonster();
         HeadlessGame.frame();
         NewWorldButton button = find(NewWorldButton.class);
@@ -151,7 +151,7 @@ public class ShopPaneTest {
         HeadlessGame.tap(all(dialog, LabeledButton.class).get(0));
         assertEquals(null, dialog.getStage());
         assertEquals(2, logic.getWorldState().getValue());
-        assertTrue(logic.getSouls2().isZero());
+        assertTrue(logic.getScore().isZero());
         assertFalse(button.isVisible());
 
         logic.addSoulsGain(1000);

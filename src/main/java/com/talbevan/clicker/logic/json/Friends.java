@@ -243,7 +243,7 @@ public class Friends {
             user.setLastInvite(System.currentTimeMillis());
             post.removeIndex(0);
             GameEventBus.fire(GameEvent.VK_POST_CHANGE);
-            logic.gainSouls(goldForInvite());
+            logic.gainScore(goldForInvite());
             save();
         }
     }

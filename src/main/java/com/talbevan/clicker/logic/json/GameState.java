@@ -326,7 +326,7 @@ public class GameState {
 	public static void setData() {
 		// Pulls every persisted value from the logic and the global singletons into state.
 		state.setStart(logic.getAncientsTime());
-		state.setScore(logic.getSouls2());
+		state.setScore(logic.getScore());
 		state.setMax(logic.getMaxLevel());
 		state.setLevel(logic.getCurrentLevel());
 		state.setKills(logic.getKillsThisLevel());

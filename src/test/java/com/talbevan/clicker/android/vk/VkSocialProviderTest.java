@@ -310,14 +310,14 @@ public class VkSocialProviderTest {
         assertEquals(1, friends.ownId);
         assertEquals(3, friends.getSelectedCount());
 
-        BigNumber gold = new BigNumber(game.logic.getSouls2()).add(friends.goldForInvite().multiply(3));
+        BigNumber gold = new BigNumber(game.logic.getScore()).add(friends.goldForInvite().multiply(3));
         VKServer.failNext(14);
         post();
         // VK asks for the captcha; its answer goes with the next post.
         answerCaptcha(VKServer.captchaText);
 
         assertEquals(Arrays.asList(2, 3, 5), postOwners());
-        assertEquals(gold.toString(), game.logic.getSouls2().toString());
+        assertEquals(gold.toString(), game.logic.getScore().toString());
         assertFalse(friends.checkUser(friends.map.get(2L)));
         assertTrue(friends.checkUser(friends.map.get(6L)));
 
@@ -382,7 +382,7 @@ public class VkSocialProviderTest {
         AndroidGame.settle();
         assertTrue(ScreenManager.isShowing(PostPageScreen.class));
         BigNumber award = VkClickerBase.buildLevelRequest();
-        BigNumber gold = new BigNumber(game.logic.getSouls2()).add(award.multiply(3));
+        BigNumber gold = new BigNumber(game.logic.getScore()).add(award.multiply(3));
 
         // Friends without the game are invited, Oleg (who plays) gets a request.
         String[] names = {"Anna Smirnova", "Maria Kuznetsova", "Oleg Ivanov"};
@@ -398,7 +398,7 @@ public class VkSocialProviderTest {
             assertNull(label(AndroidGame.stage().getRoot(), name));
         }
         assertEquals(Arrays.asList("invite", "invite", "request"), Arrays.asList(VKServer.requests.get(0).type, VKServer.requests.get(1).type, VKServer.requests.get(2).type));
-        assertEquals(gold.toString(), game.logic.getSouls2().toString());
+        assertEquals(gold.toString(), game.logic.getScore().toString());
         assertEquals(3, game.logic.getVkState().getLevel(0));
         InviteHistory history = new InviteHistory();
         history.load();
@@ -421,12 +421,12 @@ public class VkSocialProviderTest {
         startGame();
         login();
         BigNumber reward = VkClickerBase.buildDefaultRequest();
-        BigNumber gold = new BigNumber(game.logic.getSouls2()).add(reward);
+        BigNumber gold = new BigNumber(game.logic.getScore()).add(reward);
         new GroupJoinDialog(AndroidGame.stage()).show();
         press(AndroidGame.find(GroupJoinDialog.class));
         assertTrue(VKServer.groups.get(102900340).contains(1));
         AndroidGame.tap(AndroidGame.find(MessageDialog.class));
-        assertEquals(gold.toString(), game.logic.getSouls2().toString());
+        assertEquals(gold.toString(), game.logic.getScore().toString());
 
         // Left the group and joined again: no second reward.
         VKServer.groups.get(102900340).remove(1);
@@ -437,6 +437,6 @@ public class VkSocialProviderTest {
         press(AndroidGame.find(GroupJoinDialog.class));
         assertTrue(vk.isGroupJoined());
         assertNull(AndroidGame.find(MessageDialog.class));
-        assertEquals(gold.toString(), game.logic.getSouls2().toString());
+        assertEquals(gold.toString(), game.logic.getScore().toString());
     }
 }

@@ -54,7 +54,7 @@ public class GameStateTest {
         GameLogic logic = ClickerGame.getLogic();
         for (int i = 0; i < 3; i++)
             clearLevel(logic);
-        logic.gainSouls(new BigNumber("5M"));
+        logic.gainScore(new BigNumber("5M"));
         logic.buyHero(1, Multiplier.X100);
         logic.buyHero(2, Multiplier.X10);
         logic.buyHero(3, Multiplier.X1);
@@ -79,7 +79,7 @@ public class GameStateTest {
         StringBuilder s = new StringBuilder();
         s.append("world ").append(logic.getWorldState().getValue()).append(" level ").append(logic.getCurrentLevel())
                 .append('/').append(logic.getMaxLevel()).append(" kills ").append(logic.getKillsThisLevel()).append(logic.isLevelCompleted() ? " next open" : "")
-                .append(" gold ").append(logic.getSouls2()).append(" souls ").append(logic.getSouls())
+                .append(" gold ").append(logic.getScore()).append(" souls ").append(logic.getSouls())
                 .append(" dps ").append(logic.getDpsTotal()).append(" click ").append(logic.getClickTotal())
                 .append(" sound ").append(SoundEffect.soundEnabled)
                 .append(" tutorial ").append(ClickerGame.instance.logicUpdater.isEnabled()).append("\nheroes");
@@ -120,7 +120,7 @@ public class GameStateTest {
     @Test
     public void timeAwayPaysOfflineGold() {
         GameLogic logic = played();
-        BigNumber gold = new BigNumber(logic.getSouls2());
+        BigNumber gold = new BigNumber(logic.getScore());
         double dps = logic.getDpsTotal().toDouble();
         ClickerGame.instance.pause();
 
@@ -129,7 +129,7 @@ public class GameStateTest {
         long kills = Math.min((long) (dps * 3600 / BigNumber.hpForLevel(3).toDouble()), 3600 * 1000 / GameLogic.BOSS_TIME_LIMIT_MS);
         assertTrue(kills > 0);
         BigNumber pay = BigNumber.goldForLevel(3).multiply(kills).multiply(loaded.getMammonGold());
-        assertEquals(gold.add(pay).toString(), loaded.getSouls2().toString());
+        assertEquals(gold.add(pay).toString(), loaded.getScore().toString());
     }
 
     @Test
@@ -185,7 +185,7 @@ public class GameStateTest {
         ClickerGame.instance.resume();
         assertEquals(1, logic.getMaxLevel());
         assertEquals(0, logic.getHeroSlots()[0].getLevel());
-        assertTrue(logic.getSouls2().isZero());
+        assertTrue(logic.getScore().isZero());
         assertTrue(logic.getMagic(1).isEnabled());
     }
 
