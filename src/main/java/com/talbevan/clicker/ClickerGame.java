@@ -201,7 +201,7 @@ public class ClickerGame extends Game {
 
         GameState.setLogic(logic);
 
-        logic.setTreasureStart(clock.currentTimeMillis());
+        logic.setStartTime(clock.currentTimeMillis());
         logic.setLastTickTime(clock.now());
         // Ticking is off while the save is loaded, so loaded time is not advanced against a
         // half-built state.

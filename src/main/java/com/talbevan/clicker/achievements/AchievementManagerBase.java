@@ -148,7 +148,7 @@ public abstract class AchievementManagerBase implements GameListener, GameEventL
     private void checkAchievements() {
         if (logic == null || !isSignedIn())
             return;
-        AchievementManager m = logic.getAutoClicker();
+        AchievementManager m = logic.getAchievementManager();
         check(saveAchievements, m.hoardAchievement);
         check(beatLevelAchievements, m.levelReachAchievement);
         check(reachDpsAchievements, m.dpsAchievement);

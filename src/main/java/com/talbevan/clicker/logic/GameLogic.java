@@ -77,7 +77,7 @@ public class GameLogic implements GameEventListener {
 
 	float goldScale = 1;
 
-	private long treasureStart;
+	private long startTime;
 
 	private float clickRateBonus;
 
@@ -89,7 +89,7 @@ public class GameLogic implements GameEventListener {
 
 	private long maxLevelReached = 1;
 
-	private BigNumber hitBuffer = new BigNumber();
+	private BigNumber maxDps = new BigNumber();
 
 	private long ancientsCount = 0;
 
@@ -254,7 +254,7 @@ public class GameLogic implements GameEventListener {
 
 	/**
 	 * Click damage is clickTotal raised by the click handler's percent bonus, for example 25
-	 * giving x1.25. On a crit roll it is also multiplied by getBossDamageBonus, and then by
+	 * giving x1.25. On a crit roll it is also multiplied by getCritMultiplier, and then by
 	 * goldMultiplier. lastHitCritical records the roll for the caller.
 	 */
 	private void prepareClick() {
@@ -265,7 +265,7 @@ public class GameLogic implements GameEventListener {
 		boolean crit = Math.random() < critChance;
 		if (crit) {
 			lastHitCritical = true;
-			clickDamage.multiply(getBossDamageBonus());
+			clickDamage.multiply(getCritMultiplier());
 		} else {
 			this.lastHitCritical = false;
 		}
@@ -589,11 +589,11 @@ public class GameLogic implements GameEventListener {
 		return clickMultiplier;
 	}
 
-	public long getTreasureStart() {
+	public long getClicksCount() {
 		return clicksCount;
 	}
 
-	public float getBossDamageBonus() {
+	public float getCritMultiplier() {
 		return (float) (critMultiplier*AncientType.BHAAL.getInfo().getBonusFactor());
 	}
 
@@ -707,9 +707,9 @@ public class GameLogic implements GameEventListener {
 
 		this.critChance += primalBonus;
 		
-		// hitBuffer keeps the highest DPS ever reached and never goes down here.
-		if (!hitBuffer.isAtLeast(dpsTotal))
-			hitBuffer.set(dpsTotal);
+		// maxDps keeps the highest DPS ever reached and never goes down here.
+		if (!maxDps.isAtLeast(dpsTotal))
+			maxDps.set(dpsTotal);
 		
 		
 	}
@@ -739,8 +739,8 @@ public class GameLogic implements GameEventListener {
 		return goldBase * AncientType.MAMMON.getInfo().getBonusFactor();
 	}
 
-	public BigNumber getAncientsBuffer() {
-		return hitBuffer;
+	public BigNumber getMaxDps() {
+		return maxDps;
 	}
 
 	public void setClickMultiplier(float clickMultiplier) {
@@ -762,7 +762,7 @@ public class GameLogic implements GameEventListener {
 		return ancientsActive;
 	}
 
-	public long getTreasureTimer() {
+	public long getMaxLevelReached() {
 		return maxLevelReached;
 	}
 
@@ -930,7 +930,7 @@ public class GameLogic implements GameEventListener {
 	 * levels, then magic timers. Offline damage is computed last, once DPS is final.
 	 */
 	public void loadState(GameState state) {
-		setTreasureStart(state.getStart());
+		setStartTime(state.getStart());
 		setScore(state.getScore());
 		setCurrentLevel(state.getLevel());
 		setKillsThisLevel(state.getKills());
@@ -1069,8 +1069,8 @@ public class GameLogic implements GameEventListener {
 		pausedTime += curTime -pauseStart;
 	}
 
-	public long getAncientsTime() {
-		return treasureStart;
+	public long getStartTime() {
+		return startTime;
 	}
 
 	public boolean isSupersonic() {
@@ -1457,8 +1457,8 @@ public class GameLogic implements GameEventListener {
 		this.bonusSouls = bonusSouls;
 	}
 
-	public void setTreasureStart(long treasureStart) {
-		this.treasureStart = treasureStart;
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
 	}
 
 	public BigNumber getLevelCost() {
@@ -1909,7 +1909,7 @@ public class GameLogic implements GameEventListener {
 		this.supersonic = supersonic;
 	}
 
-	public AchievementManager getAutoClicker() {
+	public AchievementManager getAchievementManager() {
 		return achievementManager;
 	}
 
@@ -1953,7 +1953,7 @@ public class GameLogic implements GameEventListener {
 	}
 
 	public void setHitText(String hit) {
-		this.hitBuffer.parse(hit);
+		this.maxDps.parse(hit);
 	}
 
 	public void loadAchievements(GameState state) {

@@ -111,7 +111,7 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 	private void buildItems() {
 		cards = new Array<AchievementRow>();
 		AchievementRow card;
-		for (Achievement achievement : game.getAutoClicker().achievements) {
+		for (Achievement achievement : game.getAchievementManager().achievements) {
 			// Timed achievements that are still running get a TypingLabel; every other achievement
 			// gets a plain row.
 			if (achievement instanceof TimedAchievement && !achievement.isComplete()) {

@@ -66,7 +66,7 @@ public class GameLogicTest {
 		logic.setHeroes(ItemRegistry.heroes);
 		logic.registerMagics();
 		GameState.setLogic(logic);
-		logic.setTreasureStart(ClickerGame.clock.currentTimeMillis());
+		logic.setStartTime(ClickerGame.clock.currentTimeMillis());
 		logic.setLastTickTime(ClickerGame.clock.now());
 		logic.setAutoEnabled(false);
 		assertTrue(GameState.load());
@@ -366,16 +366,16 @@ public class GameLogicTest {
 		// 100 hero levels: +1 % more
 		for (int i = 0; i < 9; i++)
 			logic.buyHero(2, Multiplier.X10);
-		assertEquals(0, logic.getAutoClicker().levelUpAchievement.getReachedCount());
+		assertEquals(0, logic.getAchievementManager().levelUpAchievement.getReachedCount());
 		while (logic.getHeroState(2).getLevel() < 100)
 			logic.buyHero(2, Multiplier.X1);
-		assertEquals(1, logic.getAutoClicker().levelUpAchievement.getReachedCount());
+		assertEquals(1, logic.getAchievementManager().levelUpAchievement.getReachedCount());
 		assertEquals(400 * 1.03, logic.getDpsTotal().toDouble(), 1e-3);
 	}
 
 	@Test
 	public void rewardTextsPastEitherEndOfTheLevelsAreEmpty() {
-		WorldAchievement world = (WorldAchievement) logic.getAutoClicker().worldAchievement;
+		WorldAchievement world = (WorldAchievement) logic.getAchievementManager().worldAchievement;
 		assertEquals("", world.getPreviousRewardText().toString());
 		assertEquals("", world.getLevelText(world.getLevelCount()).toString());
 	}

@@ -127,7 +127,7 @@ public class ShopPaneTest {
         TabBar tabs = find(TabBar.class);
         AchievementRow hoard = null;
         for (AchievementRow row : all(ScreenManager.getCurrentStage().getRoot(), AchievementRow.class))
-            if (row.achievement == logic.getAutoClicker().hoardAchievement) hoard = row;
+            if (row.achievement == logic.getAchievementManager().hoardAchievement) hoard = row;
         Actor marker = tabs.getChildren().peek();
         assertTrue(marker.isVisible());
         HeadlessGame.tap(tabs.tabFrames[1]);

@@ -187,7 +187,7 @@ public class AchievementManager implements AchievementListener, GameEventListene
      * timed ones from GameState.state, which must already be loaded.
      */
     public void refresh() {
-        clickAchievement.resetProgress(game.getTreasureStart());
+        clickAchievement.resetProgress(game.getClicksCount());
         hoardAchievement.resetProgressValue(game.getSpentGold());
         receiveAchievement.resetProgressValue(game.getGainedGold());
         killAchievement.resetProgress(game.getKillsCount());
@@ -195,8 +195,8 @@ public class AchievementManager implements AchievementListener, GameEventListene
         worldAchievement.resetProgress(game.getWorldState().getValue());
         // One is subtracted here and in the LEVEL_OPEN branch, so both paths report the same
         // value.
-        levelReachAchievement.resetProgress(game.getTreasureTimer() - 1);
-        dpsAchievement.resetProgressValue(game.getAncientsBuffer());
+        levelReachAchievement.resetProgress(game.getMaxLevelReached() - 1);
+        dpsAchievement.resetProgressValue(game.getMaxDps());
         levelUpAchievement.resetProgress(game.getAncientsCount());
         upgradeAchievement.resetProgress(game.getTreasureCountTotal());
 
@@ -233,10 +233,10 @@ public class AchievementManager implements AchievementListener, GameEventListene
     public void onEvent(GameEvent event) {
         switch (event) {
             case CLICK_MONSTER:
-                clickAchievement.setProgress(game.getTreasureStart());
+                clickAchievement.setProgress(game.getClicksCount());
                 // Both achievements take the same counter; Click24Achievement applies its own
                 // 24-hour window.
-                clickCount24Achievement.setProgress(game.getTreasureStart());
+                clickCount24Achievement.setProgress(game.getClicksCount());
                 break;
         }
     }
@@ -255,12 +255,12 @@ public class AchievementManager implements AchievementListener, GameEventListene
             case HEROES:
             // HEROES and DPS share one branch, so either event updates all three achievements.
             case DPS:
-                dpsAchievement.addProgress(game.getAncientsBuffer());
+                dpsAchievement.addProgress(game.getMaxDps());
                 levelUpAchievement.setProgress(game.getAncientsCount());
                 upgradeAchievement.setProgress(game.getTreasureCountTotal());
                 break;
             case LEVEL_OPEN:
-                levelReachAchievement.setProgress(game.getTreasureTimer() - 1);
+                levelReachAchievement.setProgress(game.getMaxLevelReached() - 1);
                 break;
         }
 

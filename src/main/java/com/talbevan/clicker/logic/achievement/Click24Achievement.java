@@ -38,7 +38,7 @@ public class Click24Achievement extends TimedAchievement {
 		if (data != null) {
 			super.restore(data);
 			isWindowActive();
-			resetProgress(store.getTreasureStart());
+			resetProgress(store.getClicksCount());
 		} else {
 			resetWindow();
 		}
@@ -48,7 +48,7 @@ public class Click24Achievement extends TimedAchievement {
 	public void resetProgress(long newProgress) {
 		// windowStart is set so that progress equals the total clicks minus the clicks counted
 		// before the window.
-		windowStart = store.getTreasureStart();
+		windowStart = store.getClicksCount();
 		progress.setValue(progress.toLong() + newProgress - windowStart);
 		windowStart = windowStart - progress.toLong();
 		super.resetProgress(progress.toLong());
@@ -74,7 +74,7 @@ public class Click24Achievement extends TimedAchievement {
 	@Override
 	protected void resetWindow() {
 		super.resetWindow();
-		windowStart = store.getTreasureStart();
+		windowStart = store.getClicksCount();
 		resetProgress(windowStart);
 	}
 

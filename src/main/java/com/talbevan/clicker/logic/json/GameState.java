@@ -247,7 +247,7 @@ public class GameState {
 		// clock so the defaults do not win.
 		logic.loadState(state);
 		logic.setTreasureTime(ClickerGame.clock.currentTime());
-		logic.setTreasureStart(ClickerGame.clock.startTime());
+		logic.setStartTime(ClickerGame.clock.startTime());
 	}
 	private static void exit() {
 		Gdx.app.exit();
@@ -325,7 +325,7 @@ public class GameState {
 	 */
 	public static void setData() {
 		// Pulls every persisted value from the logic and the global singletons into state.
-		state.setStart(logic.getAncientsTime());
+		state.setStart(logic.getStartTime());
 		state.setScore(logic.getScore());
 		state.setMax(logic.getMaxLevel());
 		state.setLevel(logic.getCurrentLevel());
@@ -341,7 +341,7 @@ public class GameState {
 		state.setTutor(ClickerGame.instance.logicUpdater.isEnabled());
 		state.setBossFail(ClickerGame.instance.logicUpdater.isBossFailed());
 		state.setDarkRitual(logic.getDpsMultiplier());
-		state.setClicks(logic.getTreasureStart());
+		state.setClicks(logic.getClicksCount());
 		state.setAllKills(logic.getKillsCount());
 		state.setBossesKills(logic.getBossKills());
 		state.setReceive(logic.getGainedGold().toString());
@@ -353,8 +353,8 @@ public class GameState {
 		state.setSoulsBought(logic.getBonusSouls());
 		state.setWorld(logic.getWorldState().getValue());
 		state.setPrimalSeed(logic.getLevelState().getSeed());
-		state.setLevelMax(logic.getTreasureTimer());
-		state.setDpsMax(logic.getAncientsBuffer().toString());
+		state.setLevelMax(logic.getMaxLevelReached());
+		state.setDpsMax(logic.getMaxDps().toString());
 		state.setLevelUp(logic.getAncientsCount());
 		state.setUpgrades(logic.getTreasureCountTotal());
 		state.setTreasure(logic.treasureTimer.getStartTime());

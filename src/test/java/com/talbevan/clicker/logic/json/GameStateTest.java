@@ -98,7 +98,7 @@ public class GameStateTest {
         for (AncientData a : AncientManager.getSaveData())
             s.append(' ').append(a.id).append(':').append(a.level);
         s.append(" offer ").append(AncientManager.getAvailableCount()).append("\nachievements");
-        for (Achievement a : logic.getAutoClicker().achievements)
+        for (Achievement a : logic.getAchievementManager().achievements)
             s.append(' ').append(a.getReachedCount()).append(':').append(a.getProgress());
         s.append("\nchest ").append(logic.treasureTimer.getStartTime()).append(' ').append(logic.treasureTimer.getLevel());
         return s.toString();
