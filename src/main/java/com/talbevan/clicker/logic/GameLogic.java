@@ -426,7 +426,7 @@ public class GameLogic implements GameEventListener {
 	private void ensureHeroUnlock() {
 		if (!isNextWorldUnlocked()) {
 			UpgradeSet ups = getUpgradeSet(ItemRegistry.levelCap);
-			Skill skill = ups.buildShortTiers(ItemRegistry.columnCount);
+			Skill skill = ups.findSkill(ItemRegistry.columnCount);
 			checkNewWorldPurchase(skill);
 		}
 	}
@@ -437,7 +437,7 @@ public class GameLogic implements GameEventListener {
 	 */
 	private boolean isNextWorldUnlocked() {
 		UpgradeSet ups = getUpgradeSet(ItemRegistry.levelCap);
-		Skill next = ups.buildShortTiers(ItemRegistry.columnCount+1);
+		Skill next = ups.findSkill(ItemRegistry.columnCount+1);
 		if (next!=null&&(next.getState()==UpgradeState.PURCHASED||next.getState()==UpgradeState.BUY_ENABLED)) {
 			newWorldUnlocked = true;
 			newWorldButton = true;
@@ -601,7 +601,7 @@ public class GameLogic implements GameEventListener {
 		return dpsMultiplier;
 	}
 
-	public float getDamageMultiplier() {
+	public float getDamageBase() {
 		return damageBase;
 	}
 
@@ -785,15 +785,15 @@ public class GameLogic implements GameEventListener {
 	public void buyHeroUpgrade(int heroId, int upgradeId) {
 		HeroState hs = getHeroState(heroId);
 		UpgradeSet u = getUpgradeSet(heroId);
-		Skill shortTiers = u.buildShortTiers(upgradeId);
-		if (shortTiers== null||shortTiers.getType() == UpgradeType.UNIVERSE)
+		Skill skill = u.findSkill(upgradeId);
+		if (skill== null||skill.getType() == UpgradeType.UNIVERSE)
 			return;
-		if (shortTiers.getRequiredLevel() > u.getBaseBonus()) {
-			u.onLevelUp(shortTiers.getRequiredLevel());
+		if (skill.getRequiredLevel() > u.getBaseBonus()) {
+			u.onLevelUp(skill.getRequiredLevel());
 		}
 		
 		setTreasureCount(getTreasureCountTotal() + 1);
-		u.purchase(shortTiers);
+		u.purchase(skill);
 		u.refreshAvailability();
 		hs.load(u, score, this);
 		
@@ -801,7 +801,7 @@ public class GameLogic implements GameEventListener {
 		refreshHeroSlotsState();
 		updateHeroUnlock();
 		
-		activateMagic(shortTiers);
+		activateMagic(skill);
 		
 		notifyHeroes();
 		

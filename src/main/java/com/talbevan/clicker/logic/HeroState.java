@@ -80,7 +80,7 @@ public class HeroState {
 		multiplied.multiply(store.getSoulMultiplier());
 
 		if (isDps()) {
-			multiplied.multiply(store.getDamageMultiplier());
+			multiplied.multiply(store.getDamageBase());
 			multiplied.multiply(store.getDpsMultiplier());
 			multiplied.multiply(store.getCritBonus());
 		}

@@ -70,7 +70,7 @@ public class UpgradeSet extends Hero {
      */
     public void purchaseByIds(List<Integer> purchasedUpgradesList) {
         for(Integer itemId : purchasedUpgradesList) {
-            Skill item = buildShortTiers(itemId);
+            Skill item = findSkill(itemId);
             if (item != null) {
                 item.setState(UpgradeState.PURCHASED);
             }
@@ -94,10 +94,9 @@ public class UpgradeSet extends Hero {
     }
 
     /**
-     * Linear search by id that returns null when there is no match. The name is kept, but the
-     * method only looks up an existing skill.
+     * Linear search by id that returns null when there is no match.
      */
-    public Skill buildShortTiers(int id) {
+    public Skill findSkill(int id) {
         for (Skill item : items) {
             if (item.getId() == id) {
                 return item;
@@ -137,7 +136,7 @@ public class UpgradeSet extends Hero {
     }
 
     public void tryPurchase(int id) {
-        Skill itemHero = buildShortTiers(id);
+        Skill itemHero = findSkill(id);
         // Unknown ids and skills above the current level are ignored without notice.
         if (itemHero != null && level >= itemHero.getRequiredLevel()) {
             purchase(itemHero);
