@@ -153,7 +153,7 @@ public abstract class AchievementManagerBase implements GameListener, GameEventL
         check(beatLevelAchievements, m.levelReachAchievement);
         check(reachDpsAchievements, m.dpsAchievement);
         check(killAchievements, m.killAchievement);
-        check(bossAchievements, m.killStreakAchievement);
+        check(bossAchievements, m.bossesAchievement);
         check(earnAchievements, m.receiveAchievement);
         check(clickAchievements, m.clickAchievement);
         check(upgradeAchievements, m.upgradeAchievement);

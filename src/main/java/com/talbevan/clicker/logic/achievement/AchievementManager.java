@@ -21,7 +21,7 @@ public class AchievementManager implements AchievementListener, GameEventListene
     public Achievement hoardAchievement;
     public Achievement receiveAchievement;
     public Achievement killAchievement;
-    public Achievement killStreakAchievement;
+    public Achievement bossesAchievement;
     public Achievement dpsAchievement;
     public Achievement worldAchievement;
     public Achievement levelUpAchievement;
@@ -55,9 +55,7 @@ public class AchievementManager implements AchievementListener, GameEventListene
                 new String[]{"160", "5"},
         });
 
-        // The hoard achievement is built from the KillStreakAchievement class, whose id is "hoard"
-        // and whose text uses HOARD_ACHIEVEMENT.
-        hoardAchievement = new KillStreakAchievement(this, new String[][]{
+        hoardAchievement = new HoardAchievement(this, new String[][]{
                 new String[]{"500K", "1"},
                 new String[]{"5000B", "2"},
                 new String[]{"500Q", "3"},
@@ -88,8 +86,7 @@ public class AchievementManager implements AchievementListener, GameEventListene
                 new String[]{"1500K", "5"},
         });
 
-        // The killStreak field is built from BossesAchievement, not KillStreakAchievement.
-        killStreakAchievement = new BossesAchievement(this, new String[][]{
+        bossesAchievement = new BossesAchievement(this, new String[][]{
                 new String[]{"10", "1"},
                 new String[]{"100", "2"},
                 new String[]{"1000", "3"},
@@ -169,7 +166,7 @@ public class AchievementManager implements AchievementListener, GameEventListene
                 hoardAchievement,
                 dpsAchievement,
                 killAchievement,
-                killStreakAchievement,
+                bossesAchievement,
                 receiveAchievement,
                 worldAchievement,
                 levelUpAchievement,
@@ -191,7 +188,7 @@ public class AchievementManager implements AchievementListener, GameEventListene
         hoardAchievement.resetProgressValue(game.getSpentGold());
         receiveAchievement.resetProgressValue(game.getGainedGold());
         killAchievement.resetProgress(game.getKillsCount());
-        killStreakAchievement.resetProgress(game.getBossKills());
+        bossesAchievement.resetProgress(game.getBossKills());
         worldAchievement.resetProgress(game.getWorldState().getValue());
         // One is subtracted here and in the LEVEL_OPEN branch, so both paths report the same
         // value.
@@ -250,7 +247,7 @@ public class AchievementManager implements AchievementListener, GameEventListene
                 break;
             case KILL:
                 killAchievement.setProgress(game.getKillsCount());
-                killStreakAchievement.setProgress(game.getBossKills());
+                bossesAchievement.setProgress(game.getBossKills());
                 break;
             case HEROES:
             // HEROES and DPS share one branch, so either event updates all three achievements.

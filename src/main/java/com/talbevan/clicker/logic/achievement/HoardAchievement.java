@@ -2,12 +2,12 @@ package com.talbevan.clicker.logic.achievement;
 
 import com.talbevan.clicker.text.TextKey;
 
-public class KillStreakAchievement extends Achievement {
+public class HoardAchievement extends Achievement {
 
     /**
-     * The id "hoard" and the HOARD text are used even though the class name says kill streak.
+     * Shows levels with HOARD_ACHIEVEMENT text and sends each reached level to onAchieved.
      */
-    public KillStreakAchievement(AchievementListener listener, String[][] config) {
+    public HoardAchievement(AchievementListener listener, String[][] config) {
         super(listener, config);
     }
 
