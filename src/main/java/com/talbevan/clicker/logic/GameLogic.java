@@ -91,9 +91,9 @@ public class GameLogic implements GameEventListener {
 
 	private BigNumber maxDps = new BigNumber();
 
-	private long ancientsCount = 0;
+	private long levelUps = 0;
 
-	private long treasureCount = 0;
+	private long upgradesCount = 0;
 
 
 	private CriticalRoller ancientsTimer = new CriticalRoller();
@@ -714,8 +714,8 @@ public class GameLogic implements GameEventListener {
 		
 	}
 
-	public long getTreasureCountTotal() {
-		return treasureCount;
+	public long getUpgradesCount() {
+		return upgradesCount;
 	}
 
 	public boolean isPaused() {
@@ -731,8 +731,8 @@ public class GameLogic implements GameEventListener {
 		gold.multiply(bonus2);
 	}
 
-	public long getAncientsCount() {
-		return ancientsCount;
+	public long getLevelUps() {
+		return levelUps;
 	}
 
 	public double getMammonGold() {
@@ -792,7 +792,7 @@ public class GameLogic implements GameEventListener {
 			u.onLevelUp(skill.getRequiredLevel());
 		}
 		
-		setTreasureCount(getTreasureCountTotal() + 1);
+		setUpgradesCount(getUpgradesCount() + 1);
 		u.purchase(skill);
 		u.refreshAvailability();
 		hs.load(u, score, this);
@@ -902,7 +902,7 @@ public class GameLogic implements GameEventListener {
 		if (!trySpendScore(skill.getPrice()))
 			return;
 
-		setTreasureCount(getTreasureCountTotal() + 1);
+		setUpgradesCount(getUpgradesCount() + 1);
 		
 		if (skill.getType() == UpgradeType.UNIVERSE) {
 			
@@ -943,8 +943,8 @@ public class GameLogic implements GameEventListener {
 		setMaxLevelReached(state.getLevelMax());
 		setMaxLevel(state.getMax());
 		setHitText(state.getDpsMax());
-		setAncientsCount(state.getLevelUp());
-		setTreasureCount(state.getUpgrades());
+		setLevelUps(state.getLevelUp());
+		setUpgradesCount(state.getUpgrades());
 		setPausedTime(state.getOnline());
 		setTotalTime(state.getOffline());
 		setSouls(state.getSouls());
@@ -1256,8 +1256,8 @@ public class GameLogic implements GameEventListener {
 		return isBossLevel()&&levelState.isEligible(getCurrentLevel()) && isCurrentLevelMax() && !hasKilledEnough();
 	}
 
-	public void setAncientsCount(long ancientsCount) {
-		this.ancientsCount = ancientsCount;
+	public void setLevelUps(long levelUps) {
+		this.levelUps = levelUps;
 	}
 
 	public HeroLevelManager getVkState() {
@@ -1466,12 +1466,12 @@ public class GameLogic implements GameEventListener {
 	}
 
 	/**
-	 * ancientsCount only rises here, keeping the highest total seen.
+	 * levelUps only rises here, keeping the highest total seen.
 	 */
 	public void setSoulsTotal(int soulsTotal) {
 		this.soulsTotal = soulsTotal;
-		if (soulsTotal > getAncientsCount())
-			this.setAncientsCount(soulsTotal);
+		if (soulsTotal > getLevelUps())
+			this.setLevelUps(soulsTotal);
 	}
 
 	/**
@@ -1927,8 +1927,8 @@ public class GameLogic implements GameEventListener {
 		refreshUnlocks();
 	}
 
-	public void setTreasureCount(long time) {
-		this.treasureCount = time;
+	public void setUpgradesCount(long upgradesCount) {
+		this.upgradesCount = upgradesCount;
 	}
 
 	public void setPrimalBonus(float primalBonus) {

@@ -194,8 +194,8 @@ public class AchievementManager implements AchievementListener, GameEventListene
         // value.
         levelReachAchievement.resetProgress(game.getMaxLevelReached() - 1);
         dpsAchievement.resetProgressValue(game.getMaxDps());
-        levelUpAchievement.resetProgress(game.getAncientsCount());
-        upgradeAchievement.resetProgress(game.getTreasureCountTotal());
+        levelUpAchievement.resetProgress(game.getLevelUps());
+        upgradeAchievement.resetProgress(game.getUpgradesCount());
 
         clickCount24Achievement.restore(GameState.state.getClickCount24());
         timeSpendAchievement.restore(GameState.state.getTimeSpendInTheGame());
@@ -253,8 +253,8 @@ public class AchievementManager implements AchievementListener, GameEventListene
             // HEROES and DPS share one branch, so either event updates all three achievements.
             case DPS:
                 dpsAchievement.addProgress(game.getMaxDps());
-                levelUpAchievement.setProgress(game.getAncientsCount());
-                upgradeAchievement.setProgress(game.getTreasureCountTotal());
+                levelUpAchievement.setProgress(game.getLevelUps());
+                upgradeAchievement.setProgress(game.getUpgradesCount());
                 break;
             case LEVEL_OPEN:
                 levelReachAchievement.setProgress(game.getMaxLevelReached() - 1);

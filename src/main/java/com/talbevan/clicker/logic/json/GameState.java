@@ -355,8 +355,8 @@ public class GameState {
 		state.setPrimalSeed(logic.getLevelState().getSeed());
 		state.setLevelMax(logic.getMaxLevelReached());
 		state.setDpsMax(logic.getMaxDps().toString());
-		state.setLevelUp(logic.getAncientsCount());
-		state.setUpgrades(logic.getTreasureCountTotal());
+		state.setLevelUp(logic.getLevelUps());
+		state.setUpgrades(logic.getUpgradesCount());
 		state.setTreasure(logic.treasureTimer.getStartTime());
 		state.setAction5(logic.getActionState().getStartTime());
 		state.setSupersonic(ClickerGame.monsterCycle.isShared());
