@@ -425,20 +425,20 @@ public class TutorialController implements HintListener {
             case UPGRADE:
                 // The first bubble only switches to the game screen. The purchase itself happens
                 // in the second bubble.
-                BubbleDialog botInvader = new BubbleDialog(stageWidth, stageHeight) {
+                BubbleDialog upgradeHint = new BubbleDialog(stageWidth, stageHeight) {
                     @Override
                     public void layoutContent() {
                         setGlowPosition(200 + 40, 0 + 40);
                         setAnchor(-40, 300 - 70);
                     }
                 };
-                botInvader.setText(TextKey.TUTOR_UPGRADE.toString());
-                botInvader.addListener(new ClickListener() {
+                upgradeHint.setText(TextKey.TUTOR_UPGRADE.toString());
+                upgradeHint.addListener(new ClickListener() {
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         if (hitsActor(x, y, heroButton)) {
-                            botInvader.remove();
-                            tutorialActors.remove(botInvader);
+                            upgradeHint.remove();
+                            tutorialActors.remove(upgradeHint);
                             ScreenManager.showGame();
                             // didn't resume tutorial here. the game is not over!
                         }
@@ -447,8 +447,8 @@ public class TutorialController implements HintListener {
                     }
                 });
 
-                mainScreen.getStage().addActor(botInvader);
-                tutorialActors.add(botInvader);
+                mainScreen.getStage().addActor(upgradeHint);
+                tutorialActors.add(upgradeHint);
 
                 dialog = new BubbleDialog(stageWidth, stageHeight) {
                     @Override
