@@ -5,7 +5,7 @@ package com.talbevan.clicker.logic;
  */
 public class BoostTimer {
     public static final int[] DURATIONS = {5,10,10,20,20,20,30,30,30};
-    BigNumber condition = new BigNumber();
+    BigNumber reward = new BigNumber();
     /**
      * Default listener does nothing, so notifications before setListener are dropped.
      */
@@ -42,12 +42,12 @@ public class BoostTimer {
     }
 
     private void pushState() {
-        this.condition.setValue(host.getClickTotal());
+        this.reward.setValue(host.getClickTotal());
         if ( !host.isBossLevel()) {
             // Outside boss levels the click total counts ten times.
-            this.condition.multiply(10.0);
+            this.reward.multiply(10.0);
         }
-        host.gainScore(condition);
+        host.gainScore(reward);
     }
 
     public long getRemaining() {
@@ -102,11 +102,11 @@ public class BoostTimer {
     }
 
     public BigNumber getState() {
-        condition.setValue(host.getClickTotal());
+        reward.setValue(host.getClickTotal());
         if ( !host.isBossLevel()) {
-            condition.multiply(10.0);
+            reward.multiply(10.0);
         }
-        return condition;
+        return reward;
     }
 
     public void advance(long l) {

@@ -68,7 +68,7 @@ public class UpgradeItem {
             case 7: factor = 400000; break;
         }
         if (tier == 1) factor *= 2;
-        // Wraps base in a new condition before multiplying, so the caller's base object is left as
+        // Wraps base in a new number before multiplying, so the caller's base object is left as
         // it was.
         this.setStat(new BigNumber(base).multiply(factor));
         stat.refresh();

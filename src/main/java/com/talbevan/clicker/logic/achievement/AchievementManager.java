@@ -111,7 +111,7 @@ public class AchievementManager implements AchievementListener, GameEventListene
         });
 
         // Rewards here are much larger because WorldAchievement reports through onReset, which
-        // adds the condition to hit damage rather than crit bonus.
+        // adds the reward to hit damage rather than crit bonus.
         worldAchievement = new WorldAchievement(this, new String[][]{
                 new String[]{"2", "10"},
                 new String[]{"4", "50"},
@@ -202,17 +202,17 @@ public class AchievementManager implements AchievementListener, GameEventListene
     }
 
     @Override
-    public void onAchieved(BigNumber condition) {
+    public void onAchieved(BigNumber reward) {
         // The reward is a percentage: a value of 5 adds 0.05 to the crit bonus.
-        game.setCritBonus(game.getCritBonus() + (float) (condition.getValue() / 100.0));
+        game.setCritBonus(game.getCritBonus() + (float) (reward.getValue() / 100.0));
         // Stats are recalculated before the DPS notification so listeners read the new values.
         game.recalculateStats();
         game.notifyListeners(GameChange.DPS);
     }
 
     @Override
-    public void onReset(BigNumber condition) {
-        game.getHitDamage().add(condition);
+    public void onReset(BigNumber reward) {
+        game.getHitDamage().add(reward);
         game.recalculateStats();
         game.notifyListeners(GameChange.DPS);
     }
