@@ -5,11 +5,11 @@ import com.badlogic.gdx.files.FileHandle;
 import com.talbevan.clicker.callbacks.CallbackStack;
 import com.talbevan.clicker.callbacks.UserListListener;
 import com.talbevan.clicker.callbacks.VoidCallback;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.logic.GameEvent;
 import com.talbevan.clicker.logic.GameEventBus;
 import com.talbevan.clicker.logic.GameEventListener;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.json.VKStat;
 import com.talbevan.clicker.net.NetworkSync;
 import com.talbevan.clicker.text.TextKey;
@@ -42,14 +42,14 @@ public abstract class VkClickerBase implements GameEventListener {
         GameEventBus.subscribe(this, GameEvent.VK_LOGIN);
     }
 
-    public static AchievementCondition buildDefaultRequest() {
-        return new AchievementCondition(ClickerGame.instance.logic.getNextLevelCost()).multiply(10.0);
+    public static BigNumber buildDefaultRequest() {
+        return new BigNumber(ClickerGame.instance.logic.getNextLevelCost()).multiply(10.0);
     }
 
-    public static AchievementCondition buildLevelRequest() {
+    public static BigNumber buildLevelRequest() {
         // On every fifth level the reward of the previous level is used, e.g. level 10 takes
         // levelRewards[9], level 7 takes levelRewards[7].
-        AchievementCondition request = new AchievementCondition(ClickerGame.instance.logic.costTable.getCost(ClickerGame.instance.logic.getCurrentLevel() % 5 == 0 ? ClickerGame.instance.logic.getCurrentLevel() - 1 : ClickerGame.instance.logic.getCurrentLevel()));
+        BigNumber request = new BigNumber(ClickerGame.instance.logic.costTable.getCost(ClickerGame.instance.logic.getCurrentLevel() % 5 == 0 ? ClickerGame.instance.logic.getCurrentLevel() - 1 : ClickerGame.instance.logic.getCurrentLevel()));
         request.multiply(2.0);
         request.multiply(ClickerGame.instance.logic.getMammonGold());
         request.multiply(ClickerGame.instance.logic.damageMultiplier);
@@ -143,7 +143,7 @@ public abstract class VkClickerBase implements GameEventListener {
             case VK_LOGIN:
                 if (ClickerGame.instance != null && ClickerGame.instance.logic != null) {
                     ClickerGame.instance.logic.recalculateStats();
-                    ClickerGame.instance.logic.notifyListeners(GameEvent2.HEROES);
+                    ClickerGame.instance.logic.notifyListeners(GameChange.HEROES);
                 }
                 break;
             case CHANGE_MAX_GAME_LEVEL:
@@ -284,13 +284,13 @@ public abstract class VkClickerBase implements GameEventListener {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-            final AchievementCondition condition = buildDefaultRequest();
+            final BigNumber condition = buildDefaultRequest();
             MessageDialog.show(TextKey.CONGRATULATION.toString(), TextKey.getText("vkGroupJoinSuccess"), condition.toText(), new Callback() {
                 @Override
                 public void onAccept() {
                     // The reward is granted and then recorded for this user id and flushed, so the
                     // claim is persisted.
-                    ClickerGame.instance.logic.gainSouls(condition);
+                    ClickerGame.instance.logic.gainScore(condition);
                     Settings.setSettingWithVk(getUserId(), condition);
                     Settings.flush();
                     SoundEffect.GOLD.play();

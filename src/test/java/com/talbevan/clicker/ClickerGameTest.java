@@ -14,9 +14,9 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.sun.net.httpserver.HttpServer;
 import com.talbevan.clicker.callbacks.IntFlagCallback;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.logic.CriticalRoller;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameLogic;
 import com.talbevan.clicker.logic.HintListener;
 import com.talbevan.clicker.logic.HintManager;
@@ -71,16 +71,16 @@ public class ClickerGameTest {
         assertNotNull(AndroidGame.find(BubbleDialog.class));
         tapMonster();
         assertNull(AndroidGame.find(BubbleDialog.class));
-        AchievementCondition hp = new AchievementCondition(logic.getGold());
+        BigNumber hp = new BigNumber(logic.getGold());
         tapMonster();
         assertTrue(hp.exceeds(logic.getGold()));
 
-        AchievementCondition gold = new AchievementCondition(logic.getSouls2());
-        for (int i = 0; i < 30 && !logic.getSouls2().exceeds(gold); i++)
+        BigNumber gold = new BigNumber(logic.getScore());
+        for (int i = 0; i < 30 && !logic.getScore().exceeds(gold); i++)
             tapMonster();
-        assertTrue(logic.getSouls2().exceeds(gold));
+        assertTrue(logic.getScore().exceeds(gold));
         StyledLabel shown = AndroidGame.find(AndroidGame.find(UpgradePlate.class), StyledLabel.class);
-        assertEquals(logic.getSouls2().toText(), shown.getText().toString());
+        assertEquals(logic.getScore().toText(), shown.getText().toString());
     }
 
     @Test
@@ -159,9 +159,9 @@ public class ClickerGameTest {
                 shown.add(type);
             }
         });
-        hints.onEvent(GameEvent2.BOSS_FAIL);
+        hints.onEvent(GameChange.BOSS_FAIL);
         hints.setSuspended(false);
-        hints.onEvent(GameEvent2.BOSS_FAIL);
+        hints.onEvent(GameChange.BOSS_FAIL);
         hints.checkAskAlarm(5);
         assertEquals(Arrays.asList(HintType.BOSS_FAIL), shown);
     }

@@ -1,7 +1,7 @@
 package com.talbevan.clicker.achievements;
 
 import com.talbevan.clicker.logic.GameEvent;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameEventBus;
 import com.talbevan.clicker.logic.GameEventListener;
 import com.talbevan.clicker.logic.GameListener;
@@ -136,7 +136,7 @@ public abstract class AchievementManagerBase implements GameListener, GameEventL
     }
 
     @Override
-    public void onEvent(GameEvent2 event) {
+    public void onEvent(GameChange event) {
         checkAchievements();
     }
 
@@ -148,12 +148,12 @@ public abstract class AchievementManagerBase implements GameListener, GameEventL
     private void checkAchievements() {
         if (logic == null || !isSignedIn())
             return;
-        AchievementManager m = logic.getAutoClicker();
+        AchievementManager m = logic.getAchievementManager();
         check(saveAchievements, m.hoardAchievement);
         check(beatLevelAchievements, m.levelReachAchievement);
         check(reachDpsAchievements, m.dpsAchievement);
         check(killAchievements, m.killAchievement);
-        check(bossAchievements, m.killStreakAchievement);
+        check(bossAchievements, m.bossesAchievement);
         check(earnAchievements, m.receiveAchievement);
         check(clickAchievements, m.clickAchievement);
         check(upgradeAchievements, m.upgradeAchievement);

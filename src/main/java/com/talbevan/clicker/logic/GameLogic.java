@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class GameLogic implements GameEventListener {
 
 	public static long BOSS_TIME_LIMIT_MS = 600;
-	public static AchievementCondition saveKey = new AchievementCondition("8759Q");
+	public static BigNumber saveKey = new BigNumber("8759Q");
 
 	public ToggleCounter worldState = new ToggleCounter();
 	public RandomBonus levelState = new RandomBonus(RandomBonus.newSeed());
@@ -53,31 +53,31 @@ public class GameLogic implements GameEventListener {
 	private long maxWorld;
 	private HeroState[] heroSlots;
 
-	AchievementCondition baseDps = new AchievementCondition("1");
-	public AchievementCondition baseClick = new AchievementCondition("0");
-	AchievementCondition dpsTotal = new AchievementCondition(baseClick);
-	AchievementCondition clickTotal = new AchievementCondition(baseDps);
-	AchievementCondition gold = new AchievementCondition();
+	BigNumber baseDps = new BigNumber("1");
+	public BigNumber baseClick = new BigNumber("0");
+	BigNumber dpsTotal = new BigNumber(baseClick);
+	BigNumber clickTotal = new BigNumber(baseDps);
+	BigNumber gold = new BigNumber();
 	int pendingHeroLevel;
 
-	AchievementCondition souls2 = new AchievementCondition();
-	AchievementCondition monsterHp = new AchievementCondition();
+	BigNumber score = new BigNumber();
+	BigNumber monsterHp = new BigNumber();
 
 	private boolean paused = false;
 	
-	AchievementCondition gainedGold = new AchievementCondition();
+	BigNumber gainedGold = new BigNumber();
 	
-	AchievementCondition killReward = new AchievementCondition();
+	BigNumber killReward = new BigNumber();
 
 	private long pausedTime;
 	
 	private long totalTime;
 	
-	AchievementCondition hoard = new AchievementCondition();
+	BigNumber hoard = new BigNumber();
 
 	float goldScale = 1;
 
-	private long treasureStart;
+	private long startTime;
 
 	private float clickRateBonus;
 
@@ -89,11 +89,11 @@ public class GameLogic implements GameEventListener {
 
 	private long maxLevelReached = 1;
 
-	private AchievementCondition hitBuffer = new AchievementCondition();
+	private BigNumber maxDps = new BigNumber();
 
-	private long ancientsCount = 0;
+	private long levelUps = 0;
 
-	private long treasureCount = 0;
+	private long upgradesCount = 0;
 
 
 	private CriticalRoller ancientsTimer = new CriticalRoller();
@@ -141,7 +141,7 @@ public class GameLogic implements GameEventListener {
 
 	private float critBonus = 1;
 
-	private AchievementCondition critDamage = new AchievementCondition(0.0);
+	private BigNumber critDamage = new BigNumber(0.0);
 	
 	private AchievementManager achievementManager = new AchievementManager(this);
 
@@ -149,7 +149,7 @@ public class GameLogic implements GameEventListener {
 	
 	private boolean autoLevel = false;
 	
-	AchievementCondition hitDamage = new AchievementCondition();
+	BigNumber hitDamage = new BigNumber();
 
 	float damageBase = 1;
 
@@ -167,14 +167,14 @@ public class GameLogic implements GameEventListener {
 	 */
 	public final Set<GameListener> listeners = new CopyOnWriteArraySet<GameListener>();
 
-	AchievementCondition clickDamage = new AchievementCondition();
+	BigNumber clickDamage = new BigNumber();
 
 	ClickHandler clickHandler = new ClickHandler(this);
 	ClickLimiter critHandler = new ClickLimiter();
 
-	private AchievementCondition clickBuffer = new AchievementCondition();
+	private BigNumber clickBuffer = new BigNumber();
 
-	AchievementCondition dpsAccumulator = new AchievementCondition();
+	BigNumber dpsAccumulator = new BigNumber();
 
 	boolean bossTimeFrozen = false;
 
@@ -202,7 +202,7 @@ public class GameLogic implements GameEventListener {
 		boolean changed = false;
 		for (Skill skill :upgradeSet.getItems() ) {
 			UpgradeState newState = null;
-			if (skill.canAfford(this.souls2)) {
+			if (skill.canAfford(this.score)) {
 				if (skill.getState() == UpgradeState.LEVEL_ENABLED)
 					newState = UpgradeState.BUY_ENABLED;
 				else
@@ -230,7 +230,7 @@ public class GameLogic implements GameEventListener {
 			}
 			u.recalculateMultiplier();
 			HeroState heroState = heroSlots[i];
-			heroState.load(u, souls2, this);
+			heroState.load(u, score, this);
 		}
 		recalculateStats();
 	}
@@ -247,14 +247,14 @@ public class GameLogic implements GameEventListener {
 			clickBuffer.multiply(clickRateBonus);
 			if (isBossLevel())
 				clickBuffer.multiply(0.10000000149011612);
-			gainSouls(clickBuffer);
-			notifyListeners(GameEvent2.GOLD);
+			gainScore(clickBuffer);
+			notifyListeners(GameChange.GOLD);
 		}
 	}
 
 	/**
 	 * Click damage is clickTotal raised by the click handler's percent bonus, for example 25
-	 * giving x1.25. On a crit roll it is also multiplied by getBossDamageBonus, and then by
+	 * giving x1.25. On a crit roll it is also multiplied by getCritMultiplier, and then by
 	 * goldMultiplier. lastHitCritical records the roll for the caller.
 	 */
 	private void prepareClick() {
@@ -265,7 +265,7 @@ public class GameLogic implements GameEventListener {
 		boolean crit = Math.random() < critChance;
 		if (crit) {
 			lastHitCritical = true;
-			clickDamage.multiply(getBossDamageBonus());
+			clickDamage.multiply(getCritMultiplier());
 		} else {
 			this.lastHitCritical = false;
 		}
@@ -284,7 +284,7 @@ public class GameLogic implements GameEventListener {
 	 * 1000 when the full HP has a larger exponent than the remaining HP.
 	 */
 	private void recomputeGoldScale() {
-		AchievementCondition need = AchievementCondition.hpForLevel(currentLevel);
+		BigNumber need = BigNumber.hpForLevel(currentLevel);
 		goldScale = (float) (gold.getValue() / need.getValue());
 		if (need.getExponent() > gold.getExponent())
 			goldScale /= 1000;
@@ -325,11 +325,11 @@ public class GameLogic implements GameEventListener {
 			}
 			resetLevelGold();
 			startBoss();
-			notifyListeners(GameEvent2.BOSS_FAIL);
+			notifyListeners(GameChange.BOSS_FAIL);
 		}
 	}
 
-	public AchievementCondition getMonsterHp() {
+	public BigNumber getMonsterHp() {
 		return monsterHp;
 	}
 
@@ -337,16 +337,16 @@ public class GameLogic implements GameEventListener {
 	private void levelUp() {
 		levelCompleted  = true;
 		GameEventBus.fire(GameEvent.ADD_LEVEL);
-		notifyListeners(GameEvent2.LEVEL_UP);
+		notifyListeners(GameChange.LEVEL_UP);
 	}
 
 	private void resetLevelGold() {
-		gold.set(AchievementCondition.hpForLevel(currentLevel));
+		gold.set(BigNumber.hpForLevel(currentLevel));
 		recomputeGoldScale();
 	}
 
 	/**
-	 * Rerun after every change to souls2. `was` must be read before updateAffordable so that a
+	 * Rerun after every change to score. `was` must be read before updateAffordable so that a
 	 * hero who has just become affordable at level 0 can be detected.
 	 */
 	private void refreshUnlocks() {
@@ -354,7 +354,7 @@ public class GameLogic implements GameEventListener {
 		boolean dirty = false;
 		for (HeroState hs : heroSlots) {
 			boolean was = !hs.isAffordable();
-			dirty |= hs.isAffordable() != hs.updateAffordable(souls2);
+			dirty |= hs.isAffordable() != hs.updateAffordable(score);
 			if (was && hs.isAffordable() && hs.getLevel() == 0) {
 				heroButtonsVisible |= true;
 			}
@@ -369,25 +369,25 @@ public class GameLogic implements GameEventListener {
 			if (!updateHeroUnlock())
 				notifyHeroes();
 			if (isNextWorldUnlocked()) {
-				notifyListeners(GameEvent2.NEW_WORLD_BUTTON);
+				notifyListeners(GameChange.NEW_WORLD_BUTTON);
 			}
 		}
 		
-		notifyListeners(GameEvent2.SCORE);
+		notifyListeners(GameChange.SCORE);
 		if (heroButtonsVisible) {
-			notifyListeners(GameEvent2.BUY_NEW_HERO);
+			notifyListeners(GameChange.BUY_NEW_HERO);
 		}
 		checkNewWorld();
 	}
 
 	private void notifyHeroes() {
-		notifyListeners(GameEvent2.HEROES);
+		notifyListeners(GameChange.HEROES);
 		GameEventBus.fire(GameEvent.HEROES);
 	}
 
 	private void refreshHeroSlots() {
 		for (HeroState heroState : heroSlots) {
-			heroState.updateAffordable(souls2);
+			heroState.updateAffordable(score);
 		}
 	}
 
@@ -414,9 +414,9 @@ public class GameLogic implements GameEventListener {
 	 */
 	private void checkNewWorld() {
 		if (this.newWorldUnlocked&&!this.newWorldButton) {
-			if (this.souls2.isAtLeast(saveKey)) {
+			if (this.score.isAtLeast(saveKey)) {
 				this.newWorldButton = true;
-				notifyListeners(GameEvent2.NEW_WORLD_BUTTON);
+				notifyListeners(GameChange.NEW_WORLD_BUTTON);
 			}
 			
 		}
@@ -426,7 +426,7 @@ public class GameLogic implements GameEventListener {
 	private void ensureHeroUnlock() {
 		if (!isNextWorldUnlocked()) {
 			UpgradeSet ups = getUpgradeSet(ItemRegistry.levelCap);
-			Skill skill = ups.buildShortTiers(ItemRegistry.columnCount);
+			Skill skill = ups.findSkill(ItemRegistry.columnCount);
 			checkNewWorldPurchase(skill);
 		}
 	}
@@ -437,7 +437,7 @@ public class GameLogic implements GameEventListener {
 	 */
 	private boolean isNextWorldUnlocked() {
 		UpgradeSet ups = getUpgradeSet(ItemRegistry.levelCap);
-		Skill next = ups.buildShortTiers(ItemRegistry.columnCount+1);
+		Skill next = ups.findSkill(ItemRegistry.columnCount+1);
 		if (next!=null&&(next.getState()==UpgradeState.PURCHASED||next.getState()==UpgradeState.BUY_ENABLED)) {
 			newWorldUnlocked = true;
 			newWorldButton = true;
@@ -466,7 +466,7 @@ public class GameLogic implements GameEventListener {
 			heroes[upgradeSet.getId()-1]= upgradeSet;
 
 			HeroState heroState = new HeroState();
-			heroState.load(upgradeSet, souls2, this);
+			heroState.load(upgradeSet, score, this);
 			heroState.setSkills(upgradeSet.getItems());
 			heroState.setRank(hero.getMinLevel());
 			heroState.setPosition(hero.getMaxLevel());
@@ -523,7 +523,7 @@ public class GameLogic implements GameEventListener {
 			return;
 		if (skill.getHeroId() == ItemRegistry.levelCap&& skill.getId() == ItemRegistry.columnCount && skill.getState() == UpgradeState.PURCHASED){
 			newWorldUnlocked = true;
-			notifyListeners(GameEvent2.NEW_WORLD_BUTTON);
+			notifyListeners(GameChange.NEW_WORLD_BUTTON);
 			checkNewWorld();
 		}
 		
@@ -540,13 +540,13 @@ public class GameLogic implements GameEventListener {
 	 * Heroes past the registry cost their last entry's price times 100 per extra level. For
 	 * example, with 20 heroes, level 22 costs the last price x100 x100.
 	 */
-	private AchievementCondition heroCostForLevel(int level) {
+	private BigNumber heroCostForLevel(int level) {
 		int max = ItemRegistry.heroes.length;
 		if (level <= max) {
 			return ItemRegistry.heroes[level - 1].getCostAtLevel(1);
 		}
 
-		AchievementCondition last = ItemRegistry.heroes[max - 1].getCostAtLevel(1);
+		BigNumber last = ItemRegistry.heroes[max - 1].getCostAtLevel(1);
 		for (int i = max; i < level; i++) {
 			last.multiply(100.0);
 		}
@@ -589,11 +589,11 @@ public class GameLogic implements GameEventListener {
 		return clickMultiplier;
 	}
 
-	public long getTreasureStart() {
+	public long getClicksCount() {
 		return clicksCount;
 	}
 
-	public float getBossDamageBonus() {
+	public float getCritMultiplier() {
 		return (float) (critMultiplier*AncientType.BHAAL.getInfo().getBonusFactor());
 	}
 
@@ -601,7 +601,7 @@ public class GameLogic implements GameEventListener {
 		return dpsMultiplier;
 	}
 
-	public float getDamageMultiplier() {
+	public float getDamageBase() {
 		return damageBase;
 	}
 
@@ -649,7 +649,7 @@ public class GameLogic implements GameEventListener {
 		critMultiplier = 10;
 		for (UpgradeSet upgradeSet : heroes) {
 
-			AchievementCondition stats;
+			BigNumber stats;
 			switch (upgradeSet.getType()) {
 				case DPS:
 					stats = dpsTotal;
@@ -707,15 +707,15 @@ public class GameLogic implements GameEventListener {
 
 		this.critChance += primalBonus;
 		
-		// hitBuffer keeps the highest DPS ever reached and never goes down here.
-		if (!hitBuffer.isAtLeast(dpsTotal))
-			hitBuffer.set(dpsTotal);
+		// maxDps keeps the highest DPS ever reached and never goes down here.
+		if (!maxDps.isAtLeast(dpsTotal))
+			maxDps.set(dpsTotal);
 		
 		
 	}
 
-	public long getTreasureCountTotal() {
-		return treasureCount;
+	public long getUpgradesCount() {
+		return upgradesCount;
 	}
 
 	public boolean isPaused() {
@@ -731,16 +731,16 @@ public class GameLogic implements GameEventListener {
 		gold.multiply(bonus2);
 	}
 
-	public long getAncientsCount() {
-		return ancientsCount;
+	public long getLevelUps() {
+		return levelUps;
 	}
 
 	public double getMammonGold() {
 		return goldBase * AncientType.MAMMON.getInfo().getBonusFactor();
 	}
 
-	public AchievementCondition getAncientsBuffer() {
-		return hitBuffer;
+	public BigNumber getMaxDps() {
+		return maxDps;
 	}
 
 	public void setClickMultiplier(float clickMultiplier) {
@@ -753,7 +753,7 @@ public class GameLogic implements GameEventListener {
 	public void setCurrentLevel(int level) {
 		this.currentLevel = level;
 		resetLevelGold();
-		notifyListeners(GameEvent2.LEVEL);
+		notifyListeners(GameChange.LEVEL);
 		GameEventBus.fire(GameEvent.CURRENT_LEVEL);
 
 	}
@@ -762,7 +762,7 @@ public class GameLogic implements GameEventListener {
 		return ancientsActive;
 	}
 
-	public long getTreasureTimer() {
+	public long getMaxLevelReached() {
 		return maxLevelReached;
 	}
 
@@ -771,9 +771,9 @@ public class GameLogic implements GameEventListener {
 			UpgradeSet u = this.heroes[i];
 			u.recalculateMultiplier();
 			HeroState heroState = heroSlots[i];
-			heroState.load(u, souls2, this);
+			heroState.load(u, score, this);
 		}
-		notifyListeners(GameEvent2.HEROES);
+		notifyListeners(GameChange.HEROES);
 		GameEventBus.fire(GameEvent.HEROES);
 
 	}
@@ -785,23 +785,23 @@ public class GameLogic implements GameEventListener {
 	public void buyHeroUpgrade(int heroId, int upgradeId) {
 		HeroState hs = getHeroState(heroId);
 		UpgradeSet u = getUpgradeSet(heroId);
-		Skill shortTiers = u.buildShortTiers(upgradeId);
-		if (shortTiers== null||shortTiers.getType() == UpgradeType.UNIVERSE)
+		Skill skill = u.findSkill(upgradeId);
+		if (skill== null||skill.getType() == UpgradeType.UNIVERSE)
 			return;
-		if (shortTiers.getRequiredLevel() > u.getBaseBonus()) {
-			u.onLevelUp(shortTiers.getRequiredLevel());
+		if (skill.getRequiredLevel() > u.getBaseBonus()) {
+			u.onLevelUp(skill.getRequiredLevel());
 		}
 		
-		setTreasureCount(getTreasureCountTotal() + 1);
-		u.purchase(shortTiers);
+		setUpgradesCount(getUpgradesCount() + 1);
+		u.purchase(skill);
 		u.refreshAvailability();
-		hs.load(u, souls2, this);
+		hs.load(u, score, this);
 		
 		recalculateStats();
 		refreshHeroSlotsState();
 		updateHeroUnlock();
 		
-		activateMagic(shortTiers);
+		activateMagic(skill);
 		
 		notifyHeroes();
 		
@@ -846,13 +846,13 @@ public class GameLogic implements GameEventListener {
 	public void registerDamage(long time) {
 		totalTime += time;
 		
-		AchievementCondition damage  = computeDamage(time);
+		BigNumber damage  = computeDamage(time);
 
 
 		if (!damage.isZero()) {
-			AchievementCondition reward = getClickReward().times(damage);
+			BigNumber reward = getClickReward().times(damage);
 			setMonsterHp(reward);
-			gainSouls(reward);
+			gainScore(reward);
 		} else {
 			getMonsterHp().parse("0");
 			setPaused(isBossLevel());
@@ -863,13 +863,13 @@ public class GameLogic implements GameEventListener {
 		if (isCurrentLevelMax()) {
 			// Enough kills to finish the frontier level mark it complete. Fewer only add up to,
 			// and never beyond, getKillsNeeded.
-			if (damage.isAtLeast(new AchievementCondition(getKillsNeeded() - getKillsThisLevel()))) {
+			if (damage.isAtLeast(new BigNumber(getKillsNeeded() - getKillsThisLevel()))) {
 				setKillsThisLevel(getKillsNeeded());
 				levelUp();
 			} else {
 				setKillsThisLevel(Math.min(getKillsNeeded(), getKillsThisLevel() + (int) (damage.getValue())));
 			}
-			notifyListeners(GameEvent2.KILL);
+			notifyListeners(GameChange.KILL);
 			if (isBossLevel())
 				startBoss();
 		}
@@ -899,10 +899,10 @@ public class GameLogic implements GameEventListener {
 		if (hero.getBaseBonus() < skill.getRequiredLevel())
 			return;
 
-		if (!trySpendSouls2(skill.getPrice()))
+		if (!trySpendScore(skill.getPrice()))
 			return;
 
-		setTreasureCount(getTreasureCountTotal() + 1);
+		setUpgradesCount(getUpgradesCount() + 1);
 		
 		if (skill.getType() == UpgradeType.UNIVERSE) {
 			
@@ -914,7 +914,7 @@ public class GameLogic implements GameEventListener {
 
 		hero.tryPurchase(skill.getId());
         HeroState heroState = getHeroState(hero.getId());
-        heroState.load(hero, souls2, this);
+        heroState.load(hero, score, this);
 
         recalculateStats();
         refreshHeroSlotsState();
@@ -930,8 +930,8 @@ public class GameLogic implements GameEventListener {
 	 * levels, then magic timers. Offline damage is computed last, once DPS is final.
 	 */
 	public void loadState(GameState state) {
-		setTreasureStart(state.getStart());
-		setSouls2(state.getScore());
+		setStartTime(state.getStart());
+		setScore(state.getScore());
 		setCurrentLevel(state.getLevel());
 		setKillsThisLevel(state.getKills());
 		setDpsMultiplier(state.getDarkRitual());
@@ -943,8 +943,8 @@ public class GameLogic implements GameEventListener {
 		setMaxLevelReached(state.getLevelMax());
 		setMaxLevel(state.getMax());
 		setHitText(state.getDpsMax());
-		setAncientsCount(state.getLevelUp());
-		setTreasureCount(state.getUpgrades());
+		setLevelUps(state.getLevelUp());
+		setUpgradesCount(state.getUpgrades());
 		setPausedTime(state.getOnline());
 		setTotalTime(state.getOffline());
 		setSouls(state.getSouls());
@@ -1017,7 +1017,7 @@ public class GameLogic implements GameEventListener {
 	public void onEvent(GameEvent event) {
 		if (event == GameEvent.VK_HERO_CHANGE_LEVEL) {
 			recalculateStats();
-			notifyListeners(GameEvent2.HEROES);
+			notifyListeners(GameChange.HEROES);
 			GameEventBus.fire(GameEvent.HEROES);
 		}
 	}
@@ -1034,7 +1034,7 @@ public class GameLogic implements GameEventListener {
 	/**
 	 * Nothing is delivered while autoEnabled is false.
 	 */
-	public void notifyListeners(GameEvent2 event) {
+	public void notifyListeners(GameChange event) {
 		if(isListening())
 		for (GameListener listener : listeners) {
 			listener.onEvent(event);
@@ -1069,8 +1069,8 @@ public class GameLogic implements GameEventListener {
 		pausedTime += curTime -pauseStart;
 	}
 
-	public long getAncientsTime() {
-		return treasureStart;
+	public long getStartTime() {
+		return startTime;
 	}
 
 	public boolean isSupersonic() {
@@ -1121,7 +1121,7 @@ public class GameLogic implements GameEventListener {
 			u.purchaseByIds(heroData.getUp());
 			updateHeroStates(u);
 			HeroState hs = getHeroState(heroId);
-			hs.load(u, souls2, this);
+			hs.load(u, score, this);
 			total += heroData.getLevel();
 		}
 		setSoulsTotal(total);
@@ -1162,7 +1162,7 @@ public class GameLogic implements GameEventListener {
 		this.killsCount = kills;
 	}
 
-	public AchievementCondition getHitDamage() {
+	public BigNumber getHitDamage() {
 		return critDamage;
 	}
 
@@ -1176,7 +1176,7 @@ public class GameLogic implements GameEventListener {
 		boolean dps = getDpsTotal().isZero();
 		boolean newHero = getUpgradeSet(id).getBaseBonus() == 0;
 		int sb = this.getSoulsCount();
-		if (!trySpendSouls2(heroState.getValue(multiplier)))
+		if (!trySpendScore(heroState.getValue(multiplier)))
 			return false;
 
 		UpgradeSet u = getUpgradeSet(id);
@@ -1186,7 +1186,7 @@ public class GameLogic implements GameEventListener {
 
 		updateHeroStates(u);
 		
-		heroState.load(u, souls2, this);
+		heroState.load(u, score, this);
 		recalculateStats();
 		
 		if (dps && !getDpsTotal().isZero()) {
@@ -1197,10 +1197,10 @@ public class GameLogic implements GameEventListener {
 		notifyHeroes();
 		updateHeroUnlock();
 		if(newHero)
-			notifyListeners(GameEvent2.BUY_NEW_HERO);
+			notifyListeners(GameChange.BUY_NEW_HERO);
 		// ADDED_SOULS_COUNT fires only when the added levels actually change the soul count.
 		if (this.getSoulsCount()!=sb)
-			notifyListeners(GameEvent2.ADDED_SOULS_COUNT);
+			notifyListeners(GameChange.ADDED_SOULS_COUNT);
 		return true;
 	
 	}
@@ -1209,7 +1209,7 @@ public class GameLogic implements GameEventListener {
 	 * The boss timer is checked before damage lands, so a hit after expiry lands on the reset HP.
 	 * A kill is reported only when the remaining HP reaches zero.
 	 */
-	public boolean spendGold(AchievementCondition gold2) {
+	public boolean spendGold(BigNumber gold2) {
 		
 		checkBossFail();
 		gold.subtract(gold2);
@@ -1256,8 +1256,8 @@ public class GameLogic implements GameEventListener {
 		return isBossLevel()&&levelState.isEligible(getCurrentLevel()) && isCurrentLevelMax() && !hasKilledEnough();
 	}
 
-	public void setAncientsCount(long ancientsCount) {
-		this.ancientsCount = ancientsCount;
+	public void setLevelUps(long levelUps) {
+		this.levelUps = levelUps;
 	}
 
 	public HeroLevelManager getVkState() {
@@ -1280,7 +1280,7 @@ public class GameLogic implements GameEventListener {
 	public void checkLevelAdvance() {
 		if (currentLevel==maxLevel&&hasKilledEnough())
 			levelUp();
-		notifyListeners(GameEvent2.LEVEL);
+		notifyListeners(GameChange.LEVEL);
 	}
 
 	public void pauseMagics() {
@@ -1313,11 +1313,11 @@ public class GameLogic implements GameEventListener {
 	/**
 	 * When maxLevel is a boss level, the level below it is priced.
 	 */
-	public AchievementCondition getNextLevelCost() {
-		return AchievementCondition.goldForLevel(getMaxLevel() % 5 == 0 ? getMaxLevel() - 1 : getMaxLevel());
+	public BigNumber getNextLevelCost() {
+		return BigNumber.goldForLevel(getMaxLevel() % 5 == 0 ? getMaxLevel() - 1 : getMaxLevel());
 	}
 
-	public AchievementCondition getSpentGold() {
+	public BigNumber getSpentGold() {
 		return hoard;
 	}
 
@@ -1333,7 +1333,7 @@ public class GameLogic implements GameEventListener {
 	public void onClickHit() {
 		spendGold(clickTotal);
 		
-		notifyListeners(GameEvent2.HIT);
+		notifyListeners(GameChange.HIT);
 	}
 
 	public void setBossKillsCount(long bossKillsCount) {
@@ -1350,7 +1350,7 @@ public class GameLogic implements GameEventListener {
 		if (u.getBaseBonus()==0) {
 			u.onLevelUp(1);
 			u.refreshAvailability();
-			hs.load(u, souls2, this);
+			hs.load(u, score, this);
 			recalculateStats();
 			refreshHeroSlotsState();
 			updateHeroUnlock();
@@ -1377,7 +1377,7 @@ public class GameLogic implements GameEventListener {
 			killReward.setValue(5.0);
 			bossFlag = false;
 		} else {
-			killReward.set(AchievementCondition.goldForLevel(currentLevel));
+			killReward.set(BigNumber.goldForLevel(currentLevel));
 		}
 		killReward.multiply(getMammonGold());
 		killReward.multiply(damageMultiplier);
@@ -1394,7 +1394,7 @@ public class GameLogic implements GameEventListener {
 		else
 			setSupersonic(false);
 		
-		gainSouls(killReward);
+		gainScore(killReward);
 		
 		resetLevelGold();
 		killsCount++;
@@ -1416,18 +1416,18 @@ public class GameLogic implements GameEventListener {
 				int hero = getLevelState().advanceTo(currentLevel, getWorldState().getValue());
 				if (hero>0) {
 					newHero = true;
-					notifyListeners(GameEvent2.HEROES);
+					notifyListeners(GameChange.HEROES);
 					GameEventBus.fire(GameEvent.HEROES);
 
-					notifyListeners(GameEvent2.SELECT_LEVEL);
+					notifyListeners(GameChange.SELECT_LEVEL);
 					pendingHeroLevel = hero;
 				}
 			}
 		}
-		notifyListeners(GameEvent2.KILL);
+		notifyListeners(GameChange.KILL);
 		
 		if (newHero)
-			notifyListeners(GameEvent2.HEARTS);
+			notifyListeners(GameChange.HEARTS);
 		GameEventBus.fire(GameEvent.KILL_MONSTER);
 
 		// Auto-level moves on to a new level once this one is complete. When behind the frontier
@@ -1449,7 +1449,7 @@ public class GameLogic implements GameEventListener {
 		this.totalTime = totalTime;
 	}
 
-	public AchievementCondition getGold() {
+	public BigNumber getGold() {
 		return gold;
 	}
 
@@ -1457,21 +1457,21 @@ public class GameLogic implements GameEventListener {
 		this.bonusSouls = bonusSouls;
 	}
 
-	public void setTreasureStart(long treasureStart) {
-		this.treasureStart = treasureStart;
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
 	}
 
-	public AchievementCondition getLevelCost() {
-		return AchievementCondition.hpForLevel(currentLevel);
+	public BigNumber getLevelCost() {
+		return BigNumber.hpForLevel(currentLevel);
 	}
 
 	/**
-	 * ancientsCount only rises here, keeping the highest total seen.
+	 * levelUps only rises here, keeping the highest total seen.
 	 */
 	public void setSoulsTotal(int soulsTotal) {
 		this.soulsTotal = soulsTotal;
-		if (soulsTotal > getAncientsCount())
-			this.setAncientsCount(soulsTotal);
+		if (soulsTotal > getLevelUps())
+			this.setLevelUps(soulsTotal);
 	}
 
 	/**
@@ -1486,12 +1486,12 @@ public class GameLogic implements GameEventListener {
 		this.maxLevelReached = maxLevelReached;
 	}
 
-	public AchievementCondition getClickTotal() {
+	public BigNumber getClickTotal() {
 		return clickTotal;
 	}
 
-	public AchievementCondition getLevelClick() {
-		return AchievementCondition.goldForLevel(currentLevel);
+	public BigNumber getLevelClick() {
+		return BigNumber.goldForLevel(currentLevel);
 	}
 
 	
@@ -1503,7 +1503,7 @@ public class GameLogic implements GameEventListener {
 	public void applyBonusLevel(int id) {
 
 		if (id < 5)
-			gainSouls(heroBundleCost(id).multiply(getActionState().getMultiplier()));
+			gainScore(heroBundleCost(id).multiply(getActionState().getMultiplier()));
 		else {
 			addSoulsGain(ShopOffers.getOrbAmount(id));
 		}
@@ -1511,12 +1511,12 @@ public class GameLogic implements GameEventListener {
 			tickMagics();
 		if (id==3) {
 			setBonusSouls(getBonusSouls() + 5);
-			notifyListeners(GameEvent2.HEROES);
+			notifyListeners(GameChange.HEROES);
 			GameEventBus.fire(GameEvent.HEROES);
 		}
 		if (id==4) {
 			setBonusSouls(getBonusSouls() + 10);
-			notifyListeners(GameEvent2.HEROES);
+			notifyListeners(GameChange.HEROES);
 			GameEventBus.fire(GameEvent.HEROES);
 		}
 	}
@@ -1530,7 +1530,7 @@ public class GameLogic implements GameEventListener {
 		if (souls >= has) {
 			setSouls(souls - has);
 			recalculateStats();
-			notifyListeners(GameEvent2.DPS);
+			notifyListeners(GameChange.DPS);
 			return true;
 		}
 		return false;
@@ -1541,11 +1541,11 @@ public class GameLogic implements GameEventListener {
 	 * time. On the boss level at the frontier, the whole result is zero unless DPS over the boss
 	 * window (bossTimeBase/10 plus the CHRONOS level, in seconds) reaches the level HP.
 	 */
-	public AchievementCondition computeDamage(long dt) {
-		AchievementCondition damage= null;
+	public BigNumber computeDamage(long dt) {
+		BigNumber damage= null;
 		boolean enough = true;
 		if (isCurrentLevelMax() && isBossLevel()) {
-			AchievementCondition bossDamage =new AchievementCondition( getDpsTotal());
+			BigNumber bossDamage =new BigNumber( getDpsTotal());
 			bossDamage.multiply(bossTimeBase/10+AncientType.CHRONOS.getInfo().getLevel());
 			enough = bossDamage.isAtLeast(getLevelCost());
 		}
@@ -1553,9 +1553,9 @@ public class GameLogic implements GameEventListener {
 		if (enough) {
 			// Caps the count at one kill per BOSS_TIME_LIMIT_MS of elapsed time. For example, dt =
 			// 10000 gives floor(10000/600) = 16 kills at most.
-			AchievementCondition penalty = new AchievementCondition(dt/BOSS_TIME_LIMIT_MS).floor();
-			damage = new AchievementCondition(getDpsTotal());
-			AchievementCondition hp = getLevelCost();
+			BigNumber penalty = new BigNumber(dt/BOSS_TIME_LIMIT_MS).floor();
+			damage = new BigNumber(getDpsTotal());
+			BigNumber hp = getLevelCost();
 			// Only whole seconds count, so any dt under 1000 yields no damage. For example, DPS
 			// 50, dt 10000 and HP 100 give 50*10/100 = 5 kills, which is under the cap of 16.
 			damage.multiply((int) (dt / 1000));
@@ -1566,13 +1566,13 @@ public class GameLogic implements GameEventListener {
 				damage.set(penalty);
 			
 		} else {
-			damage = new AchievementCondition(0.0);
+			damage = new BigNumber(0.0);
 		}
 		return damage;
 	}
 
-	public AchievementCondition getClickReward() {
-		AchievementCondition reward = new AchievementCondition(getLevelClick());
+	public BigNumber getClickReward() {
+		BigNumber reward = new BigNumber(getLevelClick());
 		reward.multiply(getMammonGold());
 		return reward;
 	}
@@ -1581,21 +1581,21 @@ public class GameLogic implements GameEventListener {
 	 * Gold per second from DPS alone (AlarmScheduler's forecasts): kills per second on the current
 	 * level times the gold of a kill.
 	 */
-	public AchievementCondition getIncome() {
-		return new AchievementCondition(getDpsTotal()).divide(getLevelCost()).times(getClickReward());
+	public BigNumber getIncome() {
+		return new BigNumber(getDpsTotal()).divide(getLevelCost()).times(getClickReward());
 	}
 
 	/**
 	 * Gold DPS earns in ms while the game is away, as registerDamage pays it on return.
 	 */
-	public AchievementCondition getGoldEarnedIn(long ms) {
+	public BigNumber getGoldEarnedIn(long ms) {
 		return getClickReward().times(computeDamage(ms));
 	}
 
 	/**
 	 * Gold of three hours at the full getIncome, the wait of AlarmScheduler's gold alarm.
 	 */
-	public AchievementCondition getProjectedGold() {
+	public BigNumber getProjectedGold() {
 		return getIncome().multiply(3 * 60 * 60);
 	}
 
@@ -1603,8 +1603,8 @@ public class GameLogic implements GameEventListener {
 	 * Hero prices are final (Hero.buildTiers applies DOGCOG), so the forecasts scale and divide
 	 * them by 1.
 	 */
-	public AchievementCondition getPriceDivider() {
-		return new AchievementCondition(1.0);
+	public BigNumber getPriceDivider() {
+		return new BigNumber(1.0);
 	}
 
 	public double getPriceFactor() {
@@ -1619,8 +1619,8 @@ public class GameLogic implements GameEventListener {
 	 * Bundle ids 1 to 4 buy 1, 2, 5 or 10 consecutive next heroes. Any other id leaves the count
 	 * at 0 and returns an empty cost.
 	 */
-	public AchievementCondition heroBundleCost(int hero) {
-		AchievementCondition cost = new AchievementCondition();
+	public BigNumber heroBundleCost(int hero) {
+		BigNumber cost = new BigNumber();
 		int count = 0;
 		
 		switch (hero) {
@@ -1647,8 +1647,8 @@ public class GameLogic implements GameEventListener {
 	public void addSoulsGain(long gain) {
 		setSouls(getSouls() + gain);
 		recalculateStats();
-		notifyListeners(GameEvent2.DPS);
-		notifyListeners(GameEvent2.HEROES);
+		notifyListeners(GameChange.DPS);
+		notifyListeners(GameChange.HEROES);
 	}
 
 	public void setClickRateBonus(float i) {
@@ -1665,7 +1665,7 @@ public class GameLogic implements GameEventListener {
 		getWorldState().setValue(getWorldState().getValue() + 1);
 		GameState.state.setWorld(getWorldState().getValue());
 		getLevelState().reseed();
-		setSouls2(new AchievementCondition(0.0));
+		setScore(new BigNumber(0.0));
 		setMaxLevel(1);
 		setCurrentLevel(1);
 		levelCompleted = false;
@@ -1685,7 +1685,7 @@ public class GameLogic implements GameEventListener {
 		// resetLevelGold is overridden straight away. The first monster of a new world starts at
 		// 10 HP with full goldScale.
 		resetLevelGold();
-		gold.set( new AchievementCondition(10.0));
+		gold.set( new BigNumber(10.0));
 		goldScale = 1;
 		setSoulsTotal(0);
 		World.applyMagicDescriptions(ItemRegistry.heroes, getWorldState().getParity());
@@ -1705,15 +1705,15 @@ public class GameLogic implements GameEventListener {
 
 	public void refreshAll() {
 		recalculateStats();
-		notifyListeners(GameEvent2.SCORE);
-		notifyListeners(GameEvent2.HEROES);
+		notifyListeners(GameChange.SCORE);
+		notifyListeners(GameChange.HEROES);
 		GameEventBus.fire(GameEvent.HEROES);
 
-		notifyListeners(GameEvent2.LEVEL_UP);
-		notifyListeners(GameEvent2.DPS);
+		notifyListeners(GameChange.LEVEL_UP);
+		notifyListeners(GameChange.DPS);
 
-		notifyListeners(GameEvent2.ENABLE_HERO);
-		notifyListeners(GameEvent2.NEW_WORLD_BUTTON);
+		notifyListeners(GameChange.ENABLE_HERO);
+		notifyListeners(GameChange.NEW_WORLD_BUTTON);
 		GameEventBus.fire(GameEvent.ANCIENTS_RELOAD);
 
 		setAutoLevel(false);
@@ -1739,7 +1739,7 @@ public class GameLogic implements GameEventListener {
 		notifyHeroes();
 	}
 
-	public AchievementCondition getClickDamage() {
+	public BigNumber getClickDamage() {
 		return clickDamage;
 	}
 
@@ -1819,7 +1819,7 @@ public class GameLogic implements GameEventListener {
 			ClickerGame.instance.getCloudSave().setMaxLevel(level);
 			setKillsThisLevel(0);
 			setCurrentLevel(level);
-			notifyListeners(GameEvent2.LEVEL_OPEN);
+			notifyListeners(GameChange.LEVEL_OPEN);
 		} else if (level <= maxLevel && level != currentLevel) {
 			setCurrentLevel( level);
 		}
@@ -1830,7 +1830,7 @@ public class GameLogic implements GameEventListener {
 			startBoss();
 		}
 
-		notifyListeners(GameEvent2.SELECT_LEVEL);
+		notifyListeners(GameChange.SELECT_LEVEL);
 		GameEventBus.fire(GameEvent.CHANGE_LEVEL);
 		GameState.save();
 		return true;
@@ -1845,7 +1845,7 @@ public class GameLogic implements GameEventListener {
 		return currentLevel;
 	}
 
-	public AchievementCondition getDpsTotal() {
+	public BigNumber getDpsTotal() {
 		return dpsTotal;
 	}
 
@@ -1859,9 +1859,9 @@ public class GameLogic implements GameEventListener {
 	 * Gold is spent only when the whole price is covered. A failed check leaves the balance and UI
 	 * unchanged.
 	 */
-	public boolean trySpendSouls2(AchievementCondition asGameKey) {
-		if (souls2.isAtLeast(asGameKey)) {
-			souls2.subtract(asGameKey);
+	public boolean trySpendScore(BigNumber price) {
+		if (score.isAtLeast(price)) {
+			score.subtract(price);
 			refreshUnlocks();
 			return true;
 		}
@@ -1871,37 +1871,37 @@ public class GameLogic implements GameEventListener {
 	/**
 	 * hoard tracks the highest gold balance ever held, and gainedGold tracks lifetime gold.
 	 */
-	public void gainSouls(AchievementCondition amount) {
-		souls2.add(amount);
-		if (souls2.isAtLeast(hoard))
-			hoard.set(souls2);
+	public void gainScore(BigNumber amount) {
+		score.add(amount);
+		if (score.isAtLeast(hoard))
+			hoard.set(score);
 		gainedGold.add(amount);
 		refreshUnlocks();
 	}
 
-	public AchievementCondition getGainedGold() {
+	public BigNumber getGainedGold() {
 		return gainedGold;
 	}
 
-	public void setMonsterHp(AchievementCondition hp) {
+	public void setMonsterHp(BigNumber hp) {
 		this.monsterHp = hp;
 
 	}
 
-	public AchievementCondition getKillReward() {
+	public BigNumber getKillReward() {
 		return killReward;
 	}
 
 
-	public AchievementCondition getSouls2() {
-		return souls2;
+	public BigNumber getScore() {
+		return score;
 	}
 
 	public void setDpsMultiplier(float f) {
 		this.dpsMultiplier = f;
 		recalculateStats();
 		refreshHeroSlotsState();
-		notifyListeners(GameEvent2.DPS);
+		notifyListeners(GameChange.DPS);
 		
 	}
 
@@ -1909,7 +1909,7 @@ public class GameLogic implements GameEventListener {
 		this.supersonic = supersonic;
 	}
 
-	public AchievementManager getAutoClicker() {
+	public AchievementManager getAchievementManager() {
 		return achievementManager;
 	}
 
@@ -1922,13 +1922,13 @@ public class GameLogic implements GameEventListener {
 		return getMaxLevel();
 	}
 
-	public void setSouls2(AchievementCondition condition) {
-		this.souls2.set(condition);
+	public void setScore(BigNumber score) {
+		this.score.set(score);
 		refreshUnlocks();
 	}
 
-	public void setTreasureCount(long time) {
-		this.treasureCount = time;
+	public void setUpgradesCount(long upgradesCount) {
+		this.upgradesCount = upgradesCount;
 	}
 
 	public void setPrimalBonus(float primalBonus) {
@@ -1953,7 +1953,7 @@ public class GameLogic implements GameEventListener {
 	}
 
 	public void setHitText(String hit) {
-		this.hitBuffer.parse(hit);
+		this.maxDps.parse(hit);
 	}
 
 	public void loadAchievements(GameState state) {
@@ -2036,7 +2036,7 @@ public class GameLogic implements GameEventListener {
 	public boolean updateHeroUnlock() {
 		int unlocked = getMaxUnlockedHero();
 		if (unlocked!=heroesUnlocked) {
-			notifyListeners(GameEvent2.ENABLE_HERO);
+			notifyListeners(GameChange.ENABLE_HERO);
 			heroesUnlocked = unlocked;
 			return true;
 		}

@@ -8,8 +8,8 @@ import java.util.List;
  * A hero with its own level and purchasable skills. Purchased DMG skills multiply its damage.
  */
 public class UpgradeSet extends Hero {
-    private AchievementCondition baseStats = new AchievementCondition();
-    private AchievementCondition currentStats = new AchievementCondition();
+    private BigNumber baseStats = new BigNumber();
+    private BigNumber currentStats = new BigNumber();
     private float damageMultiplier = 1;
 
     private Array<Skill> items = new Array<Skill>();
@@ -52,7 +52,7 @@ public class UpgradeSet extends Hero {
     }
 
     @Override
-    public AchievementCondition getCostFor(int k) {
+    public BigNumber getCostFor(int k) {
         // Scales the parent's cost by the current damage multiplier.
         return super.getCostFor(k).setMultiplier(damageMultiplier);
     }
@@ -70,7 +70,7 @@ public class UpgradeSet extends Hero {
      */
     public void purchaseByIds(List<Integer> purchasedUpgradesList) {
         for(Integer itemId : purchasedUpgradesList) {
-            Skill item = buildShortTiers(itemId);
+            Skill item = findSkill(itemId);
             if (item != null) {
                 item.setState(UpgradeState.PURCHASED);
             }
@@ -81,7 +81,7 @@ public class UpgradeSet extends Hero {
     }
 
     @Override
-    public AchievementCondition getBaseCost() {
+    public BigNumber getBaseCost() {
         return currentStats;
     }
 
@@ -94,10 +94,9 @@ public class UpgradeSet extends Hero {
     }
 
     /**
-     * Linear search by id that returns null when there is no match. The name is kept, but the
-     * method only looks up an existing skill.
+     * Linear search by id that returns null when there is no match.
      */
-    public Skill buildShortTiers(int id) {
+    public Skill findSkill(int id) {
         for (Skill item : items) {
             if (item.getId() == id) {
                 return item;
@@ -107,7 +106,7 @@ public class UpgradeSet extends Hero {
     }
 
     @Override
-    public AchievementCondition getBaseDps() {
+    public BigNumber getBaseDps() {
         return baseStats;
     }
 
@@ -137,7 +136,7 @@ public class UpgradeSet extends Hero {
     }
 
     public void tryPurchase(int id) {
-        Skill itemHero = buildShortTiers(id);
+        Skill itemHero = findSkill(id);
         // Unknown ids and skills above the current level are ignored without notice.
         if (itemHero != null && level >= itemHero.getRequiredLevel()) {
             purchase(itemHero);

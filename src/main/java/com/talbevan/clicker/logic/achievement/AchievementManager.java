@@ -1,9 +1,9 @@
 package com.talbevan.clicker.logic.achievement;
 
 import com.talbevan.clicker.ClickerGame;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.logic.GameEvent;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameEventBus;
 import com.talbevan.clicker.logic.GameEventListener;
 import com.talbevan.clicker.logic.GameListener;
@@ -21,7 +21,7 @@ public class AchievementManager implements AchievementListener, GameEventListene
     public Achievement hoardAchievement;
     public Achievement receiveAchievement;
     public Achievement killAchievement;
-    public Achievement killStreakAchievement;
+    public Achievement bossesAchievement;
     public Achievement dpsAchievement;
     public Achievement worldAchievement;
     public Achievement levelUpAchievement;
@@ -55,9 +55,7 @@ public class AchievementManager implements AchievementListener, GameEventListene
                 new String[]{"160", "5"},
         });
 
-        // The hoard achievement is built from the KillStreakAchievement class, whose id is "hoard"
-        // and whose text uses HOARD_ACHIEVEMENT.
-        hoardAchievement = new KillStreakAchievement(this, new String[][]{
+        hoardAchievement = new HoardAchievement(this, new String[][]{
                 new String[]{"500K", "1"},
                 new String[]{"5000B", "2"},
                 new String[]{"500Q", "3"},
@@ -88,8 +86,7 @@ public class AchievementManager implements AchievementListener, GameEventListene
                 new String[]{"1500K", "5"},
         });
 
-        // The killStreak field is built from BossesAchievement, not KillStreakAchievement.
-        killStreakAchievement = new BossesAchievement(this, new String[][]{
+        bossesAchievement = new BossesAchievement(this, new String[][]{
                 new String[]{"10", "1"},
                 new String[]{"100", "2"},
                 new String[]{"1000", "3"},
@@ -114,7 +111,7 @@ public class AchievementManager implements AchievementListener, GameEventListene
         });
 
         // Rewards here are much larger because WorldAchievement reports through onReset, which
-        // adds the condition to hit damage rather than crit bonus.
+        // adds the reward to hit damage rather than crit bonus.
         worldAchievement = new WorldAchievement(this, new String[][]{
                 new String[]{"2", "10"},
                 new String[]{"4", "50"},
@@ -169,13 +166,13 @@ public class AchievementManager implements AchievementListener, GameEventListene
                 hoardAchievement,
                 dpsAchievement,
                 killAchievement,
-                killStreakAchievement,
+                bossesAchievement,
                 receiveAchievement,
                 worldAchievement,
                 levelUpAchievement,
                 upgradeAchievement};
 
-        // Only CLICK_MONSTER comes over the bus; GameEvent2 values reach onEvent(GameEvent2) some
+        // Only CLICK_MONSTER comes over the bus; GameChange values reach onEvent(GameChange) some
         // other way.
         GameEventBus.subscribe(this, GameEvent.CLICK_MONSTER);
 
@@ -187,37 +184,37 @@ public class AchievementManager implements AchievementListener, GameEventListene
      * timed ones from GameState.state, which must already be loaded.
      */
     public void refresh() {
-        clickAchievement.resetProgress(game.getTreasureStart());
+        clickAchievement.resetProgress(game.getClicksCount());
         hoardAchievement.resetProgressValue(game.getSpentGold());
         receiveAchievement.resetProgressValue(game.getGainedGold());
         killAchievement.resetProgress(game.getKillsCount());
-        killStreakAchievement.resetProgress(game.getBossKills());
+        bossesAchievement.resetProgress(game.getBossKills());
         worldAchievement.resetProgress(game.getWorldState().getValue());
         // One is subtracted here and in the LEVEL_OPEN branch, so both paths report the same
         // value.
-        levelReachAchievement.resetProgress(game.getTreasureTimer() - 1);
-        dpsAchievement.resetProgressValue(game.getAncientsBuffer());
-        levelUpAchievement.resetProgress(game.getAncientsCount());
-        upgradeAchievement.resetProgress(game.getTreasureCountTotal());
+        levelReachAchievement.resetProgress(game.getMaxLevelReached() - 1);
+        dpsAchievement.resetProgressValue(game.getMaxDps());
+        levelUpAchievement.resetProgress(game.getLevelUps());
+        upgradeAchievement.resetProgress(game.getUpgradesCount());
 
         clickCount24Achievement.restore(GameState.state.getClickCount24());
         timeSpendAchievement.restore(GameState.state.getTimeSpendInTheGame());
     }
 
     @Override
-    public void onAchieved(AchievementCondition condition) {
+    public void onAchieved(BigNumber reward) {
         // The reward is a percentage: a value of 5 adds 0.05 to the crit bonus.
-        game.setCritBonus(game.getCritBonus() + (float) (condition.getValue() / 100.0));
+        game.setCritBonus(game.getCritBonus() + (float) (reward.getValue() / 100.0));
         // Stats are recalculated before the DPS notification so listeners read the new values.
         game.recalculateStats();
-        game.notifyListeners(GameEvent2.DPS);
+        game.notifyListeners(GameChange.DPS);
     }
 
     @Override
-    public void onReset(AchievementCondition condition) {
-        game.getHitDamage().add(condition);
+    public void onReset(BigNumber reward) {
+        game.getHitDamage().add(reward);
         game.recalculateStats();
-        game.notifyListeners(GameEvent2.DPS);
+        game.notifyListeners(GameChange.DPS);
     }
 
     /**
@@ -233,16 +230,16 @@ public class AchievementManager implements AchievementListener, GameEventListene
     public void onEvent(GameEvent event) {
         switch (event) {
             case CLICK_MONSTER:
-                clickAchievement.setProgress(game.getTreasureStart());
+                clickAchievement.setProgress(game.getClicksCount());
                 // Both achievements take the same counter; Click24Achievement applies its own
                 // 24-hour window.
-                clickCount24Achievement.setProgress(game.getTreasureStart());
+                clickCount24Achievement.setProgress(game.getClicksCount());
                 break;
         }
     }
 
     @Override
-    public void onEvent(GameEvent2 event) {
+    public void onEvent(GameChange event) {
         switch (event) {
             case SCORE:
                 hoardAchievement.addProgress(game.getSpentGold());
@@ -250,17 +247,17 @@ public class AchievementManager implements AchievementListener, GameEventListene
                 break;
             case KILL:
                 killAchievement.setProgress(game.getKillsCount());
-                killStreakAchievement.setProgress(game.getBossKills());
+                bossesAchievement.setProgress(game.getBossKills());
                 break;
             case HEROES:
             // HEROES and DPS share one branch, so either event updates all three achievements.
             case DPS:
-                dpsAchievement.addProgress(game.getAncientsBuffer());
-                levelUpAchievement.setProgress(game.getAncientsCount());
-                upgradeAchievement.setProgress(game.getTreasureCountTotal());
+                dpsAchievement.addProgress(game.getMaxDps());
+                levelUpAchievement.setProgress(game.getLevelUps());
+                upgradeAchievement.setProgress(game.getUpgradesCount());
                 break;
             case LEVEL_OPEN:
-                levelReachAchievement.setProgress(game.getTreasureTimer() - 1);
+                levelReachAchievement.setProgress(game.getMaxLevelReached() - 1);
                 break;
         }
 

@@ -9,7 +9,7 @@ import com.talbevan.clicker.SoundEffect;
 import com.talbevan.clicker.crypto.DecryptException;
 import com.talbevan.clicker.crypto.ParseException2;
 import com.talbevan.clicker.crypto.SaveCodec;
-import com.talbevan.clicker.logic.AchievementCondition;
+import com.talbevan.clicker.logic.BigNumber;
 import com.talbevan.clicker.logic.AncientManager;
 import com.talbevan.clicker.logic.GameLogic;
 import com.talbevan.clicker.logic.RandomBonus;
@@ -114,9 +114,9 @@ public class GameState {
 	public void setReceive(String receive) {
 		this.receive = receive;
 	}
-	public void setScore(AchievementCondition score) {
+	public void setScore(BigNumber score) {
 		// The score is kept as its string form and rebuilt by getScore, so the stored value
-		// depends on AchievementCondition.toString.
+		// depends on BigNumber.toString.
 		this.score = score.toString();
 	}
 	public void setShowAds(boolean show) { showAds = show;
@@ -247,7 +247,7 @@ public class GameState {
 		// clock so the defaults do not win.
 		logic.loadState(state);
 		logic.setTreasureTime(ClickerGame.clock.currentTime());
-		logic.setTreasureStart(ClickerGame.clock.startTime());
+		logic.setStartTime(ClickerGame.clock.startTime());
 	}
 	private static void exit() {
 		Gdx.app.exit();
@@ -325,8 +325,8 @@ public class GameState {
 	 */
 	public static void setData() {
 		// Pulls every persisted value from the logic and the global singletons into state.
-		state.setStart(logic.getAncientsTime());
-		state.setScore(logic.getSouls2());
+		state.setStart(logic.getStartTime());
+		state.setScore(logic.getScore());
 		state.setMax(logic.getMaxLevel());
 		state.setLevel(logic.getCurrentLevel());
 		state.setKills(logic.getKillsThisLevel());
@@ -341,7 +341,7 @@ public class GameState {
 		state.setTutor(ClickerGame.instance.logicUpdater.isEnabled());
 		state.setBossFail(ClickerGame.instance.logicUpdater.isBossFailed());
 		state.setDarkRitual(logic.getDpsMultiplier());
-		state.setClicks(logic.getTreasureStart());
+		state.setClicks(logic.getClicksCount());
 		state.setAllKills(logic.getKillsCount());
 		state.setBossesKills(logic.getBossKills());
 		state.setReceive(logic.getGainedGold().toString());
@@ -353,10 +353,10 @@ public class GameState {
 		state.setSoulsBought(logic.getBonusSouls());
 		state.setWorld(logic.getWorldState().getValue());
 		state.setPrimalSeed(logic.getLevelState().getSeed());
-		state.setLevelMax(logic.getTreasureTimer());
-		state.setDpsMax(logic.getAncientsBuffer().toString());
-		state.setLevelUp(logic.getAncientsCount());
-		state.setUpgrades(logic.getTreasureCountTotal());
+		state.setLevelMax(logic.getMaxLevelReached());
+		state.setDpsMax(logic.getMaxDps().toString());
+		state.setLevelUp(logic.getLevelUps());
+		state.setUpgrades(logic.getUpgradesCount());
 		state.setTreasure(logic.treasureTimer.getStartTime());
 		state.setAction5(logic.getActionState().getStartTime());
 		state.setSupersonic(ClickerGame.monsterCycle.isShared());
@@ -500,9 +500,9 @@ public class GameState {
 	public String getReceive() {
 		return receive;
 	}
-	public AchievementCondition getScore() {
+	public BigNumber getScore() {
 		// Returns a new object built from the stored string on each call.
-		return new AchievementCondition(score);
+		return new BigNumber(score);
 	}
 	public long getSouls() {
 		return souls;

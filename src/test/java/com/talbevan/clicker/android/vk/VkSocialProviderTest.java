@@ -26,8 +26,8 @@ import com.talbevan.clicker.dialogs.base.InviteDialog;
 import com.talbevan.clicker.dialogs.base.InviteErrorDialog;
 import com.talbevan.clicker.dialogs.base.RequestErrorDialog;
 import com.talbevan.clicker.dialogs.base.LogoutDialog;
-import com.talbevan.clicker.logic.AchievementCondition;
-import com.talbevan.clicker.logic.GameEvent2;
+import com.talbevan.clicker.logic.BigNumber;
+import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameListener;
 import com.talbevan.clicker.logic.json.Friends;
 import com.talbevan.clicker.text.TextKey;
@@ -167,16 +167,16 @@ public class VkSocialProviderTest {
     public void loginShowsNameAndAvatarAndLogoutClearsThem() throws Exception {
         new InstallReceiver().onReceive(activity, new Intent().putExtra("referrer", "vk"));
         startGame();
-        final List<GameEvent2> events = new ArrayList<GameEvent2>();
+        final List<GameChange> events = new ArrayList<GameChange>();
         game.logic.addListener(new GameListener() {
             @Override
-            public void onEvent(GameEvent2 event) {
+            public void onEvent(GameChange event) {
                 events.add(event);
             }
         });
         AndroidGame.tap(AndroidGame.find(BackButton.class));
         answerLogin(Activity.RESULT_OK);
-        assertTrue(events.contains(GameEvent2.HEROES));
+        assertTrue(events.contains(GameChange.HEROES));
         assertTrue(ScreenManager.isMapShowing());
 
         ProfilePanel panel = new ProfilePanel();
@@ -250,7 +250,7 @@ public class VkSocialProviderTest {
         Object[][] cases = {{2, "invite", -1}, {3, "request", -1}, {5, "request", -1}, {2, "invite", 6}, {3, "request", 214}, {2, "invite", 7}, {6, "invite", 14}};
         for (Object[] c : cases) {
             if ((Integer) c[2] > 0) VKServer.failNext((Integer) c[2]);
-            InviteDialog dialog = new InviteDialog(AndroidGame.stage(), "A", "B", (Integer) c[0], new Image(), new AchievementCondition(100), 1, (String) c[1], callback);
+            InviteDialog dialog = new InviteDialog(AndroidGame.stage(), "A", "B", (Integer) c[0], new Image(), new BigNumber(100), 1, (String) c[1], callback);
             dialog.show();
             press(dialog);
             dialog.remove();
@@ -310,14 +310,14 @@ public class VkSocialProviderTest {
         assertEquals(1, friends.ownId);
         assertEquals(3, friends.getSelectedCount());
 
-        AchievementCondition gold = new AchievementCondition(game.logic.getSouls2()).add(friends.goldForInvite().multiply(3));
+        BigNumber gold = new BigNumber(game.logic.getScore()).add(friends.goldForInvite().multiply(3));
         VKServer.failNext(14);
         post();
         // VK asks for the captcha; its answer goes with the next post.
         answerCaptcha(VKServer.captchaText);
 
         assertEquals(Arrays.asList(2, 3, 5), postOwners());
-        assertEquals(gold.toString(), game.logic.getSouls2().toString());
+        assertEquals(gold.toString(), game.logic.getScore().toString());
         assertFalse(friends.checkUser(friends.map.get(2L)));
         assertTrue(friends.checkUser(friends.map.get(6L)));
 
@@ -381,8 +381,8 @@ public class VkSocialProviderTest {
         game.logic.getVkState().onHeroClicked(0);
         AndroidGame.settle();
         assertTrue(ScreenManager.isShowing(PostPageScreen.class));
-        AchievementCondition award = VkClickerBase.buildLevelRequest();
-        AchievementCondition gold = new AchievementCondition(game.logic.getSouls2()).add(award.multiply(3));
+        BigNumber award = VkClickerBase.buildLevelRequest();
+        BigNumber gold = new BigNumber(game.logic.getScore()).add(award.multiply(3));
 
         // Friends without the game are invited, Oleg (who plays) gets a request.
         String[] names = {"Anna Smirnova", "Maria Kuznetsova", "Oleg Ivanov"};
@@ -398,7 +398,7 @@ public class VkSocialProviderTest {
             assertNull(label(AndroidGame.stage().getRoot(), name));
         }
         assertEquals(Arrays.asList("invite", "invite", "request"), Arrays.asList(VKServer.requests.get(0).type, VKServer.requests.get(1).type, VKServer.requests.get(2).type));
-        assertEquals(gold.toString(), game.logic.getSouls2().toString());
+        assertEquals(gold.toString(), game.logic.getScore().toString());
         assertEquals(3, game.logic.getVkState().getLevel(0));
         InviteHistory history = new InviteHistory();
         history.load();
@@ -420,13 +420,13 @@ public class VkSocialProviderTest {
     public void schoolGroupPaysOnce() throws Exception {
         startGame();
         login();
-        AchievementCondition reward = VkClickerBase.buildDefaultRequest();
-        AchievementCondition gold = new AchievementCondition(game.logic.getSouls2()).add(reward);
+        BigNumber reward = VkClickerBase.buildDefaultRequest();
+        BigNumber gold = new BigNumber(game.logic.getScore()).add(reward);
         new GroupJoinDialog(AndroidGame.stage()).show();
         press(AndroidGame.find(GroupJoinDialog.class));
         assertTrue(VKServer.groups.get(102900340).contains(1));
         AndroidGame.tap(AndroidGame.find(MessageDialog.class));
-        assertEquals(gold.toString(), game.logic.getSouls2().toString());
+        assertEquals(gold.toString(), game.logic.getScore().toString());
 
         // Left the group and joined again: no second reward.
         VKServer.groups.get(102900340).remove(1);
@@ -437,6 +437,6 @@ public class VkSocialProviderTest {
         press(AndroidGame.find(GroupJoinDialog.class));
         assertTrue(vk.isGroupJoined());
         assertNull(AndroidGame.find(MessageDialog.class));
-        assertEquals(gold.toString(), game.logic.getSouls2().toString());
+        assertEquals(gold.toString(), game.logic.getScore().toString());
     }
 }
