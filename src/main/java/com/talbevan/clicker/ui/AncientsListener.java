@@ -40,7 +40,7 @@ public class AncientsListener implements GameEventListener {
 			table.add(new GetButton()).row();
 			table.add().height(7).row();
 			for (AncientType type : AncientManager.equipped) {
-				table.add(new AchievementRow2(type)).center().row();
+				table.add(new AncientRow(type)).center().row();
 			}
 			// The reset button appears only when at least one ancient is equipped.
 			if (!AncientManager.isEquippedEmpty()) {

@@ -172,7 +172,7 @@ public class ShopPaneTest {
         assertEquals(offered, AncientManager.equipped.getFirst());
         assertEquals(1, offered.getInfo().getLevel());
 
-        AchievementRow2 row = find(AchievementRow2.class);
+        AncientRow row = find(AncientRow.class);
         souls = logic.getSouls();
         long cost = offered.getInfo().getCost();
         HeadlessGame.tap(row.upgradeButton);

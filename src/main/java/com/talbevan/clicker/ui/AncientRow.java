@@ -18,7 +18,7 @@ import com.talbevan.clicker.dialog.ItemInfoPopup;
 /**
  * Row for one ancient: icon, level, title, description, and an upgrade button with a price.
  */
-public class AchievementRow2 extends Group {
+public class AncientRow extends Group {
 
     AncientType model;
     LevelBubble levelIcon;
@@ -29,7 +29,7 @@ public class AchievementRow2 extends Group {
     ToothImage costIcon;
     Image lockOverlay;
 
-    public AchievementRow2(final AncientType ancient) {
+    public AncientRow(final AncientType ancient) {
         model = ancient;
         Image back = new Image(new NinePatch(Assets.texture("plate_back_small"), 30, 30, 0, 0));
         back.setSize(455, 94);
