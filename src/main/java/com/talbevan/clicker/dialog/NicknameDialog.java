@@ -26,7 +26,7 @@ import com.talbevan.clicker.text.TextKey;
 import com.talbevan.clicker.ui.StyledLabel;
 import com.talbevan.clicker.ui.menu.CloseButton;
 import com.talbevan.clicker.ui.menu.LabeledButton;
-import com.talbevan.clicker.ui.menu.TextButton2;
+import com.talbevan.clicker.ui.menu.TextOverlayButton;
 import com.talbevan.clicker.ui2.RatingPanel;
 import com.talbevan.clicker.ui2.TopChatScreen;
 
@@ -128,7 +128,7 @@ public class NicknameDialog extends PanelBase implements IntFlagCallback {
     }
 
     private void buildSaveButton() {
-        TextButton2 button = new LabeledButton(190, 58, TextKey.getText("save").toUpperCase()){
+        TextOverlayButton button = new LabeledButton(190, 58, TextKey.getText("save").toUpperCase()){
             @Override
             protected void onTap() {
                 if (isNicknameValid()) {

@@ -18,7 +18,7 @@ import com.talbevan.clicker.text.TextKey;
 import com.talbevan.clicker.ui.SnappedImage;
 import com.talbevan.clicker.ui.StyledLabel;
 import com.talbevan.clicker.ui.menu.LabeledButton;
-import com.talbevan.clicker.ui.menu.TextButton2;
+import com.talbevan.clicker.ui.menu.TextOverlayButton;
 
 /**
  * Leaderboard panel: title and hint at the top, a scrolling list of entries in the middle, and the
@@ -35,7 +35,7 @@ public class RatingPanel extends Group {
     private Table rowTable;
     private ScrollPane scrollPane;
 
-    private TextButton2 nicknameButton;
+    private TextOverlayButton nicknameButton;
 
     private RatingRow myRow;
     private StyledLabel statusLabel;

@@ -7,7 +7,7 @@ import com.talbevan.clicker.dialog.BackgroundPanel;
 import com.talbevan.clicker.text.FontPreset;
 import com.talbevan.clicker.ui.StyledLabel;
 import com.talbevan.clicker.ui.menu.CloseButton;
-import com.talbevan.clicker.ui.menu.TextButton2;
+import com.talbevan.clicker.ui.menu.TextOverlayButton;
 import com.talbevan.clicker.ui.menu.VkButton;
 
 /**
@@ -16,7 +16,7 @@ import com.talbevan.clicker.ui.menu.VkButton;
  */
 public class BaseDialog extends BackgroundPanel {
     protected VoidCallback listener;
-    protected TextButton2 actionButton;
+    protected TextOverlayButton actionButton;
     protected CloseButton closeButton;
     protected final StyledLabel titleLabel;
 

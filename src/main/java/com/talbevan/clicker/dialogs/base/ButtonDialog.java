@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.talbevan.clicker.Assets;
 import com.talbevan.clicker.text.FontPreset;
 import com.talbevan.clicker.ui.SnappedImage;
-import com.talbevan.clicker.ui.menu.TextButton2;
+import com.talbevan.clicker.ui.menu.TextOverlayButton;
 
 /**
  * Dialog frame with a back plate, a dark title plate, a close button and a wide action button.
@@ -41,7 +41,7 @@ public class ButtonDialog extends BaseDialog {
     protected void addActionButton(CharSequence action) {
         // Replaces the base VkButton; it is called from the base constructor, before this class's
         // fields are set.
-        actionButton = new TextButton2(new NinePatch(Assets.dialogAtlas.findRegion("btn_vk_invite"), 60, 10, 0, 0),
+        actionButton = new TextOverlayButton(new NinePatch(Assets.dialogAtlas.findRegion("btn_vk_invite"), 60, 10, 0, 0),
                 getInnerWidth() - 20, 50, FontPreset.BLACK_55, true) {
             @Override
             protected void onTap() {

@@ -7,7 +7,7 @@ import com.talbevan.clicker.callbacks.VoidCallback;
 import com.talbevan.clicker.text.FontPreset;
 import com.talbevan.clicker.text.TextKey;
 
-public class BackButton extends TextButton2{
+public class BackButton extends TextOverlayButton{
     public BackButton() {
         // Uses the single-argument constructor, so touches are consumed.
         super(Assets.atlas.findRegion("shop_btn_back"), FontPreset.HEAVY_46);

@@ -5,7 +5,7 @@ import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.text.FontPreset;
 import com.talbevan.clicker.text.TextKey;
 
-public class BuyNowButton extends TextButton2{
+public class BuyNowButton extends TextOverlayButton{
     int itemIndex;
 
     public BuyNowButton(int itemIndex) {

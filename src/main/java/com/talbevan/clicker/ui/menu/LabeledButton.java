@@ -7,7 +7,7 @@ import com.talbevan.clicker.text.FontPreset;
 /**
  * All labeled buttons share one nine-patch with 20 px horizontal and 10 px vertical fixed borders.
  */
-public abstract class LabeledButton extends TextButton2{
+public abstract class LabeledButton extends TextOverlayButton{
     public LabeledButton(float w, float h, String text) {
         // Touch is not consumed by default.
         this(w, h, text, false);

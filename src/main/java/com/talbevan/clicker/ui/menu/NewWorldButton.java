@@ -12,7 +12,7 @@ import com.talbevan.clicker.text.FontPreset;
 import com.talbevan.clicker.text.TextKey;
 import com.talbevan.clicker.ui.Popups;
 
-public class NewWorldButton extends TextButton2 implements GameListener{
+public class NewWorldButton extends TextOverlayButton implements GameListener{
     public NewWorldButton(){
         super(Assets.atlas.findRegion("plate_New_world"), FontPreset.BOLD_45, false);
 

@@ -8,7 +8,7 @@ import com.talbevan.clicker.Settings;
 import com.talbevan.clicker.text.FontPreset;
 import com.talbevan.clicker.text.TextKey;
 
-public class NotNowButton extends TextButton2{
+public class NotNowButton extends TextOverlayButton{
     public NotNowButton() {
         // The nine-patch has 10 px fixed borders on every side. The button is 200 by 50 and
         // consumes touches.

@@ -76,7 +76,7 @@ abstract public class TouchOverlayButton extends Group {
     }
 	
 	/**
-	 * Called from the constructors, and overridden in TextButton2, so subclass fields are not yet
+	 * Called from the constructors, and overridden in TextOverlayButton, so subclass fields are not yet
 	 * initialised when it runs.
 	 */
 	protected void layout(){

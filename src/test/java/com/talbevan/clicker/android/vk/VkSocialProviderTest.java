@@ -38,7 +38,7 @@ import com.talbevan.clicker.ui.MessageDialog;
 import com.talbevan.clicker.ui.ProfilePanel;
 import com.talbevan.clicker.ui.SnappedImage;
 import com.talbevan.clicker.ui.menu.BackButton;
-import com.talbevan.clicker.ui.menu.TextButton2;
+import com.talbevan.clicker.ui.menu.TextOverlayButton;
 import com.talbevan.clicker.ui2.InviteFriendsScreen;
 import com.talbevan.clicker.ui2.InviteScreen;
 import com.talbevan.clicker.ui2.PostPageScreen;
@@ -125,7 +125,7 @@ public class VkSocialProviderTest {
     }
 
     private static void press(Group dialog) {
-        AndroidGame.tap(AndroidGame.find(dialog, TextButton2.class));
+        AndroidGame.tap(AndroidGame.find(dialog, TextOverlayButton.class));
         AndroidGame.settle();
     }
 

@@ -12,7 +12,7 @@ import com.talbevan.clicker.ui.StyledLabel;
 /**
  * Adds a centred label on top of TouchOverlayButton. The label is tinted while pressed.
  */
-public abstract class TextButton2 extends TouchOverlayButton{
+public abstract class TextOverlayButton extends TouchOverlayButton{
     protected Color labelColor = Color.WHITE;
     /**
      * Assigned after the super constructor, so it is still null while layout() runs inside that
@@ -20,18 +20,18 @@ public abstract class TextButton2 extends TouchOverlayButton{
      */
     protected final StyledLabel label;
 
-    public TextButton2(NinePatch ninePatch, float w, float h, FontPreset font, boolean consumeTouch) {
+    public TextOverlayButton(NinePatch ninePatch, float w, float h, FontPreset font, boolean consumeTouch) {
         super(ninePatch, w, h,consumeTouch);
 
         label = new StyledLabel(font);
         addActor(label);
     }
 
-    public TextButton2(TextureRegion reg, FontPreset font) {
+    public TextOverlayButton(TextureRegion reg, FontPreset font) {
         this(reg, font, true);
     }
 
-    public TextButton2(TextureRegion reg, FontPreset font, boolean consumeTouch) {
+    public TextOverlayButton(TextureRegion reg, FontPreset font, boolean consumeTouch) {
         super(reg, consumeTouch);
 
         // The label is added after the overlay, so it draws above the shade unless the z-order is
@@ -40,7 +40,7 @@ public abstract class TextButton2 extends TouchOverlayButton{
         addActor(label);
     }
 
-    public TextButton2(Image image, FontPreset font, boolean consumeTouch) {
+    public TextOverlayButton(Image image, FontPreset font, boolean consumeTouch) {
         super(image, consumeTouch);
 
         label = new StyledLabel(font);
