@@ -112,10 +112,10 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 		cards = new Array<AchievementRow>();
 		AchievementRow card;
 		for (Achievement achievement : game.getAutoClicker().achievements) {
-			// Timed achievements that are still running get a TypingLabel; every other achievement
+			// Timed achievements that are still running get a TimedAchievementRow; every other achievement
 			// gets a plain row.
 			if (achievement instanceof TimedAchievement && !achievement.isComplete()) {
-				card = new TypingLabel(achievement);
+				card = new TimedAchievementRow(achievement);
 			} else card = new AchievementRow(achievement);
 			itemTable.add(card).center().row();
 			cards.add(card);

@@ -2,12 +2,12 @@ package com.talbevan.clicker.ui;
 
 import com.talbevan.clicker.logic.achievement.Achievement;
 
-public class TypingLabel extends AchievementRow {
+public class TimedAchievementRow extends AchievementRow {
 
     protected float elapsed = 0;
     protected int shownLength = 0;
 
-    public TypingLabel(Achievement achievement) {
+    public TimedAchievementRow(Achievement achievement) {
         super(achievement);
     }
 
