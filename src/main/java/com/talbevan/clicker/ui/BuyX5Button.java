@@ -17,7 +17,7 @@ public class BuyX5Button extends Group {
         // Origin code 1 is the centre alignment in libGDX.
         setOrigin(1);
 
-        ActionTimer timer = new ActionTimer(ClickerGame.getLogic().getActionState());
+        ActionTimerLabel timer = new ActionTimerLabel(ClickerGame.getLogic().getActionState());
         timer.setPosition(getWidth()/2-timer.getWidth()/2, 15);
         addActor(timer);
     }

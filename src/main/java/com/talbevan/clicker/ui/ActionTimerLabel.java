@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.StringBuilder;
 import com.talbevan.clicker.ClickerGame;
+import com.talbevan.clicker.logic.ActionTimer;
 import com.talbevan.clicker.logic.GameEvent;
 import com.talbevan.clicker.logic.GameEventBus;
 import com.talbevan.clicker.logic.GameEventListener;
@@ -11,12 +12,12 @@ import com.talbevan.clicker.logic.GameEventListener;
 /**
  * Label showing the time left on an action timer as m:ss.
  */
-public class ActionTimer extends Group implements GameEventListener {
+public class ActionTimerLabel extends Group implements GameEventListener {
 
-    com.talbevan.clicker.logic.ActionTimer timer;
+    ActionTimer timer;
     StyledLabel label;
 
-    public ActionTimer(com.talbevan.clicker.logic.ActionTimer timer) {
+    public ActionTimerLabel(ActionTimer timer) {
         this.timer = timer;
         label = new StyledLabel(TextStyle.HIT, 40f);
         label.setColor(Color.WHITE);
