@@ -45,7 +45,7 @@ public class HeroPanel extends Group implements GameEventListener {
     Actor lockedBadge;
 
     StyledLabel descriptionLabel;
-    UpgradeButton buyOneButton;
+    UpgradeButton buyTenButton;
     UpgradeButton buyHundredButton;
 
     /**
@@ -101,26 +101,26 @@ public class HeroPanel extends Group implements GameEventListener {
 
         buildSlots();
 
-        buyOneButton = new UpgradeButton(10);
+        buyTenButton = new UpgradeButton(10);
         buyHundredButton = new UpgradeButton(100);
 
-        buyOneButton.setVisible(false);
+        buyTenButton.setVisible(false);
         buyHundredButton.setVisible(false);
 
         // The x100 button sits at the bottom and the x10 button is stacked just above it,
         // overlapping it by 7 units.
         buyHundredButton.setPosition(tapButton.getX(), 1);
-        buyOneButton.setPosition(tapButton.getX(), buyHundredButton.getHeight() - 7);
+        buyTenButton.setPosition(tapButton.getX(), buyHundredButton.getHeight() - 7);
 
         addActor(buyHundredButton);
-        addActor(buyOneButton);
+        addActor(buyTenButton);
 
         // Added after the buy buttons so the tap button and the locked badge are drawn above them
         // and get touches first.
         addActor(tapButton);
         addActor(lockedBadge);
 
-        buyOneButton.addListener(new ActorGestureListener() {
+        buyTenButton.addListener(new ActorGestureListener() {
             @Override
             public void tap(InputEvent event, float x, float y, int count, int button) {
                 // The x10 and x100 listeners stop the event whether or not the purchase went
@@ -160,7 +160,7 @@ public class HeroPanel extends Group implements GameEventListener {
         HeroState heroState = gameState.getHeroState(heroIndex);
 
         if (heroState.isAffordable() && gameState.getSouls2().isAtLeast(heroState.getDpsTotal())) {
-            buyOneButton.setVisible(true);
+            buyTenButton.setVisible(true);
             if (gameState.getSouls2().isAtLeast(heroState.getClickTotal())) {
                 buyHundredButton.setVisible(true);
             }
@@ -218,11 +218,11 @@ public class HeroPanel extends Group implements GameEventListener {
         ((PressableButton) tapButton).setPressed(heroState.isAffordable());
 
         if (!heroState.isAffordable()) {
-            buyOneButton.setVisible(false);
+            buyTenButton.setVisible(false);
             buyHundredButton.setVisible(false);
         }
 
-        buyOneButton.setValue(heroState.getDpsTotal().toText());
+        buyTenButton.setValue(heroState.getDpsTotal().toText());
         buyHundredButton.setValue(heroState.getClickTotal().toText());
 
         lockedBadge.setVisible(heroState.isUnlockable());
@@ -237,19 +237,19 @@ public class HeroPanel extends Group implements GameEventListener {
                 // Closes the bulk buttons of whichever panel had them open, so only one panel's
                 // pair is visible at a time. This panel's own buttons are left alone.
                 if (gameState.buyHeroOnce(heroIndex)) {
-                    if (shop.selectedTip != null && shop.selectedTip != buyOneButton) {
-                        shop.selectedTip.setVisible(false);
-                        shop.selectedInfo.setVisible(false);
+                    if (shop.openBuyTenButton != null && shop.openBuyTenButton != buyTenButton) {
+                        shop.openBuyTenButton.setVisible(false);
+                        shop.openBuyHundredButton.setVisible(false);
                     }
 
                     // A second tap inside doubleTapDelay records this panel's buttons as the
                     // shop's open pair and shows whichever of them the wallet can pay for.
                     if (System.currentTimeMillis() - lastTapTime < doubleTapDelay) {
-                        shop.selectedTip = buyOneButton;
-                        shop.selectedInfo = buyHundredButton;
+                        shop.openBuyTenButton = buyTenButton;
+                        shop.openBuyHundredButton = buyHundredButton;
 
                         if (gameState.getSouls2().isAtLeast(gameState.getHeroState(heroIndex).getDpsTotal())) {
-                            buyOneButton.setVisible(true);
+                            buyTenButton.setVisible(true);
                             if (gameState.getSouls2().isAtLeast(gameState.getHeroState(heroIndex).getClickTotal())) {
                                 buyHundredButton.setVisible(true);
                             }

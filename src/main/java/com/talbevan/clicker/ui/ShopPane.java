@@ -41,8 +41,8 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 	ScrollPane vkScroll;
 	
 	
-	public UpgradeButton selectedTip;
-	public UpgradeButton selectedInfo;
+	public UpgradeButton openBuyTenButton;
+	public UpgradeButton openBuyHundredButton;
 	
 	public ShopPane(GameLogic game, float width, float height) {
 		this.game = game;
@@ -92,11 +92,11 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 			public void touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
 				
-				// selectedTip and selectedInfo are set together and reset together, so checking
+				// openBuyTenButton and openBuyHundredButton are set together and reset together, so checking
 				// one covers both.
-				if (selectedTip != null) {
-					selectedTip.setVisible(false);
-					selectedInfo.setVisible(false);
+				if (openBuyTenButton != null) {
+					openBuyTenButton.setVisible(false);
+					openBuyHundredButton.setVisible(false);
 				}
 			}
 			
@@ -219,10 +219,10 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 					, HeroPanel.HEIGHT * (rowCount)));
 			heroScroll.setPosition(0, getHeight() - heroHeader.getHeight() - heroScroll.getHeight()+ 18f);
 			
-			// The old rows are gone, so the tip and info references are cleared to avoid hiding
+			// The old rows are gone, so the open button references are cleared to avoid hiding
 			// detached actors.
-			selectedTip = null;
-			selectedInfo = null;
+			openBuyTenButton = null;
+			openBuyHundredButton = null;
 		}
 	}
 	

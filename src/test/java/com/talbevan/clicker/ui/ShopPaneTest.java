@@ -71,7 +71,7 @@ public class ShopPaneTest {
         HeadlessGame.tap(panel.tapButton);
         assertEquals(1, hero.getLevel());
         assertEquals(gold.subtract(cost).toString(), logic.getSouls2().toString());
-        assertFalse(panel.buyOneButton.isVisible());
+        assertFalse(panel.buyTenButton.isVisible());
 
         // A second tap inside the double-tap delay shows the x10 and x100 buttons.
         panel.doubleTapDelay = Long.MAX_VALUE;
@@ -79,7 +79,7 @@ public class ShopPaneTest {
         assertEquals(2, hero.getLevel());
         cost.set(hero.getDpsTotal());
         gold.set(logic.getSouls2());
-        HeadlessGame.tap(panel.buyOneButton);
+        HeadlessGame.tap(panel.buyTenButton);
         assertEquals(12, hero.getLevel());
         assertEquals(gold.subtract(cost).toString(), logic.getSouls2().toString());
         cost.set(hero.getClickTotal());
