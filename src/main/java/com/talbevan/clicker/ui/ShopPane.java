@@ -34,11 +34,11 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 	//Content
 	Table heroTable;
 	Table itemTable;
-	Table vkTable;
+	Table ancientsTable;
 	
 	ScrollPane heroScroll;
 	ScrollPane itemScroll;
-	ScrollPane vkScroll;
+	ScrollPane ancientsScroll;
 	
 	
 	public UpgradeButton openBuyTenButton;
@@ -53,25 +53,25 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 		heroHeader = new HeaderPanel(game, width, this);
 		heroTable = new Table();
 		itemTable = new Table();
-		vkTable = new Table();
+		ancientsTable = new Table();
 		heroScroll = new ScrollPane(heroTable);
 		heroScroll.setOverscroll(false, false);
 		itemScroll = new ScrollPane(itemTable);
 		itemScroll.setOverscroll(false, false);
 		itemScroll.setVisible(false);
-		vkScroll = new ScrollPane(vkTable);
-		vkScroll.setOverscroll(false, false);
-		vkScroll.setVisible(false);
+		ancientsScroll = new ScrollPane(ancientsTable);
+		ancientsScroll.setOverscroll(false, false);
+		ancientsScroll.setVisible(false);
 		
 		addActor(heroScroll);
 		addActor(itemScroll);
-		addActor(vkScroll);
+		addActor(ancientsScroll);
 		
 		// Added last so the header draws above all three scroll panes.
 		addActor(heroHeader);
 		
 		buildItems();
-		initVkPane();
+		initAncientsPane();
 		
 		// Builds the hero rows now, before the initial scroll position is set below.
 		onEvent(GameEvent2.ENABLE_HERO);
@@ -104,8 +104,8 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 	}
 
 	
-	private void initVkPane() {
-		new AncientsListener(vkTable, vkScroll);
+	private void initAncientsPane() {
+		new AncientsListener(ancientsTable, ancientsScroll);
 	}
 
 	private void buildItems() {
@@ -146,8 +146,8 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 		setSize(width, height);
 		// The 18f overlap lets the scroll area slide slightly under the header's bottom edge.
 		itemScroll.setSize(width, height - heroHeader.getHeight() + 18f);
-		vkScroll.setSize(width, height - heroHeader.getHeight() + 18f);
-		vkTable.align(Align.top);
+		ancientsScroll.setSize(width, height - heroHeader.getHeight() + 18f);
+		ancientsTable.align(Align.top);
 		
 		setPosition(0, height - getHeight());
 		heroHeader.setPosition(0, getHeight() - heroHeader.getHeight());
@@ -168,7 +168,7 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 		refreshItems();
 		heroScroll.setVisible(tab == 0);
 		itemScroll.setVisible(tab == 1);
-		vkScroll.setVisible(tab == 2);
+		ancientsScroll.setVisible(tab == 2);
 		heroHeader.setTab(tab);
 	}
 
