@@ -27,7 +27,7 @@ public class MagicSlot extends Group implements GameEventListener {
     StyledLabel timeLabel;
     Image lockIcon;
 
-    Effect levelData;
+    Effect effect;
 
     SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
     Date date = new Date();
@@ -37,7 +37,7 @@ public class MagicSlot extends Group implements GameEventListener {
         // durations are formatted without the local time zone offset
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        levelData = ClickerGame.getLogic().getMagic(slot);
+        effect = ClickerGame.getLogic().getMagic(slot);
 
         // Plates cycle through three images: slots 1, 4 and 7 use plate 01, and so on.
         plate = Assets.image("plate_magic_0" + ((slot - 1) % 3 + 1));
@@ -48,7 +48,7 @@ public class MagicSlot extends Group implements GameEventListener {
         plate.setPosition(0, -11);
         addActor(plate);
 
-        magicIcon = Assets.image("magic_0" + levelData.getSlot());
+        magicIcon = Assets.image("magic_0" + effect.getSlot());
         magicIcon.setPosition(getWidth() / 2 - magicIcon.getWidth() / 2, getHeight() / 2 - magicIcon.getHeight() / 2);
         addActor(magicIcon);
 
@@ -79,11 +79,11 @@ public class MagicSlot extends Group implements GameEventListener {
     private void updateVisibility() {
         // Enabled effects show the lock in place of the icon; a running timer shows white text, a
         // cooling one grey.
-        shade.setVisible(levelData.isEnabled() || levelData.isCooling());
-        timeLabel.setVisible(levelData.isCooling() || levelData.isRunning());
-        timeLabel.setColor(levelData.isRunning() ? Color.WHITE : Color.LIGHT_GRAY);
-        lockIcon.setVisible(levelData.isEnabled());
-        magicIcon.setVisible(!levelData.isEnabled());
+        shade.setVisible(effect.isEnabled() || effect.isCooling());
+        timeLabel.setVisible(effect.isCooling() || effect.isRunning());
+        timeLabel.setColor(effect.isRunning() ? Color.WHITE : Color.LIGHT_GRAY);
+        lockIcon.setVisible(effect.isEnabled());
+        magicIcon.setVisible(!effect.isEnabled());
     }
 
     /**
@@ -114,8 +114,8 @@ public class MagicSlot extends Group implements GameEventListener {
         if (System.currentTimeMillis() >= nextUpdate) {
             nextUpdate = System.currentTimeMillis() + 1000;
 
-            if (levelData.isCooling() || levelData.isRunning()) {
-                showTime(levelData.getRemaining());
+            if (effect.isCooling() || effect.isRunning()) {
+                showTime(effect.getRemaining());
             }
         }
     }

@@ -11,15 +11,15 @@ import com.talbevan.clicker.logic.UpgradeState;
  * bought skills.
  */
 public class SkillSlot extends Group {
-    Skill hero;
+    Skill skill;
 
     Image plate;
     Image dim;
     Image icon;
     Image checkmark;
 
-    public SkillSlot(Skill hero) {
-        this.hero = hero;
+    public SkillSlot(Skill skill) {
+        this.skill = skill;
         plate = Assets.getImage("magic_plate_active");
 
         // The dim layer reuses the plate drawable tinted black at 50% alpha, so it covers exactly
@@ -29,8 +29,8 @@ public class SkillSlot extends Group {
 
         addActor(plate);
         // An icon id of 0 means no icon is added, so icon stays null.
-        if (hero.getIconId() != 0) {
-            icon = Assets.getImage("ico_" + hero.getIconId());
+        if (skill.getIconId() != 0) {
+            icon = Assets.getImage("ico_" + skill.getIconId());
             icon.setPosition(8, 13);
             addActor(icon);
         }
@@ -41,11 +41,11 @@ public class SkillSlot extends Group {
     }
 
     public void refresh() {
-        setVisible(hero.isShown());
+        setVisible(skill.isShown());
         // DISABLED and LEVEL_ENABLED are dimmed; BUY_ENABLED and PURCHASED are drawn at full
         // brightness.
-        dim.setVisible(hero.getState() == UpgradeState.DISABLED || hero.getState() == UpgradeState.LEVEL_ENABLED);
-        checkmark.setVisible(hero.getState() == UpgradeState.PURCHASED);
+        dim.setVisible(skill.getState() == UpgradeState.DISABLED || skill.getState() == UpgradeState.LEVEL_ENABLED);
+        checkmark.setVisible(skill.getState() == UpgradeState.PURCHASED);
     }
 
     @Override

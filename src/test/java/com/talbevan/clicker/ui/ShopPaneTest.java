@@ -95,7 +95,7 @@ public class ShopPaneTest {
         openShop();
         HeroPanel panel = find(HeroPanel.class);
         SkillSlot slot = all(panel, SkillSlot.class).get(0);
-        Skill skill = slot.hero;
+        Skill skill = slot.skill;
         // Below the skill's hero level a tap only tells about it.
         HeadlessGame.tap(slot);
         assertTrue(GameScreen.sharedSkin.isVisible());
