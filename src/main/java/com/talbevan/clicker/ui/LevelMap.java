@@ -83,16 +83,16 @@ public class LevelMap extends Group implements GameEventListener {
     /**
      * Nodes are only added to the list; refreshTable must run afterwards to put them in the table.
      */
-    private void addNode(int level, boolean blinking, boolean unlocked) {
+    private void addNode(int level, boolean blinking, boolean locked) {
         final LevelNode node = new LevelNode(level, LocationTextures.getSprite(level));
         node.setExMarkBlinking(blinking);
-        node.setUnlocked(unlocked);
+        node.setLocked(locked);
         nodes.add(node);
 
         node.addListener(new ActorGestureListener() {
             public void tap(InputEvent event, float x, float y, int count, int button) {
-                // Only nodes whose unlocked flag is false react to taps.
-                if (!node.isUnlocked()) {
+                // Only nodes whose locked flag is false react to taps.
+                if (!node.isLocked()) {
                     progress.changeLevel(node.getLevel());
                 }
                 event.stop();
@@ -102,7 +102,7 @@ public class LevelMap extends Group implements GameEventListener {
 
     /**
      * Builds one node per reached level, one blinking node for the next level when the current one
-     * is completed, then one trailing node with the unlocked flag set, giving nodeCount() nodes in
+     * is completed, then one trailing node with the locked flag set, giving nodeCount() nodes in
      * total.
      */
     private void rebuildNodes() {
@@ -194,7 +194,7 @@ public class LevelMap extends Group implements GameEventListener {
         if (nodes.size < nodeCount()) {
             // The former trailing node becomes the blinking next level and a new trailing node
             // goes after it.
-            nodes.get(nodes.size - 1).setUnlocked(false);
+            nodes.get(nodes.size - 1).setLocked(false);
             nodes.get(nodes.size - 1).setExMarkBlinking(true);
             addNode((nodes.size + 1), false, true);
             refreshTable();

@@ -15,7 +15,7 @@ import com.talbevan.clicker.LocationSprite;
 public class LevelNode extends Group {
     private int level;
     private boolean arrowShown = false;
-    private boolean unlocked = false;
+    private boolean locked = false;
 
     private SnappedImage icon;
     private Image shade;
@@ -23,7 +23,7 @@ public class LevelNode extends Group {
     private SnappedImage arrowSchool;
     private SnappedImage exMark;
     private SnappedImage lockIcon;
-    private StyledLabel costLabel;
+    private StyledLabel levelLabel;
 
     public LevelNode(int level, LocationSprite sprite) {
         this.level = level;
@@ -38,8 +38,8 @@ public class LevelNode extends Group {
         lockIcon = new SnappedImage(Assets.atlas.findRegion("lock"));
 
         arrowSchool.setVisible(arrowShown);
-        shade.setVisible(unlocked);
-        lockIcon.setVisible(unlocked);
+        shade.setVisible(locked);
+        lockIcon.setVisible(locked);
 
         shade.setColor(0, 0, 0, 0.5f);
 
@@ -49,10 +49,10 @@ public class LevelNode extends Group {
         addActor(arrowSchool);
         addActor(lockIcon);
 
-        costLabel = new StyledLabel(TextStyle.COST);
-        costLabel.setText("" + level);
-        costLabel.setPosition(50, 45);
-        addActor(costLabel);
+        levelLabel = new StyledLabel(TextStyle.COST);
+        levelLabel.setText("" + level);
+        levelLabel.setPosition(50, 45);
+        addActor(levelLabel);
         // Added last so the mark draws above the label and every other overlay.
         addActor(exMark);
     }
@@ -85,17 +85,17 @@ public class LevelNode extends Group {
         }
     }
 
-    public boolean isUnlocked() {
-        return unlocked;
+    public boolean isLocked() {
+        return locked;
     }
 
     /**
      * The true state shows the lock and shade.
      */
-    public void setUnlocked(boolean unlocked) {
-        this.unlocked = unlocked;
-        lockIcon.setVisible(unlocked);
-        shade.setVisible(unlocked);
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+        lockIcon.setVisible(locked);
+        shade.setVisible(locked);
     }
 
     /**
@@ -110,7 +110,7 @@ public class LevelNode extends Group {
 
         shade.setPosition(icon.getX(), icon.getY());
         frame.setPosition(-1, 0);
-        costLabel.setPosition(8, getHeight() - costLabel.getHeight() - 22);
+        levelLabel.setPosition(8, getHeight() - levelLabel.getHeight() - 22);
         arrowSchool.setPosition(getWidth()/2 - arrowSchool.getWidth()/2, -4);
         lockIcon.setPosition(getWidth()/2 - lockIcon.getWidth()/2, 0);
         exMark.setPosition(getWidth()/2 - exMark.getWidth()/2, 17);
