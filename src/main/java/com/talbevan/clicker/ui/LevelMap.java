@@ -39,11 +39,11 @@ public class LevelMap extends Group implements GameEventListener {
     Array<LevelNode> nodes = new Array<LevelNode>();
 
     GameLogic progress;
-    BackgroundPanel callbacks;
+    BackgroundPanel background;
 
-    public LevelMap(GameLogic progress, BackgroundPanel callbacks) {
+    public LevelMap(GameLogic progress, BackgroundPanel background) {
         this.progress = progress;
-        this.callbacks = callbacks;
+        this.background = background;
 
         // Arrows get their region width plus 5 px on each side of the scroll pane.
         arrowOffset = Assets.atlas.findRegion("arrow").getRegionWidth() + 5;
@@ -163,10 +163,7 @@ public class LevelMap extends Group implements GameEventListener {
     private void refreshTable() {
         table.clearChildren();
 
-        boolean first = true;
         for (LevelNode node: nodes) {
-            if (first) first = false;
-
             table.add(node).width(itemWidth).height(itemHeight);
         }
     }
@@ -179,7 +176,7 @@ public class LevelMap extends Group implements GameEventListener {
         current.setExMarkBlinking(false);
         current.setArrowShown(true);
 
-        callbacks.setRegion(LocationTextures.getSprite(level));
+        background.setRegion(LocationTextures.getSprite(level));
         MonsterAtlasCache.preloadAround(level, level);
         GameEventBus.fire(GameEvent.NEW_MONSTER);
 
