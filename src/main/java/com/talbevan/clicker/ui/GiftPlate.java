@@ -69,7 +69,7 @@ public class GiftPlate extends ResourceCounter implements TimerListener {
 	public void update() {}
 
 	@Override
-	public void onTap() {}
+	public void updateVisibility() {}
 	
 	
 	/**

@@ -45,7 +45,7 @@ public class MainMenu extends Table implements GameEventListener {
 	
 	private void refreshItems() {
 		for (ResourceCounter item : items) {
-			item.onTap();
+			item.updateVisibility();
 		}
 	}
 	

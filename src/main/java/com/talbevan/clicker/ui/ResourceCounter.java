@@ -7,7 +7,7 @@ import com.talbevan.clicker.Assets;
 import com.talbevan.clicker.text.FontPreset;
 
 /**
- * Base for an icon with two text lines; subclasses supply the text in update and, in onTap, whether
+ * Base for an icon with two text lines; subclasses supply the text in update and, in updateVisibility, whether
  * the item shows. Taps go to each subclass's own listener.
  */
 public abstract class ResourceCounter extends Group {
@@ -50,5 +50,5 @@ public abstract class ResourceCounter extends Group {
         lowerLabel.setPosition(67 - lowerLabel.getWidth() / 2, 15 - lowerLabel.getHeight() / 2);
     }
 
-    public abstract void onTap();
+    public abstract void updateVisibility();
 }

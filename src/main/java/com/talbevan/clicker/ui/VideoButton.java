@@ -45,7 +45,7 @@ public class VideoButton extends ResourceCounter {
     }
 
     @Override
-    public void onTap() {
+    public void updateVisibility() {
         setVisible(ClickerGame.monsterCycle.isAvailable());
     }
 }

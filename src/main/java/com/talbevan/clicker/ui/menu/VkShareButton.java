@@ -52,7 +52,7 @@ public class VkShareButton extends ResourceCounter {
     }
 
     @Override
-    public void onTap(){
+    public void updateVisibility(){
         // Shown only when platform services exist, the user is logged in and the group is not yet
         // joined.
         setVisible(ClickerGame.platformServices != null &&
