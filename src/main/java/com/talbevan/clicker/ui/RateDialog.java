@@ -20,14 +20,14 @@ public abstract class RateDialog extends BubbleDialog {
 	SellAllButton removeButton;
 	
 	Image backdrop;
-	Image tail2;
+	Image rotatedTail;
 	Table buttonTable;
 	Image closeIcon;
 	
 	public RateDialog(float width, float height) {
 		super(width, height);
 		
-		// The inherited glow and tail are dropped; tail2 takes over the tail role.
+		// The inherited glow and tail are dropped; rotatedTail takes over the tail role.
 		removeActor(glow);
 		removeActor(tail);
 		frame.setSize(300, 400);
@@ -38,11 +38,11 @@ public abstract class RateDialog extends BubbleDialog {
 		// Z index 0 keeps the backdrop behind the actors added earlier.
 		backdrop.setZIndex(0);
 		
-		tail2 = new Image(Assets.TAIL);
-		tail2.setOrigin(0, 0);
-		tail2.setScale(-1, 1);
-		tail2.setRotation(90);
-		addActor(tail2);
+		rotatedTail = new Image(Assets.TAIL);
+		rotatedTail.setOrigin(0, 0);
+		rotatedTail.setScale(-1, 1);
+		rotatedTail.setRotation(90);
+		addActor(rotatedTail);
 		
 		buttonTable = new Table();
 		addActor(buttonTable);
@@ -57,9 +57,9 @@ public abstract class RateDialog extends BubbleDialog {
 	@Override
 	public void setAnchor(float x, float y) {
 		pointer.setPosition(x, y);
-		// Null check matters because the superclass constructor may call this before tail2 exists.
-		if (tail2 != null) {
-			tail2.setPosition(x - 15, y + 35);
+		// Null check matters because the superclass constructor may call this before rotatedTail exists.
+		if (rotatedTail != null) {
+			rotatedTail.setPosition(x - 15, y + 35);
 		}
 	}
 	
@@ -109,7 +109,7 @@ public abstract class RateDialog extends BubbleDialog {
 		
 		frame.setPosition(
 				getWidth() / 2 - frame.getWidth() / 2,
-				tail2.getY() - tail2.getWidth() - frame.getHeight() + 3);
+				rotatedTail.getY() - rotatedTail.getWidth() - frame.getHeight() + 3);
 		
 		closeIcon.setPosition(
 				frame.getX() + frame.getWidth() - closeIcon.getWidth() * 1.2f,

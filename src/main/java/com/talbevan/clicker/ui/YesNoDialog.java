@@ -16,7 +16,7 @@ import com.talbevan.clicker.text.TextKey;
 public class YesNoDialog extends BubbleDialog {
 
 	Image backdrop;
-	Image tail3;
+	Image rotatedTail;
 	Group yesGroup;
 	StyledLabel yesLabel;
 	StyledLabel noLabel;
@@ -25,7 +25,7 @@ public class YesNoDialog extends BubbleDialog {
 	public YesNoDialog(float width, float height) {
 		super(width, height);
 		
-		// Same setup as RateDialog: glow and original tail are replaced by a rotated tail3.
+		// Same setup as RateDialog: glow and original tail are replaced by rotatedTail.
 		removeActor(glow);
 		removeActor(tail);
 		frame.setSize(300, 400);
@@ -35,11 +35,11 @@ public class YesNoDialog extends BubbleDialog {
 		addActor(backdrop);
 		backdrop.setZIndex(0);
 		
-		tail3 = new Image(Assets.TAIL);
-		tail3.setOrigin(0, 0);
-		tail3.setScale(-1, 1);
-		tail3.setRotation(90);
-		addActor(tail3);
+		rotatedTail = new Image(Assets.TAIL);
+		rotatedTail.setOrigin(0, 0);
+		rotatedTail.setScale(-1, 1);
+		rotatedTail.setRotation(90);
+		addActor(rotatedTail);
 		
 		yesGroup = new Group();
 		
@@ -78,9 +78,9 @@ public class YesNoDialog extends BubbleDialog {
 	@Override
 	public void setAnchor(float x, float y) {
 		pointer.setPosition(x, y);
-		// tail3 is still null when the superclass constructor runs this.
-		if (tail3 != null) {
-			tail3.setPosition(x + 40, y + 35);
+		// rotatedTail is still null when the superclass constructor runs this.
+		if (rotatedTail != null) {
+			rotatedTail.setPosition(x + 40, y + 35);
 		}
 	}
 	
@@ -99,7 +99,7 @@ public class YesNoDialog extends BubbleDialog {
 		
 		frame.setPosition(
 				getWidth() / 2 - frame.getWidth() / 2,
-				tail3.getY() - tail3.getWidth() - frame.getHeight() + 3);
+				rotatedTail.getY() - rotatedTail.getWidth() - frame.getHeight() + 3);
 		
 		closeIcon.setPosition(
 				frame.getX() + frame.getWidth() - closeIcon.getWidth() * 1.2f,
