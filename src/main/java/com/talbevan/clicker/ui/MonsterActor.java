@@ -27,12 +27,12 @@ public class MonsterActor extends Actor implements GameEventListener, GameListen
 	/**
 	 * Kill rewards above this value are capped to five coins.
 	 */
-	static AchievementCondition KEY = new AchievementCondition("5");
+	static AchievementCondition MAX_KILL_COINS = new AchievementCondition("5");
 	
 	AnimationState state;
 	MonsterAnimations visual;
 	AnimatedImage animator;
-	SoundEffect effects;
+	SoundEffect deathSound;
 	GameLogic world;
 	
 	FloatingTextGroup hitEffect;
@@ -69,7 +69,7 @@ public class MonsterActor extends Actor implements GameEventListener, GameListen
 	private void refreshVisuals() {
 		int monsterId = MonsterTable.nextMonster(world.getCurrentLevel());
 		visual = MonsterAtlasCache.getAtlas(monsterId);
-		effects = SoundEffect.forMonster(monsterId);
+		deathSound = SoundEffect.forMonster(monsterId);
 	}
 	
 	private void playHeartEffect() {
@@ -89,7 +89,7 @@ public class MonsterActor extends Actor implements GameEventListener, GameListen
 			AchievementCondition reward = world.getKillReward();
 			// at most five coins are spawned for a kill
 			double coinCount = 5;
-			if (!reward.exceeds(KEY)) {
+			if (!reward.exceeds(MAX_KILL_COINS)) {
 				coinCount = reward.toDouble();
 			}
 			for (int i = 0; i < coinCount; i ++) {
@@ -106,7 +106,7 @@ public class MonsterActor extends Actor implements GameEventListener, GameListen
 	}
 	
 	private void onKill() {
-		effects.play();
+		deathSound.play();
 		// Death animation is shown opaque for 0.3 s, then fades out over 0.15 s.
 		setState(AnimationState.DEATH);
 		animator.addAction(Actions.sequence(
@@ -116,9 +116,9 @@ public class MonsterActor extends Actor implements GameEventListener, GameListen
 	}
 	
 	public void refreshView() {
-		int monster = world.getCurrentLevel();
-		int hero = world.getMaxLevel();
-		MonsterAtlasCache.preload(monster, hero);
+		int level = world.getCurrentLevel();
+		int maxLevel = world.getMaxLevel();
+		MonsterAtlasCache.preload(level, maxLevel);
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class MonsterActor extends Actor implements GameEventListener, GameListen
 			// Auto mode shows the treasure view with the death sound instead of the next monster.
 			if (world.isAutoEnabled()) {
 				visual = MonsterAtlasCache.getTreasureView();
-				effects = SoundEffect.DEATH;
+				deathSound = SoundEffect.DEATH;
 			} else {
 				refreshVisuals();
 			}
