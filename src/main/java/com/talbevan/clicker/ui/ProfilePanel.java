@@ -34,14 +34,14 @@ public class ProfilePanel extends Table implements BytesCallback, GameEventListe
 
     final Image backgroundImage;
     final Image headerImage;
-    private final AvatarCache vkConnector;
+    private final AvatarCache avatarCache;
     private final int buttonWidth = 160;
     private final int labelWidth = 100;
     private final int avatarSize = 70;
     private Image avatarImage;
     private Texture avatarTexture;
     SoundToggle soundToggle;
-    StyledLabel dpsLabel;
+    StyledLabel cloudStatusLabel;
     CloudSavePlate cloudPlate;
 
     public ProfilePanel() {
@@ -72,14 +72,14 @@ public class ProfilePanel extends Table implements BytesCallback, GameEventListe
         row().height(15f);
         add().colspan(3);
         // Статус облачного сохранения
-        dpsLabel = new StyledLabel(TextStyle.DPS);
+        cloudStatusLabel = new StyledLabel(TextStyle.DPS);
         cloudPlate = new CloudSavePlate();
         row();
         add(cloudPlate).colspan(3);
-        dpsLabel.setText(ClickerGame.instance.getCloudSave().getStatusText());
-        dpsLabel.setAlignment(Align.center);
+        cloudStatusLabel.setText(ClickerGame.instance.getCloudSave().getStatusText());
+        cloudStatusLabel.setAlignment(Align.center);
         row().height(55f);
-        add(dpsLabel).colspan(3);
+        add(cloudStatusLabel).colspan(3);
 
         // Добавляем кнопку для присоединения к паблику и кнопку входа
         if (ClickerGame.platformServices != null) {
@@ -88,13 +88,13 @@ public class ProfilePanel extends Table implements BytesCallback, GameEventListe
                 addJoinButton();
             }
             if (ClickerGame.platformServices.isLoggedIn()) {
-                vkConnector = new AvatarCache("vfp");
+                avatarCache = new AvatarCache("vfp");
                 addLoginButton();
             } else {
-                vkConnector = null;
+                avatarCache = null;
             }
         } else {
-            vkConnector = null;
+            avatarCache = null;
         }
 
         row();
@@ -119,12 +119,12 @@ public class ProfilePanel extends Table implements BytesCallback, GameEventListe
     }
 
     private void addLoginButton() {
-        TextButton inviteButton = createButton(
+        TextButton loginButton = createButton(
                 Assets.getFont(FontPreset.BLACK_55_B),
                 ClickerGame.platformServices != null &&
                         ClickerGame.platformServices.isLoggedIn() ? TextKey.getText("logout") : "Login"
         );
-        inviteButton.addListener(new ClickListener() {
+        loginButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (ClickerGame.platformServices != null) {
@@ -154,12 +154,12 @@ public class ProfilePanel extends Table implements BytesCallback, GameEventListe
         String avatarUrl = ClickerGame.platformServices != null &&
                 ClickerGame.platformServices.isLoggedIn() && ClickerGame.platformServices.getAvatarUrl() != null ?
                 ClickerGame.platformServices.getAvatarUrl() : "no_avatar.jpg";
-        vkConnector.load(avatarUrl, this);
+        avatarCache.load(avatarUrl, this);
 
         row().height(10);
         add().colspan(3);
         row();
-        add(inviteButton).size(buttonWidth, 60);
+        add(loginButton).size(buttonWidth, 60);
         add(userName).width(labelWidth).padLeft(10).padRight(10);
         add(avatarImage).size(avatarSize, avatarSize);
         // Adding this row widens the panel to 400 and makes it 100 pixels taller.
@@ -183,9 +183,9 @@ public class ProfilePanel extends Table implements BytesCallback, GameEventListe
     }
 
     private void addJoinButton() {
-        TextButton inviteButton = createButton(Assets.getFont(FontPreset.BLACK_45_SH0),
+        TextButton joinButton = createButton(Assets.getFont(FontPreset.BLACK_45_SH0),
                 TextKey.getText("join"));
-        inviteButton.addListener(new ClickListener() {
+        joinButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 new VkGroupPlatformDialog(ScreenManager.getCurrentStage()).show();
@@ -202,7 +202,7 @@ public class ProfilePanel extends Table implements BytesCallback, GameEventListe
         add().width(labelWidth);
         add().width(avatarSize);
         row();
-        add(inviteButton).size(buttonWidth, 60).uniform();
+        add(joinButton).size(buttonWidth, 60).uniform();
         add(subLabel).width(labelWidth + avatarSize).align(Align.left).padLeft(10).colspan(2).uniform();
         // The join row adds 80 pixels of height and widens the panel to 400.
         backgroundImage.setSize(400, backgroundImage.getHeight() + 80);
@@ -211,7 +211,7 @@ public class ProfilePanel extends Table implements BytesCallback, GameEventListe
 
     @Override
     public void onEvent(GameEvent e) {
-        dpsLabel.setText(ClickerGame.instance.getCloudSave().getStatusText());
+        cloudStatusLabel.setText(ClickerGame.instance.getCloudSave().getStatusText());
         cloudPlate.refreshCloudState();
         // The status text may change length, so the table layout is recomputed.
         invalidate();
@@ -245,9 +245,9 @@ public class ProfilePanel extends Table implements BytesCallback, GameEventListe
         if (avatarTexture != null) {
             avatarTexture.dispose();
         }
-        if (vkConnector != null) {
-            vkConnector.save();
-            vkConnector.clear();
+        if (avatarCache != null) {
+            avatarCache.save();
+            avatarCache.clear();
         }
         super.clear();
     }
