@@ -21,7 +21,7 @@ import com.talbevan.clicker.text.TextKey;
  * only in supersonic mode.
  */
 public class HeaderPanel extends Group implements GameListener {
-	StatsTable soulsPanel;
+	StatsTable statsTable;
 	ToothShelf shelf;
 	
 	Group soulsRow;
@@ -34,7 +34,7 @@ public class HeaderPanel extends Group implements GameListener {
 	StringBuilder text = new StringBuilder();
 	GameLogic game;
 	UpgradePlate titleBar;
-	TabBar heroList;
+	TabBar tabBar;
 	
 	public HeaderPanel(final GameLogic game, float width, final ShopPane pane) {
 		this.game = game;
@@ -63,9 +63,9 @@ public class HeaderPanel extends Group implements GameListener {
 			addShelf();
 		}
 		
-		heroList = new TabBar(pane);
-		heroList.setPosition(13f, 0f);
-		addActor(heroList);
+		tabBar = new TabBar(pane);
+		tabBar.setPosition(13f, 0f);
+		addActor(tabBar);
 		
 		addListener(new ClickListener(){
 			
@@ -85,7 +85,7 @@ public class HeaderPanel extends Group implements GameListener {
 		});
 		
 		game.addListener(this);
-		game.addListener(heroList);
+		game.addListener(tabBar);
 		onEvent(GameEvent2.HEROES);
 	}
 	
@@ -145,7 +145,7 @@ public class HeaderPanel extends Group implements GameListener {
 	}
 	
 	public void setTab(int tab) {
-		heroList.selectTab(tab);
+		tabBar.selectTab(tab);
 	}
 	
 	@Override
@@ -153,15 +153,15 @@ public class HeaderPanel extends Group implements GameListener {
 		if (event == GameEvent2.HEROES || event == GameEvent2.DPS) {
 			// Labels are created lazily on the first HEROES or DPS event. The constructor's own
 			// HEROES call ensures they exist before any ADDED_SOULS_COUNT animation.
-			if (soulsPanel == null) {
+			if (statsTable == null) {
 				soulsRow = new Group();
 				soulsRow.setSize(232f, 45f);
 				soulsRow.setPosition(8f, getHeight() - 109f);
 				addActor(soulsRow);
 				
-				soulsPanel = new StatsTable();
-				addActor(soulsPanel);
-				soulsPanel.setPosition(260f, getHeight() - 109f);
+				statsTable = new StatsTable();
+				addActor(statsTable);
+				statsTable.setPosition(260f, getHeight() - 109f);
 				worldLabel = new StyledLabel(FontPreset.CF_24);
 				soulsLabel = new StyledLabel(FontPreset.CF_24);
 				newSoulsLabel = new StyledLabel(FontPreset.CF_24);
@@ -189,7 +189,7 @@ public class HeaderPanel extends Group implements GameListener {
 				});
 			}
 			
-			soulsPanel.onEvent(GameEvent2.HEROES);
+			statsTable.onEvent(GameEvent2.HEROES);
 			// World 1 never sets the label, so it stays blank.
 			if (game.getWorldState().getValue() > 1) {
 				worldLabel.setText(TextKey.WORLD.formatArgs(game.getWorldState().getValue()));

@@ -36,10 +36,10 @@ public class TabBar extends Group implements GameListener {
 
     private Image marker;
 
-    ShopPane listener;
+    ShopPane shop;
 
-	public TabBar(ShopPane listener) {
-        this.listener = listener;
+	public TabBar(ShopPane shop) {
+        this.shop = shop;
 		
 		setSize(467, 80);
 		
@@ -80,7 +80,7 @@ public class TabBar extends Group implements GameListener {
 										 int pointer, int button) {
 					// Returning false after stopping the event means no touchUp follows for this
 					// touch; selection happens on press.
-					TabBar.this.listener.selectTab(index);
+					TabBar.this.shop.selectTab(index);
                     setMarkerActive(false);
 					event.stop();
 					return false;
