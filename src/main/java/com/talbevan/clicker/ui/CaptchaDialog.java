@@ -24,9 +24,9 @@ import com.talbevan.clicker.text.FontPreset;
  */
 public class CaptchaDialog extends Group {
 
-	Image captchaImage;
+	Image captchaFrame;
 	StyledLabel messageLabel;
-	public Image cursorImage;
+	public Image captchaPicture;
 	TextField captchaField;
 	
 	public CaptchaDialog() {
@@ -38,8 +38,8 @@ public class CaptchaDialog extends Group {
 		NinePatch fieldPatch = new NinePatch(Assets.atlas.findRegion("text_back"), 16,16,16,16);
 		NinePatch cursorPatch = new NinePatch(Assets.cursorAtlas.findRegion("cursor"), 1,1,1,1);
 		
-		captchaImage = new Image(dialogPatch);
-		captchaImage.setSize(260, 100);
+		captchaFrame = new Image(dialogPatch);
+		captchaFrame.setSize(260, 100);
 		
 		messageLabel = new StyledLabel(TextStyle.NAME);
 		messageLabel.setColor(Color.BLACK);
@@ -48,14 +48,14 @@ public class CaptchaDialog extends Group {
 		messageLabel.setWidth(480);
 		messageLabel.setText("ВКонтакт просит ввести текст картинки, чтобы продолжить приглашение друзей:");
 		
-		cursorImage = new Image();
+		captchaPicture = new Image();
 		// Inset 17 px on each side (34 total) so the picture sits inside the 37 px nine-patch
 		// frame.
-		cursorImage.setSize(captchaImage.getWidth() - 34, captchaImage.getHeight() - 34);
+		captchaPicture.setSize(captchaFrame.getWidth() - 34, captchaFrame.getHeight() - 34);
 		
 		addActor(messageLabel);
-		addActor(captchaImage);
-		addActor(cursorImage);
+		addActor(captchaFrame);
+		addActor(captchaPicture);
 		
 		TextFieldStyle style = new TextFieldStyle();
 		style.font = Assets.getFont(FontPreset.MEDIUM_45);
@@ -90,8 +90,8 @@ public class CaptchaDialog extends Group {
 		setSize(480, messageLabel.getHeight() + 180 + 20);
 		messageLabel.setPosition(getWidth() / 2 - messageLabel.getWidth() / 2, getHeight() - messageLabel.getHeight());
 		captchaField.setPosition(getWidth() / 2 - captchaField.getWidth() / 2, 0);
-		captchaImage.setPosition(getWidth() / 2 - captchaImage.getWidth() / 2, captchaField.getHeight() + 20);
-		cursorImage.setPosition(captchaImage.getX() + 17, captchaImage.getY() + 17);
+		captchaFrame.setPosition(getWidth() / 2 - captchaFrame.getWidth() / 2, captchaField.getHeight() + 20);
+		captchaPicture.setPosition(captchaFrame.getX() + 17, captchaFrame.getY() + 17);
 	}
 	
 	public void submit() {

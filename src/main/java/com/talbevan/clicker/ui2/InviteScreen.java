@@ -214,8 +214,8 @@ public class InviteScreen extends BaseMenuScreen implements GameEventListener {
 
                 // The captcha picture stays hidden until the loader fills it; the callback does
                 // nothing.
-                inviteController.cursorImage.setVisible(false);
-                ClickerGame.imageLoader.load(ClickerGame.platformServices.postKey, inviteController.cursorImage, new EmptyCallback() {
+                inviteController.captchaPicture.setVisible(false);
+                ClickerGame.imageLoader.load(ClickerGame.platformServices.postKey, inviteController.captchaPicture, new EmptyCallback() {
                     @Override
                     public void onComplete() {
                     }
