@@ -16,14 +16,14 @@ import com.talbevan.clicker.ScreenManager;
 import com.talbevan.clicker.Settings;
 import com.talbevan.clicker.SoundEffect;
 import com.talbevan.clicker.logic.HintType;
-import com.talbevan.clicker.ui.menu.BackButton;
+import com.talbevan.clicker.ui.menu.VkLoginButton;
 import com.talbevan.clicker.ui.menu.NotNowButton;
 
 public class LoadScreen extends BaseScreen {
 	Image backgroundImage;
 	Texture background;
 
-	private BackButton gameBoard;
+	private VkLoginButton gameBoard;
 	private NotNowButton sidePanel;
 
 	private boolean ready = false;
@@ -120,7 +120,7 @@ public class LoadScreen extends BaseScreen {
 	}
 
 	private void showOverlays() {
-		gameBoard = new com.talbevan.clicker.ui.menu.BackButton();
+		gameBoard = new com.talbevan.clicker.ui.menu.VkLoginButton();
 		gameBoard.setPosition(stage.getWidth() / 2 - gameBoard.getWidth() / 2,
 		                              150);
 		stage.addActor(gameBoard);

@@ -37,7 +37,7 @@ import com.talbevan.clicker.ui.LabeledButton;
 import com.talbevan.clicker.ui.MessageDialog;
 import com.talbevan.clicker.ui.ProfilePanel;
 import com.talbevan.clicker.ui.SnappedImage;
-import com.talbevan.clicker.ui.menu.BackButton;
+import com.talbevan.clicker.ui.menu.VkLoginButton;
 import com.talbevan.clicker.ui.menu.TextOverlayButton;
 import com.talbevan.clicker.ui2.InviteFriendsScreen;
 import com.talbevan.clicker.ui2.InviteScreen;
@@ -174,7 +174,7 @@ public class VkSocialProviderTest {
                 events.add(event);
             }
         });
-        AndroidGame.tap(AndroidGame.find(BackButton.class));
+        AndroidGame.tap(AndroidGame.find(VkLoginButton.class));
         answerLogin(Activity.RESULT_OK);
         assertTrue(events.contains(GameEvent2.HEROES));
         assertTrue(ScreenManager.isMapShowing());

@@ -7,8 +7,8 @@ import com.talbevan.clicker.callbacks.VoidCallback;
 import com.talbevan.clicker.text.FontPreset;
 import com.talbevan.clicker.text.TextKey;
 
-public class BackButton extends TextOverlayButton{
-    public BackButton() {
+public class VkLoginButton extends TextOverlayButton{
+    public VkLoginButton() {
         // Uses the single-argument constructor, so touches are consumed.
         super(Assets.atlas.findRegion("shop_btn_back"), FontPreset.HEAVY_46);
         setLabelColor(Color.WHITE);
