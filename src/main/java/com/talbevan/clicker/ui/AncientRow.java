@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.talbevan.clicker.Assets;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.logic.AncientType;
@@ -43,7 +44,7 @@ public class AncientRow extends Group {
         // The mask region name is built from the ancient's id and must exist in the atlas.
         Image ico = new Image(Assets.atlas.findRegion("mask_" + ancient.getId()));
         // Centre origin so the 0.6 scale shrinks the icon about its middle in the circle.
-        ico.setOrigin(1);
+        ico.setOrigin(Align.center);
         ico.setScale(0.6f);
         ico.setPosition(circle.getX() + circle.getWidth()/2 - ico.getWidth()/2,
                 circle.getY() + circle.getHeight()/2 - ico.getHeight()/2);

@@ -2,6 +2,7 @@ package com.talbevan.clicker.ui;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.talbevan.clicker.Assets;
 import com.talbevan.clicker.ClickerGame;
 
@@ -14,8 +15,7 @@ public class BuyX5Button extends Group {
         Image x5 = Assets.image("btn_buy_x5");
         addActor(x5);
         setSize(x5.getWidth(), x5.getHeight());
-        // Origin code 1 is the centre alignment in libGDX.
-        setOrigin(1);
+        setOrigin(Align.center);
 
         ActionTimerLabel timer = new ActionTimerLabel(ClickerGame.getLogic().getActionState());
         timer.setPosition(getWidth()/2-timer.getWidth()/2, 15);

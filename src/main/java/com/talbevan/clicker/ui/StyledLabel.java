@@ -19,7 +19,7 @@ public class StyledLabel extends Label {
         super("", new LabelStyle(Assets.getFont(textStyle.getFontPreset()), textStyle.getColor()));
         // Scales the preset font to the requested size, e.g. 30 on a 45 px style gives 2/3 of the
         // sync scale.
-        setFontScale(ClickerGame.lastSyncScale * (float) fontSize / textStyle.getFontSize());
+        setFontScale(ClickerGame.lastSyncScale * fontSize / textStyle.getFontSize());
     }
 
     public StyledLabel(FontPreset fontPreset) {
@@ -29,7 +29,7 @@ public class StyledLabel extends Label {
 
     public StyledLabel(FontPreset fontPreset, int fontSize, String rgbaColor) {
         super("", new LabelStyle(Assets.getFont(fontPreset), Color.valueOf(rgbaColor)));
-        setFontScale(ClickerGame.lastSyncScale * (float) fontSize / fontPreset.size);
+        setFontScale(ClickerGame.lastSyncScale * fontSize / fontPreset.size);
 
     }
 
