@@ -62,10 +62,8 @@ public class CoinFountain extends Group {
 		float targetX = (float)(Math.random() * getWidth());
 		Math.random();
 		
-		float targetY = initialOffset;
-		
 		CoinFlyAction flyAction = Actions.action(CoinFlyAction.class);
-		flyAction.setTarget(targetX, targetY);
+		flyAction.setTarget(targetX, initialOffset);
 		flyAction.setDuration(0.5F);
 		
 		// Sequence: a 0.5 s flight, a wait of `delay`, a 0.5 s fade, then the coin is restored,

@@ -78,8 +78,6 @@ public class MessageDialog extends PanelBase {
 
         setPosition(stage.getWidth()/2 - getWidth()/2, stage.getHeight()/2 - getHeight()/2);
 
-        final MessageDialog self = this;
-
         // A touch anywhere on the dialog, the button included, runs the callback and then removes
         // the dialog, so the button's own tap does nothing.
         addListener(new ClickListener() {
@@ -87,7 +85,7 @@ public class MessageDialog extends PanelBase {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 callback.onAccept();
                 // Assumes the dialog still has a parent; a second touch after removal would throw.
-                self.getParent().removeActor(self);
+                MessageDialog.this.getParent().removeActor(MessageDialog.this);
                 event.stop();
                 // Returning false leaves no touch focus on the removed dialog.
                 return false;
