@@ -215,7 +215,7 @@ public class HeroPanel extends Group implements GameEventListener {
         descriptionLabel.setPosition(205, 80);
 
         ((PressableButton) tapButton).setLabelText((heroState.getLevel() == 0 ? TextKey.HIRE : TextKey.UPGRADE).toString() + ": " + heroState.getCost().toText());
-        ((PressableButton) tapButton).setPressed(heroState.isAffordable());
+        ((PressableButton) tapButton).setEnabled(heroState.isAffordable());
 
         if (!heroState.isAffordable()) {
             buyTenButton.setVisible(false);

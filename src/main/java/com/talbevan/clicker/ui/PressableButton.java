@@ -9,14 +9,14 @@ import com.talbevan.clicker.Assets;
 import com.talbevan.clicker.text.FontPreset;
 
 /**
- * Button with a 40% black overlay that shows while held and afterwards depends on the pressed
+ * Button with a 40% black overlay that shows while held and afterwards depends on the enabled
  * flag.
  */
 public class PressableButton extends Group {
     Image background;
     StyledLabel label;
     Image highlight;
-    boolean pressed;
+    boolean enabled;
 
     public PressableButton() {
         background = Assets.getImage("btn_upgrade_back");
@@ -49,9 +49,9 @@ public class PressableButton extends Group {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                // On release the overlay stays only when not pressed, the same rule setPressed
+                // On release the overlay stays only when not enabled, the same rule setEnabled
                 // applies.
-                highlight.setVisible(!pressed);
+                highlight.setVisible(!enabled);
             }
         });
     }
@@ -62,8 +62,8 @@ public class PressableButton extends Group {
         label.setPosition(14, 32 - label.getHeight() / 2);
     }
 
-    public void setPressed(boolean pressed) {
-        this.pressed = pressed;
-        highlight.setVisible(!pressed);
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        highlight.setVisible(!enabled);
     }
 }
