@@ -21,7 +21,7 @@ public class HeroButton extends Group implements GameEventListener {
 	Image button;
 	Image hoverOverlay;
 	boolean enabled = true;
-	StyledLabel costLabel;
+	StyledLabel actionLabel;
     int heroId;
 	
 	public HeroButton(int heroId) {
@@ -48,8 +48,8 @@ public class HeroButton extends Group implements GameEventListener {
 			}
 		});
 		
-		costLabel = new StyledLabel(FontPreset.BOLD_36, Color.WHITE);
-		addActor(costLabel);
+		actionLabel = new StyledLabel(FontPreset.BOLD_36, Color.WHITE);
+		addActor(actionLabel);
 		
 		// Added last so the dimming overlay draws above the label.
 		addActor(hoverOverlay);
@@ -64,7 +64,7 @@ public class HeroButton extends Group implements GameEventListener {
         int level = ClickerGame.instance.logic.getVkState().getLevel(heroId);
         // Level 0 gives hire, 500 or more gives invite, anything else upgrade.
         TextKey key = level == 0 ? TextKey.HIRE : (level >= 500 ? TextKey.VK_INVITE : TextKey.UPGRADE);
-        costLabel.setText(key.toString());
-        costLabel.setPosition(125-costLabel.getWidth()/2, getHeight()/2-costLabel.getHeight()/2);
+        actionLabel.setText(key.toString());
+        actionLabel.setPosition(125-actionLabel.getWidth()/2, getHeight()/2-actionLabel.getHeight()/2);
     }
 }
