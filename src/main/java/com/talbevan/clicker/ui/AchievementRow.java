@@ -62,12 +62,12 @@ public class AchievementRow extends Group {
         stars = new Image[this.achievement.getLevelCount()];
         // Rows with more than 10 levels pack stars tighter (1.05 star widths apart instead of 1.2)
         // so they fit the fixed 455 px row.
-        float startsOffset = this.achievement.getLevelCount() > 10 ? 1.05f : 1.2f;
+        float starSpacing = this.achievement.getLevelCount() > 10 ? 1.05f : 1.2f;
         for (int i = 0; i < achievement.getLevelCount(); i++) {
             Image starBack = Assets.getImage("star_02");
             // Stars start half a star width past the backlight's right edge; star i sits i *
-            // startsOffset widths further on.
-            starBack.setPosition(levelBacklight.getX() + levelBacklight.getWidth() + 0.5f * starBack.getWidth() + starBack.getWidth() * i * startsOffset, 17);
+            // starSpacing widths further on.
+            starBack.setPosition(levelBacklight.getX() + levelBacklight.getWidth() + 0.5f * starBack.getWidth() + starBack.getWidth() * i * starSpacing, 17);
             addActor(starBack);
             Image star = Assets.getImage("star_01");
             star.setPosition(
