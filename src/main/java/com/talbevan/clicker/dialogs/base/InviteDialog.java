@@ -94,12 +94,12 @@ public class InviteDialog extends ButtonDialog {
                 }
 
                 // re-enable the action button and the close button
-                InviteDialog.this.actionButton.setLocked(false);
+                InviteDialog.this.actionButton.setEnabled(false);
 
                 // Only the first CloseButton found in the inner group is unlocked.
                 for (Actor item : InviteDialog.this.innerGroup.getChildren()) {
                     if (item instanceof CloseButton) {
-                        ((CloseButton) item).setLocked(false);
+                        ((CloseButton) item).setEnabled(false);
                         break;
                     }
                 }

@@ -42,9 +42,9 @@ public class AncientsButton extends LabeledButton {
 	public void refreshState() {
 		// The null checks stop this from failing before the game or its logic exists. In that case
 		// the value is false, so the button shows the shade.
-		boolean locked = ClickerGame.instance != null && ClickerGame.instance.logic != null
+		boolean affordable = ClickerGame.instance != null && ClickerGame.instance.logic != null
 				&& AncientManager.canAffordDps(ClickerGame.instance.logic);
-		setLocked(locked);
+		setEnabled(affordable);
 	}
 
 }

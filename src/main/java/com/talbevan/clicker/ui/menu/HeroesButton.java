@@ -34,8 +34,8 @@ public class HeroesButton extends LabeledButton {
 	public void refreshState() {
 		// With no game instance or logic, this is false, which shades the button and disables
 		// touch.
-		boolean locked = ClickerGame.instance != null && ClickerGame.instance.logic != null
+		boolean affordable = ClickerGame.instance != null && ClickerGame.instance.logic != null
 				&& AncientManager.canAffordGold(ClickerGame.instance.logic);
-		setLocked(locked);
+		setEnabled(affordable);
 	}
 }

@@ -24,7 +24,7 @@ public class NewWorldButton extends TextOverlayButton implements GameListener{
         label.setPosition(getWidth() / 2 - label.getWidth() / 2,
                           getHeight() / 2 - label.getHeight() / 2);
         label.setTouchable(Touchable.disabled);
-        // With force-disabled set, setLocked leaves the button touchable in both states.
+        // With force-disabled set, setEnabled leaves the button touchable in both states.
         setForceDisabled(true);
         // Runs the refresh once at construction, so the initial state matches the game logic.
         onEvent(GameEvent2.NEW_WORLD_BUTTON);
@@ -45,7 +45,7 @@ public class NewWorldButton extends TextOverlayButton implements GameListener{
             if (ClickerGame.instance != null && ClickerGame.instance.logic != null) {
                 setVisible(ClickerGame.instance.logic.isNewWorldButton());
                 // The argument is isNewWorldReady, so the shade is hidden when ready.
-                setLocked(ClickerGame.instance.logic.isNewWorldUnlocked());
+                setEnabled(ClickerGame.instance.logic.isNewWorldUnlocked());
                 addListener(ClickerGame.instance.logic.isNewWorldUnlocked() ? new ClickListener(){
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -65,7 +65,7 @@ public class NewWorldButton extends TextOverlayButton implements GameListener{
                 // Without game logic, the button stays visible and shaded, with no action
                 // listener.
                 setVisible(true);
-                setLocked(false);
+                setEnabled(false);
             }
         }
     }

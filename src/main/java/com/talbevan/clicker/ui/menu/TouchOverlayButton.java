@@ -20,9 +20,9 @@ abstract public class TouchOverlayButton extends Group {
 	
 	protected Image overlay;
     /**
-     * Starts true, so the shade is hidden until setLocked(false) is called.
+     * Starts true, so the shade is hidden until setEnabled(false) is called.
      */
-    boolean locked = true;
+    boolean enabled = true;
     private boolean forceDisabled = false;
     boolean pressed = false;
     protected boolean consumeTouch = true;
@@ -62,14 +62,14 @@ abstract public class TouchOverlayButton extends Group {
     protected void onClick() {}
 
     // false shows the shade and disables touch unless forceDisabled is set
-    public void setLocked(boolean value){
-        locked = value;
-        overlay.setVisible(!locked);
-        setTouchable(!forceDisabled && !locked ? Touchable.disabled : Touchable.enabled);
+    public void setEnabled(boolean value){
+        enabled = value;
+        overlay.setVisible(!enabled);
+        setTouchable(!forceDisabled && !enabled ? Touchable.disabled : Touchable.enabled);
     }
 
     /**
-     * Takes effect only on the next setLocked call; touchability is not recomputed here.
+     * Takes effect only on the next setEnabled call; touchability is not recomputed here.
      */
     public void setForceDisabled(boolean forceDisabled){
         this.forceDisabled = forceDisabled;
@@ -106,7 +106,7 @@ abstract public class TouchOverlayButton extends Group {
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                // Any press shows the shade, even when the button is not locked.
+                // Any press shows the shade, even when the button is enabled.
                 pressed = true;
                 overlay.setVisible(true);
                 if(consumeTouch){
@@ -119,9 +119,9 @@ abstract public class TouchOverlayButton extends Group {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 pressed = false;
-                // On release, the shade stays only if the button is unlocked, i.e.
-                // setLocked(false).
-                overlay.setVisible(!locked);
+                // On release, the shade stays only if the button is disabled, i.e.
+                // setEnabled(false).
+                overlay.setVisible(!enabled);
                 if(consumeTouch){
                     event.stop();
                 }
