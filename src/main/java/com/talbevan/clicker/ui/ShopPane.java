@@ -34,15 +34,15 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 	//Content
 	Table heroTable;
 	Table itemTable;
-	Table vkTable;
+	Table ancientsTable;
 	
 	ScrollPane heroScroll;
 	ScrollPane itemScroll;
-	ScrollPane vkScroll;
+	ScrollPane ancientsScroll;
 	
 	
-	public UpgradeButton selectedTip;
-	public UpgradeButton selectedInfo;
+	public UpgradeButton openBuyTenButton;
+	public UpgradeButton openBuyHundredButton;
 	
 	public ShopPane(GameLogic game, float width, float height) {
 		this.game = game;
@@ -53,25 +53,25 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 		heroHeader = new HeaderPanel(game, width, this);
 		heroTable = new Table();
 		itemTable = new Table();
-		vkTable = new Table();
+		ancientsTable = new Table();
 		heroScroll = new ScrollPane(heroTable);
 		heroScroll.setOverscroll(false, false);
 		itemScroll = new ScrollPane(itemTable);
 		itemScroll.setOverscroll(false, false);
 		itemScroll.setVisible(false);
-		vkScroll = new ScrollPane(vkTable);
-		vkScroll.setOverscroll(false, false);
-		vkScroll.setVisible(false);
+		ancientsScroll = new ScrollPane(ancientsTable);
+		ancientsScroll.setOverscroll(false, false);
+		ancientsScroll.setVisible(false);
 		
 		addActor(heroScroll);
 		addActor(itemScroll);
-		addActor(vkScroll);
+		addActor(ancientsScroll);
 		
 		// Added last so the header draws above all three scroll panes.
 		addActor(heroHeader);
 		
 		buildItems();
-		initVkPane();
+		initAncientsPane();
 		
 		// Builds the hero rows now, before the initial scroll position is set below.
 		onEvent(GameChange.ENABLE_HERO);
@@ -92,11 +92,11 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 			public void touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
 				
-				// selectedTip and selectedInfo are set together and reset together, so checking
+				// openBuyTenButton and openBuyHundredButton are set together and reset together, so checking
 				// one covers both.
-				if (selectedTip != null) {
-					selectedTip.setVisible(false);
-					selectedInfo.setVisible(false);
+				if (openBuyTenButton != null) {
+					openBuyTenButton.setVisible(false);
+					openBuyHundredButton.setVisible(false);
 				}
 			}
 			
@@ -104,18 +104,18 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 	}
 
 	
-	private void initVkPane() {
-		new AncientsListener(vkTable, vkScroll);
+	private void initAncientsPane() {
+		new AncientsListener(ancientsTable, ancientsScroll);
 	}
 
 	private void buildItems() {
 		cards = new Array<AchievementRow>();
 		AchievementRow card;
 		for (Achievement achievement : game.getAchievementManager().achievements) {
-			// Timed achievements that are still running get a TypingLabel; every other achievement
+			// Timed achievements that are still running get a TimedAchievementRow; every other achievement
 			// gets a plain row.
 			if (achievement instanceof TimedAchievement && !achievement.isComplete()) {
-				card = new TypingLabel(achievement);
+				card = new TimedAchievementRow(achievement);
 			} else card = new AchievementRow(achievement);
 			itemTable.add(card).center().row();
 			cards.add(card);
@@ -146,8 +146,8 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 		setSize(width, height);
 		// The 18f overlap lets the scroll area slide slightly under the header's bottom edge.
 		itemScroll.setSize(width, height - heroHeader.getHeight() + 18f);
-		vkScroll.setSize(width, height - heroHeader.getHeight() + 18f);
-		vkTable.align(Align.top);
+		ancientsScroll.setSize(width, height - heroHeader.getHeight() + 18f);
+		ancientsTable.align(Align.top);
 		
 		setPosition(0, height - getHeight());
 		heroHeader.setPosition(0, getHeight() - heroHeader.getHeight());
@@ -168,7 +168,7 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 		refreshItems();
 		heroScroll.setVisible(tab == 0);
 		itemScroll.setVisible(tab == 1);
-		vkScroll.setVisible(tab == 2);
+		ancientsScroll.setVisible(tab == 2);
 		heroHeader.setTab(tab);
 	}
 
@@ -219,10 +219,10 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 					, HeroPanel.HEIGHT * (rowCount)));
 			heroScroll.setPosition(0, getHeight() - heroHeader.getHeight() - heroScroll.getHeight()+ 18f);
 			
-			// The old rows are gone, so the tip and info references are cleared to avoid hiding
+			// The old rows are gone, so the open button references are cleared to avoid hiding
 			// detached actors.
-			selectedTip = null;
-			selectedInfo = null;
+			openBuyTenButton = null;
+			openBuyHundredButton = null;
 		}
 	}
 	

@@ -214,8 +214,8 @@ public class InviteScreen extends BaseMenuScreen implements GameEventListener {
 
                 // The captcha picture stays hidden until the loader fills it; the callback does
                 // nothing.
-                captchaDialog.cursorImage.setVisible(false);
-                ClickerGame.imageLoader.load(ClickerGame.platformServices.postKey, captchaDialog.cursorImage, new EmptyCallback() {
+                captchaDialog.captchaPicture.setVisible(false);
+                ClickerGame.imageLoader.load(ClickerGame.platformServices.postKey, captchaDialog.captchaPicture, new EmptyCallback() {
                     @Override
                     public void onComplete() {
                     }

@@ -16,14 +16,14 @@ import com.talbevan.clicker.ScreenManager;
 import com.talbevan.clicker.Settings;
 import com.talbevan.clicker.SoundEffect;
 import com.talbevan.clicker.logic.HintType;
-import com.talbevan.clicker.ui.menu.BackButton;
+import com.talbevan.clicker.ui.menu.VkLoginButton;
 import com.talbevan.clicker.ui.menu.NotNowButton;
 
 public class LoadScreen extends BaseScreen {
 	Image backgroundImage;
 	Texture background;
 
-	private BackButton loginButton;
+	private VkLoginButton loginButton;
 	private NotNowButton notNowButton;
 
 	private boolean ready = false;
@@ -120,7 +120,7 @@ public class LoadScreen extends BaseScreen {
 	}
 
 	private void showOverlays() {
-		loginButton = new BackButton();
+		loginButton = new VkLoginButton();
 		loginButton.setPosition(stage.getWidth() / 2 - loginButton.getWidth() / 2,
 		                              150);
 		stage.addActor(loginButton);

@@ -71,7 +71,7 @@ public class ShopPaneTest {
         HeadlessGame.tap(panel.tapButton);
         assertEquals(1, hero.getLevel());
         assertEquals(gold.subtract(cost).toString(), logic.getScore().toString());
-        assertFalse(panel.buyOneButton.isVisible());
+        assertFalse(panel.buyTenButton.isVisible());
 
         // A second tap inside the double-tap delay shows the x10 and x100 buttons.
         panel.doubleTapDelay = Long.MAX_VALUE;
@@ -79,7 +79,7 @@ public class ShopPaneTest {
         assertEquals(2, hero.getLevel());
         cost.set(hero.getDpsTotal());
         gold.set(logic.getScore());
-        HeadlessGame.tap(panel.buyOneButton);
+        HeadlessGame.tap(panel.buyTenButton);
         assertEquals(12, hero.getLevel());
         assertEquals(gold.subtract(cost).toString(), logic.getScore().toString());
         cost.set(hero.getClickTotal());
@@ -95,7 +95,7 @@ public class ShopPaneTest {
         openShop();
         HeroPanel panel = find(HeroPanel.class);
         SkillSlot slot = all(panel, SkillSlot.class).get(0);
-        Skill skill = slot.hero;
+        Skill skill = slot.skill;
         // Below the skill's hero level a tap only tells about it.
         HeadlessGame.tap(slot);
         assertTrue(GameScreen.sharedSkin.isVisible());
@@ -172,7 +172,7 @@ public class ShopPaneTest {
         assertEquals(offered, AncientManager.equipped.getFirst());
         assertEquals(1, offered.getInfo().getLevel());
 
-        AchievementRow2 row = find(AchievementRow2.class);
+        AncientRow row = find(AncientRow.class);
         souls = logic.getSouls();
         long cost = offered.getInfo().getCost();
         HeadlessGame.tap(row.upgradeButton);

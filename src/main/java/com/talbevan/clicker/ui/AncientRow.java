@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.talbevan.clicker.Assets;
 import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.logic.AncientType;
@@ -18,7 +19,7 @@ import com.talbevan.clicker.dialog.ItemInfoPopup;
 /**
  * Row for one ancient: icon, level, title, description, and an upgrade button with a price.
  */
-public class AchievementRow2 extends Group {
+public class AncientRow extends Group {
 
     AncientType model;
     LevelBubble levelIcon;
@@ -29,7 +30,7 @@ public class AchievementRow2 extends Group {
     ToothImage costIcon;
     Image lockOverlay;
 
-    public AchievementRow2(final AncientType ancient) {
+    public AncientRow(final AncientType ancient) {
         model = ancient;
         Image back = new Image(new NinePatch(Assets.texture("plate_back_small"), 30, 30, 0, 0));
         back.setSize(455, 94);
@@ -43,7 +44,7 @@ public class AchievementRow2 extends Group {
         // The mask region name is built from the ancient's id and must exist in the atlas.
         Image ico = new Image(Assets.atlas.findRegion("mask_" + ancient.getId()));
         // Centre origin so the 0.6 scale shrinks the icon about its middle in the circle.
-        ico.setOrigin(1);
+        ico.setOrigin(Align.center);
         ico.setScale(0.6f);
         ico.setPosition(circle.getX() + circle.getWidth()/2 - ico.getWidth()/2,
                 circle.getY() + circle.getHeight()/2 - ico.getHeight()/2);
