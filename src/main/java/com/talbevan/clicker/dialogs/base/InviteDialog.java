@@ -93,10 +93,10 @@ public class InviteDialog extends ButtonDialog {
                     return;
                 }
 
-                // re-enable the action button and the close button
+                // shade and disable the action button and the close button while the request runs
                 InviteDialog.this.actionButton.setEnabled(false);
 
-                // Only the first CloseButton found in the inner group is unlocked.
+                // Only the first CloseButton found in the inner group is disabled.
                 for (Actor item : InviteDialog.this.innerGroup.getChildren()) {
                     if (item instanceof CloseButton) {
                         ((CloseButton) item).setEnabled(false);
