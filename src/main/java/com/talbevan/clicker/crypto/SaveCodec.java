@@ -20,7 +20,7 @@ public class SaveCodec {
         return encodeObject(state);
     }
 
-    public static GameState decodeState(String data) throws ParseException2, DecryptException {
+    public static GameState decodeState(String data) throws SaveFormatException, DecryptException {
         return decodeObject(GameState.class, data);
     }
 
@@ -30,9 +30,9 @@ public class SaveCodec {
 
     /**
      * Text that cannot be decrypted throws DecryptException; decrypted text that is not a valid
-     * object of the type throws ParseException2.
+     * object of the type throws SaveFormatException.
      */
-    public static <T> T decodeObject(Class<T> type, String data) throws ParseException2, DecryptException {
+    public static <T> T decodeObject(Class<T> type, String data) throws SaveFormatException, DecryptException {
         final String json;
         try {
             json = CacheUtils.decryptValue(data);
@@ -42,10 +42,10 @@ public class SaveCodec {
         try {
             T result = CacheUtils.createJson().fromJson(type, json);
             if (result == null)
-                throw new ParseException2("Empty save");
+                throw new SaveFormatException("Empty save");
             return result;
         } catch (SerializationException e) {
-            throw new ParseException2(e);
+            throw new SaveFormatException(e);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.Settings;
 import com.talbevan.clicker.SoundEffect;
 import com.talbevan.clicker.crypto.DecryptException;
-import com.talbevan.clicker.crypto.ParseException2;
+import com.talbevan.clicker.crypto.SaveFormatException;
 import com.talbevan.clicker.crypto.SaveCodec;
 import com.talbevan.clicker.logic.AchievementCondition;
 import com.talbevan.clicker.logic.AncientManager;
@@ -262,7 +262,7 @@ public class GameState {
 		// overwriting an existing save.
 		return logic.getMaxLevel() > 1 || logic.getKillsThisLevel() > 0 || logic.getWorldState().getValue() > 1;
 	}
-	private static void load(FileHandle f) throws ParseException2, DecryptException {
+	private static void load(FileHandle f) throws SaveFormatException, DecryptException {
 		// A missing file is reported as DecryptException, so load() handles it like a corrupt file
 		// and tries the temp copy.
 		if (f.exists()) {
@@ -293,11 +293,11 @@ public class GameState {
 				// Reached when both files are missing or cannot be decrypted. A parse error in the
 				// temp file returns false instead.
 				startNewState();
-			}catch (ParseException2 ex) {
+			}catch (SaveFormatException ex) {
 				Gdx.app.error("Clicker", "Temp format error");
 				return false;
 			}
-		}catch (ParseException2 e) {
+		}catch (SaveFormatException e) {
 			Gdx.app.error("Clicker", "State format error");
 			return false;
 		}
@@ -374,7 +374,7 @@ public class GameState {
 	 * Parse game state data from string and copy state to logic
 	 * @param dataString game state data string
 	 */
-	public static void setDataString(String dataString) throws ParseException2, DecryptException {
+	public static void setDataString(String dataString) throws SaveFormatException, DecryptException {
 		// If decoding throws, both state and logic keep their previous values.
 		state = SaveCodec.decodeState(dataString);
 		logic.loadState(state);

@@ -3,13 +3,13 @@ package com.talbevan.clicker.crypto;
 /**
  * A save that decrypts but whose content is not a valid saved object.
  */
-public class ParseException2 extends Exception {
+public class SaveFormatException extends Exception {
 
-    public ParseException2(String message) {
+    public SaveFormatException(String message) {
         super(message);
     }
 
-    public ParseException2(Throwable cause) {
+    public SaveFormatException(Throwable cause) {
         super(cause);
     }
 }
