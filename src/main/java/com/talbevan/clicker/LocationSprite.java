@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
- * A location background. The full texture is loaded from a file on demand and freed by dispose2().
+ * A location background. The full texture is loaded from a file on demand and freed by dispose().
  * The thumbnail comes from an atlas and is not owned here.
  */
 public class LocationSprite {
@@ -22,7 +22,7 @@ public class LocationSprite {
 
     public TextureRegion getTexture() {
         if (texture == null) {
-            // Loaded on first use, and loaded again after dispose2().
+            // Loaded on first use, and loaded again after dispose().
             texture = new TextureRegion(new Texture("locations/location_" + locationIndex + ".jpg"));
         }
         return texture;
@@ -36,7 +36,7 @@ public class LocationSprite {
         return thumbnail;
     }
 
-    public void dispose2() {
+    public void dispose() {
         if (texture != null) {
             texture.getTexture().dispose();
             texture = null;

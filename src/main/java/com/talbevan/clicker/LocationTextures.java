@@ -64,7 +64,7 @@ public class LocationTextures {
         sequence.clear();
         if (sprites != null) {
             for (LocationSprite sprite : sprites) {
-                sprite.dispose2();
+                sprite.dispose();
             }
         }
     }
