@@ -1,8 +1,8 @@
 package com.talbevan.clicker;
 
 /**
- * Receives the outcome of a request: an error, success, or a captcha challenge given by URL and
- * sid.
+ * Receives the outcome of a request: an error, success, or a captcha challenge given by sid and
+ * image URL.
  */
 public interface RequestCallback {
     
@@ -10,5 +10,5 @@ public interface RequestCallback {
     
     void onComplete();
     
-    void onCaptcha(String url, String sid);
+    void onCaptcha(String sid, String imageUrl);
 }

@@ -26,16 +26,16 @@ public abstract class VkClickerBase implements GameEventListener {
     protected boolean ready = false;
     protected EmptyCallback callback;
     protected final CallbackStack queue = new CallbackStack();
-    protected String accessToken;
-    protected String secret;
-    protected String sid;
+    protected String firstName;
+    protected String lastName;
+    protected String avatarUrl;
     private boolean groupJoined = false;
     private boolean groupMember = false;
 
     public transient boolean pending = false;
-    public transient String postId;
-    public transient String postKey;
-    public transient String shareUrl;
+    public transient String captchaSid;
+    public transient String captchaImage;
+    public transient String captchaAnswer;
     public VKStat stats = new VKStat();
 
     public VkClickerBase() {
@@ -180,9 +180,9 @@ public abstract class VkClickerBase implements GameEventListener {
         GameEventBus.fire(GameEvent.VK_LOGIN);
     }
 
-    public void setPostIds(String id, String key) {
-        this.postId = id;
-        this.postKey = key;
+    public void setCaptcha(String sid, String image) {
+        this.captchaSid = sid;
+        this.captchaImage = image;
         pending = true;
         GameEventBus.fire(GameEvent.VK_POST_CHANGE);
         GameEventBus.fire(GameEvent.VK_NEED_CAPTURE);
@@ -223,9 +223,9 @@ public abstract class VkClickerBase implements GameEventListener {
     public void reset() {
         groupJoined = false;
         groupMember = false;
-        accessToken = null;
-        secret = null;
-        sid = null;
+        firstName = null;
+        lastName = null;
+        avatarUrl = null;
         GameEventBus.fire(GameEvent.VK_LOGIN);
         GameEventBus.fire(GameEvent.VK_GROUP_JOIN);
     }
@@ -262,15 +262,15 @@ public abstract class VkClickerBase implements GameEventListener {
     }
 
     public String getFirstName() {
-        return accessToken;
+        return firstName;
     }
 
     public String getLastName() {
-        return secret;
+        return lastName;
     }
 
     public String getAvatarUrl() {
-        return sid;
+        return avatarUrl;
     }
 
     public void deleteLocalData() {

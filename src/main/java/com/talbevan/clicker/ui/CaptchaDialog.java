@@ -97,7 +97,7 @@ public class CaptchaDialog extends Group {
 	public void submit() {
 		// The answer must be stored before the field is cleared below, or an empty string would be
 		// sent.
-		ClickerGame.platformServices.shareUrl = captchaField.getText();
+		ClickerGame.platformServices.captchaAnswer = captchaField.getText();
 		captchaField.setMessageText("Click here!");
 		captchaField.setText("");
 		setVisible(false);

@@ -215,7 +215,7 @@ public class InviteScreen extends BaseMenuScreen implements GameEventListener {
                 // The captcha picture stays hidden until the loader fills it; the callback does
                 // nothing.
                 inviteController.cursorImage.setVisible(false);
-                ClickerGame.imageLoader.load(ClickerGame.platformServices.postKey, inviteController.cursorImage, new EmptyCallback() {
+                ClickerGame.imageLoader.load(ClickerGame.platformServices.captchaImage, inviteController.cursorImage, new EmptyCallback() {
                     @Override
                     public void onComplete() {
                     }

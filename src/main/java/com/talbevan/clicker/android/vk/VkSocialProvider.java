@@ -214,10 +214,10 @@ public class VkSocialProvider extends VkClickerBase {
                                 @Override
                                 public void run() {
                                     // Error 14 is a captcha. The sid and image are stored through
-                                    // setPostIds so that the next wall post can send the answer,
+                                    // setCaptcha so that the next wall post can send the answer,
                                     // and the caller is asked to show the captcha.
                                     if (error.errorCode == 14) { // Капча
-                                        setPostIds(error.captchaSid, error.captchaImg);
+                                        setCaptcha(error.captchaSid, error.captchaImg);
                                         callback.onCaptcha(error.captchaSid, error.captchaImg);
                                     } else if (error.errorCode == 6 || (error.errorCode == -101 && error.apiError.errorCode == 6)) { // Too many requests per second
                                         callback.onError(ErrorCode.MANY_REQUESTS_PER_SECONDS, error.toString());
@@ -613,7 +613,7 @@ public class VkSocialProvider extends VkClickerBase {
                 // When a captcha answer is pending, it is sent along with this post and then
                 // cleared. This means each captcha answer is used for exactly one retry.
                 if (pending) {
-                    vkRequest = VKApi.wall().post(VKParameters.from("captcha_sid", postId, "captcha_key", shareUrl, "owner_id", appUserId, "message", buildWallMessage(shareUsers, photoId), "attachments", buildAttachments(shareUsers, photoId)));
+                    vkRequest = VKApi.wall().post(VKParameters.from("captcha_sid", captchaSid, "captcha_key", captchaAnswer, "owner_id", appUserId, "message", buildWallMessage(shareUsers, photoId), "attachments", buildAttachments(shareUsers, photoId)));
                     pending = false;
                     stats.incCaptcha();
                 } else {
@@ -654,7 +654,7 @@ public class VkSocialProvider extends VkClickerBase {
                             @Override
                             public void run() {
                                 if (error.errorCode == 14) { // Капча
-                                    setPostIds(error.captchaSid, error.captchaImg);
+                                    setCaptcha(error.captchaSid, error.captchaImg);
                                     callback.onCaptcha(error.captchaSid, error.captchaImg);
                                 } else if (error.errorCode == 6 || (error.errorCode == -101 && error.apiError.errorCode == 6)) { // Too many requests per second
                                     callback.onError(ErrorCode.MANY_REQUESTS_PER_SECONDS, error.toString());
@@ -725,7 +725,7 @@ public class VkSocialProvider extends VkClickerBase {
             public void invoke() {
                 if (isLoggedIn()) {
                     // Loads the current user's name and small photo into base fields named
-                    // accessToken, secret and sid.
+                    // firstName, lastName and avatarUrl.
                     VKRequest user = VKApi.users().get(VKParameters.from("user_ids", getUserId(), "fields", "photo_50"));
                     user.executeWithListener(new VKRequest.VKRequestListener() {
                         @Override
@@ -741,9 +741,9 @@ public class VkSocialProvider extends VkClickerBase {
                                 // An empty "response" array throws here. The throwable is caught
                                 // and the finally block still advances the queue.
                                 VKApiUser user = new VKApiUser(array.getJSONObject(0));
-                                accessToken = user.first_name;
-                                secret = user.last_name;
-                                sid = user.photo_50;
+                                firstName = user.first_name;
+                                lastName = user.last_name;
+                                avatarUrl = user.photo_50;
 
                             } catch (Throwable e) {
                                 e.printStackTrace();

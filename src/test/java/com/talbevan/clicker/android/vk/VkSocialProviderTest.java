@@ -255,7 +255,7 @@ public class VkSocialProviderTest {
             press(dialog);
             dialog.remove();
         }
-        assertEquals(Arrays.asList("sent", "sent", ErrorCode.REQUESTS_CLOSED, ErrorCode.MANY_REQUESTS_PER_SECONDS, ErrorCode.MANY_MESSAGES, ErrorCode.UNKNOWN, vk.postId), heard);
+        assertEquals(Arrays.asList("sent", "sent", ErrorCode.REQUESTS_CLOSED, ErrorCode.MANY_REQUESTS_PER_SECONDS, ErrorCode.MANY_MESSAGES, ErrorCode.UNKNOWN, vk.captchaSid), heard);
         assertEquals(2, VKServer.requests.size());
         assertEquals("_vkscci", VKServer.requests.get(0).key);
         assertEquals("request", VKServer.requests.get(1).type);
