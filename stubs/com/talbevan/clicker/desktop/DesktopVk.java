@@ -31,7 +31,7 @@ public class DesktopVk extends VkClickerBase {
     }
 
     @Override
-    protected VoidCallback createLookupRequest(String groupId) {
+    protected VoidCallback createJoinRequest(String groupId) {
         return nextStep();
     }
 
@@ -41,12 +41,12 @@ public class DesktopVk extends VkClickerBase {
     }
 
     @Override
-    protected VoidCallback createFirstRequest() {
+    protected VoidCallback createLoginRequest() {
         return nextStep();
     }
 
     @Override
-    protected VoidCallback createSecondRequest() {
+    protected VoidCallback createUserInfoRequest() {
         return nextStep();
     }
 

@@ -42,11 +42,11 @@ public abstract class VkClickerBase implements GameEventListener {
         GameEventBus.subscribe(this, GameEvent.VK_LOGIN);
     }
 
-    public static AchievementCondition buildDefaultRequest() {
+    public static AchievementCondition buildGroupJoinReward() {
         return new AchievementCondition(ClickerGame.instance.logic.getNextLevelCost()).multiply(10.0);
     }
 
-    public static AchievementCondition buildLevelRequest() {
+    public static AchievementCondition buildInviteReward() {
         // On every fifth level the reward of the previous level is used, e.g. level 10 takes
         // levelRewards[9], level 7 takes levelRewards[7].
         AchievementCondition request = new AchievementCondition(ClickerGame.instance.logic.costTable.getCost(ClickerGame.instance.logic.getCurrentLevel() % 5 == 0 ? ClickerGame.instance.logic.getCurrentLevel() - 1 : ClickerGame.instance.logic.getCurrentLevel()));
@@ -60,19 +60,19 @@ public abstract class VkClickerBase implements GameEventListener {
 
     public abstract String getUserId();
 
-    abstract protected VoidCallback createLookupRequest(String groupId);
+    abstract protected VoidCallback createJoinRequest(String groupId);
 
     abstract protected VoidCallback createCheckRequest(String groupId);
 
-    abstract protected VoidCallback createFirstRequest();
+    abstract protected VoidCallback createLoginRequest();
 
-    abstract protected VoidCallback createSecondRequest();
+    abstract protected VoidCallback createUserInfoRequest();
 
-    protected VoidCallback createLegacyCheckRequest() {
+    protected VoidCallback createPlatformGroupCheckRequest() {
         return createCheckRequest("78616012");
     }
 
-    protected VoidCallback createPrimaryCheckRequest() {
+    protected VoidCallback createGroupCheckRequest() {
         return createCheckRequest("102900340");
     }
 
@@ -80,12 +80,12 @@ public abstract class VkClickerBase implements GameEventListener {
 
     abstract protected VoidCallback createRequest(final long userId, final boolean justJoined, final String action, RequestCallback callback);
 
-    protected VoidCallback createDefaultRequest() {
-        return createLookupRequest("102900340");
+    protected VoidCallback createGroupJoinRequest() {
+        return createJoinRequest("102900340");
     }
 
-    protected VoidCallback createSecondDefaultRequest() {
-        return createLookupRequest("78616012");
+    protected VoidCallback createPlatformGroupJoinRequest() {
+        return createJoinRequest("78616012");
     }
 
     abstract protected VoidCallback createInvite(final UserListListener listener, String type);
@@ -203,17 +203,17 @@ public abstract class VkClickerBase implements GameEventListener {
     protected void ensureLoggedIn() {
         ClickerGame.skipNextSave = true;
         enqueueChecks();
-        queue.push(createFirstRequest());
+        queue.push(createLoginRequest());
     }
 
     /**
-     * Pushed in reverse: once they are at the head the primary check runs first, then the legacy
-     * check, then the second request.
+     * Pushed in reverse: once they are at the head the group check runs first, then the platform
+     * group check, then the user info request.
      */
     protected void enqueueChecks() {
-        queue.push(createSecondRequest());
-        queue.push(createLegacyCheckRequest());
-        queue.push(createPrimaryCheckRequest());
+        queue.push(createUserInfoRequest());
+        queue.push(createPlatformGroupCheckRequest());
+        queue.push(createGroupCheckRequest());
     }
 
     /**
@@ -230,12 +230,12 @@ public abstract class VkClickerBase implements GameEventListener {
         GameEventBus.fire(GameEvent.VK_GROUP_JOIN);
     }
 
-    public void queueDefaultRequest() {
-        enqueueAndFlush(createDefaultRequest());
+    public void queueGroupJoin() {
+        enqueueAndFlush(createGroupJoinRequest());
     }
 
-    public void queueInviteRequest() {
-        enqueueAndFlush(createSecondDefaultRequest());
+    public void queuePlatformGroupJoin() {
+        enqueueAndFlush(createPlatformGroupJoinRequest());
     }
 
     public void clearAll() {
@@ -284,7 +284,7 @@ public abstract class VkClickerBase implements GameEventListener {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-            final AchievementCondition condition = buildDefaultRequest();
+            final AchievementCondition condition = buildGroupJoinReward();
             MessageDialog.show(TextKey.CONGRATULATION.toString(), TextKey.getText("vkGroupJoinSuccess"), condition.toText(), new Callback() {
                 @Override
                 public void onAccept() {

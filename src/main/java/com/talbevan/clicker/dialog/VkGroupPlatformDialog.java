@@ -30,7 +30,7 @@ public class VkGroupPlatformDialog extends ButtonDialog {
                     }
                 }
 
-                ClickerGame.platformServices.queueInviteRequest();
+                ClickerGame.platformServices.queuePlatformGroupJoin();
             }
         });
     }

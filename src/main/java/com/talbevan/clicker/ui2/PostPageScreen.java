@@ -120,7 +120,7 @@ public class PostPageScreen extends BaseMenuScreen {
      */
     private void openInvite(final UserVK user, Image avatar) {
         final boolean invite = "invite".equals(user.getAppsType());
-        final AchievementCondition award = VkClickerBase.buildLevelRequest();
+        final AchievementCondition award = VkClickerBase.buildInviteReward();
         final InviteDialog[] dialog = new InviteDialog[1];
         dialog[0] = new InviteDialog(stage, user.getFirstName(), user.getLastName(), user.getId(), avatar, award,
                 invite ? 1 : 0, user.getAppsType(), new RequestCallback() {

@@ -530,7 +530,7 @@ public class VkSocialProvider extends VkClickerBase {
     }
 
     @Override
-    protected VoidCallback createLookupRequest(final String groupId) {
+    protected VoidCallback createJoinRequest(final String groupId) {
         return new VoidCallback() {
             @Override
             public void invoke() {
@@ -707,7 +707,7 @@ public class VkSocialProvider extends VkClickerBase {
     }
 
     @Override
-    protected VoidCallback createFirstRequest() {
+    protected VoidCallback createLoginRequest() {
         return new VoidCallback() {
             @Override
             public void invoke() {
@@ -719,7 +719,7 @@ public class VkSocialProvider extends VkClickerBase {
     }
 
     @Override
-    protected VoidCallback createSecondRequest() {
+    protected VoidCallback createUserInfoRequest() {
         return new VoidCallback() {
             @Override
             public void invoke() {

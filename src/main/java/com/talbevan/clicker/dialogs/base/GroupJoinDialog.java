@@ -22,7 +22,7 @@ import com.talbevan.clicker.ui.StyledLabel;
 public class GroupJoinDialog extends ButtonDialog {
 
     public GroupJoinDialog(final Stage stage) {
-        this(stage, VkClickerBase.buildDefaultRequest(), new VoidCallback() {
+        this(stage, VkClickerBase.buildGroupJoinReward(), new VoidCallback() {
 
             @Override
             public void invoke() {
@@ -33,7 +33,7 @@ public class GroupJoinDialog extends ButtonDialog {
                     }
                 }
 
-                ClickerGame.platformServices.queueDefaultRequest();
+                ClickerGame.platformServices.queueGroupJoin();
             }
         });
     }

@@ -47,7 +47,7 @@ public class VkShareButton extends ResourceCounter {
     @Override
     public void update(){
         // Text comes from the default request label plus a localised group caption.
-        super.setUpperText(VkClickerBase.buildDefaultRequest().getLabel());
+        super.setUpperText(VkClickerBase.buildGroupJoinReward().getLabel());
         super.setLowerText(TextKey.getText("group"));
     }
 

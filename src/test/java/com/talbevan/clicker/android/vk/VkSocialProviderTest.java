@@ -381,7 +381,7 @@ public class VkSocialProviderTest {
         game.logic.getVkState().onHeroClicked(0);
         AndroidGame.settle();
         assertTrue(ScreenManager.isShowing(PostPageScreen.class));
-        AchievementCondition award = VkClickerBase.buildLevelRequest();
+        AchievementCondition award = VkClickerBase.buildInviteReward();
         AchievementCondition gold = new AchievementCondition(game.logic.getSouls2()).add(award.multiply(3));
 
         // Friends without the game are invited, Oleg (who plays) gets a request.
@@ -392,7 +392,7 @@ public class VkSocialProviderTest {
             assertTrue(shows(avatar));
             AndroidGame.tap(row);
             InviteDialog dialog = AndroidGame.find(InviteDialog.class);
-            assertNotNull(label(dialog, "+ " + VkClickerBase.buildLevelRequest().getAward()));
+            assertNotNull(label(dialog, "+ " + VkClickerBase.buildInviteReward().getAward()));
             press(dialog);
             assertNull(AndroidGame.find(InviteDialog.class));
             assertNull(label(AndroidGame.stage().getRoot(), name));
@@ -420,7 +420,7 @@ public class VkSocialProviderTest {
     public void schoolGroupPaysOnce() throws Exception {
         startGame();
         login();
-        AchievementCondition reward = VkClickerBase.buildDefaultRequest();
+        AchievementCondition reward = VkClickerBase.buildGroupJoinReward();
         AchievementCondition gold = new AchievementCondition(game.logic.getSouls2()).add(reward);
         new GroupJoinDialog(AndroidGame.stage()).show();
         press(AndroidGame.find(GroupJoinDialog.class));
