@@ -53,9 +53,9 @@ public class ClickerGame extends Game {
 
     public static float lastSyncScale;
     public static ClickerGame instance;
-    public static BonusHandler monsterCycle;
+    public static BonusHandler bonusHandler;
     public static BooleanListener inviteListener;
-    public static RateAsker timer;
+    public static RateAsker rateAsker;
     public static Clock clock;
     public static DeviceInfo deviceInfo;
     public static boolean active;
@@ -64,9 +64,9 @@ public class ClickerGame extends Game {
     public static long lastBackgroundTime;
     private AchievementManagerBase screenListener;
     public GameLogic logic;
-    public TutorialController logicListener;
-    public HintManager logicUpdater;
-    public InviteScreen settingsHolder;
+    public TutorialController tutorialController;
+    public HintManager hintManager;
+    public InviteScreen inviteScreen;
     public static boolean tutorialRunning;
     public static boolean saveRequested;
     private CloudSaveManager cloudSave;
@@ -77,14 +77,14 @@ public class ClickerGame extends Game {
     static {
         lastSyncScale = 0;
         active = true;
-        timer = new RateAsker();
+        rateAsker = new RateAsker();
         clock = new Clock();
 
         deviceInfo = new DeviceInfo(80, "DESKTOP", "", 0);
         inviteListener = new NoOpBooleanListener();
         tutorialRunning = false;
         gameController = new PurchaseData();
-        monsterCycle = new BonusHandler();
+        bonusHandler = new BonusHandler();
     }
 
     /**
@@ -172,7 +172,7 @@ public class ClickerGame extends Game {
 
         imageLoader = new ImageLoader();
         // dispose() clears it, and the static block runs only once per process.
-        monsterCycle = new BonusHandler();
+        bonusHandler = new BonusHandler();
 
         rendering = new AtomicBoolean(true);
 
@@ -231,10 +231,10 @@ public class ClickerGame extends Game {
 
         tutorial = GameState.state.isTutor();
         Gdx.input.setCatchBackKey(true);
-        logicListener = new TutorialController();
-        timer.setListener(logicListener);
-        logicUpdater = new HintManager(GameState.state.isTutor(), GameState.state.isBossFail(), logic, logicListener);
-        logicListener.setTutorialState(logicUpdater);
+        tutorialController = new TutorialController();
+        rateAsker.setListener(tutorialController);
+        hintManager = new HintManager(GameState.state.isTutor(), GameState.state.isBossFail(), logic, tutorialController);
+        tutorialController.setTutorialState(hintManager);
 
         ScreenRouter router = new ScreenRouter();
         GameEventBus.addListener(GameEvent.SET_INVITE_FRIENDS_PAGE, router);
@@ -271,7 +271,7 @@ public class ClickerGame extends Game {
         super.dispose();
         instance = null;
         platformServices = null;
-        monsterCycle = null;
+        bonusHandler = null;
         imageLoader = null;
         rendering = null;
         logic = null;
@@ -309,7 +309,7 @@ public class ClickerGame extends Game {
         }
 
         imageLoader.dispose();
-        logicListener.clearTutorials();
+        tutorialController.clearTutorials();
 
         AlarmScheduler.scheduleAlarms(logic, eventListener);
 
@@ -365,7 +365,7 @@ public class ClickerGame extends Game {
                     }
 
                     GameEventBus.fire(GameEvent.APP_RESUME);
-                    logicUpdater.update();
+                    hintManager.update();
 
                 }
                 // Startup dialogs are shown only when a stage exists, loading is finished, no
@@ -381,7 +381,7 @@ public class ClickerGame extends Game {
 
                 instance.logic.setPaused(false);
 
-                monsterCycle.claimReward();
+                bonusHandler.claimReward();
 
                 imageLoader.resumeLoading();
             } else {

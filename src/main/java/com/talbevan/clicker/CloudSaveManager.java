@@ -137,10 +137,10 @@ public class CloudSaveManager {
     public void applyCloudState() {
         // disable() is called before and after the state is replaced. That keeps the hint manager
         // off through refreshAll.
-        ClickerGame.instance.logicUpdater.disable();
-        ClickerGame.instance.logicListener.clearTutorials();
+        ClickerGame.instance.hintManager.disable();
+        ClickerGame.instance.tutorialController.clearTutorials();
         GameState.setState(cloudState);
-        ClickerGame.instance.logicUpdater.disable();
+        ClickerGame.instance.hintManager.disable();
         ClickerGame.instance.logic.refreshAll();
     }
 
@@ -155,7 +155,7 @@ public class CloudSaveManager {
             if (ClickerGame.getScreenListener().isSignedIn()) {
                 if (hasNewerCloud()) {
                     if (cloudIsTooNew())
-                        ClickerGame.instance.logicListener.onHint(HintType.VERSION_UPDATE_CLOUD);
+                        ClickerGame.instance.tutorialController.onHint(HintType.VERSION_UPDATE_CLOUD);
                     else
                         PopupOverlay.show(new SaveConfirmDialog(), ScreenManager.getCurrentStage());
                 } else

@@ -91,6 +91,6 @@ public class GameScreen extends BaseScreen {
         super.resize(width, height);
         hud.layout(stage.getWidth(), stage.getHeight());
 
-        ClickerGame.instance.logicListener.relayout(stage.getWidth(),stage.getHeight());
+        ClickerGame.instance.tutorialController.relayout(stage.getWidth(),stage.getHeight());
     }
 }

@@ -93,7 +93,7 @@ public class ScreenManager {
 
     private static boolean isDisposable(Screen current) {
         return current != null && instance != null && current != instance.mapScreen && current != instance.gameScreen
-                && current != ClickerGame.instance.settingsHolder;
+                && current != ClickerGame.instance.inviteScreen;
     }
 
     public static <T> boolean isShowing(Class<T> clazz) {
@@ -151,10 +151,10 @@ public class ScreenManager {
     }
 
     public static void showMenu() {
-        if (ClickerGame.instance.settingsHolder == null) {
-            ClickerGame.instance.settingsHolder = new InviteScreen(getViewport(), getBatch());
+        if (ClickerGame.instance.inviteScreen == null) {
+            ClickerGame.instance.inviteScreen = new InviteScreen(getViewport(), getBatch());
         }
-        show(ClickerGame.instance.settingsHolder);
+        show(ClickerGame.instance.inviteScreen);
 
     }
 
@@ -163,7 +163,7 @@ public class ScreenManager {
     }
 
     /**
-     * Builds the game screen too, so that logicListener has both screens before logicUpdater
+     * Builds the game screen too, so that tutorialController has both screens before hintManager
      * starts on the render thread.
      */
     public static void showMapWithRefresh() {
@@ -176,9 +176,9 @@ public class ScreenManager {
                 final Screen current = getGame().getScreen();
                 final boolean disposeCurrent = isDisposable(current);
                 applyScreen(map, disposeCurrent, current);
-                ClickerGame.instance.logicListener.setMainScreen(map);
-                ClickerGame.instance.logicListener.setSecondaryScreen(game);
-                ClickerGame.instance.logicUpdater.update();
+                ClickerGame.instance.tutorialController.setMainScreen(map);
+                ClickerGame.instance.tutorialController.setSecondaryScreen(game);
+                ClickerGame.instance.hintManager.update();
                 Popups.showStartupDialogs();
                 ClickerGame.inviteListener.onChanged(true);
             }

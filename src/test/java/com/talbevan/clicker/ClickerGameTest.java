@@ -86,7 +86,7 @@ public class ClickerGameTest {
     @Test
     public void eachTapShowsItsDamageRisingFromTheMonsterAndCritsInTheCriticalStyle() {
         GameLogic logic = ClickerGame.getLogic();
-        ClickerGame.instance.logicListener.clearTutorials();
+        ClickerGame.instance.tutorialController.clearTutorials();
         logic.applyMagic(3);
         logic.getMagic(3).start(HeadlessGame.time); // the shield: crit chance 0.6
         Set<Boolean> crits = new HashSet<Boolean>();
@@ -135,8 +135,8 @@ public class ClickerGameTest {
     @Test
     public void bossLevelShowsItsTimerCountingDown() {
         GameLogic logic = ClickerGame.getLogic();
-        ClickerGame.instance.logicUpdater.disable();
-        ClickerGame.instance.logicListener.clearTutorials();
+        ClickerGame.instance.hintManager.disable();
+        ClickerGame.instance.tutorialController.clearTutorials();
         for (int level = 2; level <= 5; level++) {
             while (!logic.hasKilledEnough())
                 logic.clickMonster(false);

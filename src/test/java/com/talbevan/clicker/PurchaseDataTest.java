@@ -164,13 +164,13 @@ public class PurchaseDataTest {
         TextKey.detectLanguage();
         ItemRegistry.initTexts();
         GameEventBus.reset();
-        ClickerGame.monsterCycle = new BonusHandler();
+        ClickerGame.bonusHandler = new BonusHandler();
         GameLogic logic = game.logic = new GameLogic();
         logic.setHeroes(ItemRegistry.heroes);
         logic.registerMagics();
         GameState.setLogic(logic);
         GameState.load();
-        game.logicUpdater = new HintManager(false, false, logic, null);
+        game.hintManager = new HintManager(false, false, logic, null);
         logic.setMaxLevel(2);
         NetworkSync.schoolUrl = "http://127.0.0.1:" + confirming.getAddress().getPort() + "/school";
         BillingService.setPaying(true);

@@ -972,7 +972,7 @@ public class GameLogic implements GameEventListener {
 		if (maxLevelReached>=6)
 			actionState.start(state.getAction5(), ClickerGame.clock.now());
 
-		ClickerGame.monsterCycle.setShared(state.isSupersonic());
+		ClickerGame.bonusHandler.setShared(state.isSupersonic());
 
 		loadMagicData(state.getMagic(), state.getTime(), state.getSystem());
 
@@ -1815,7 +1815,7 @@ public class GameLogic implements GameEventListener {
 
 		if (level > maxLevel && hasKilledEnough()) {
 			setMaxLevel( level);
-			ClickerGame.timer.onLevelReached(level);
+			ClickerGame.rateAsker.onLevelReached(level);
 			ClickerGame.instance.getCloudSave().setMaxLevel(level);
 			setKillsThisLevel(0);
 			setCurrentLevel(level);

@@ -55,9 +55,9 @@ public class HeroLevelManager {
             if (ScreenManager.isShowing(BaseMenuScreen.class))
                 ScreenManager.getCurrentScreen().dispose();
 
-            if (ClickerGame.instance.settingsHolder != null) {
-                ClickerGame.instance.settingsHolder.dispose();
-                ClickerGame.instance.settingsHolder = null;
+            if (ClickerGame.instance.inviteScreen != null) {
+                ClickerGame.instance.inviteScreen.dispose();
+                ClickerGame.instance.inviteScreen = null;
             }
         }
     }

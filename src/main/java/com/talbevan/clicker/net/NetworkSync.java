@@ -336,7 +336,7 @@ public class NetworkSync {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    ClickerGame.monsterCycle.setShared(supersonic);
+                    ClickerGame.bonusHandler.setShared(supersonic);
                     AncientManager.setEnabled(ancients);
                     GameEventBus.fire(GameEvent.SONIC_ENABLE);
                 }

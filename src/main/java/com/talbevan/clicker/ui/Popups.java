@@ -72,7 +72,7 @@ public class Popups {
                 // the real value.
                 logic.getMonsterHp().parse("0");
             } else if (logic.isPaused() && logic.getCurrentLevel() != 5) {
-                ClickerGame.instance.logicUpdater.update();
+                ClickerGame.instance.hintManager.update();
                 logic.setPaused(false);
             } else {
                 TimedOfferPopup.showIfAvailable();

@@ -83,7 +83,7 @@ public abstract class RateDialog extends BubbleDialog {
 		okButton = new LabeledButton(240, 57, TextKey.RATE_OK.toString()) {
 			@Override
 			protected void onClick() {
-				ClickerGame.timer.openStore();
+				ClickerGame.rateAsker.openStore();
 			}
 		};
 		laterButton = new SellAllButton(240, TextKey.RATE_LATER.toString()) {
@@ -94,7 +94,7 @@ public abstract class RateDialog extends BubbleDialog {
 		removeButton = new SellAllButton(240, TextKey.RATE_REMOVE.toString()) {
 			@Override
 			protected void onClick() {
-				ClickerGame.timer.setRateDisabled(true);
+				ClickerGame.rateAsker.setRateDisabled(true);
 			}
 		};
 	}

@@ -202,8 +202,8 @@ public class ShopPane extends Group implements GameEventListener, GameListener {
 			rowCount = 0;
 			for (int i = 1; i <= heroCount; i++) {
 				HeroPanel hero = new HeroPanel(i, game, this);
-				if (i == 1) ClickerGame.instance.logicListener.setUpgradeTarget(hero);
-				if (i == 2) ClickerGame.instance.logicListener.setSecondHeroTarget(hero);
+				if (i == 1) ClickerGame.instance.tutorialController.setUpgradeTarget(hero);
+				if (i == 2) ClickerGame.instance.tutorialController.setSecondHeroTarget(hero);
 				heroTable.add(hero).center().row();
 				rowCount++;
 				

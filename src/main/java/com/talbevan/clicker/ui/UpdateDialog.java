@@ -19,7 +19,7 @@ public abstract class UpdateDialog extends RateDialog {
 		okButton = new LabeledButton(240, 57, TextKey.UPDATE.toString()) {
 			@Override
 			protected void onClick() {
-				ClickerGame.timer.openStore();
+				ClickerGame.rateAsker.openStore();
 			}
 		};
 		laterButton = new SellAllButton(240, TextKey.LOG_OUT.toString()) {

@@ -31,7 +31,7 @@ public class VideoButton extends ResourceCounter {
                 if (Throttle.isShortPassed()) {
                     // The reward is given on touch-up, and only when the throttle passes again at
                     // that moment.
-                    ClickerGame.monsterCycle.share();
+                    ClickerGame.bonusHandler.share();
                     event.stop();
                 }
             }
@@ -40,12 +40,12 @@ public class VideoButton extends ResourceCounter {
 
     @Override
     public void update() {
-        setUpperText(ClickerGame.monsterCycle.getBonus().toText());
+        setUpperText(ClickerGame.bonusHandler.getBonus().toText());
         setLowerText("Video");
     }
 
     @Override
     public void onTap() {
-        setVisible(ClickerGame.monsterCycle.isAvailable());
+        setVisible(ClickerGame.bonusHandler.isAvailable());
     }
 }

@@ -206,8 +206,8 @@ public class InviteFriendsScreen extends InviteBaseScreen implements GameEventLi
                 scrollPane.setScrollPercentY(0);
                 scrollPane.updateVisualScroll();
 
-                if (ClickerGame.instance.settingsHolder != null) {
-                    ClickerGame.instance.settingsHolder.update();
+                if (ClickerGame.instance.inviteScreen != null) {
+                    ClickerGame.instance.inviteScreen.update();
                 }
                 break;
         }

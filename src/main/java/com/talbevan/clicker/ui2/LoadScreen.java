@@ -166,8 +166,8 @@ public class LoadScreen extends BaseScreen {
 			// This branch disposes the screen itself, so the background texture is freed here and
 			// must not be touched again.
 			if(ClickerGame.exitOnPause) {
-				ScreenManager.createScreenWithTask(ClickerGame.instance.logicListener);
-				ClickerGame.instance.logicListener.onHint(HintType.VERSION_UPDATE);
+				ScreenManager.createScreenWithTask(ClickerGame.instance.tutorialController);
+				ClickerGame.instance.tutorialController.onHint(HintType.VERSION_UPDATE);
 
 				Gdx.input.setCatchBackKey(true);
 

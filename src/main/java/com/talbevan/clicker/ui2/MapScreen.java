@@ -119,7 +119,7 @@ public class MapScreen extends BaseScreen {
 
 		// The logic listener keeps a reference to this monster; a rebuilt screen re-registers its
 		// own.
-		ClickerGame.instance.logicListener.setStartTarget(monster);
+		ClickerGame.instance.tutorialController.setStartTarget(monster);
 		
 		upgradePlate = new UpgradePlate();
 		stage.addActor(upgradePlate);
@@ -143,7 +143,7 @@ public class MapScreen extends BaseScreen {
 
         schoolHeroButton = new SchoolHeroButton();
         stage.addActor(schoolHeroButton);
-        ClickerGame.instance.logicListener.setHeroButton(schoolHeroButton);
+        ClickerGame.instance.tutorialController.setHeroButton(schoolHeroButton);
 
 		dpsPanel = new DpsPanel();
 		stage.addActor(dpsPanel);
@@ -352,6 +352,6 @@ public class MapScreen extends BaseScreen {
 		layoutWidgets();
 
 		// The logic listener gets the stage size after layout, and on every resize.
-		ClickerGame.instance.logicListener.relayout(stage.getWidth(), stage.getHeight());
+		ClickerGame.instance.tutorialController.relayout(stage.getWidth(), stage.getHeight());
 	}
 }

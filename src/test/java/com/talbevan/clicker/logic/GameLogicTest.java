@@ -61,7 +61,7 @@ public class GameLogicTest {
 		cloud.setAccessible(true);
 		cloud.set(game, new CloudSaveManager());
 		GameEventBus.reset();
-		ClickerGame.monsterCycle = new BonusHandler();
+		ClickerGame.bonusHandler = new BonusHandler();
 		logic = game.logic = new GameLogic();
 		logic.setHeroes(ItemRegistry.heroes);
 		logic.registerMagics();
@@ -71,7 +71,7 @@ public class GameLogicTest {
 		logic.setAutoEnabled(false);
 		assertTrue(GameState.load());
 		logic.setAutoEnabled(true);
-		game.logicUpdater = new HintManager(false, false, logic, null);
+		game.hintManager = new HintManager(false, false, logic, null);
 		Effect.setPaused(false);
 		// the play-time achievement ticks on libGDX's timer thread; the test clock drives it instead
 		Timer.instance().clear();

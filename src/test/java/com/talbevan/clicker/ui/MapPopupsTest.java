@@ -42,8 +42,8 @@ public class MapPopupsTest {
     public void start() throws Exception {
         HeadlessGame.start();
         logic = ClickerGame.getLogic();
-        ClickerGame.instance.logicUpdater.disable();
-        ClickerGame.instance.logicListener.clearTutorials();
+        ClickerGame.instance.hintManager.disable();
+        ClickerGame.instance.tutorialController.clearTutorials();
     }
 
     @After

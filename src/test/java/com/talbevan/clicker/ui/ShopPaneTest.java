@@ -46,8 +46,8 @@ public class ShopPaneTest {
         HeadlessGame.start();
         logic = ClickerGame.getLogic();
         // No tutorial bubbles holding the taps.
-        ClickerGame.instance.logicUpdater.disable();
-        ClickerGame.instance.logicListener.clearTutorials();
+        ClickerGame.instance.hintManager.disable();
+        ClickerGame.instance.tutorialController.clearTutorials();
     }
 
     @After

@@ -43,8 +43,8 @@ public class TopChatScreenTest {
     public void startGame() throws Exception {
         HeadlessGame.start();
         // No tutorial bubbles holding the taps.
-        ClickerGame.instance.logicUpdater.disable();
-        ClickerGame.instance.logicListener.clearTutorials();
+        ClickerGame.instance.hintManager.disable();
+        ClickerGame.instance.tutorialController.clearTutorials();
         // A monster tap of an earlier test holds screen switches for 400 ms of wall clock.
         while (!Throttle.isShortPassed()) {
             Thread.sleep(50);

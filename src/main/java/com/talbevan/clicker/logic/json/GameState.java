@@ -338,8 +338,8 @@ public class GameState {
 		state.setSystem(logic.getMaxWorld());
 		state.setMagic(logic.getMagics());
 		state.setSound(SoundEffect.soundEnabled);
-		state.setTutor(ClickerGame.instance.logicUpdater.isEnabled());
-		state.setBossFail(ClickerGame.instance.logicUpdater.isBossFailed());
+		state.setTutor(ClickerGame.instance.hintManager.isEnabled());
+		state.setBossFail(ClickerGame.instance.hintManager.isBossFailed());
 		state.setDarkRitual(logic.getDpsMultiplier());
 		state.setClicks(logic.getTreasureStart());
 		state.setAllKills(logic.getKillsCount());
@@ -348,7 +348,7 @@ public class GameState {
 		state.setHoard(logic.getSpentGold().toString());
 		state.setOnline(logic.getPausedTime());
 		state.setOffline(logic.getTotalTime());
-		state.setAskRate(ClickerGame.timer.getAsked());
+		state.setAskRate(ClickerGame.rateAsker.getAsked());
 		state.setSouls(logic.getSouls());
 		state.setSoulsBought(logic.getBonusSouls());
 		state.setWorld(logic.getWorldState().getValue());
@@ -359,7 +359,7 @@ public class GameState {
 		state.setUpgrades(logic.getTreasureCountTotal());
 		state.setTreasure(logic.treasureTimer.getStartTime());
 		state.setAction5(logic.getActionState().getStartTime());
-		state.setSupersonic(ClickerGame.monsterCycle.isShared());
+		state.setSupersonic(ClickerGame.bonusHandler.isShared());
 		state.setAncientsEnable(AncientManager.isEnabled());
 		state.setTreasurePeriodId(logic.treasureTimer.getLevel());
 		state.setVkLevel(logic.getVkState().getLevel(0));
@@ -378,7 +378,7 @@ public class GameState {
 		// If decoding throws, both state and logic keep their previous values.
 		state = SaveCodec.decodeState(dataString);
 		logic.loadState(state);
-		ClickerGame.timer.setAsked(state.isAskRate());
+		ClickerGame.rateAsker.setAsked(state.isAskRate());
 		ClickerGame.active = state.isShowAds();
 		Leaderboard.updateUuid(state.getUuid());
 		Leaderboard.updateNickname(state.getNickname());
@@ -414,7 +414,7 @@ public class GameState {
 		// Unlike setDataString, this does not update the Leaderboard or Settings identity.
 		GameState.state = state;
 		logic.loadState(state);
-		ClickerGame.timer.setAsked(state.isAskRate());
+		ClickerGame.rateAsker.setAsked(state.isAskRate());
 		ClickerGame.active = state.isShowAds();
 	}
 	/**

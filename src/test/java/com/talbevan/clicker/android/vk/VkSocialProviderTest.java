@@ -343,7 +343,7 @@ public class VkSocialProviderTest {
         assertEquals(Arrays.asList(2, 3, 5), postOwners());
 
         // Posting ended: the invite screen leads on to the friends page for the next batch.
-        InviteScreen invite = ClickerGame.instance.settingsHolder;
+        InviteScreen invite = ClickerGame.instance.inviteScreen;
         assertTrue(ScreenManager.getCurrentScreen() == invite);
         LabeledButton more = (LabeledButton) label(invite.getStage().getRoot(), "Пригласить еще").getParent();
         assertTrue(more.isVisible());

@@ -66,7 +66,7 @@ public class GameStateTest {
         AncientManager.purchase(0, logic);
         logic.treasureTimer.advance(HeadlessGame.time);
         SoundEffect.soundEnabled = false;
-        ClickerGame.instance.logicUpdater.disable();
+        ClickerGame.instance.hintManager.disable();
         for (int i = 0; i < 4; i++)
             logic.clickMonster(false);
         logic.changeLevel(3);
@@ -82,7 +82,7 @@ public class GameStateTest {
                 .append(" gold ").append(logic.getSouls2()).append(" souls ").append(logic.getSouls())
                 .append(" dps ").append(logic.getDpsTotal()).append(" click ").append(logic.getClickTotal())
                 .append(" sound ").append(SoundEffect.soundEnabled)
-                .append(" tutorial ").append(ClickerGame.instance.logicUpdater.isEnabled()).append("\nheroes");
+                .append(" tutorial ").append(ClickerGame.instance.hintManager.isEnabled()).append("\nheroes");
         for (HeroState hero : logic.getHeroSlots())
             s.append(' ').append(hero.getLevel());
         s.append("\nskills ");
