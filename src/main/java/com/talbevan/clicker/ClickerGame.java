@@ -62,7 +62,7 @@ public class ClickerGame extends Game {
     public static PurchaseData gameController;
     public static boolean skipNextSave;
     public static long lastBackgroundTime;
-    private AchievementManagerBase screenListener;
+    private AchievementManagerBase gameServices;
     public GameLogic logic;
     public TutorialController tutorialController;
     public HintManager hintManager;
@@ -123,15 +123,15 @@ public class ClickerGame extends Game {
         return instance.logic;
     }
 
-    public static AchievementManagerBase getScreenListener() {
-        return instance.screenListener;
+    public static AchievementManagerBase getGameServices() {
+        return instance.gameServices;
     }
 
     /**
-     * Only true once a screen listener has been set. Cloud and sign-in calls all check this first.
+     * Only true once the game services are set. Cloud and sign-in calls all check this first.
      */
     public static boolean isRunning() {
-        return instance != null && instance.screenListener != null;
+        return instance != null && instance.gameServices != null;
     }
 
     public ClickerGame() {
@@ -156,8 +156,8 @@ public class ClickerGame extends Game {
         instance = this;
     }
 
-    public void setScreenListener(AchievementManagerBase screenListener) {
-        this.screenListener = screenListener;
+    public void setGameServices(AchievementManagerBase gameServices) {
+        this.gameServices = gameServices;
     }
 
     public WallPostCallback getEventListener() {
@@ -216,9 +216,9 @@ public class ClickerGame extends Game {
         PurchaseState.load();
 
         if (isRunning()) {
-            // The screen listener may be attached before create(), so it is given the logic only
+            // The game services may be attached before create(), so they are given the logic only
             // here, after the logic exists.
-            getScreenListener().setLogic(logic);
+            getGameServices().setLogic(logic);
         }
 
         NetworkSync.checkState();
@@ -251,7 +251,7 @@ public class ClickerGame extends Game {
     @Override
     public void dispose() {
         if (isRunning())
-            Settings.setGPGSConnected(isRunning() && getScreenListener().isSignedIn());
+            Settings.setGPGSConnected(isRunning() && getGameServices().isSignedIn());
 
         Settings.flush();
         DisplayState.clearListeners();

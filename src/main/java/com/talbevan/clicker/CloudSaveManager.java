@@ -67,7 +67,7 @@ public class CloudSaveManager {
     }
 
     public boolean canSync() {
-        return ClickerGame.isRunning() && ClickerGame.getScreenListener().isSignedIn();
+        return ClickerGame.isRunning() && ClickerGame.getGameServices().isSignedIn();
     }
 
     public GameState getCloudState() {
@@ -91,8 +91,8 @@ public class CloudSaveManager {
 
 
     public void checkCloud() {
-        if (ClickerGame.isRunning() && ClickerGame.getScreenListener().isSignedIn()) {
-            ClickerGame.getScreenListener().refresh();
+        if (ClickerGame.isRunning() && ClickerGame.getGameServices().isSignedIn()) {
+            ClickerGame.getGameServices().refresh();
         }
     }
 
@@ -118,17 +118,17 @@ public class CloudSaveManager {
         if (!ClickerGame.isRunning())
             return;
 
-        if (isSyncInProgress() || !ClickerGame.getScreenListener().isSignedIn() || hasNewerCloud())
+        if (isSyncInProgress() || !ClickerGame.getGameServices().isSignedIn() || hasNewerCloud())
             return;
 
         GameState.setData();
         cloudState = GameState.state;
         try {
             CloudData cd = new CloudData(80, SaveCodec.encodeState(GameState.state));
-            ClickerGame.getScreenListener().saveCloud(cd.encode());
+            ClickerGame.getGameServices().saveCloud(cd.encode());
             InviteHistory history = new InviteHistory();
             history.load();
-            ClickerGame.getScreenListener().saveInviteHistory(history.serialize());
+            ClickerGame.getGameServices().saveInviteHistory(history.serialize());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -152,7 +152,7 @@ public class CloudSaveManager {
 
     public void promptCloudAction() {
         if (ClickerGame.isRunning() && !isSyncInProgress()) {
-            if (ClickerGame.getScreenListener().isSignedIn()) {
+            if (ClickerGame.getGameServices().isSignedIn()) {
                 if (hasNewerCloud()) {
                     if (cloudIsTooNew())
                         ClickerGame.instance.tutorialController.onHint(HintType.VERSION_UPDATE_CLOUD);
@@ -167,7 +167,7 @@ public class CloudSaveManager {
 
     public void requestLoad() {
         pendingLoad = true;
-        ClickerGame.getScreenListener().upload();
+        ClickerGame.getGameServices().upload();
     }
 
     public boolean isSyncInProgress() {

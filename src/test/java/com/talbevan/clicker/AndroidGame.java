@@ -54,7 +54,7 @@ public final class AndroidGame {
         setUp(ctx);
         ClickerGame game = new ClickerGame(new NoOpEventListener());
         ClickerGame.platformServices = platform;
-        game.setScreenListener(screenListener);
+        game.setGameServices(screenListener);
         return run(game);
     }
 

@@ -9,7 +9,7 @@ import com.talbevan.clicker.logic.GameLogic;
 import com.talbevan.clicker.logic.achievement.AchievementManager;
 
 /**
- * The game's link to a platform's achievements and cloud save (ClickerGame's screen listener).
+ * The game's link to a platform's achievements and cloud save (ClickerGame's game services).
  * Each table below is fed by the in-game achievement that counts the same statistic; once the
  * player is signed in, every platform achievement whose threshold the statistic reaches is
  * unlocked and the next one of its table revealed. The platform subclass stores and shows them.

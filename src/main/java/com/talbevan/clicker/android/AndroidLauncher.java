@@ -50,7 +50,7 @@ public class AndroidLauncher extends AndroidApplication {
             }
         };
         ClickerGame.platformServices = socialProvider;
-        game.setScreenListener(new GoogleGamesManager(gameServiceClient, this));
+        game.setGameServices(new GoogleGamesManager(gameServiceClient, this));
         return game;
     }
 

@@ -1696,7 +1696,7 @@ public class GameLogic implements GameEventListener {
 
 		resetCombat();
 		if (ClickerGame.isRunning())
-			ClickerGame.getScreenListener().onNewWorld();
+			ClickerGame.getGameServices().onNewWorld();
 		vkState.resetHeroes();
 		refreshAll();
 		

@@ -33,7 +33,7 @@ public class SaveConfirmDialog extends TablePopup {
             	// Upload and refresh happen before this popup is removed and the congratulation
             	// popup opens.
             	ClickerGame.instance.getCloudSave().applyCloudState();
-            	ClickerGame.getScreenListener().refresh();
+            	ClickerGame.getGameServices().refresh();
                 SaveConfirmDialog.this.removeSelf();
                 new CongratsDialog().showPopup();
             }

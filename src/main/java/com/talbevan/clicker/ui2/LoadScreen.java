@@ -116,7 +116,7 @@ public class LoadScreen extends BaseScreen {
 
 		ScreenManager.showMapWithRefresh();
 
-		if(Settings.isGPGSConnected()) ClickerGame.getScreenListener().onAssetsLoaded();
+		if(Settings.isGPGSConnected()) ClickerGame.getGameServices().onAssetsLoaded();
 	}
 
 	private void showOverlays() {

@@ -55,7 +55,7 @@ public class AndroidLauncherTest {
     public void theLauncherJoinsTheGameToVkGooglePlayAndNotifications() throws Exception {
         start(12);
         assertSame(launcher.socialProvider, ClickerGame.platformServices);
-        assertTrue(ClickerGame.getScreenListener() instanceof GoogleGamesManager);
+        assertTrue(ClickerGame.getGameServices() instanceof GoogleGamesManager);
         assertTrue(game.getEventListener() instanceof AlarmNotifier);
         assertEquals("a1b2c3d4e5f60718", ClickerGame.deviceInfo.getAndroidId());
 

@@ -71,7 +71,7 @@ public class GooglePlayTest {
         AndroidGame.settle();
         plate.refreshCloudState();
 
-        assertTrue(ClickerGame.getScreenListener().isSignedIn());
+        assertTrue(ClickerGame.getGameServices().isSignedIn());
         assertTrue(Settings.isGPGSConnected());
         assertEquals(TextKey.CLOUD_SAVE.toString(), text(plate));
     }
@@ -147,11 +147,11 @@ public class GooglePlayTest {
         assertEquals(9501, list.requestCode);
 
         launcher.onActivityResult(9501, 10001, new Intent());
-        assertFalse(ClickerGame.getScreenListener().isSignedIn());
+        assertFalse(ClickerGame.getGameServices().isSignedIn());
     }
 
     private void signIn() {
-        ClickerGame.getScreenListener().upload();
+        ClickerGame.getGameServices().upload();
         AndroidGame.settle();
     }
 

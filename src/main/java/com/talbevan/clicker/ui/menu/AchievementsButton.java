@@ -13,12 +13,12 @@ public class AchievementsButton extends TouchOverlayButton{
 		// Taps are ignored while the game is not running. Otherwise each tap toggles the
 		// achievements view.
 		if (ClickerGame.isRunning()) {
-			if (!ClickerGame.getScreenListener().isAchievementsOpen()) {
+			if (!ClickerGame.getGameServices().isAchievementsOpen()) {
 				// The opened flag is recorded only when opening, not when closing.
 				ClickerGame.instance.getCloudSave().setPendingLoad(true);
-				ClickerGame.getScreenListener().showAchievements();
+				ClickerGame.getGameServices().showAchievements();
 			} else {
-				ClickerGame.getScreenListener().hideAchievements();
+				ClickerGame.getGameServices().hideAchievements();
 			}
 		}
 	}
