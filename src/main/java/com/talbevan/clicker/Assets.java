@@ -44,7 +44,7 @@ public class Assets {
      * width.
      */
     public static void load() {
-        ClickerGame.lastSyncScale = 480f / Gdx.graphics.getWidth();
+        ClickerGame.worldPerPixel = 480f / Gdx.graphics.getWidth();
         loadStartTime = System.currentTimeMillis();
         manager = new AssetManager();
         manager.load(ATLAS, TextureAtlas.class);

@@ -51,7 +51,7 @@ public class ClickerGame extends Game {
 
     public static boolean disposed;
 
-    public static float lastSyncScale;
+    public static float worldPerPixel;
     public static ClickerGame instance;
     public static BonusHandler bonusHandler;
     public static BooleanListener inviteListener;
@@ -75,7 +75,7 @@ public class ClickerGame extends Game {
     WallPostCallback eventListener;
 
     static {
-        lastSyncScale = 0;
+        worldPerPixel = 0;
         active = true;
         rateAsker = new RateAsker();
         clock = new Clock();

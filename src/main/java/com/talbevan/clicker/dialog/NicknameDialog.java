@@ -109,7 +109,7 @@ public class NicknameDialog extends PanelBase implements IntFlagCallback {
         // A font of its own, made as the preset's is, so scaling it does not touch the shared
         // preset font; close() disposes it.
         style.font = FontPreset.BLACK_55_B.newFont();
-        style.font.getData().setScale(ClickerGame.lastSyncScale);
+        style.font.getData().setScale(ClickerGame.worldPerPixel);
         style.fontColor = Color.WHITE;
         style.cursor = new NinePatchDrawable(new NinePatch(Assets.commonAtlas.findRegion("cursor"), 1, 1, 1, 1));
         nicknameField = new TextField(Leaderboard.getNickname(), style);
@@ -209,6 +209,6 @@ public class NicknameDialog extends PanelBase implements IntFlagCallback {
     @Override
     public void onUpdate(int flag, boolean offline, int keyboardOffset) {
         setInnerPosition(MathUtils.round((stage.getWidth() - getInnerWidth()) * 0.5f),
-                MathUtils.round(DisplayState.isDesktop() && DisplayState.getOrientation() > 0 ? (DisplayState.getOrientation() - (keyboardOffset - Gdx.graphics.getHeight())) * ClickerGame.lastSyncScale : stage.getHeight() - getInnerHeight() - 17 ));
+                MathUtils.round(DisplayState.isDesktop() && DisplayState.getOrientation() > 0 ? (DisplayState.getOrientation() - (keyboardOffset - Gdx.graphics.getHeight())) * ClickerGame.worldPerPixel : stage.getHeight() - getInnerHeight() - 17 ));
     }
 }

@@ -71,13 +71,13 @@ public enum FontPreset {
         p.size = (int) Math.ceil(size * scale);
         p.packer = packer;
         p.kerning = true;
-        // Border and shadow are divided by ClickerGame.lastSyncScale and cut to an int, so a small
+        // Border and shadow are divided by ClickerGame.worldPerPixel and cut to an int, so a small
         // width can become 0.
-        p.borderWidth = (int) (borderWidth/ ClickerGame.lastSyncScale);
+        p.borderWidth = (int) (borderWidth/ ClickerGame.worldPerPixel);
         p.borderColor = Color.BLACK;
         p.shadowColor = new Color(0, 0, 0, 0.5f);
-        p.shadowOffsetX = (int) (shadowOffset/ ClickerGame.lastSyncScale);
-        p.shadowOffsetY = (int) (shadowOffset/ ClickerGame.lastSyncScale);
+        p.shadowOffsetX = (int) (shadowOffset/ ClickerGame.worldPerPixel);
+        p.shadowOffsetY = (int) (shadowOffset/ ClickerGame.worldPerPixel);
         return p;
     }
 

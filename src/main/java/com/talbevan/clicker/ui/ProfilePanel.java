@@ -113,7 +113,7 @@ public class ProfilePanel extends Table implements BytesCallback, GameEventListe
         Label.LabelStyle subLabelStyle = new Label.LabelStyle(
                 new BitmapFont(font.getData(), font.getRegion(), true), Color.BLACK);
         Label label = new Label(txt, subLabelStyle);
-        label.setFontScale(ClickerGame.lastSyncScale);
+        label.setFontScale(ClickerGame.worldPerPixel);
         label.setWrap(true);
         return label;
     }
@@ -177,7 +177,7 @@ public class ProfilePanel extends Table implements BytesCallback, GameEventListe
         buttonStyle.up = patch;
         buttonStyle.down = patch.tint(TouchOverlayButton.SHADE_COLOR);
         TextButton btn = new TextButton(text, buttonStyle);
-        btn.getLabel().setFontScale(ClickerGame.lastSyncScale);
+        btn.getLabel().setFontScale(ClickerGame.worldPerPixel);
         btn.getLabel().setAlignment(Align.left);
         return btn;
     }

@@ -7,41 +7,41 @@ import com.talbevan.clicker.ClickerGame;
 import com.talbevan.clicker.text.FontPreset;
 
 /**
- * Label whose font is scaled by ClickerGame.lastSyncScale and whose position is cut to whole
+ * Label whose font is scaled by ClickerGame.worldPerPixel and whose position is cut to whole
  * pixels.
  */
 public class StyledLabel extends Label {
     public StyledLabel(TextStyle textStyle) {
         super("", new LabelStyle(Assets.getFont(textStyle.getFontPreset()), textStyle.getColor()));
-        setFontScale(ClickerGame.lastSyncScale);
+        setFontScale(ClickerGame.worldPerPixel);
     }
     public StyledLabel(TextStyle textStyle, float fontSize) {
         super("", new LabelStyle(Assets.getFont(textStyle.getFontPreset()), textStyle.getColor()));
         // Scales the preset font to the requested size, e.g. 30 on a 45 px style gives 2/3 of the
         // sync scale.
-        setFontScale(ClickerGame.lastSyncScale * (float) fontSize / textStyle.getFontSize());
+        setFontScale(ClickerGame.worldPerPixel * (float) fontSize / textStyle.getFontSize());
     }
 
     public StyledLabel(FontPreset fontPreset) {
         super("", new LabelStyle(Assets.getFont(fontPreset), Color.WHITE));
-        setFontScale(ClickerGame.lastSyncScale);
+        setFontScale(ClickerGame.worldPerPixel);
     }
 
     public StyledLabel(FontPreset fontPreset, int fontSize, String rgbaColor) {
         super("", new LabelStyle(Assets.getFont(fontPreset), Color.valueOf(rgbaColor)));
-        setFontScale(ClickerGame.lastSyncScale * (float) fontSize / fontPreset.size);
+        setFontScale(ClickerGame.worldPerPixel * (float) fontSize / fontPreset.size);
 
     }
 
     public StyledLabel(FontPreset fontPreset, Color color) {
         super("", new LabelStyle(Assets.getFont(fontPreset), color));
-        setFontScale(ClickerGame.lastSyncScale);
+        setFontScale(ClickerGame.worldPerPixel);
 
     }
 
     public StyledLabel(FontPreset fontPreset, String rgbaColor) {
         super("", new LabelStyle(Assets.getFont(fontPreset), Color.valueOf(rgbaColor)));
-        setFontScale(ClickerGame.lastSyncScale);
+        setFontScale(ClickerGame.worldPerPixel);
     }
 
     public void setTextFitted(CharSequence value, float maxWidth) {
@@ -69,7 +69,7 @@ public class StyledLabel extends Label {
         // An empty label keeps its width; otherwise the height is the font's cap height so
         // centring uses cap height, not line height.
         if (getPrefWidth() == 0) setHeight(getPrefHeight());
-        else setSize(getPrefWidth(), getStyle().font.getCapHeight() * ClickerGame.lastSyncScale);
+        else setSize(getPrefWidth(), getStyle().font.getCapHeight() * ClickerGame.worldPerPixel);
 
 
     }

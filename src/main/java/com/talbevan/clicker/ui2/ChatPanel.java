@@ -78,7 +78,7 @@ public class ChatPanel extends Group {
         // that data.
         labelStyle = new Label.LabelStyle(new BitmapFont(font.getData(),
                 font.getRegion(), true), Color.WHITE);
-        labelStyle.font.getData().setScale(ClickerGame.lastSyncScale);
+        labelStyle.font.getData().setScale(ClickerGame.worldPerPixel);
         labelStyle.font.getData().markupEnabled = true;
         labelStyle.font.setUseIntegerPositions(true);
 
@@ -322,7 +322,7 @@ public class ChatPanel extends Group {
                     font.getRegion(), true), Color.WHITE,
                     new NinePatchDrawable(new NinePatch(Assets.secondaryAtlas.findRegion("cursor"), 1, 1, 1, 1)),
                     null, new NinePatchDrawable(background));
-            textFieldStyle.font.getData().setScale(ClickerGame.lastSyncScale);
+            textFieldStyle.font.getData().setScale(ClickerGame.worldPerPixel);
             textFieldStyle.disabledFontColor = Color.GRAY;
             textFieldStyle.focusedFontColor = textFieldStyle.fontColor;
             textFieldStyle.messageFontColor = Color.LIGHT_GRAY;
@@ -398,10 +398,10 @@ public class ChatPanel extends Group {
         @Override
         public void onUpdate(int flag, boolean keyboard, int keyboardOrientation) {
             // While the keyboard is shown, the panel is lifted by a value derived from the display
-            // state and scaled by lastSyncScale. Otherwise it returns 5 pixels below the scroll
+            // state and scaled by worldPerPixel. Otherwise it returns 5 pixels below the scroll
             // pane.
             int height = DisplayState.getScaleX() - Gdx.graphics.getHeight() + BaseScreen.topOffset;
-            setY((int) (keyboard ? (DisplayState.getOrientation() - height) * ClickerGame.lastSyncScale
+            setY((int) (keyboard ? (DisplayState.getOrientation() - height) * ClickerGame.worldPerPixel
                     : ChatPanel.this.scrollPane.getY() - 5 - this.background.getHeight()));
         }
 

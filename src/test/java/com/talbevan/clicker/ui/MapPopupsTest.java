@@ -158,7 +158,7 @@ public class MapPopupsTest {
         Stage stage = ScreenManager.getCurrentStage();
         boolean sound = SoundEffect.soundEnabled;
         // A screen twice the world's width, and VK sharing on: the panel adds the group join row.
-        ClickerGame.lastSyncScale = 0.5f;
+        ClickerGame.worldPerPixel = 0.5f;
         ClickerGame.platformServices = new DesktopVk() {
             @Override public boolean isShareEnabled() { return true; }
         };

@@ -89,7 +89,7 @@ public class TopChatScreenTest {
 
     @Test
     public void nicknameDialogAndChatScaleTheirOwnFontAndNotTheSharedOne() {
-        ClickerGame.lastSyncScale = 0.5f; // as on a screen 960 pixels wide
+        ClickerGame.worldPerPixel = 0.5f; // as on a screen 960 pixels wide
         new NicknameDialog(ScreenManager.getCurrentStage(), null);
         new ChatPanel();
         assertEquals(1, Assets.getFont(FontPreset.BLACK_55_B).getScaleX(), 0);
