@@ -17,27 +17,27 @@ import com.talbevan.clicker.ui2.BaseScreen;
 
 public class GameScreen extends BaseScreen {
 
-    private final GameLogic gameState;
+    private final GameLogic logic;
     /**
      * Static: each new GameScreen replaces the shared dialog for all users.
      */
-    public static UpgradeDialog sharedSkin;
+    public static UpgradeDialog upgradeDialog;
     public ShopPane hud;
     Color backgroundColor;
 
-    public GameScreen(Viewport viewport, Batch batch, GameLogic gameState) {
+    public GameScreen(Viewport viewport, Batch batch, GameLogic logic) {
         super(viewport, batch);
-        this.gameState = gameState;
+        this.logic = logic;
         setUpStage();
     }
 
     private void setUpStage() {
         backgroundColor = Color.valueOf("d1d9ca");
-        hud = new ShopPane(gameState, stage.getWidth(), stage.getHeight());
+        hud = new ShopPane(logic, stage.getWidth(), stage.getHeight());
         stage.addActor(hud);
-        sharedSkin = new UpgradeDialog(stage.getWidth(), stage.getHeight());
-        sharedSkin.setVisible(false);
-        stage.addActor(sharedSkin);
+        upgradeDialog = new UpgradeDialog(stage.getWidth(), stage.getHeight());
+        upgradeDialog.setVisible(false);
+        stage.addActor(upgradeDialog);
         stage.addListener(new InputListener() {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
@@ -66,8 +66,8 @@ public class GameScreen extends BaseScreen {
             ItemDetailPopup.close();
             ItemPickerPopup.refresh();
         }
-        else if(sharedSkin != null && sharedSkin.isVisible()) {
-            sharedSkin.setVisible(false);
+        else if(upgradeDialog != null && upgradeDialog.isVisible()) {
+            upgradeDialog.setVisible(false);
         }
         else {
             ScreenManager.showMap();
@@ -78,7 +78,7 @@ public class GameScreen extends BaseScreen {
     public void render(float delta) {
         // Runs every frame, before the logic update.
         ClickerGame.startAutoSave();
-        gameState.update();
+        logic.update();
         Gdx.gl.glClearColor(backgroundColor.r, backgroundColor.g, backgroundColor.b, backgroundColor.a);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 

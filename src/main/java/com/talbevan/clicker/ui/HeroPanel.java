@@ -148,8 +148,8 @@ public class HeroPanel extends Group implements GameEventListener {
     }
 
     private void showInfo(Skill skill) {
-        GameScreen.sharedSkin.setItem(skill);
-        GameScreen.sharedSkin.setVisible(true);
+        GameScreen.upgradeDialog.setItem(skill);
+        GameScreen.upgradeDialog.setVisible(true);
     }
 
     /**

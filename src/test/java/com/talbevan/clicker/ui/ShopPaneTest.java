@@ -98,10 +98,10 @@ public class ShopPaneTest {
         Skill skill = slot.hero;
         // Below the skill's hero level a tap only tells about it.
         HeadlessGame.tap(slot);
-        assertTrue(GameScreen.sharedSkin.isVisible());
+        assertTrue(GameScreen.upgradeDialog.isVisible());
         assertEquals(skill.getName().toString(), find(UpgradeDialog.class).titleLabel.getText().toString());
         ScreenManager.getCurrentStage().keyDown(Input.Keys.BACK);
-        assertFalse(GameScreen.sharedSkin.isVisible());
+        assertFalse(GameScreen.upgradeDialog.isVisible());
         assertTrue(ScreenManager.isGameShowing());
 
         while (logic.getHeroState(1).getLevel() < skill.getRequiredLevel())
@@ -112,7 +112,7 @@ public class ShopPaneTest {
         HeadlessGame.tap(slot);
         assertEquals(UpgradeState.PURCHASED, skill.getState());
         assertEquals(gold.subtract(skill.getPrice()).toString(), logic.getSouls2().toString());
-        assertFalse(GameScreen.sharedSkin.isVisible());
+        assertFalse(GameScreen.upgradeDialog.isVisible());
 
         ScreenManager.getCurrentStage().keyDown(Input.Keys.BACK);
         HeadlessGame.frame();
