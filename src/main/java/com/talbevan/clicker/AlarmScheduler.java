@@ -146,7 +146,7 @@ public class AlarmScheduler {
         return alarms;
     }
 
-    public static void scheduleAlarms(GameLogic logic, WallPostCallback callback) {
+    public static void scheduleAlarms(GameLogic logic, NotificationScheduler callback) {
         long currentTime = ClickerGame.clock.getTime();
 
         for (Alarm alarm : buildAlarms(logic)) {

@@ -72,7 +72,7 @@ public class ClickerGame extends Game {
     private CloudSaveManager cloudSave;
     boolean tutorial;
 
-    WallPostCallback eventListener;
+    NotificationScheduler eventListener;
 
     static {
         worldPerPixel = 0;
@@ -140,7 +140,7 @@ public class ClickerGame extends Game {
         eventListener = new NoOpEventListener();
     }
 
-    public ClickerGame(WallPostCallback eventListener) {
+    public ClickerGame(NotificationScheduler eventListener) {
         super();
         replaceInstance();
         this.eventListener = eventListener;
@@ -160,7 +160,7 @@ public class ClickerGame extends Game {
         this.gameServices = gameServices;
     }
 
-    public WallPostCallback getEventListener() {
+    public NotificationScheduler getEventListener() {
         return eventListener;
     }
 

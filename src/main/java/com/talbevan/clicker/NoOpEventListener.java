@@ -3,7 +3,7 @@ package com.talbevan.clicker;
 /**
  * Default callback for when none is given. It reports itself disabled and ignores every event.
  */
-public class NoOpEventListener implements WallPostCallback {
+public class NoOpEventListener implements NotificationScheduler {
 
     @Override
     public void onStart() {

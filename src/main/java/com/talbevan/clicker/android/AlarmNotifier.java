@@ -10,14 +10,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.talbevan.clicker.WallPostCallback;
+import com.talbevan.clicker.NotificationScheduler;
 
 /**
  * The game's event listener on Android. Each alarm AlarmScheduler asks for when the game pauses is
  * set with AlarmManager, and AlarmReceiver shows it as a notification when it fires. When the game
  * is back in front, the alarms not fired yet are cancelled and the notifications shown are removed.
  */
-public class AlarmNotifier implements WallPostCallback {
+public class AlarmNotifier implements NotificationScheduler {
 
     static final int REQUEST_NOTIFICATIONS = 11;
 

@@ -1,6 +1,6 @@
 package com.talbevan.clicker;
 
-public interface WallPostCallback {
+public interface NotificationScheduler {
     /**
      * Schedules a local notification with this title and text at the given time in milliseconds.
      */
