@@ -62,7 +62,7 @@ public class CloudSaveManager {
         }
     }
 
-    public void setSaveRequested(boolean value) {
+    public void setSyncInProgress(boolean value) {
         syncInProgress = value;
     }
 
@@ -167,7 +167,7 @@ public class CloudSaveManager {
 
     public void requestLoad() {
         pendingLoad = true;
-        ClickerGame.getGameServices().upload();
+        ClickerGame.getGameServices().signInAndLoad();
     }
 
     public boolean isSyncInProgress() {

@@ -71,7 +71,7 @@ public abstract class AchievementManagerBase implements GameListener, GameEventL
     /**
      * Starts the sign-in; once signed in, the cloud save is loaded.
      */
-    public abstract void onSignedIn();
+    public abstract void signIn();
 
     /**
      * Watches the game's statistics from now on.
@@ -109,15 +109,15 @@ public abstract class AchievementManagerBase implements GameListener, GameEventL
     /**
      * Signs in (CloudSaveManager.requestLoad), which then loads the cloud save.
      */
-    public void upload() {
-        onSignedIn();
+    public void signInAndLoad() {
+        signIn();
     }
 
     /**
      * The loading screen reconnects a player who was signed in last time.
      */
     public void onAssetsLoaded() {
-        onSignedIn();
+        signIn();
     }
 
     public void onNewWorld() {

@@ -151,7 +151,7 @@ public class GooglePlayTest {
     }
 
     private void signIn() {
-        ClickerGame.getGameServices().upload();
+        ClickerGame.getGameServices().signInAndLoad();
         AndroidGame.settle();
     }
 

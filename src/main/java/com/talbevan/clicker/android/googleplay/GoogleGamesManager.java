@@ -92,7 +92,7 @@ public class GoogleGamesManager extends AchievementManagerBase
         // This runs immediately rather than through postRunnable, so the flag may be cleared
         // before the posted data is applied.
         if(ClickerGame.instance != null && ClickerGame.instance.getCloudSave() != null)
-            ClickerGame.instance.getCloudSave().setSaveRequested(false);
+            ClickerGame.instance.getCloudSave().setSyncInProgress(false);
     }
 
     /**
@@ -432,9 +432,9 @@ public class GoogleGamesManager extends AchievementManagerBase
      * arrive first. The flag is cleared in onDataLoaded or in onSignInFailed.
      */
     @Override
-    public void onSignedIn() {
+    public void signIn() {
         ClickerGame.skipNextSave = true;
-        ClickerGame.instance.getCloudSave().setSaveRequested(true);
+        ClickerGame.instance.getCloudSave().setSyncInProgress(true);
 
         try
         {
@@ -488,10 +488,10 @@ public class GoogleGamesManager extends AchievementManagerBase
                     Settings.setGPGSConnected(true);
                     Settings.flush();
                 }
-                // In every failure case the pending save request set in onSignedIn is cleared, so
+                // In every failure case the pending save request set in signIn is cleared, so
                 // the cloud save does not keep waiting for data that will not arrive.
                 if(ClickerGame.instance != null && ClickerGame.instance.getCloudSave() != null)
-                    ClickerGame.instance.getCloudSave().setSaveRequested(false);
+                    ClickerGame.instance.getCloudSave().setSyncInProgress(false);
             }
         };
     }
