@@ -35,16 +35,15 @@ public class AlarmScheduler {
         calendar.set(Calendar.HOUR_OF_DAY, morningHour);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
-        timeMillis = calendar.getTimeInMillis();
-        return timeMillis;
+        return calendar.getTimeInMillis();
     }
 
     /**
      * Returns a new condition and leaves the passed price untouched. The price divider is applied
      * first, then the price factor, then the result is normalized.
      */
-    public static AchievementCondition applyBonuses(AchievementCondition gold, GameLogic logic) {
-        AchievementCondition result = new AchievementCondition(gold);
+    public static AchievementCondition applyBonuses(AchievementCondition price, GameLogic logic) {
+        AchievementCondition result = new AchievementCondition(price);
         result.divideBy(logic.getPriceDivider());
         result.divide(logic.getPriceFactor());
         return result.normalize();
@@ -192,8 +191,7 @@ public class AlarmScheduler {
             ;
         }
 
-        ++totalUnlockedHeroes;
-        return totalUnlockedHeroes;
+        return totalUnlockedHeroes + 1;
     }
 
     private static long eveningAt(int days) {

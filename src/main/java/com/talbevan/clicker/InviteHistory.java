@@ -49,11 +49,11 @@ public class InviteHistory
             // invite times.
             lastInvited.clear();
 
-            for (ObjectMap.Entry<String, String> stringStringEntry : vkSave.map) {
-                lastInvited.put(Long.parseLong(stringStringEntry.key), Long.parseLong(stringStringEntry.value));
+            for (ObjectMap.Entry<String, String> entry : vkSave.map) {
+                lastInvited.put(Long.parseLong(entry.key), Long.parseLong(entry.value));
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -83,9 +83,9 @@ public class InviteHistory
         {
             Gdx.files.local("inv").writeString(serialize(), false);
         }
-        catch (Exception ignored)
+        catch (Exception e)
         {
-            ignored.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -96,8 +96,7 @@ public class InviteHistory
         }
         vkSave.heroLevel1 = ClickerGame.instance.logic.getVkState().getLevel(0);
         vkSave.heroLevel2 = ClickerGame.instance.logic.getVkState().getLevel(1);
-        String enc = SaveCodec.encodeObject(vkSave);
-        return enc;
+        return SaveCodec.encodeObject(vkSave);
     }
 
     public void markInvited(long id)

@@ -1,7 +1,6 @@
 package com.talbevan.clicker;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.files.FileHandle;
 import com.talbevan.clicker.callbacks.CallbackStack;
 import com.talbevan.clicker.callbacks.UserListListener;
 import com.talbevan.clicker.callbacks.VoidCallback;
@@ -133,8 +132,7 @@ public abstract class VkClickerBase implements GameEventListener {
     public boolean canSendTo(String id) {
         // For "102900340" sending is allowed only if the group is not joined yet; for "78616012"
         // only if the user is not a member yet; any other id is refused.
-        boolean result = isLoggedIn() && ("102900340".equals(id) ? !isGroupJoined() : "78616012".equals(id) && !isGroupMember()) && ((getUserId() != null));
-        return result;
+        return isLoggedIn() && ("102900340".equals(id) ? !isGroupJoined() : "78616012".equals(id) && !isGroupMember()) && getUserId() != null;
     }
 
     @Override
@@ -274,8 +272,7 @@ public abstract class VkClickerBase implements GameEventListener {
     }
 
     public void deleteLocalData() {
-        FileHandle fileHandle = Gdx.files.local("vk");
-        fileHandle.delete();
+        Gdx.files.local("vk").delete();
         ClickerGame.imageLoader.dispose();
     }
 

@@ -205,8 +205,7 @@ public class AvatarCache {
             if(file.exists()) {
                 final String content = file.readString();
                 final String json = CacheUtils.decryptValue(content);
-                final Json d = CacheUtils.createJson();
-                final Array<CachedImage> result = d.fromJson(Array.class, json);
+                final Array<CachedImage> result = CacheUtils.createJson().fromJson(Array.class, json);
                 if (result != null && result.size > 0) {
                     synchronized (images) {
                         for (CachedImage cachedImage : result) {

@@ -54,8 +54,7 @@ public class CacheUtils {
      * Returns true when there are no presets.
      */
     public static boolean hasAllVariants(String fontName, int fontSize) {
-        final FontPreset[] values = FontPreset.values();
-        for (FontPreset preset : values) {
+        for (FontPreset preset : FontPreset.values()) {
             if(!fontExists(preset.buildName(fontName, fontSize))) return false;
         }
         return true;
