@@ -144,13 +144,13 @@ public class ScreenManager {
         }
     }
 
-    public static void showFightScreen() {
-        TopChatScreen menuScreen = new TopChatScreen(getViewport(), getBatch());
-        show(menuScreen);
-        menuScreen.selectTab(Settings.getTop100ChatIndex());
+    public static void showTopChat() {
+        TopChatScreen screen = new TopChatScreen(getViewport(), getBatch());
+        show(screen);
+        screen.selectTab(Settings.getTop100ChatIndex());
     }
 
-    public static void showMenu() {
+    public static void showInviteScreen() {
         if (ClickerGame.instance.inviteScreen == null) {
             ClickerGame.instance.inviteScreen = new InviteScreen(getViewport(), getBatch());
         }

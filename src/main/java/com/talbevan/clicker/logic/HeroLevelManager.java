@@ -150,7 +150,7 @@ public class HeroLevelManager {
             friends.decUpgrade();
             event = GameEvent.VK_HERO_CHANGE_LEVEL;
         } else if (friends.isPosting()) {
-            ScreenManager.showMenu();
+            ScreenManager.showInviteScreen();
             // Leaves without firing an event if no request is pending.
             if (!activity.isPending()) return;
             event = GameEvent.VK_NEED_CAPTURE;

@@ -104,7 +104,7 @@ public class CaptchaDialog extends Group {
 		hideKeyboard();
 		// Runs only after the answer is stored, so the next send can use it.
 		ClickerGame.instance.logic.getVkState().friends.sendNext();
-		ScreenManager.showMenu();
+		ScreenManager.showInviteScreen();
 		GameEventBus.fire(GameEvent.VK_NEED_CAPTURE);
 	}
 	

@@ -82,7 +82,7 @@ public class InviteFriendsScreen extends InviteBaseScreen implements GameEventLi
             public void tap(InputEvent event, float x, float y, int count, int button) {
                 // Tapping with nothing selected does nothing.
                 if (ClickerGame.instance.logic.getSocial().friends.getSelectedCount() > 0) {
-                    ScreenManager.showMenu();
+                    ScreenManager.showInviteScreen();
                     ClickerGame.instance.logic.getSocial().friends.wallPost();
                     unselectAll();
                     GameEventBus.fire(GameEvent.VK_POST_CHANGE);

@@ -224,7 +224,7 @@ public class InviteScreen extends BaseMenuScreen implements GameEventListener {
                 // If a captcha is requested while another screen is active, the menu is shown
                 // instead of jumping here.
                 if(ClickerGame.instance.getScreen() != this) {
-                    ScreenManager.showMenu();
+                    ScreenManager.showInviteScreen();
                     return;
                 }
             } else {

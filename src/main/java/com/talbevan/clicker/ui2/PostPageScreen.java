@@ -60,7 +60,7 @@ public class PostPageScreen extends BaseMenuScreen {
             protected void onTap() {
                 Friends friends = ClickerGame.instance.logic.getSocial().friends;
                 friends.selectFirstFriends();
-                ScreenManager.showMenu();
+                ScreenManager.showInviteScreen();
                 friends.wallPost();
             }
         };
@@ -144,7 +144,7 @@ public class PostPageScreen extends BaseMenuScreen {
             @Override
             public void onCaptcha(String url, String sid) {
                 dialog[0].remove();
-                ScreenManager.showMenu();
+                ScreenManager.showInviteScreen();
                 GameEventBus.fire(GameEvent.VK_NEED_CAPTURE);
             }
         });

@@ -14,7 +14,7 @@ public class Top100Button extends TouchOverlayButton {
         // Taps within the short throttle window are dropped, which prevents repeated screen
         // switches.
         if(Throttle.isShortPassed()){
-            ScreenManager.showFightScreen();
+            ScreenManager.showTopChat();
         }
     }
 }
