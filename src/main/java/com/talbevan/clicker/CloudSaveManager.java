@@ -81,7 +81,7 @@ public class CloudSaveManager {
     /**
      * Does a one-time cloud check at a checkpoint level, before the restore prompt has been seen.
      */
-    public void setMaxLevel(int level) {
+    public void onNewMaxLevel(int level) {
         if (isPendingUpload() && isCheckpointLevel(level)
                 && ClickerGame.isRunning() && !Settings.isGPGSCloudRestorePrompt()) {
             requestLoad();

@@ -62,7 +62,6 @@ public class ImageLoader implements Net.HttpResponseListener {
                 // Bytes that cannot be decoded are dropped, and the image is queued for download
                 // again.
                 cache.removeKey(url);
-                cache.removeKey(url);
                 pendingTasks.add(new ImageTask(url, image, null));
             }
 

@@ -1816,7 +1816,7 @@ public class GameLogic implements GameEventListener {
 		if (level > maxLevel && hasKilledEnough()) {
 			setMaxLevel( level);
 			ClickerGame.rateAsker.onLevelReached(level);
-			ClickerGame.instance.getCloudSave().setMaxLevel(level);
+			ClickerGame.instance.getCloudSave().onNewMaxLevel(level);
 			setKillsThisLevel(0);
 			setCurrentLevel(level);
 			notifyListeners(GameEvent2.LEVEL_OPEN);
