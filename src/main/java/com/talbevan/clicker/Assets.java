@@ -52,16 +52,16 @@ public class Assets {
     }
 
     /**
-     * Each FontPreset names its font file in its alphabet field; every font gets the characters
+     * Each FontPreset names its font file in its fontFile field; every font gets the characters
      * of all languages.
      */
     public static void loadFonts() {
         String characters = Language.allCharacters();
         ObjectMap<String, FreeTypeFontGenerator> generators = new ObjectMap<String, FreeTypeFontGenerator>();
         for (FontPreset preset : FontPreset.values()) {
-            if (!generators.containsKey(preset.alphabet))
-                generators.put(preset.alphabet, new FreeTypeFontGenerator(Gdx.files.internal(preset.alphabet)));
-            fonts.put(preset, generators.get(preset.alphabet).generateFont(preset.createParameter(characters, null)));
+            if (!generators.containsKey(preset.fontFile))
+                generators.put(preset.fontFile, new FreeTypeFontGenerator(Gdx.files.internal(preset.fontFile)));
+            fonts.put(preset, generators.get(preset.fontFile).generateFont(preset.createParameter(characters, null)));
         }
         for (FreeTypeFontGenerator generator : generators.values())
             generator.dispose();

@@ -25,7 +25,7 @@ public enum FontPreset {
     CF_24("comic32.ttf", Assets.FONT_COMIC, 36),
     CF_46("comic46.ttf", Assets.FONT_COMIC, 46);
     public final String fileName;
-    public final String alphabet;
+    public final String fontFile;
     public final int size;
     public final int borderWidth;
     public final int shadowOffset;
@@ -36,12 +36,12 @@ public enum FontPreset {
         return Gdx.graphics.getWidth() / 1152.0f;
     }
 
-    FontPreset(String fileName, String alphabet, int size) {
-        this(fileName, alphabet, size, 0, 0);
+    FontPreset(String fileName, String fontFile, int size) {
+        this(fileName, fontFile, size, 0, 0);
     }
-    FontPreset(String fileName, String alphabet, int size, int borderWidth, int shadowOffset) {
+    FontPreset(String fileName, String fontFile, int size, int borderWidth, int shadowOffset) {
         this.fileName = fileName;
-        this.alphabet = alphabet;
+        this.fontFile = fontFile;
         this.size = size;
         this.borderWidth = borderWidth;
         this.shadowOffset = shadowOffset;
@@ -52,15 +52,14 @@ public enum FontPreset {
      * scales its glyph data; the caller disposes it.
      */
     public BitmapFont newFont() {
-        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal(alphabet));
+        FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal(fontFile));
         BitmapFont font = generator.generateFont(createParameter(Language.allCharacters(), null));
         generator.dispose();
         return font;
     }
 
     /**
-     * Builds FreeType settings for this preset; the alphabet passed in is used instead of the enum
-     * field.
+     * Builds FreeType settings for this preset, with the characters of the alphabet passed in.
      */
     public FreeTypeFontGenerator.FreeTypeFontParameter createParameter(String alphabet, PixmapPacker packer) {
         float scale =getScale();
