@@ -184,7 +184,7 @@ public class ClickerGame extends Game {
         World.createWorlds();
 
         ScreenManager.init();
-        ScreenManager.createStageScreen(platformServices.isShareEnabled() && Settings.isEnterThroughVk());
+        ScreenManager.showLoadScreen(platformServices.isShareEnabled() && Settings.isEnterThroughVk());
 
         Assets.load();
         SoundEffect.loadAll();

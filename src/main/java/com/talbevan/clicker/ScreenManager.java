@@ -44,11 +44,11 @@ public class ScreenManager {
 
     }
 
-    public static LoadScreen createStageScreen(boolean b) {
-        LoadScreen stageScreen = new LoadScreen(getViewport(), getBatch());
-        stageScreen.setReady(b);
-        getInstance().showNext(stageScreen);
-        return stageScreen;
+    public static LoadScreen showLoadScreen(boolean ready) {
+        LoadScreen loadScreen = new LoadScreen(getViewport(), getBatch());
+        loadScreen.setReady(ready);
+        getInstance().showNext(loadScreen);
+        return loadScreen;
     }
 
     public static TaskScreen createScreenWithTask(HintListener hint) {

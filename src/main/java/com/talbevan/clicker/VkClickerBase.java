@@ -129,8 +129,8 @@ public abstract class VkClickerBase implements GameEventListener {
         queue.runNext();
     }
 
-    public boolean canSendTo(String id) {
-        // For "102900340" sending is allowed only if the group is not joined yet; for "78616012"
+    public boolean canJoinGroup(String id) {
+        // For "102900340" joining is allowed only if the group is not joined yet; for "78616012"
         // only if the user is not a member yet; any other id is refused.
         return isLoggedIn() && ("102900340".equals(id) ? !isGroupJoined() : "78616012".equals(id) && !isGroupMember()) && getUserId() != null;
     }

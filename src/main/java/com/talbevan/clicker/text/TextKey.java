@@ -269,9 +269,9 @@ public enum TextKey {
      * Replaces the shared bundle; if creation throws, the exception is swallowed and the old
      * bundle, possibly null, stays.
      */
-    public static void loadBundle(FileHandle handle, String local) {
+    public static void loadBundle(FileHandle handle, String locale) {
         try {
-            bundle = I18NBundle.createBundle(handle, new Locale(local));
+            bundle = I18NBundle.createBundle(handle, new Locale(locale));
             // Turns off exceptions for missing keys globally, so a missing key returns a
             // placeholder string instead of failing.
             I18NBundle.setExceptionOnMissingKey(false);

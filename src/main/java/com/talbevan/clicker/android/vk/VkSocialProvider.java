@@ -534,9 +534,9 @@ public class VkSocialProvider extends VkClickerBase {
         return new VoidCallback() {
             @Override
             public void invoke() {
-                // canSendTo controls whether a join is attempted. When it refuses, the queue moves
+                // canJoinGroup controls whether a join is attempted. When it refuses, the queue moves
                 // on without a request.
-                if (canSendTo(groupId)) {
+                if (canJoinGroup(groupId)) {
                     VKRequest join = VKApi.groups().join(VKParameters.from("group_id", groupId, "user_id", getUserId()));
                     join.executeWithListener(new VKRequest.VKRequestListener() {
                         @Override
