@@ -6,10 +6,10 @@ import com.talbevan.clicker.logic.GameEventListener;
 public class ScreenRouter implements GameEventListener {
 
     @Override
-    public void onEvent(GameEvent screen) {
+    public void onEvent(GameEvent event) {
         // For invite requests, authorized users see the post page and unauthorized users see the
         // invite screen. A post-page event always opens the invite screen.
-        if (screen == GameEvent.SET_INVITE_FRIENDS_PAGE) {
+        if (event == GameEvent.SET_INVITE_FRIENDS_PAGE) {
             if (!ClickerGame.platformServices.stats.isLogin()) {
                 ScreenManager.showInviteFriends();
             }
@@ -17,7 +17,7 @@ public class ScreenRouter implements GameEventListener {
                 ScreenManager.showPostPage();
             }
         }
-        if (screen == GameEvent.SET_POST_PAGE) {
+        if (event == GameEvent.SET_POST_PAGE) {
             ScreenManager.showInviteFriends();
         }
     }

@@ -111,10 +111,10 @@ public class NetworkSync {
         sendInBackground(httpRequest);
     }
 
-    public static void sendSupersonic(String json) {
+    public static void sendSupersonic(String androidId) {
 
         Map<String, String> params = new HashMap();
-        params.put("supersonic", json);
+        params.put("supersonic", androidId);
 
         final Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.GET);
         httpRequest.setUrl(schoolUrl);
