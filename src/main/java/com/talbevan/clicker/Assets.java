@@ -44,7 +44,7 @@ public class Assets {
      * width.
      */
     public static void load() {
-        ClickerGame.lastSyncScale = 480f / Gdx.graphics.getWidth();
+        ClickerGame.worldPerPixel = 480f / Gdx.graphics.getWidth();
         loadStartTime = System.currentTimeMillis();
         manager = new AssetManager();
         manager.load(ATLAS, TextureAtlas.class);
@@ -52,16 +52,16 @@ public class Assets {
     }
 
     /**
-     * Each FontPreset names its font file in its alphabet field; every font gets the characters
+     * Each FontPreset names its font file in its fontFile field; every font gets the characters
      * of all languages.
      */
     public static void loadFonts() {
         String characters = Language.allCharacters();
         ObjectMap<String, FreeTypeFontGenerator> generators = new ObjectMap<String, FreeTypeFontGenerator>();
         for (FontPreset preset : FontPreset.values()) {
-            if (!generators.containsKey(preset.alphabet))
-                generators.put(preset.alphabet, new FreeTypeFontGenerator(Gdx.files.internal(preset.alphabet)));
-            fonts.put(preset, generators.get(preset.alphabet).generateFont(preset.createParameter(characters, null)));
+            if (!generators.containsKey(preset.fontFile))
+                generators.put(preset.fontFile, new FreeTypeFontGenerator(Gdx.files.internal(preset.fontFile)));
+            fonts.put(preset, generators.get(preset.fontFile).generateFont(preset.createParameter(characters, null)));
         }
         for (FreeTypeFontGenerator generator : generators.values())
             generator.dispose();

@@ -51,40 +51,40 @@ public class ClickerGame extends Game {
 
     public static boolean disposed;
 
-    public static float lastSyncScale;
+    public static float worldPerPixel;
     public static ClickerGame instance;
-    public static BonusHandler monsterCycle;
+    public static BonusHandler bonusHandler;
     public static BooleanListener inviteListener;
-    public static RateAsker timer;
+    public static RateAsker rateAsker;
     public static Clock clock;
     public static DeviceInfo deviceInfo;
     public static boolean active;
     public static PurchaseData gameController;
     public static boolean skipNextSave;
     public static long lastBackgroundTime;
-    private AchievementManagerBase screenListener;
+    private AchievementManagerBase gameServices;
     public GameLogic logic;
-    public TutorialController logicListener;
-    public HintManager logicUpdater;
-    public InviteScreen settingsHolder;
+    public TutorialController tutorialController;
+    public HintManager hintManager;
+    public InviteScreen inviteScreen;
     public static boolean tutorialRunning;
     public static boolean saveRequested;
     private CloudSaveManager cloudSave;
     boolean tutorial;
 
-    WallPostCallback eventListener;
+    NotificationScheduler eventListener;
 
     static {
-        lastSyncScale = 0;
+        worldPerPixel = 0;
         active = true;
-        timer = new RateAsker();
+        rateAsker = new RateAsker();
         clock = new Clock();
 
         deviceInfo = new DeviceInfo(80, "DESKTOP", "", 0);
         inviteListener = new NoOpBooleanListener();
         tutorialRunning = false;
         gameController = new PurchaseData();
-        monsterCycle = new BonusHandler();
+        bonusHandler = new BonusHandler();
     }
 
     /**
@@ -123,15 +123,15 @@ public class ClickerGame extends Game {
         return instance.logic;
     }
 
-    public static AchievementManagerBase getScreenListener() {
-        return instance.screenListener;
+    public static AchievementManagerBase getGameServices() {
+        return instance.gameServices;
     }
 
     /**
-     * Only true once a screen listener has been set. Cloud and sign-in calls all check this first.
+     * Only true once the game services are set. Cloud and sign-in calls all check this first.
      */
     public static boolean isRunning() {
-        return instance != null && instance.screenListener != null;
+        return instance != null && instance.gameServices != null;
     }
 
     public ClickerGame() {
@@ -140,7 +140,7 @@ public class ClickerGame extends Game {
         eventListener = new NoOpEventListener();
     }
 
-    public ClickerGame(WallPostCallback eventListener) {
+    public ClickerGame(NotificationScheduler eventListener) {
         super();
         replaceInstance();
         this.eventListener = eventListener;
@@ -156,11 +156,11 @@ public class ClickerGame extends Game {
         instance = this;
     }
 
-    public void setScreenListener(AchievementManagerBase screenListener) {
-        this.screenListener = screenListener;
+    public void setGameServices(AchievementManagerBase gameServices) {
+        this.gameServices = gameServices;
     }
 
-    public WallPostCallback getEventListener() {
+    public NotificationScheduler getEventListener() {
         return eventListener;
     }
 
@@ -172,7 +172,7 @@ public class ClickerGame extends Game {
 
         imageLoader = new ImageLoader();
         // dispose() clears it, and the static block runs only once per process.
-        monsterCycle = new BonusHandler();
+        bonusHandler = new BonusHandler();
 
         rendering = new AtomicBoolean(true);
 
@@ -184,7 +184,7 @@ public class ClickerGame extends Game {
         World.createWorlds();
 
         ScreenManager.init();
-        ScreenManager.createStageScreen(platformServices.isShareEnabled() && Settings.isEnterThroughVk());
+        ScreenManager.showLoadScreen(platformServices.isShareEnabled() && Settings.isEnterThroughVk());
 
         Assets.load();
         SoundEffect.loadAll();
@@ -216,9 +216,9 @@ public class ClickerGame extends Game {
         PurchaseState.load();
 
         if (isRunning()) {
-            // The screen listener may be attached before create(), so it is given the logic only
+            // The game services may be attached before create(), so they are given the logic only
             // here, after the logic exists.
-            getScreenListener().setLogic(logic);
+            getGameServices().setLogic(logic);
         }
 
         NetworkSync.checkState();
@@ -231,10 +231,10 @@ public class ClickerGame extends Game {
 
         tutorial = GameState.state.isTutor();
         Gdx.input.setCatchBackKey(true);
-        logicListener = new TutorialController();
-        timer.setListener(logicListener);
-        logicUpdater = new HintManager(GameState.state.isTutor(), GameState.state.isBossFail(), logic, logicListener);
-        logicListener.setTutorialState(logicUpdater);
+        tutorialController = new TutorialController();
+        rateAsker.setListener(tutorialController);
+        hintManager = new HintManager(GameState.state.isTutor(), GameState.state.isBossFail(), logic, tutorialController);
+        tutorialController.setTutorialState(hintManager);
 
         ScreenRouter router = new ScreenRouter();
         GameEventBus.addListener(GameEvent.SET_INVITE_FRIENDS_PAGE, router);
@@ -251,7 +251,7 @@ public class ClickerGame extends Game {
     @Override
     public void dispose() {
         if (isRunning())
-            Settings.setGPGSConnected(isRunning() && getScreenListener().isSignedIn());
+            Settings.setGPGSConnected(isRunning() && getGameServices().isSignedIn());
 
         Settings.flush();
         DisplayState.clearListeners();
@@ -271,7 +271,7 @@ public class ClickerGame extends Game {
         super.dispose();
         instance = null;
         platformServices = null;
-        monsterCycle = null;
+        bonusHandler = null;
         imageLoader = null;
         rendering = null;
         logic = null;
@@ -309,7 +309,7 @@ public class ClickerGame extends Game {
         }
 
         imageLoader.dispose();
-        logicListener.clearTutorials();
+        tutorialController.clearTutorials();
 
         AlarmScheduler.scheduleAlarms(logic, eventListener);
 
@@ -365,7 +365,7 @@ public class ClickerGame extends Game {
                     }
 
                     GameEventBus.fire(GameEvent.APP_RESUME);
-                    logicUpdater.update();
+                    hintManager.update();
 
                 }
                 // Startup dialogs are shown only when a stage exists, loading is finished, no
@@ -381,7 +381,7 @@ public class ClickerGame extends Game {
 
                 instance.logic.setPaused(false);
 
-                monsterCycle.claimReward();
+                bonusHandler.claimReward();
 
                 imageLoader.resumeLoading();
             } else {

@@ -62,12 +62,12 @@ public class CloudSaveManager {
         }
     }
 
-    public void setSaveRequested(boolean value) {
+    public void setSyncInProgress(boolean value) {
         syncInProgress = value;
     }
 
     public boolean canSync() {
-        return ClickerGame.isRunning() && ClickerGame.getScreenListener().isSignedIn();
+        return ClickerGame.isRunning() && ClickerGame.getGameServices().isSignedIn();
     }
 
     public GameState getCloudState() {
@@ -81,7 +81,7 @@ public class CloudSaveManager {
     /**
      * Does a one-time cloud check at a checkpoint level, before the restore prompt has been seen.
      */
-    public void setMaxLevel(int level) {
+    public void onNewMaxLevel(int level) {
         if (isPendingUpload() && isCheckpointLevel(level)
                 && ClickerGame.isRunning() && !Settings.isGPGSCloudRestorePrompt()) {
             requestLoad();
@@ -91,8 +91,8 @@ public class CloudSaveManager {
 
 
     public void checkCloud() {
-        if (ClickerGame.isRunning() && ClickerGame.getScreenListener().isSignedIn()) {
-            ClickerGame.getScreenListener().refresh();
+        if (ClickerGame.isRunning() && ClickerGame.getGameServices().isSignedIn()) {
+            ClickerGame.getGameServices().refresh();
         }
     }
 
@@ -118,17 +118,17 @@ public class CloudSaveManager {
         if (!ClickerGame.isRunning())
             return;
 
-        if (isSyncInProgress() || !ClickerGame.getScreenListener().isSignedIn() || hasNewerCloud())
+        if (isSyncInProgress() || !ClickerGame.getGameServices().isSignedIn() || hasNewerCloud())
             return;
 
         GameState.setData();
         cloudState = GameState.state;
         try {
             CloudData cd = new CloudData(80, SaveCodec.encodeState(GameState.state));
-            ClickerGame.getScreenListener().saveCloud(cd.encode());
+            ClickerGame.getGameServices().saveCloud(cd.encode());
             InviteHistory history = new InviteHistory();
             history.load();
-            ClickerGame.getScreenListener().saveInviteHistory(history.serialize());
+            ClickerGame.getGameServices().saveInviteHistory(history.serialize());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,10 +137,10 @@ public class CloudSaveManager {
     public void applyCloudState() {
         // disable() is called before and after the state is replaced. That keeps the hint manager
         // off through refreshAll.
-        ClickerGame.instance.logicUpdater.disable();
-        ClickerGame.instance.logicListener.clearTutorials();
+        ClickerGame.instance.hintManager.disable();
+        ClickerGame.instance.tutorialController.clearTutorials();
         GameState.setState(cloudState);
-        ClickerGame.instance.logicUpdater.disable();
+        ClickerGame.instance.hintManager.disable();
         ClickerGame.instance.logic.refreshAll();
     }
 
@@ -152,10 +152,10 @@ public class CloudSaveManager {
 
     public void promptCloudAction() {
         if (ClickerGame.isRunning() && !isSyncInProgress()) {
-            if (ClickerGame.getScreenListener().isSignedIn()) {
+            if (ClickerGame.getGameServices().isSignedIn()) {
                 if (hasNewerCloud()) {
                     if (cloudIsTooNew())
-                        ClickerGame.instance.logicListener.onHint(HintType.VERSION_UPDATE_CLOUD);
+                        ClickerGame.instance.tutorialController.onHint(HintType.VERSION_UPDATE_CLOUD);
                     else
                         PopupOverlay.show(new SaveConfirmDialog(), ScreenManager.getCurrentStage());
                 } else
@@ -167,7 +167,7 @@ public class CloudSaveManager {
 
     public void requestLoad() {
         pendingLoad = true;
-        ClickerGame.getScreenListener().upload();
+        ClickerGame.getGameServices().signInAndLoad();
     }
 
     public boolean isSyncInProgress() {

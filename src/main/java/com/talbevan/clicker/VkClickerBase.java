@@ -1,7 +1,6 @@
 package com.talbevan.clicker;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.files.FileHandle;
 import com.talbevan.clicker.callbacks.CallbackStack;
 import com.talbevan.clicker.callbacks.UserListListener;
 import com.talbevan.clicker.callbacks.VoidCallback;
@@ -26,27 +25,27 @@ public abstract class VkClickerBase implements GameEventListener {
     protected boolean ready = false;
     protected EmptyCallback callback;
     protected final CallbackStack queue = new CallbackStack();
-    protected String accessToken;
-    protected String secret;
-    protected String sid;
+    protected String firstName;
+    protected String lastName;
+    protected String avatarUrl;
     private boolean groupJoined = false;
     private boolean groupMember = false;
 
     public transient boolean pending = false;
-    public transient String postId;
-    public transient String postKey;
-    public transient String shareUrl;
+    public transient String captchaSid;
+    public transient String captchaImage;
+    public transient String captchaAnswer;
     public VKStat stats = new VKStat();
 
     public VkClickerBase() {
         GameEventBus.subscribe(this, GameEvent.VK_LOGIN);
     }
 
-    public static BigNumber buildDefaultRequest() {
+    public static BigNumber buildGroupJoinReward() {
         return new BigNumber(ClickerGame.instance.logic.getNextLevelCost()).multiply(10.0);
     }
 
-    public static BigNumber buildLevelRequest() {
+    public static BigNumber buildInviteReward() {
         // On every fifth level the reward of the previous level is used, e.g. level 10 takes
         // levelRewards[9], level 7 takes levelRewards[7].
         BigNumber request = new BigNumber(ClickerGame.instance.logic.costTable.getCost(ClickerGame.instance.logic.getCurrentLevel() % 5 == 0 ? ClickerGame.instance.logic.getCurrentLevel() - 1 : ClickerGame.instance.logic.getCurrentLevel()));
@@ -60,19 +59,19 @@ public abstract class VkClickerBase implements GameEventListener {
 
     public abstract String getUserId();
 
-    abstract protected VoidCallback createLookupRequest(String groupId);
+    abstract protected VoidCallback createJoinRequest(String groupId);
 
     abstract protected VoidCallback createCheckRequest(String groupId);
 
-    abstract protected VoidCallback createFirstRequest();
+    abstract protected VoidCallback createLoginRequest();
 
-    abstract protected VoidCallback createSecondRequest();
+    abstract protected VoidCallback createUserInfoRequest();
 
-    protected VoidCallback createLegacyCheckRequest() {
+    protected VoidCallback createPlatformGroupCheckRequest() {
         return createCheckRequest("78616012");
     }
 
-    protected VoidCallback createPrimaryCheckRequest() {
+    protected VoidCallback createGroupCheckRequest() {
         return createCheckRequest("102900340");
     }
 
@@ -80,12 +79,12 @@ public abstract class VkClickerBase implements GameEventListener {
 
     abstract protected VoidCallback createRequest(final long userId, final boolean justJoined, final String action, RequestCallback callback);
 
-    protected VoidCallback createDefaultRequest() {
-        return createLookupRequest("102900340");
+    protected VoidCallback createGroupJoinRequest() {
+        return createJoinRequest("102900340");
     }
 
-    protected VoidCallback createSecondDefaultRequest() {
-        return createLookupRequest("78616012");
+    protected VoidCallback createPlatformGroupJoinRequest() {
+        return createJoinRequest("78616012");
     }
 
     abstract protected VoidCallback createInvite(final UserListListener listener, String type);
@@ -130,11 +129,10 @@ public abstract class VkClickerBase implements GameEventListener {
         queue.runNext();
     }
 
-    public boolean canSendTo(String id) {
-        // For "102900340" sending is allowed only if the group is not joined yet; for "78616012"
+    public boolean canJoinGroup(String id) {
+        // For "102900340" joining is allowed only if the group is not joined yet; for "78616012"
         // only if the user is not a member yet; any other id is refused.
-        boolean result = isLoggedIn() && ("102900340".equals(id) ? !isGroupJoined() : "78616012".equals(id) && !isGroupMember()) && ((getUserId() != null));
-        return result;
+        return isLoggedIn() && ("102900340".equals(id) ? !isGroupJoined() : "78616012".equals(id) && !isGroupMember()) && getUserId() != null;
     }
 
     @Override
@@ -180,9 +178,9 @@ public abstract class VkClickerBase implements GameEventListener {
         GameEventBus.fire(GameEvent.VK_LOGIN);
     }
 
-    public void setPostIds(String id, String key) {
-        this.postId = id;
-        this.postKey = key;
+    public void setCaptcha(String sid, String image) {
+        this.captchaSid = sid;
+        this.captchaImage = image;
         pending = true;
         GameEventBus.fire(GameEvent.VK_POST_CHANGE);
         GameEventBus.fire(GameEvent.VK_NEED_CAPTURE);
@@ -203,17 +201,17 @@ public abstract class VkClickerBase implements GameEventListener {
     protected void ensureLoggedIn() {
         ClickerGame.skipNextSave = true;
         enqueueChecks();
-        queue.push(createFirstRequest());
+        queue.push(createLoginRequest());
     }
 
     /**
-     * Pushed in reverse: once they are at the head the primary check runs first, then the legacy
-     * check, then the second request.
+     * Pushed in reverse: once they are at the head the group check runs first, then the platform
+     * group check, then the user info request.
      */
     protected void enqueueChecks() {
-        queue.push(createSecondRequest());
-        queue.push(createLegacyCheckRequest());
-        queue.push(createPrimaryCheckRequest());
+        queue.push(createUserInfoRequest());
+        queue.push(createPlatformGroupCheckRequest());
+        queue.push(createGroupCheckRequest());
     }
 
     /**
@@ -223,19 +221,19 @@ public abstract class VkClickerBase implements GameEventListener {
     public void reset() {
         groupJoined = false;
         groupMember = false;
-        accessToken = null;
-        secret = null;
-        sid = null;
+        firstName = null;
+        lastName = null;
+        avatarUrl = null;
         GameEventBus.fire(GameEvent.VK_LOGIN);
         GameEventBus.fire(GameEvent.VK_GROUP_JOIN);
     }
 
-    public void queueDefaultRequest() {
-        enqueueAndFlush(createDefaultRequest());
+    public void queueGroupJoin() {
+        enqueueAndFlush(createGroupJoinRequest());
     }
 
-    public void queueInviteRequest() {
-        enqueueAndFlush(createSecondDefaultRequest());
+    public void queuePlatformGroupJoin() {
+        enqueueAndFlush(createPlatformGroupJoinRequest());
     }
 
     public void clearAll() {
@@ -262,20 +260,19 @@ public abstract class VkClickerBase implements GameEventListener {
     }
 
     public String getFirstName() {
-        return accessToken;
+        return firstName;
     }
 
     public String getLastName() {
-        return secret;
+        return lastName;
     }
 
     public String getAvatarUrl() {
-        return sid;
+        return avatarUrl;
     }
 
     public void deleteLocalData() {
-        FileHandle fileHandle = Gdx.files.local("vk");
-        fileHandle.delete();
+        Gdx.files.local("vk").delete();
         ClickerGame.imageLoader.dispose();
     }
 
@@ -284,7 +281,7 @@ public abstract class VkClickerBase implements GameEventListener {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-            final BigNumber condition = buildDefaultRequest();
+            final BigNumber condition = buildGroupJoinReward();
             MessageDialog.show(TextKey.CONGRATULATION.toString(), TextKey.getText("vkGroupJoinSuccess"), condition.toText(), new Callback() {
                 @Override
                 public void onAccept() {

@@ -9,7 +9,7 @@ import com.talbevan.clicker.logic.GameLogic;
 import com.talbevan.clicker.logic.achievement.AchievementManager;
 
 /**
- * The game's link to a platform's achievements and cloud save (ClickerGame's screen listener).
+ * The game's link to a platform's achievements and cloud save (ClickerGame's game services).
  * Each table below is fed by the in-game achievement that counts the same statistic; once the
  * player is signed in, every platform achievement whose threshold the statistic reaches is
  * unlocked and the next one of its table revealed. The platform subclass stores and shows them.
@@ -71,7 +71,7 @@ public abstract class AchievementManagerBase implements GameListener, GameEventL
     /**
      * Starts the sign-in; once signed in, the cloud save is loaded.
      */
-    public abstract void onSignedIn();
+    public abstract void signIn();
 
     /**
      * Watches the game's statistics from now on.
@@ -109,15 +109,15 @@ public abstract class AchievementManagerBase implements GameListener, GameEventL
     /**
      * Signs in (CloudSaveManager.requestLoad), which then loads the cloud save.
      */
-    public void upload() {
-        onSignedIn();
+    public void signInAndLoad() {
+        signIn();
     }
 
     /**
      * The loading screen reconnects a player who was signed in last time.
      */
     public void onAssetsLoaded() {
-        onSignedIn();
+        signIn();
     }
 
     public void onNewWorld() {

@@ -972,7 +972,7 @@ public class GameLogic implements GameEventListener {
 		if (maxLevelReached>=6)
 			actionState.start(state.getAction5(), ClickerGame.clock.now());
 
-		ClickerGame.monsterCycle.setShared(state.isSupersonic());
+		ClickerGame.bonusHandler.setShared(state.isSupersonic());
 
 		loadMagicData(state.getMagic(), state.getTime(), state.getSystem());
 
@@ -1696,7 +1696,7 @@ public class GameLogic implements GameEventListener {
 
 		resetCombat();
 		if (ClickerGame.isRunning())
-			ClickerGame.getScreenListener().onNewWorld();
+			ClickerGame.getGameServices().onNewWorld();
 		vkState.resetHeroes();
 		refreshAll();
 		
@@ -1815,8 +1815,8 @@ public class GameLogic implements GameEventListener {
 
 		if (level > maxLevel && hasKilledEnough()) {
 			setMaxLevel( level);
-			ClickerGame.timer.onLevelReached(level);
-			ClickerGame.instance.getCloudSave().setMaxLevel(level);
+			ClickerGame.rateAsker.onLevelReached(level);
+			ClickerGame.instance.getCloudSave().onNewMaxLevel(level);
 			setKillsThisLevel(0);
 			setCurrentLevel(level);
 			notifyListeners(GameChange.LEVEL_OPEN);

@@ -55,9 +55,9 @@ public class HeroLevelManager {
             if (ScreenManager.isShowing(BaseMenuScreen.class))
                 ScreenManager.getCurrentScreen().dispose();
 
-            if (ClickerGame.instance.settingsHolder != null) {
-                ClickerGame.instance.settingsHolder.dispose();
-                ClickerGame.instance.settingsHolder = null;
+            if (ClickerGame.instance.inviteScreen != null) {
+                ClickerGame.instance.inviteScreen.dispose();
+                ClickerGame.instance.inviteScreen = null;
             }
         }
     }
@@ -150,7 +150,7 @@ public class HeroLevelManager {
             friends.decUpgrade();
             event = GameEvent.VK_HERO_CHANGE_LEVEL;
         } else if (friends.isPosting()) {
-            ScreenManager.showMenu();
+            ScreenManager.showInviteScreen();
             // Leaves without firing an event if no request is pending.
             if (!activity.isPending()) return;
             event = GameEvent.VK_NEED_CAPTURE;

@@ -111,10 +111,10 @@ public class NetworkSync {
         sendInBackground(httpRequest);
     }
 
-    public static void sendSupersonic(String json) {
+    public static void sendSupersonic(String androidId) {
 
         Map<String, String> params = new HashMap();
-        params.put("supersonic", json);
+        params.put("supersonic", androidId);
 
         final Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.GET);
         httpRequest.setUrl(schoolUrl);
@@ -336,7 +336,7 @@ public class NetworkSync {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    ClickerGame.monsterCycle.setShared(supersonic);
+                    ClickerGame.bonusHandler.setShared(supersonic);
                     AncientManager.setEnabled(ancients);
                     GameEventBus.fire(GameEvent.SONIC_ENABLE);
                 }

@@ -215,7 +215,7 @@ public class InviteScreen extends BaseMenuScreen implements GameEventListener {
                 // The captcha picture stays hidden until the loader fills it; the callback does
                 // nothing.
                 captchaDialog.captchaPicture.setVisible(false);
-                ClickerGame.imageLoader.load(ClickerGame.platformServices.postKey, captchaDialog.captchaPicture, new EmptyCallback() {
+                ClickerGame.imageLoader.load(ClickerGame.platformServices.captchaImage, captchaDialog.captchaPicture, new EmptyCallback() {
                     @Override
                     public void onComplete() {
                     }
@@ -224,7 +224,7 @@ public class InviteScreen extends BaseMenuScreen implements GameEventListener {
                 // If a captcha is requested while another screen is active, the menu is shown
                 // instead of jumping here.
                 if(ClickerGame.instance.getScreen() != this) {
-                    ScreenManager.showMenu();
+                    ScreenManager.showInviteScreen();
                     return;
                 }
             } else {

@@ -60,7 +60,7 @@ public class PostPageScreen extends BaseMenuScreen {
             protected void onTap() {
                 Friends friends = ClickerGame.instance.logic.getSocial().friends;
                 friends.selectFirstFriends();
-                ScreenManager.showMenu();
+                ScreenManager.showInviteScreen();
                 friends.wallPost();
             }
         };
@@ -120,7 +120,7 @@ public class PostPageScreen extends BaseMenuScreen {
      */
     private void openInvite(final UserVK user, Image avatar) {
         final boolean invite = "invite".equals(user.getAppsType());
-        final BigNumber award = VkClickerBase.buildLevelRequest();
+        final BigNumber award = VkClickerBase.buildInviteReward();
         final InviteDialog[] dialog = new InviteDialog[1];
         dialog[0] = new InviteDialog(stage, user.getFirstName(), user.getLastName(), user.getId(), avatar, award,
                 invite ? 1 : 0, user.getAppsType(), new RequestCallback() {
@@ -144,7 +144,7 @@ public class PostPageScreen extends BaseMenuScreen {
             @Override
             public void onCaptcha(String url, String sid) {
                 dialog[0].remove();
-                ScreenManager.showMenu();
+                ScreenManager.showInviteScreen();
                 GameEventBus.fire(GameEvent.VK_NEED_CAPTURE);
             }
         });

@@ -43,8 +43,8 @@ public class TopChatScreenTest {
     public void startGame() throws Exception {
         HeadlessGame.start();
         // No tutorial bubbles holding the taps.
-        ClickerGame.instance.logicUpdater.disable();
-        ClickerGame.instance.logicListener.clearTutorials();
+        ClickerGame.instance.hintManager.disable();
+        ClickerGame.instance.tutorialController.clearTutorials();
         // A monster tap of an earlier test holds screen switches for 400 ms of wall clock.
         while (!Throttle.isShortPassed()) {
             Thread.sleep(50);
@@ -89,7 +89,7 @@ public class TopChatScreenTest {
 
     @Test
     public void nicknameDialogAndChatScaleTheirOwnFontAndNotTheSharedOne() {
-        ClickerGame.lastSyncScale = 0.5f; // as on a screen 960 pixels wide
+        ClickerGame.worldPerPixel = 0.5f; // as on a screen 960 pixels wide
         new NicknameDialog(ScreenManager.getCurrentStage(), null);
         new ChatPanel();
         assertEquals(1, Assets.getFont(FontPreset.BLACK_55_B).getScaleX(), 0);

@@ -255,7 +255,7 @@ public class VkSocialProviderTest {
             press(dialog);
             dialog.remove();
         }
-        assertEquals(Arrays.asList("sent", "sent", ErrorCode.REQUESTS_CLOSED, ErrorCode.MANY_REQUESTS_PER_SECONDS, ErrorCode.MANY_MESSAGES, ErrorCode.UNKNOWN, vk.postId), heard);
+        assertEquals(Arrays.asList("sent", "sent", ErrorCode.REQUESTS_CLOSED, ErrorCode.MANY_REQUESTS_PER_SECONDS, ErrorCode.MANY_MESSAGES, ErrorCode.UNKNOWN, vk.captchaSid), heard);
         assertEquals(2, VKServer.requests.size());
         assertEquals("_vkscci", VKServer.requests.get(0).key);
         assertEquals("request", VKServer.requests.get(1).type);
@@ -343,7 +343,7 @@ public class VkSocialProviderTest {
         assertEquals(Arrays.asList(2, 3, 5), postOwners());
 
         // Posting ended: the invite screen leads on to the friends page for the next batch.
-        InviteScreen invite = ClickerGame.instance.settingsHolder;
+        InviteScreen invite = ClickerGame.instance.inviteScreen;
         assertTrue(ScreenManager.getCurrentScreen() == invite);
         LabeledButton more = (LabeledButton) label(invite.getStage().getRoot(), "Пригласить еще").getParent();
         assertTrue(more.isVisible());
@@ -381,7 +381,7 @@ public class VkSocialProviderTest {
         game.logic.getVkState().onHeroClicked(0);
         AndroidGame.settle();
         assertTrue(ScreenManager.isShowing(PostPageScreen.class));
-        BigNumber award = VkClickerBase.buildLevelRequest();
+        BigNumber award = VkClickerBase.buildInviteReward();
         BigNumber gold = new BigNumber(game.logic.getScore()).add(award.multiply(3));
 
         // Friends without the game are invited, Oleg (who plays) gets a request.
@@ -392,7 +392,7 @@ public class VkSocialProviderTest {
             assertTrue(shows(avatar));
             AndroidGame.tap(row);
             InviteDialog dialog = AndroidGame.find(InviteDialog.class);
-            assertNotNull(label(dialog, "+ " + VkClickerBase.buildLevelRequest().getAward()));
+            assertNotNull(label(dialog, "+ " + VkClickerBase.buildInviteReward().getAward()));
             press(dialog);
             assertNull(AndroidGame.find(InviteDialog.class));
             assertNull(label(AndroidGame.stage().getRoot(), name));
@@ -420,7 +420,7 @@ public class VkSocialProviderTest {
     public void schoolGroupPaysOnce() throws Exception {
         startGame();
         login();
-        BigNumber reward = VkClickerBase.buildDefaultRequest();
+        BigNumber reward = VkClickerBase.buildGroupJoinReward();
         BigNumber gold = new BigNumber(game.logic.getScore()).add(reward);
         new GroupJoinDialog(AndroidGame.stage()).show();
         press(AndroidGame.find(GroupJoinDialog.class));
