@@ -71,9 +71,9 @@ public class ClickerGameTest {
         assertNotNull(AndroidGame.find(BubbleDialog.class));
         tapMonster();
         assertNull(AndroidGame.find(BubbleDialog.class));
-        BigNumber hp = new BigNumber(logic.getGold());
+        BigNumber hp = new BigNumber(logic.getMonsterHp());
         tapMonster();
-        assertTrue(hp.exceeds(logic.getGold()));
+        assertTrue(hp.exceeds(logic.getMonsterHp()));
 
         BigNumber gold = new BigNumber(logic.getScore());
         for (int i = 0; i < 30 && !logic.getScore().exceeds(gold); i++)

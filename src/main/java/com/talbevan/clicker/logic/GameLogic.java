@@ -57,11 +57,11 @@ public class GameLogic implements GameEventListener {
 	public BigNumber baseClick = new BigNumber("0");
 	BigNumber dpsTotal = new BigNumber(baseClick);
 	BigNumber clickTotal = new BigNumber(baseDps);
-	BigNumber gold = new BigNumber();
+	BigNumber monsterHp = new BigNumber();
 	int pendingHeroLevel;
 
 	BigNumber score = new BigNumber();
-	BigNumber monsterHp = new BigNumber();
+	BigNumber offlineGold = new BigNumber();
 
 	private boolean paused = false;
 	
@@ -75,7 +75,7 @@ public class GameLogic implements GameEventListener {
 	
 	BigNumber hoard = new BigNumber();
 
-	float goldScale = 1;
+	float hpFraction = 1;
 
 	private long startTime;
 
@@ -184,7 +184,7 @@ public class GameLogic implements GameEventListener {
 
 	public GameLogic() {
 		treasureTimer.setDuration(600000L);
-		resetLevelGold();
+		resetMonsterHp();
 		vkState = new HeroLevelManager(ClickerGame.platformServices, this);
 		
 		GameEventBus.addListener(GameEvent.VK_HERO_CHANGE_LEVEL, this);
@@ -274,20 +274,20 @@ public class GameLogic implements GameEventListener {
 	}
 
 	public void onNewMonster() {
-		resetLevelGold();
+		resetMonsterHp();
 		GameEventBus.fire(GameEvent.NEW_MONSTER);
 		ensureHeroUnlock();
 	}
 
 	/**
-	 * goldScale is the remaining HP as a fraction of full level HP. It is divided by a further
+	 * hpFraction is the remaining HP as a fraction of full level HP. It is divided by a further
 	 * 1000 when the full HP has a larger exponent than the remaining HP.
 	 */
-	private void recomputeGoldScale() {
+	private void recomputeHpFraction() {
 		BigNumber need = BigNumber.hpForLevel(currentLevel);
-		goldScale = (float) (gold.getValue() / need.getValue());
-		if (need.getExponent() > gold.getExponent())
-			goldScale /= 1000;
+		hpFraction = (float) (monsterHp.getValue() / need.getValue());
+		if (need.getExponent() > monsterHp.getExponent())
+			hpFraction /= 1000;
 	}
 
 	public void startBoss() {
@@ -323,14 +323,14 @@ public class GameLogic implements GameEventListener {
 				setAutoLevel(false);
 				changeLevel(getCurrentLevel() - 1);
 			}
-			resetLevelGold();
+			resetMonsterHp();
 			startBoss();
 			notifyListeners(GameChange.BOSS_FAIL);
 		}
 	}
 
-	public BigNumber getMonsterHp() {
-		return monsterHp;
+	public BigNumber getOfflineGold() {
+		return offlineGold;
 	}
 
 
@@ -340,9 +340,9 @@ public class GameLogic implements GameEventListener {
 		notifyListeners(GameChange.LEVEL_UP);
 	}
 
-	private void resetLevelGold() {
-		gold.set(BigNumber.hpForLevel(currentLevel));
-		recomputeGoldScale();
+	private void resetMonsterHp() {
+		monsterHp.set(BigNumber.hpForLevel(currentLevel));
+		recomputeHpFraction();
 	}
 
 	/**
@@ -618,7 +618,7 @@ public class GameLogic implements GameEventListener {
 	}
 
 	public void spawnBonusMonster() {
-		gold.setValue(5.0);
+		monsterHp.setValue(5.0);
 		bossFlag = true;
 	}
 
@@ -725,10 +725,10 @@ public class GameLogic implements GameEventListener {
 	/**
 	 * This scales the HP that remains on the current monster as well as storing the rate.
 	 */
-	public void setBonusRate(double bonus2) {
-		this.bonusRate = bonus2;
+	public void setBonusRate(double rate) {
+		this.bonusRate = rate;
 
-		gold.multiply(bonus2);
+		monsterHp.multiply(rate);
 	}
 
 	public long getLevelUps() {
@@ -752,7 +752,7 @@ public class GameLogic implements GameEventListener {
 
 	public void setCurrentLevel(int level) {
 		this.currentLevel = level;
-		resetLevelGold();
+		resetMonsterHp();
 		notifyListeners(GameChange.LEVEL);
 		GameEventBus.fire(GameEvent.CURRENT_LEVEL);
 
@@ -830,7 +830,7 @@ public class GameLogic implements GameEventListener {
 		dpsAccumulator.multiply(timeDiff);
 		if (dpsAccumulator.getExponent() > 0 || dpsAccumulator.getValue() >= 1000) {
 			dpsAccumulator.divide(1000.0);
-			spendGold(dpsAccumulator);
+			dealDamage(dpsAccumulator);
 			lastTickTime = currentTime;
 		}
 
@@ -851,10 +851,10 @@ public class GameLogic implements GameEventListener {
 
 		if (!damage.isZero()) {
 			BigNumber reward = getClickReward().times(damage);
-			setMonsterHp(reward);
+			setOfflineGold(reward);
 			gainScore(reward);
 		} else {
-			getMonsterHp().parse("0");
+			getOfflineGold().parse("0");
 			setPaused(isBossLevel());
 		}
 		
@@ -1209,13 +1209,13 @@ public class GameLogic implements GameEventListener {
 	 * The boss timer is checked before damage lands, so a hit after expiry lands on the reset HP.
 	 * A kill is reported only when the remaining HP reaches zero.
 	 */
-	public boolean spendGold(BigNumber gold2) {
+	public boolean dealDamage(BigNumber damage) {
 		
 		checkBossFail();
-		gold.subtract(gold2);
-		recomputeGoldScale();
+		monsterHp.subtract(damage);
+		recomputeHpFraction();
 
-		boolean result = gold.isZero();
+		boolean result = monsterHp.isZero();
 		if (result) {
 			
 			onMonsterKilled();
@@ -1240,7 +1240,7 @@ public class GameLogic implements GameEventListener {
 		applyGoldReward();
 		prepareClick();
         GameEventBus.fire(GameEvent.CLICK_MONSTER);
-		return spendGold(clickDamage);
+		return dealDamage(clickDamage);
 
 	}
 
@@ -1331,7 +1331,7 @@ public class GameLogic implements GameEventListener {
 	}
 
 	public void onClickHit() {
-		spendGold(clickTotal);
+		dealDamage(clickTotal);
 		
 		notifyListeners(GameChange.HIT);
 	}
@@ -1396,7 +1396,7 @@ public class GameLogic implements GameEventListener {
 		
 		gainScore(killReward);
 		
-		resetLevelGold();
+		resetMonsterHp();
 		killsCount++;
 		if (isBossLevel()) {
 			startBoss();
@@ -1449,8 +1449,8 @@ public class GameLogic implements GameEventListener {
 		this.totalTime = totalTime;
 	}
 
-	public BigNumber getGold() {
-		return gold;
+	public BigNumber getMonsterHp() {
+		return monsterHp;
 	}
 
 	public void setBonusSouls(int bonusSouls) {
@@ -1682,11 +1682,11 @@ public class GameLogic implements GameEventListener {
 		stopMagics();
 		
 		setKillsThisLevel(0);
-		// resetLevelGold is overridden straight away. The first monster of a new world starts at
-		// 10 HP with full goldScale.
-		resetLevelGold();
-		gold.set( new BigNumber(10.0));
-		goldScale = 1;
+		// resetMonsterHp is overridden straight away. The first monster of a new world starts at
+		// 10 HP with full hpFraction.
+		resetMonsterHp();
+		monsterHp.set( new BigNumber(10.0));
+		hpFraction = 1;
 		setSoulsTotal(0);
 		World.applyMagicDescriptions(ItemRegistry.heroes, getWorldState().getParity());
 		refreshHeroSlots();
@@ -1883,8 +1883,8 @@ public class GameLogic implements GameEventListener {
 		return gainedGold;
 	}
 
-	public void setMonsterHp(BigNumber hp) {
-		this.monsterHp = hp;
+	public void setOfflineGold(BigNumber gold) {
+		this.offlineGold = gold;
 
 	}
 
@@ -1936,8 +1936,8 @@ public class GameLogic implements GameEventListener {
 		recalculateStats();
 		
 	}
-	public float getGoldScale() {
-		return goldScale;
+	public float getHpFraction() {
+		return hpFraction;
 	}
 
 	/**

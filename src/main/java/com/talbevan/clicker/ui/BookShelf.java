@@ -89,7 +89,7 @@ public class BookShelf extends Group implements GameEventListener {
     @Override
     public void act(float delta) {
         // Обычное падение книг
-        int drawIndex = (int) (ClickerGame.getLogic().getGoldScale() * books.length) - 1;
+        int drawIndex = (int) (ClickerGame.getLogic().getHpFraction() * books.length) - 1;
         // Уронить книги выше текущего индекса
         for (int i = topIndex; i > drawIndex; i--) {
             int stepY = (int) (Math.random() * 15 + 5);

@@ -38,7 +38,7 @@ public class HpLabel extends StyledLabel implements GameEventListener {
     public void act(float delta) {
         // The builder is reused to avoid allocating a string every frame.
         builder.setLength(0);
-        builder.append(source.getGold()).append(suffix);
+        builder.append(source.getMonsterHp()).append(suffix);
         setText(builder);
         // Re-centred on x = 240 each frame since the width changes with the HP digits.
         setPosition(240 - getWidth() / 2, getY());

@@ -63,14 +63,14 @@ public class Popups {
     public static void showStartupDialogs() {
         final GameLogic logic = ClickerGame.getLogic();
         if (!ClickerGame.disposed && !ClickerGame.tutorialRunning) {
-            if (!logic.getMonsterHp().isZero()) {
+            if (!logic.getOfflineGold().isZero()) {
                 // Setting the flag first keeps later calls from reopening the welcome popup.
                 ClickerGame.disposed = true;
                 ConfirmPopup.show(TextKey.WELCOME.toString(), TextKey.START_POPUP.toString(),
-                        logic.getMonsterHp().format(), logic);
+                        logic.getOfflineGold().format(), logic);
                 // The amount is passed to the popup before being reset to "0", so the popup gets
                 // the real value.
-                logic.getMonsterHp().parse("0");
+                logic.getOfflineGold().parse("0");
             } else if (logic.isPaused() && logic.getCurrentLevel() != 5) {
                 ClickerGame.instance.hintManager.update();
                 logic.setPaused(false);

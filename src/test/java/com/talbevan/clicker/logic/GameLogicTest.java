@@ -104,14 +104,14 @@ public class GameLogicTest {
 
 	@Test
 	public void tapDealsDamageCritsKillsForGoldAndAdvancesLevels() {
-		assertEquals("10", logic.getGold().toString());
+		assertEquals("10", logic.getMonsterHp().toString());
 		for (int i = 0; i < 9; i++)
 			assertFalse(tap());
-		assertEquals("1", logic.getGold().toString());
+		assertEquals("1", logic.getMonsterHp().toString());
 		assertTrue(tap());
 		assertEquals("1", logic.getScore().toString());
 		assertEquals(1, logic.getKillsThisLevel());
-		assertEquals("10", logic.getGold().toString());
+		assertEquals("10", logic.getMonsterHp().toString());
 		// every crit hits ten times as hard
 		logic.setPrimalBonus(1f);
 		assertTrue(tap());
@@ -120,7 +120,7 @@ public class GameLogicTest {
 		assertTrue(logic.hasKilledEnough());
 		assertTrue(logic.changeLevel(2));
 		assertEquals(2, logic.getMaxLevel());
-		assertEquals("24", logic.getGold().toString());
+		assertEquals("24", logic.getMonsterHp().toString());
 		assertEquals(10, logic.getKillsNeeded());
 		// a lower level can be chosen, a level past an uncleared frontier cannot
 		logic.changeLevel(1);
@@ -137,12 +137,12 @@ public class GameLogicTest {
 
 	@Test
 	public void tapsComeThroughTheLimiterAndAStreakAddsClickDamage() {
-		logic.getGold().set(n("1000"));
+		logic.getMonsterHp().set(n("1000"));
 		now += 100;
 		logic.clickMonster(true);
 		// a second tap within 50 ms is turned away
 		assertFalse(logic.clickMonster(true));
-		assertEquals("999", logic.getGold().toString());
+		assertEquals("999", logic.getMonsterHp().toString());
 		for (int i = 0; i < 19; i++)
 			tap();
 		assertEquals(2, logic.getClickHandler().getBonusPercent());
@@ -166,7 +166,7 @@ public class GameLogicTest {
 		now += 20_000;
 		logic.update();
 		assertEquals(5, logic.getCurrentLevel());
-		assertEquals(BigNumber.hpForLevel(5).toString(), logic.getGold().toString());
+		assertEquals(BigNumber.hpForLevel(5).toString(), logic.getMonsterHp().toString());
 		assertEquals(300, logic.getBossTimeLeft());
 		// with auto-level on, play drops one level and auto-level goes off
 		logic.setAutoLevel(true);
@@ -176,7 +176,7 @@ public class GameLogicTest {
 		assertFalse(logic.isAutoLevel());
 		// a boss killed in time pays its gold and clears the level
 		logic.changeLevel(5);
-		assertTrue(logic.spendGold(BigNumber.hpForLevel(5)));
+		assertTrue(logic.dealDamage(BigNumber.hpForLevel(5)));
 		assertEquals(1, logic.getBossKills());
 		assertTrue(logic.hasKilledEnough());
 		assertEquals(BigNumber.goldForLevel(5).toString(), logic.getScore().toString());
@@ -193,10 +193,10 @@ public class GameLogicTest {
 		assertEquals("4", logic.getDpsTotal().toString());
 		now += 1000;
 		logic.update();
-		assertEquals("6", logic.getGold().toString());
+		assertEquals("6", logic.getMonsterHp().toString());
 		now += 500;
 		logic.update();
-		assertEquals("4", logic.getGold().toString());
+		assertEquals("4", logic.getMonsterHp().toString());
 
 		BigNumber gold = n("400K").subtract(n("40"));
 		assertTrue(logic.buyHero(2, Multiplier.X10));
@@ -272,11 +272,11 @@ public class GameLogicTest {
 		for (int id = 1; id <= 9; id++)
 			logic.applyMagic(id);
 		logic.getMagic(4).start(now);
-		assertTrue(logic.spendGold(n("10")));
+		assertTrue(logic.dealDamage(n("10")));
 		assertEquals("2.2", logic.getKillReward().format());
 		logic.getMagic(1).start(now);
 		logic.getMagic(1).update(now + 100);
-		assertEquals("9", logic.getGold().toString());
+		assertEquals("9", logic.getMonsterHp().toString());
 		logic.getMagic(2).start(now);
 		assertEquals(2f, logic.getClickMultiplier(), 0);
 		logic.getMagic(9).start(now);
@@ -336,7 +336,7 @@ public class GameLogicTest {
 		assertTrue(AncientType.MAMMON.getInfo().tryUpgrade(logic));
 		assertEquals(97, logic.getSouls());
 		// MAMMON: +4 % gold per level
-		assertTrue(logic.spendGold(n("10")));
+		assertTrue(logic.dealDamage(n("10")));
 		assertEquals("1.08", logic.getKillReward().toString());
 		// the next one costs 2 souls to put on; a new offer costs 1
 		assertEquals(2, AncientManager.getDpsThreshold());
@@ -417,7 +417,7 @@ public class GameLogicTest {
 		now += 60_000;
 		logic.loadState(GameState.state);
 		Timer.instance().clear();
-		assertEquals("24", logic.getMonsterHp().toString());
+		assertEquals("24", logic.getOfflineGold().toString());
 		assertEquals(gold.add(n("24")).toString(), logic.getScore().toString());
 		// the orb packs give souls
 		logic.applyBonusLevel(6);
