@@ -96,14 +96,14 @@ public class GameLogic implements GameEventListener {
 	private long upgradesCount = 0;
 
 
-	private CriticalRoller ancientsTimer = new CriticalRoller();
+	private CriticalRoller treasureRoller = new CriticalRoller();
 	
 
-	private double mammonDiscount = 10;
+	private double treasureMultiplier = 10;
 	
 	private boolean supersonic = false;
 
-	private boolean ancientsActive = false;
+	private boolean treasureKilled = false;
 	
 	private int heroesUnlocked = 0;
 
@@ -758,8 +758,8 @@ public class GameLogic implements GameEventListener {
 
 	}
 
-	public boolean isAncientsActive() {
-		return ancientsActive;
+	public boolean isTreasureKilled() {
+		return treasureKilled;
 	}
 
 	public long getMaxLevelReached() {
@@ -1244,7 +1244,7 @@ public class GameLogic implements GameEventListener {
 
 	}
 
-	public boolean isAutoEnabled() {
+	public boolean isTreasureMonster() {
 		return supersonic;
 	}
 
@@ -1382,15 +1382,15 @@ public class GameLogic implements GameEventListener {
 		killReward.multiply(getMammonGold());
 		killReward.multiply(damageMultiplier);
 		if (supersonic && !isBossLevel()) {
-			killReward.multiply(mammonDiscount);
+			killReward.multiply(treasureMultiplier);
 			killReward.multiply(AncientType.MIMZEE.getInfo().getBonusFactor());
-			setAncientsActive(true);
+			setTreasureKilled(true);
 		} else {
-			setAncientsActive(false);
+			setTreasureKilled(false);
 		}
 		
 		if (!isBossLevel())
-			setSupersonic(ancientsTimer.roll());
+			setSupersonic(treasureRoller.roll());
 		else
 			setSupersonic(false);
 		
@@ -1743,8 +1743,8 @@ public class GameLogic implements GameEventListener {
 		return clickDamage;
 	}
 
-	public void setAncientsActive(boolean ancientsActive) {
-		this.ancientsActive = ancientsActive;
+	public void setTreasureKilled(boolean treasureKilled) {
+		this.treasureKilled = treasureKilled;
 	}
 
 	public boolean isNewWorldUnlocked() {

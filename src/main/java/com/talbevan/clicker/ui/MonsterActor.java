@@ -96,7 +96,7 @@ public class MonsterActor extends Actor implements GameEventListener, GameListen
 				goldEffect.spawnCoin();
 			}
 			// Twenty extra coins are added on top of the reward coins while ancients are active.
-			if (world.isAncientsActive()) {
+			if (world.isTreasureKilled()) {
 				coinCount = 20;
 				for (int i = 0; i < coinCount; i ++) {
 					goldEffect.spawnCoin();
@@ -189,7 +189,7 @@ public class MonsterActor extends Actor implements GameEventListener, GameListen
 	public void reset() {
 		if (this.isVisible()) {
 			// Auto mode shows the treasure view with the death sound instead of the next monster.
-			if (world.isAutoEnabled()) {
+			if (world.isTreasureMonster()) {
 				visual = MonsterAtlasCache.getTreasureView();
 				deathSound = SoundEffect.DEATH;
 			} else {

@@ -384,12 +384,12 @@ public class GameLogicTest {
 	public void treasureChestGiftTimedOfferAndWelcomeBonus() {
 		// a treasure chest comes up within a hundred kills and pays ten times the gold
 		logic.setPrimalBonus(1f);
-		for (int i = 0; i < 200 && !logic.isAutoEnabled(); i++)
+		for (int i = 0; i < 200 && !logic.isTreasureMonster(); i++)
 			tap();
-		assertTrue(logic.isAutoEnabled());
+		assertTrue(logic.isTreasureMonster());
 		BigNumber gold = new BigNumber(logic.getScore());
 		assertTrue(tap());
-		assertTrue(logic.isAncientsActive());
+		assertTrue(logic.isTreasureKilled());
 		assertEquals(gold.add(n("10")).toString(), logic.getScore().toString());
 
 		// the gift opens after 5 minutes and pays ten clicks; the next one takes 10 minutes
