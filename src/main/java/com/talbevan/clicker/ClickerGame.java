@@ -205,13 +205,13 @@ public class ClickerGame extends Game {
         logic.setLastTickTime(clock.now());
         // Ticking is off while the save is loaded, so loaded time is not advanced against a
         // half-built state.
-        logic.setAutoEnabled(false);
+        logic.setNotifying(false);
 
         // If the load fails, the app exits on its next pause. That way a broken state is not saved
         // over the stored one.
         exitOnPause = !GameState.load();
 
-        logic.setAutoEnabled(true);
+        logic.setNotifying(true);
 
         PurchaseState.load();
 

@@ -145,7 +145,7 @@ public class GameLogic implements GameEventListener {
 	
 	private AchievementManager achievementManager = new AchievementManager(this);
 
-	private boolean autoEnabled = true;
+	private boolean notifying = true;
 	
 	private boolean autoLevel = false;
 	
@@ -1032,10 +1032,10 @@ public class GameLogic implements GameEventListener {
 	}
 
 	/**
-	 * Nothing is delivered while autoEnabled is false.
+	 * Nothing is delivered while notifying is false.
 	 */
 	public void notifyListeners(GameChange event) {
-		if(isListening())
+		if(isNotifying())
 		for (GameListener listener : listeners) {
 			listener.onEvent(event);
 		}
@@ -1248,8 +1248,8 @@ public class GameLogic implements GameEventListener {
 		return supersonic;
 	}
 
-	public boolean isListening() {
-		return autoEnabled;
+	public boolean isNotifying() {
+		return notifying;
 	}
 
 	public boolean canAutoLevel() {
@@ -1306,8 +1306,8 @@ public class GameLogic implements GameEventListener {
 		}
 	}
 
-	public void setAutoEnabled(boolean autoEnabled) {
-		this.autoEnabled = autoEnabled;
+	public void setNotifying(boolean notifying) {
+		this.notifying = notifying;
 	}
 
 	/**

@@ -68,9 +68,9 @@ public class GameLogicTest {
 		GameState.setLogic(logic);
 		logic.setStartTime(ClickerGame.clock.currentTimeMillis());
 		logic.setLastTickTime(ClickerGame.clock.now());
-		logic.setAutoEnabled(false);
+		logic.setNotifying(false);
 		assertTrue(GameState.load());
-		logic.setAutoEnabled(true);
+		logic.setNotifying(true);
 		game.hintManager = new HintManager(false, false, logic, null);
 		Effect.setPaused(false);
 		// the play-time achievement ticks on libGDX's timer thread; the test clock drives it instead
