@@ -141,7 +141,7 @@ public class GameLogic implements GameEventListener {
 
 	private float critBonus = 1;
 
-	private BigNumber critDamage = new BigNumber(0.0);
+	private BigNumber clickDamageBonus = new BigNumber(0.0);
 	
 	private AchievementManager achievementManager = new AchievementManager(this);
 
@@ -478,7 +478,7 @@ public class GameLogic implements GameEventListener {
 
 	private void resetCombat() {
 		setCritBonus(1);
-		getHitDamage().setValue(0.0);
+		getClickDamageBonus().setValue(0.0);
 		achievementManager.refresh();
 	}
 
@@ -690,7 +690,7 @@ public class GameLogic implements GameEventListener {
 			}
 		}
 		clickTotal.multiply(soulMultiplier);
-		clickTotal.add(critDamage);
+		clickTotal.add(clickDamageBonus);
 		this.dpsTotal.multiply(damageBase);
 		this.dpsTotal.multiply(clickMultiplier);
 		this.dpsTotal.multiply(dpsMultiplier);
@@ -1162,8 +1162,8 @@ public class GameLogic implements GameEventListener {
 		this.killsCount = kills;
 	}
 
-	public BigNumber getHitDamage() {
-		return critDamage;
+	public BigNumber getClickDamageBonus() {
+		return clickDamageBonus;
 	}
 
 	/**

@@ -212,7 +212,7 @@ public class AchievementManager implements AchievementListener, GameEventListene
 
     @Override
     public void onReset(BigNumber reward) {
-        game.getHitDamage().add(reward);
+        game.getClickDamageBonus().add(reward);
         game.recalculateStats();
         game.notifyListeners(GameChange.DPS);
     }
