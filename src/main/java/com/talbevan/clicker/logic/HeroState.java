@@ -15,7 +15,7 @@ public class HeroState {
 	boolean isDps;
 	BigNumber nextCost;
 	BigNumber lastCost;
-	BigNumber dpsTotal = new BigNumber(), clickTotal = new BigNumber();
+	BigNumber cost10 = new BigNumber(), cost100 = new BigNumber();
 	BigNumber multiplied = new BigNumber();
 	Array<Skill> skills;
 	int position;
@@ -32,13 +32,13 @@ public class HeroState {
 	}
 
 	/**
-	 * X10 and X100 map to the 10-level and 100-level cost totals despite the field names.
+	 * X10 and X100 map to the 10-level and 100-level cost totals.
 	 */
 	public BigNumber getValue(Multiplier multiplier) {
 		switch (multiplier) {
 		case X1: return cost;
-		case X10: return dpsTotal;
-		case X100: return clickTotal;
+		case X10: return cost10;
+		case X100: return cost100;
 		default: return null;
 		}
 	}
@@ -61,8 +61,8 @@ public class HeroState {
 		description = set.getName(1);
 		level = set.getBaseBonus();
 		setCost(tierSet.getCost());
-		dpsTotal.set(tierSet.cost10);
-		clickTotal.set(tierSet.cost100);
+		cost10.set(tierSet.cost10);
+		cost100.set(tierSet.cost100);
 		nextCost = set.getBaseDps();
 		lastCost = set.getCostFor(set.getBaseBonus() + 1);
 		isDps = set.getType() == DamageType.DPS;
@@ -126,12 +126,12 @@ public class HeroState {
 		return cost;
 	}
 
-	public BigNumber getDpsTotal() {
-		return dpsTotal;
+	public BigNumber getCost10() {
+		return cost10;
 	}
 
-	public BigNumber getClickTotal() {
-		return clickTotal;
+	public BigNumber getCost100() {
+		return cost100;
 	}
 
 	public boolean isDps() {

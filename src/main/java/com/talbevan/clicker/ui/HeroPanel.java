@@ -159,9 +159,9 @@ public class HeroPanel extends Group implements GameEventListener {
     private void refreshButtons() {
         HeroState heroState = gameState.getHeroState(heroIndex);
 
-        if (heroState.isAffordable() && gameState.getScore().isAtLeast(heroState.getDpsTotal())) {
+        if (heroState.isAffordable() && gameState.getScore().isAtLeast(heroState.getCost10())) {
             buyTenButton.setVisible(true);
-            if (gameState.getScore().isAtLeast(heroState.getClickTotal())) {
+            if (gameState.getScore().isAtLeast(heroState.getCost100())) {
                 buyHundredButton.setVisible(true);
             }
         }
@@ -222,8 +222,8 @@ public class HeroPanel extends Group implements GameEventListener {
             buyHundredButton.setVisible(false);
         }
 
-        buyTenButton.setValue(heroState.getDpsTotal().toText());
-        buyHundredButton.setValue(heroState.getClickTotal().toText());
+        buyTenButton.setValue(heroState.getCost10().toText());
+        buyHundredButton.setValue(heroState.getCost100().toText());
 
         lockedBadge.setVisible(heroState.isUnlockable());
         updateSlots();
@@ -248,9 +248,9 @@ public class HeroPanel extends Group implements GameEventListener {
                         shop.openBuyTenButton = buyTenButton;
                         shop.openBuyHundredButton = buyHundredButton;
 
-                        if (gameState.getScore().isAtLeast(gameState.getHeroState(heroIndex).getDpsTotal())) {
+                        if (gameState.getScore().isAtLeast(gameState.getHeroState(heroIndex).getCost10())) {
                             buyTenButton.setVisible(true);
-                            if (gameState.getScore().isAtLeast(gameState.getHeroState(heroIndex).getClickTotal())) {
+                            if (gameState.getScore().isAtLeast(gameState.getHeroState(heroIndex).getCost100())) {
                                 buyHundredButton.setVisible(true);
                             }
                         }

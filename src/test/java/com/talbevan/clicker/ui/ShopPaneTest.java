@@ -77,12 +77,12 @@ public class ShopPaneTest {
         panel.doubleTapDelay = Long.MAX_VALUE;
         HeadlessGame.tap(panel.tapButton);
         assertEquals(2, hero.getLevel());
-        cost.set(hero.getDpsTotal());
+        cost.set(hero.getCost10());
         gold.set(logic.getScore());
         HeadlessGame.tap(panel.buyTenButton);
         assertEquals(12, hero.getLevel());
         assertEquals(gold.subtract(cost).toString(), logic.getScore().toString());
-        cost.set(hero.getClickTotal());
+        cost.set(hero.getCost100());
         gold.set(logic.getScore());
         HeadlessGame.tap(panel.buyHundredButton);
         assertEquals(112, hero.getLevel());
