@@ -788,7 +788,7 @@ public class GameLogic implements GameEventListener {
 		Skill skill = u.findSkill(upgradeId);
 		if (skill== null||skill.getType() == UpgradeType.UNIVERSE)
 			return;
-		if (skill.getRequiredLevel() > u.getBaseBonus()) {
+		if (skill.getRequiredLevel() > u.getLevel()) {
 			u.onLevelUp(skill.getRequiredLevel());
 		}
 		
@@ -896,7 +896,7 @@ public class GameLogic implements GameEventListener {
 		if (skill.getState() != UpgradeState.BUY_ENABLED)
 			return;
 		UpgradeSet hero = getUpgradeSet(skill.getHeroId());
-		if (hero.getBaseBonus() < skill.getRequiredLevel())
+		if (hero.getLevel() < skill.getRequiredLevel())
 			return;
 
 		if (!trySpendScore(skill.getPrice()))
@@ -1174,13 +1174,13 @@ public class GameLogic implements GameEventListener {
 		HeroState heroState = heroSlots[id-1];
 		
 		boolean dps = getDpsTotal().isZero();
-		boolean newHero = getUpgradeSet(id).getBaseBonus() == 0;
+		boolean newHero = getUpgradeSet(id).getLevel() == 0;
 		int sb = this.getSoulsCount();
 		if (!trySpendScore(heroState.getValue(multiplier)))
 			return false;
 
 		UpgradeSet u = getUpgradeSet(id);
-		u.onLevelUp(u.getBaseBonus()+multiplier.getCount());
+		u.onLevelUp(u.getLevel()+multiplier.getCount());
 		
 		setSoulsTotal(getSoulsTotal() +  multiplier.getCount());
 
@@ -1347,7 +1347,7 @@ public class GameLogic implements GameEventListener {
 	public void unlockHero(int id) {
 		HeroState hs = getHeroState(id);
 		UpgradeSet u = getUpgradeSet(id);
-		if (u.getBaseBonus()==0) {
+		if (u.getLevel()==0) {
 			u.onLevelUp(1);
 			u.refreshAvailability();
 			hs.load(u, score, this);
@@ -2004,14 +2004,14 @@ public class GameLogic implements GameEventListener {
 		List<HeroData> heroData = new ArrayList<HeroData>();
 		for (int i= 0;i<ItemRegistry.heroCount ; i++) {
 			UpgradeSet u = heroes[i];
-			if (u.getBaseBonus()>0) {
+			if (u.getLevel()>0) {
 				List<Integer> items = new ArrayList<Integer>();
 				for(Skill s: u.getItems()) {
 					if (s.getState() == UpgradeState.PURCHASED) {
 						items.add(s.getId());
 					}
 				}
-				heroData.add(new HeroData(u.getId(), u.getBaseBonus(), items));
+				heroData.add(new HeroData(u.getId(), u.getLevel(), items));
 			
 			}
 		}

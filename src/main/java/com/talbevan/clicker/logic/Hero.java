@@ -84,7 +84,7 @@ public class Hero {
 		return ret;
 	}
 
-	public int getBaseBonus() {
+	public int getLevel() {
 		return 0;
 	}
 

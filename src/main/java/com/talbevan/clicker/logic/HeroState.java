@@ -52,19 +52,19 @@ public class HeroState {
 	}
 
 	/**
-	 * Fills the row for the next purchase, level getBaseBonus() + 1.
+	 * Fills the row for the next purchase, level getLevel() + 1.
 	 */
 	public void load(UpgradeSet set, BigNumber gold, GameLogic store) {
-		TierSet tierSet = set.buildTiers(set.getBaseBonus() + 1);
+		TierSet tierSet = set.buildTiers(set.getLevel() + 1);
 		this.rank = set.getId();
 		name = set.getName(0);
 		description = set.getName(1);
-		level = set.getBaseBonus();
+		level = set.getLevel();
 		setCost(tierSet.getCost());
 		cost10.set(tierSet.cost10);
 		cost100.set(tierSet.cost100);
 		nextCost = set.getBaseDps();
-		lastCost = set.getCostFor(set.getBaseBonus() + 1);
+		lastCost = set.getCostFor(set.getLevel() + 1);
 		isDps = set.getType() == DamageType.DPS;
 		affordable = gold.isAtLeast(cost);
 		refreshTotals(store);

@@ -47,7 +47,7 @@ public class UpgradeSet extends Hero {
     }
 
     @Override
-    public int getBaseBonus() {
+    public int getLevel() {
         return level;
     }
 
