@@ -206,13 +206,13 @@ public class TutorialController implements HintListener {
                     }
                 };
                 dialog.setText(TextKey.TUTOR_FIRST_HERO.toString());
-                final BubbleDialog bubble2 = dialog;
+                final BubbleDialog heroBuyHint = dialog;
                 dialog.addListener(new ClickListener() {
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         if (hitsActor(x, y, upgradeTarget)) {
-                            bubble2.remove();
-                            tutorialActors.remove(bubble2);
+                            heroBuyHint.remove();
+                            tutorialActors.remove(heroBuyHint);
                             if (ClickerGame.instance.logic.buyHeroOnce(1)) {
                                 SoundEffect.UPGRADE.play();
                             }
@@ -266,12 +266,12 @@ public class TutorialController implements HintListener {
                     }
                 };
                 dialog.setText(TextKey.TUTOR_CLICK.toString());
-                final BubbleDialog bubble3 = dialog;
+                final BubbleDialog clickHint = dialog;
                 dialog.addListener(new ClickListener() {
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                        bubble3.remove();
-                        tutorialActors.remove(bubble3);
+                        clickHint.remove();
+                        tutorialActors.remove(clickHint);
                         tutorialState.setSuspended(false);
                         event.stop();
                         return false;
@@ -318,13 +318,13 @@ public class TutorialController implements HintListener {
                     }
                 };
                 dialog.setText(TextKey.TUTOR_SECOND_HERO.toString());
-                final BubbleDialog bubble4 = dialog;
+                final BubbleDialog secondHeroBuyHint = dialog;
                 dialog.addListener(new ClickListener() {
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         if (hitsActor(x, y, secondHeroTarget)) {
-                            bubble4.remove();
-                            tutorialActors.remove(bubble4);
+                            secondHeroBuyHint.remove();
+                            tutorialActors.remove(secondHeroBuyHint);
                             if (ClickerGame.instance.logic.buyHeroOnce(2)) {
                                 SoundEffect.UPGRADE.play();
                             }
@@ -338,17 +338,17 @@ public class TutorialController implements HintListener {
                 targetStage = secondaryScreen.getStage();
                 break;
             case DPS_TABLE2:
-                BubbleDialog dialogCongrats2 = new BubbleDialog(stageWidth, stageHeight) {
+                BubbleDialog dpsCongrats = new BubbleDialog(stageWidth, stageHeight) {
                     @Override
                     public void layoutContent() {
                         setGlowPosition(380 + 64, stageHeight - 34);
                         setAnchor(-40, stageHeight - 430 - 65);
                     }
                 };
-                dialogCongrats2.setText(TextKey.TUTOR_DPS.toString());
+                dpsCongrats.setText(TextKey.TUTOR_DPS.toString());
 
                 // capturing click and only on the icon will continue game
-                dialogCongrats2.addListener(new ClickListener() {
+                dpsCongrats.addListener(new ClickListener() {
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         // Hit box 45 wide and high. With stageHeight 800 it covers x 424..469 and
@@ -356,8 +356,8 @@ public class TutorialController implements HintListener {
                         if (new Rectangle(380 + 44, stageHeight - 47 - 10, 45, 45).contains(x, y)) {
                             // close and removing
                             ScreenManager.showMap();
-                            dialogCongrats2.remove();
-                            tutorialActors.remove(dialogCongrats2);
+                            dpsCongrats.remove();
+                            tutorialActors.remove(dpsCongrats);
                             // didn't resume tutorial here. the game is not over!
                         }
                         event.stop();
@@ -365,8 +365,8 @@ public class TutorialController implements HintListener {
                     }
                 });
 
-                secondaryScreen.getStage().addActor(dialogCongrats2);
-                tutorialActors.add(dialogCongrats2);
+                secondaryScreen.getStage().addActor(dpsCongrats);
+                tutorialActors.add(dpsCongrats);
 
                 dialog = new BubbleDialog(stageWidth, stageHeight) {
                     @Override
@@ -376,12 +376,12 @@ public class TutorialController implements HintListener {
                     }
                 };
                 dialog.setText(TextKey.TUTOR_NEW_HEROES.toString());
-                final BubbleDialog bubble5 = dialog;
+                final BubbleDialog newHeroesHint = dialog;
                 dialog.addListener(new ClickListener() {
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                        bubble5.remove();
-                        tutorialActors.remove(bubble5);
+                        newHeroesHint.remove();
+                        tutorialActors.remove(newHeroesHint);
                         tutorialState.setSuspended(false);
                         event.stop();
                         return false;
@@ -402,14 +402,14 @@ public class TutorialController implements HintListener {
 
                 // capturing click and only on the monster will continue game
                 ClickerGame.instance.logic.setBossTimeFrozen(true);
-                final BubbleDialog bubble6 = dialog;
+                final BubbleDialog bossHint = dialog;
                 dialog.addListener(new ClickListener() {
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         if (hitsActor(x, y, startTarget)) {
                             // close and removing
-                            bubble6.remove();
-                            tutorialActors.remove(bubble6);
+                            bossHint.remove();
+                            tutorialActors.remove(bossHint);
                             ClickerGame.instance.logic.setBossTimeFrozen(false);
                             // Boss mode is turned off before the boss is reset.
                             ClickerGame.instance.logic.startBoss();
