@@ -1943,11 +1943,11 @@ public class GameLogic implements GameEventListener {
 	/**
 	 * CHANGE_MAX_GAME_LEVEL fires only when a new highest level is reached.
 	 */
-	public void setMaxLevel(int maxLevel2) {
-		this.maxLevel = maxLevel2;
-		GameState.state.setMax(maxLevel2);
-		if (maxLevel2 > maxLevelReached) {
-			maxLevelReached = maxLevel2;
+	public void setMaxLevel(int level) {
+		this.maxLevel = level;
+		GameState.state.setMax(level);
+		if (level > maxLevelReached) {
+			maxLevelReached = level;
 			GameEventBus.fire(GameEvent.CHANGE_MAX_GAME_LEVEL);
 		}
 	}
