@@ -53,10 +53,10 @@ public class GameLogic implements GameEventListener {
 	private long maxWorld;
 	private HeroState[] heroSlots;
 
-	BigNumber baseDps = new BigNumber("1");
-	public BigNumber baseClick = new BigNumber("0");
-	BigNumber dpsTotal = new BigNumber(baseClick);
-	BigNumber clickTotal = new BigNumber(baseDps);
+	BigNumber baseClick = new BigNumber("1");
+	public BigNumber baseDps = new BigNumber("0");
+	BigNumber dpsTotal = new BigNumber(baseDps);
+	BigNumber clickTotal = new BigNumber(baseClick);
 	BigNumber monsterHp = new BigNumber();
 	int pendingHeroLevel;
 
@@ -637,10 +637,8 @@ public class GameLogic implements GameEventListener {
 	 * the soul bonus. It must run after any change to those inputs. Only PURCHASED skills count.
 	 */
 	public void recalculateStats() {
-		// clickTotal starts from baseDps and dpsTotal from baseClick, matching how the fields were
-		// paired when declared.
-		clickTotal.set(baseDps);
-		dpsTotal.set(baseClick);
+		clickTotal.set(baseClick);
+		dpsTotal.set(baseDps);
 
 		this.clickBase = 0;
 		damageBase = 1;
