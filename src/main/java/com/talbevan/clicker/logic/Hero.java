@@ -23,7 +23,7 @@ public class Hero {
 
 	private Array<UpgradeItem> upgrades = new Array<UpgradeItem>();
 
-	BigNumber levelCost = new BigNumber(), totalDps = new BigNumber();
+	BigNumber levelCost = new BigNumber(), totalCost = new BigNumber();
 
 	/**
 	 * Builds a hero from cost and DPS strings; names stay unset until setName and setSecondaryName
@@ -69,15 +69,15 @@ public class Hero {
 	private TierSet buildShortTiers(int level) {
 		TierSet ret = new TierSet();
 		ret.cost = getCostAtLevel(level);
-		totalDps.set(ret.cost);
+		totalCost.set(ret.cost);
 		for (int i = level + 1; i < level + 10; ++i) {
-			totalDps.add(getCostAtLevel(i));
+			totalCost.add(getCostAtLevel(i));
 		}
-		ret.cost10.set(totalDps);
+		ret.cost10.set(totalCost);
 		for (int i = level + 10; i < level + 100; ++i) {
-			totalDps.add(getCostAtLevel(i));
+			totalCost.add(getCostAtLevel(i));
 		}
-		ret.cost100.set(totalDps);
+		ret.cost100.set(totalCost);
 		ret.cost.multiply(AncientType.DOGCOG.getInfo().getBonusFactor());
 		ret.cost10.multiply(AncientType.DOGCOG.getInfo().getBonusFactor());
 		ret.cost100.multiply(AncientType.DOGCOG.getInfo().getBonusFactor());
@@ -88,7 +88,7 @@ public class Hero {
 		return 0;
 	}
 
-	public BigNumber getCostFor(int level) {
+	public BigNumber getDamageAt(int level) {
 		BigNumber ret = new BigNumber(baseDps);
 		ret.multiply(level);
 
@@ -185,23 +185,23 @@ public class Hero {
 			levelCost.multiply(1.065);
 		}
 		ret.cost.set(levelCost).round();
-		// totalDps and this.levelCost are shared scratch fields, so concurrent calls on one hero
+		// totalCost and this.levelCost are shared scratch fields, so concurrent calls on one hero
 		// would corrupt each other's sums.
-		totalDps.set(this.levelCost.set(levelCost).round());
+		totalCost.set(this.levelCost.set(levelCost).round());
 
 		// Multiplying the running value avoids recomputing the whole power series for each of the
 		// 99 later levels.
 		for (int i = level + 1; i < level + 10; ++i) {
 			levelCost.multiply(1.065);
-			totalDps.add(this.levelCost.set(levelCost).round());
+			totalCost.add(this.levelCost.set(levelCost).round());
 		}
 
-		ret.cost10.set(totalDps);
+		ret.cost10.set(totalCost);
 		for (int i = level + 10;  i < level + 100; ++i) {
 			levelCost.multiply(1.065);
-			totalDps.add(this.levelCost.set(levelCost).round());
+			totalCost.add(this.levelCost.set(levelCost).round());
 		}
-		ret.cost100.set(totalDps);
+		ret.cost100.set(totalCost);
 
 		ret.cost.multiply(AncientType.DOGCOG.getInfo().getBonusFactor());
 		ret.cost10.multiply(AncientType.DOGCOG.getInfo().getBonusFactor());

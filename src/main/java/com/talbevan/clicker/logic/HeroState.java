@@ -13,10 +13,10 @@ public class HeroState {
 	BigNumber cost;
 	boolean visible = true;
 	boolean isDps;
-	BigNumber nextCost;
-	BigNumber lastCost;
+	BigNumber damage;
+	BigNumber nextDamage;
 	BigNumber cost10 = new BigNumber(), cost100 = new BigNumber();
-	BigNumber multiplied = new BigNumber();
+	BigNumber damageGain = new BigNumber();
 	Array<Skill> skills;
 	int position;
 
@@ -63,8 +63,8 @@ public class HeroState {
 		setCost(tierSet.getCost());
 		cost10.set(tierSet.cost10);
 		cost100.set(tierSet.cost100);
-		nextCost = set.getBaseDps();
-		lastCost = set.getCostFor(set.getLevel() + 1);
+		damage = set.getBaseDps();
+		nextDamage = set.getDamageAt(set.getLevel() + 1);
 		isDps = set.getType() == DamageType.DPS;
 		affordable = gold.isAtLeast(cost);
 		refreshTotals(store);
@@ -75,14 +75,14 @@ public class HeroState {
 	 * multipliers.
 	 */
 	public void refreshTotals(GameLogic store) {
-		multiplied.set(lastCost);
-		multiplied.subtract(nextCost);
-		multiplied.multiply(store.getSoulMultiplier());
+		damageGain.set(nextDamage);
+		damageGain.subtract(damage);
+		damageGain.multiply(store.getSoulMultiplier());
 
 		if (isDps()) {
-			multiplied.multiply(store.getDamageBase());
-			multiplied.multiply(store.getDpsMultiplier());
-			multiplied.multiply(store.getCritBonus());
+			damageGain.multiply(store.getDamageBase());
+			damageGain.multiply(store.getDpsMultiplier());
+			damageGain.multiply(store.getCritBonus());
 		}
 	}
 
@@ -138,8 +138,8 @@ public class HeroState {
 		return isDps;
 	}
 
-	public BigNumber getMultiplied() {
-		return multiplied;
+	public BigNumber getDamageGain() {
+		return damageGain;
 	}
 
 	public int getPosition() {

@@ -52,9 +52,9 @@ public class UpgradeSet extends Hero {
     }
 
     @Override
-    public BigNumber getCostFor(int k) {
-        // Scales the parent's cost by the current damage multiplier.
-        return super.getCostFor(k).setMultiplier(damageMultiplier);
+    public BigNumber getDamageAt(int k) {
+        // Scales the parent's damage by the current damage multiplier.
+        return super.getDamageAt(k).setMultiplier(damageMultiplier);
     }
 
     public void purchase(Skill itemHero) {

@@ -209,7 +209,7 @@ public class HeroPanel extends Group implements GameEventListener {
 
         StringBuilder heroDescription = new StringBuilder();
 
-        heroDescription.append(heroState.isDps() ? "DPS: +" : "Click damage +").append(heroState.getMultiplied().toText());
+        heroDescription.append(heroState.isDps() ? "DPS: +" : "Click damage +").append(heroState.getDamageGain().toText());
 
         descriptionLabel.setText(heroDescription);
         descriptionLabel.setPosition(205, 80);
