@@ -170,7 +170,7 @@ public class GameLogic implements GameEventListener {
 	BigNumber clickDamage = new BigNumber();
 
 	ClickHandler clickHandler = new ClickHandler(this);
-	ClickLimiter critHandler = new ClickLimiter();
+	ClickLimiter clickLimiter = new ClickLimiter();
 
 	private BigNumber clickBuffer = new BigNumber();
 
@@ -1230,7 +1230,7 @@ public class GameLogic implements GameEventListener {
 	public boolean clickMonster(boolean apply) {
 		if (apply) {
 			clickHandler.registerClick();
-			if (critHandler.isBlocked())
+			if (clickLimiter.isBlocked())
 				return false;
 		}
 		clicksCount++;
@@ -1315,7 +1315,7 @@ public class GameLogic implements GameEventListener {
 		return BigNumber.goldForLevel(getMaxLevel() % 5 == 0 ? getMaxLevel() - 1 : getMaxLevel());
 	}
 
-	public BigNumber getSpentGold() {
+	public BigNumber getHoard() {
 		return hoard;
 	}
 

@@ -185,7 +185,7 @@ public class AchievementManager implements AchievementListener, GameEventListene
      */
     public void refresh() {
         clickAchievement.resetProgress(game.getClicksCount());
-        hoardAchievement.resetProgressValue(game.getSpentGold());
+        hoardAchievement.resetProgressValue(game.getHoard());
         receiveAchievement.resetProgressValue(game.getGainedGold());
         killAchievement.resetProgress(game.getKillsCount());
         bossesAchievement.resetProgress(game.getBossKills());
@@ -242,7 +242,7 @@ public class AchievementManager implements AchievementListener, GameEventListene
     public void onEvent(GameChange event) {
         switch (event) {
             case SCORE:
-                hoardAchievement.addProgress(game.getSpentGold());
+                hoardAchievement.addProgress(game.getHoard());
                 receiveAchievement.addProgress(game.getGainedGold());
                 break;
             case KILL:

@@ -345,7 +345,7 @@ public class GameState {
 		state.setAllKills(logic.getKillsCount());
 		state.setBossesKills(logic.getBossKills());
 		state.setReceive(logic.getGainedGold().toString());
-		state.setHoard(logic.getSpentGold().toString());
+		state.setHoard(logic.getHoard().toString());
 		state.setOnline(logic.getPausedTime());
 		state.setOffline(logic.getTotalTime());
 		state.setAskRate(ClickerGame.rateAsker.getAsked());
