@@ -936,11 +936,11 @@ public class GameLogic implements GameEventListener {
 		setClicksCount(state.getClicks());
 		setKillsCount(state.getAllKills());
 		setBossKillsCount(state.getBossesKills());
-		addStatText(state.getReceive());
+		setGainedGoldText(state.getReceive());
 		setHoardText(state.getHoard());
 		setMaxLevelReached(state.getLevelMax());
 		setMaxLevel(state.getMax());
-		setHitText(state.getDpsMax());
+		setMaxDpsText(state.getDpsMax());
 		setLevelUps(state.getLevelUp());
 		setUpgradesCount(state.getUpgrades());
 		setPausedTime(state.getOnline());
@@ -1047,8 +1047,8 @@ public class GameLogic implements GameEventListener {
 		return totalTime;
 	}
 
-	public void addStatText(String totalClicked) {
-		gainedGold.parse(totalClicked);
+	public void setGainedGoldText(String gainedGold) {
+		this.gainedGold.parse(gainedGold);
 	}
 
 	public void setHoardText(String hoard) {
@@ -1950,11 +1950,11 @@ public class GameLogic implements GameEventListener {
 		}
 	}
 
-	public void setHitText(String hit) {
-		this.maxDps.parse(hit);
+	public void setMaxDpsText(String maxDps) {
+		this.maxDps.parse(maxDps);
 	}
 
-	public void loadAchievements(GameState state) {
+	public void saveAchievements(GameState state) {
 		achievementManager.saveState(state);
 	}
 

@@ -368,7 +368,7 @@ public class GameState {
 		state.setUuid(Leaderboard.getUuid());
 		state.setNickname(Leaderboard.getNickname());
 		// Called last, so the logic can add or overwrite fields after the copies above.
-		logic.loadAchievements(state);
+		logic.saveAchievements(state);
 	}
 	/**
 	 * Parse game state data from string and copy state to logic
