@@ -1524,9 +1524,9 @@ public class GameLogic implements GameEventListener {
 	 * Souls are only deducted when enough are held. Success rebuilds stats because soulMultiplier
 	 * depends on the count.
 	 */
-	public boolean tryPaySouls(long has) {
-		if (souls >= has) {
-			setSouls(souls - has);
+	public boolean tryPaySouls(long cost) {
+		if (souls >= cost) {
+			setSouls(souls - cost);
 			recalculateStats();
 			notifyListeners(GameChange.DPS);
 			return true;
@@ -1649,8 +1649,8 @@ public class GameLogic implements GameEventListener {
 		notifyListeners(GameChange.HEROES);
 	}
 
-	public void setClickRateBonus(float i) {
-		this.clickRateBonus = i;
+	public void setClickRateBonus(float bonus) {
+		this.clickRateBonus = bonus;
 	}
 
 	/**
@@ -1727,8 +1727,8 @@ public class GameLogic implements GameEventListener {
 		return maxWorld;
 	}
 
-	public void setMaxWorld(long l) {
-		maxWorld = l;
+	public void setMaxWorld(long maxWorld) {
+		this.maxWorld = maxWorld;
 
 	}
 
@@ -1847,8 +1847,8 @@ public class GameLogic implements GameEventListener {
 		return dpsTotal;
 	}
 
-	public void setGoldRewardPending(boolean b) {
-		this.goldRewardPending = b;
+	public void setGoldRewardPending(boolean pending) {
+		this.goldRewardPending = pending;
 	}
 	
 	
@@ -1895,8 +1895,8 @@ public class GameLogic implements GameEventListener {
 		return score;
 	}
 
-	public void setDpsMultiplier(float f) {
-		this.dpsMultiplier = f;
+	public void setDpsMultiplier(float dpsMultiplier) {
+		this.dpsMultiplier = dpsMultiplier;
 		recalculateStats();
 		refreshHeroSlotsState();
 		notifyListeners(GameChange.DPS);
@@ -1971,8 +1971,8 @@ public class GameLogic implements GameEventListener {
 	/**
 	 * levelCompleted is kept in step with the kill count on every write.
 	 */
-	public void setKillsThisLevel(int i) {
-		this.killsThisLevel = i;
+	public void setKillsThisLevel(int kills) {
+		this.killsThisLevel = kills;
 		this.levelCompleted = hasKilledEnough();
 		
 	}
@@ -2016,13 +2016,13 @@ public class GameLogic implements GameEventListener {
 		return heroData;
 	}
 
-	public void setBossTimeFrozen(boolean b) {
-		bossTimeFrozen = b;
+	public void setBossTimeFrozen(boolean frozen) {
+		bossTimeFrozen = frozen;
 		
 	}
 
-	public boolean buyHeroOnce(int b) {
-		return buyHero(b, Multiplier.X1);
+	public boolean buyHeroOnce(int id) {
+		return buyHero(id, Multiplier.X1);
 		
 	}
 
