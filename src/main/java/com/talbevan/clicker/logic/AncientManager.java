@@ -24,7 +24,7 @@ public class AncientManager {
      * Indexed by the number of ancients equipped; with 29 entries, equipping 29 or more makes the
      * lookup throw.
      */
-    public static long[] DPS_THRESHOLDS = {
+    public static long[] EQUIP_COSTS = {
             1,2,3,5,10,30,60,100,200,400,700,
             1000,1500,2000,
             3000, 3500, 4000,
@@ -32,9 +32,9 @@ public class AncientManager {
             30_000,50_000,70_000,100_000,150_000
     };
     /**
-     * Matches DPS_THRESHOLDS in length and indexing.
+     * Matches EQUIP_COSTS in length and indexing.
      */
-    public static long[] GOLD_COSTS = {
+    public static long[] REROLL_COSTS = {
             1, 1, 1, 4,5,10,25,40,80,150, 250,400,550,
             700,900,1100, 1400,1700,
             2000,2500,3000,4000,5000,8000,10_000,15_000,20_000,30_000,50_000
@@ -112,7 +112,7 @@ public class AncientManager {
 
     public static boolean purchase(int index, GameLogic game) {
         AncientType type = available.get(index);
-        if (type.getInfo().tryFreeUpgrade(game)){
+        if (type.getInfo().tryEquip(game)){
             equipped.addFirst(type);
             available.remove(type);
             // A new seed after each purchase deals a new offer order.
@@ -126,8 +126,8 @@ public class AncientManager {
         return !available.isEmpty();
     }
 
-    public static boolean buyWithGold(GameLogic game) {
-        long cost = getGoldCost();
+    public static boolean buyReroll(GameLogic game) {
+        long cost = getRerollCost();
         if (game.tryPaySouls(cost)){
             reroll();
             return true;
@@ -139,13 +139,13 @@ public class AncientManager {
         return equipped.isEmpty();
     }
 
-    public static boolean canAffordGold(GameLogic game) {
-        // Compares souls against a value named gold cost, matching tryPaySouls in buyWithGold.
-        return game.getSouls() >= getGoldCost();
+    public static boolean canAffordReroll(GameLogic game) {
+        // Compares souls against the reroll cost, as tryPaySouls does in buyReroll.
+        return game.getSouls() >= getRerollCost();
     }
 
-    public static long getDpsThreshold() {
-        return DPS_THRESHOLDS[equipped.size()];
+    public static long getEquipCost() {
+        return EQUIP_COSTS[equipped.size()];
     }
 
     public static void rebirth(GameLogic game) {
@@ -159,12 +159,12 @@ public class AncientManager {
         game.notifyListeners(GameChange.DPS);
     }
 
-    public static long getGoldCost() {
-        return GOLD_COSTS[equipped.size()];
+    public static long getRerollCost() {
+        return REROLL_COSTS[equipped.size()];
     }
 
-    public static boolean canAffordDps(GameLogic game) {
-        return game.getSouls() >= getDpsThreshold();
+    public static boolean canAffordEquip(GameLogic game) {
+        return game.getSouls() >= getEquipCost();
     }
 
     public static List<AncientData> getSaveData() {

@@ -339,8 +339,8 @@ public class GameLogicTest {
 		assertTrue(logic.dealDamage(n("10")));
 		assertEquals("1.08", logic.getKillReward().toString());
 		// the next one costs 2 souls to put on; a new offer costs 1
-		assertEquals(2, AncientManager.getDpsThreshold());
-		assertTrue(AncientManager.buyWithGold(logic));
+		assertEquals(2, AncientManager.getEquipCost());
+		assertTrue(AncientManager.buyReroll(logic));
 		assertEquals(96, logic.getSouls());
 		// selling all pays back 80 % of the souls put in (1 + 2), rounded up
 		AncientManager.rebirth(logic);

@@ -162,7 +162,7 @@ public class ShopPaneTest {
         // "Change for souls" deals the offer anew.
         long souls = logic.getSouls();
         HeadlessGame.tap(find(HeroesButton.class));
-        assertEquals(souls - AncientManager.GOLD_COSTS[0], logic.getSouls());
+        assertEquals(souls - AncientManager.REROLL_COSTS[0], logic.getSouls());
         AncientType offered = AncientManager.getAncient(0);
         HeadlessGame.tap(all(find(ItemPickerPopup.class), Group.class).get(2));
         assertFalse(ItemPickerPopup.isOpen());

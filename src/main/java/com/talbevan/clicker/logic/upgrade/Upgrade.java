@@ -37,10 +37,10 @@ public abstract class Upgrade {
     /**
      * Sets the level to exactly 1 rather than incrementing, whatever the current level is.
      */
-    public boolean tryFreeUpgrade(GameLogic player) {
-        long threshold = AncientManager.getDpsThreshold();
-        if (player.tryPaySouls(threshold)) {
-            AncientManager.addAccumulated(threshold);
+    public boolean tryEquip(GameLogic player) {
+        long cost = AncientManager.getEquipCost();
+        if (player.tryPaySouls(cost)) {
+            AncientManager.addAccumulated(cost);
             setLevel(1);
             onPurchased(player);
             return true;
@@ -50,7 +50,7 @@ public abstract class Upgrade {
 
     public boolean tryUpgrade(GameLogic player) {
         long cost = getCost();
-        // The cap is checked before spending, so a maxed upgrade never takes gold.
+        // The cap is checked before spending, so a maxed upgrade never takes souls.
         if (level >= getMaxLevel() || !player.tryPaySouls(cost)) {
             return false;
         }

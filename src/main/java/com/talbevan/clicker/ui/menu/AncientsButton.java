@@ -12,7 +12,7 @@ public class AncientsButton extends LabeledButton {
 	int ancientIndex;
 	
 	public AncientsButton(int index) {
-		super(240, 70, TextKey.MASK_PUT_ON_FOR.formatArgs(AncientManager.getDpsThreshold()), false);
+		super(240, 70, TextKey.MASK_PUT_ON_FOR.formatArgs(AncientManager.getEquipCost()), false);
 
 		this.ancientIndex = index;
 		
@@ -43,7 +43,7 @@ public class AncientsButton extends LabeledButton {
 		// The null checks stop this from failing before the game or its logic exists. In that case
 		// the value is false, so the button shows the shade.
 		boolean affordable = ClickerGame.instance != null && ClickerGame.instance.logic != null
-				&& AncientManager.canAffordDps(ClickerGame.instance.logic);
+				&& AncientManager.canAffordEquip(ClickerGame.instance.logic);
 		setEnabled(affordable);
 	}
 

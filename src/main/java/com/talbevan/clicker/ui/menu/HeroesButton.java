@@ -11,7 +11,7 @@ import com.talbevan.clicker.dialog.ItemPickerPopup;
 
 public class HeroesButton extends LabeledButton {
 	public HeroesButton() {
-		super(240, 70, TextKey.MASK_CHANGE_FOR.formatArgs(AncientManager.getGoldCost()));
+		super(240, 70, TextKey.MASK_CHANGE_FOR.formatArgs(AncientManager.getRerollCost()));
 			
 		ToothImage im = new ToothImage();
 		addActor(im);
@@ -23,7 +23,7 @@ public class HeroesButton extends LabeledButton {
 	protected void onTap(){
 		// The events and the popup follow only when the gold purchase succeeds. Both the logic's
 		// own event and the bus event are sent.
-		if (AncientManager.buyWithGold(ClickerGame.instance.logic)) {
+		if (AncientManager.buyReroll(ClickerGame.instance.logic)) {
 			ClickerGame.instance.logic.notifyListeners(GameChange.HEROES);
 			GameEventBus.fire(GameEvent.HEROES);
 			ItemPickerPopup.show();
@@ -35,7 +35,7 @@ public class HeroesButton extends LabeledButton {
 		// With no game instance or logic, this is false, which shades the button and disables
 		// touch.
 		boolean affordable = ClickerGame.instance != null && ClickerGame.instance.logic != null
-				&& AncientManager.canAffordGold(ClickerGame.instance.logic);
+				&& AncientManager.canAffordReroll(ClickerGame.instance.logic);
 		setEnabled(affordable);
 	}
 }
