@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.sun.net.httpserver.HttpServer;
 import com.talbevan.clicker.callbacks.IntFlagCallback;
 import com.talbevan.clicker.logic.BigNumber;
-import com.talbevan.clicker.logic.CriticalRoller;
+import com.talbevan.clicker.logic.TreasureRoller;
 import com.talbevan.clicker.logic.GameChange;
 import com.talbevan.clicker.logic.GameLogic;
 import com.talbevan.clicker.logic.HintListener;
@@ -105,9 +105,9 @@ public class ClickerGameTest {
     @Test
     public void tutorialLeadsFromTheMonsterToHiringTheFirstHero() {
         // No treasure monster: its gold would bring the hero bubble before the level-2 one.
-        CriticalRoller.BASE_CHANCE = 0;
+        TreasureRoller.BASE_CHANCE = 0;
         HeadlessGame.restart();
-        CriticalRoller.BASE_CHANCE = 0.01f;
+        TreasureRoller.BASE_CHANCE = 0.01f;
         GameLogic logic = ClickerGame.getLogic();
         Stage map = ScreenManager.getCurrentStage();
         tapMonster();

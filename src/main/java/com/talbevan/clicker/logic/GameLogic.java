@@ -96,7 +96,7 @@ public class GameLogic implements GameEventListener {
 	private long upgradesCount = 0;
 
 
-	private CriticalRoller treasureRoller = new CriticalRoller();
+	private TreasureRoller treasureRoller = new TreasureRoller();
 	
 
 	private double treasureMultiplier = 10;
