@@ -51,7 +51,7 @@ public abstract class VkClickerBase implements GameEventListener {
         BigNumber request = new BigNumber(ClickerGame.instance.logic.costTable.getCost(ClickerGame.instance.logic.getCurrentLevel() % 5 == 0 ? ClickerGame.instance.logic.getCurrentLevel() - 1 : ClickerGame.instance.logic.getCurrentLevel()));
         request.multiply(2.0);
         request.multiply(ClickerGame.instance.logic.getMammonGold());
-        request.multiply(ClickerGame.instance.logic.damageMultiplier);
+        request.multiply(ClickerGame.instance.logic.goldMultiplier);
         return request;
     }
 

@@ -121,13 +121,13 @@ public class GameLogic implements GameEventListener {
 	
 	private float primalBonus = 0;
 
-	public float damageMultiplier = 1;
+	public float goldMultiplier = 1;
 
 	private boolean goldRewardPending = false;
 
 	private double bonusRate = 1;
 
-	private float goldMultiplier = 1;
+	private float damageMultiplier = 1;
 
 	private float dpsMultiplier = 1;
 
@@ -255,7 +255,7 @@ public class GameLogic implements GameEventListener {
 	/**
 	 * Click damage is clickTotal raised by the click handler's percent bonus, for example 25
 	 * giving x1.25. On a crit roll it is also multiplied by getCritMultiplier, and then by
-	 * goldMultiplier. lastHitCritical records the roll for the caller.
+	 * damageMultiplier. lastHitCritical records the roll for the caller.
 	 */
 	private void prepareClick() {
 
@@ -270,7 +270,7 @@ public class GameLogic implements GameEventListener {
 			this.lastHitCritical = false;
 		}
 		
-		clickDamage.multiply(goldMultiplier);
+		clickDamage.multiply(damageMultiplier);
 	}
 
 	public void onNewMonster() {
@@ -806,8 +806,8 @@ public class GameLogic implements GameEventListener {
 	}
 
 	
-	public void setDamageMultiplier(float damageMultiplier) {
-		this.damageMultiplier = damageMultiplier;
+	public void setGoldMultiplier(float goldMultiplier) {
+		this.goldMultiplier = goldMultiplier;
 		
 	}
 
@@ -1378,7 +1378,7 @@ public class GameLogic implements GameEventListener {
 			killReward.set(BigNumber.goldForLevel(currentLevel));
 		}
 		killReward.multiply(getMammonGold());
-		killReward.multiply(damageMultiplier);
+		killReward.multiply(goldMultiplier);
 		if (supersonic && !isBossLevel()) {
 			killReward.multiply(treasureMultiplier);
 			killReward.multiply(AncientType.MIMZEE.getInfo().getBonusFactor());
@@ -1668,10 +1668,10 @@ public class GameLogic implements GameEventListener {
 		setCurrentLevel(1);
 		levelCompleted = false;
 		primalBonus = 0;
-		damageMultiplier = 1;
+		goldMultiplier = 1;
 		goldRewardPending = false;
 		clickRateBonus  = 0;
-		goldMultiplier = 1;
+		damageMultiplier = 1;
 		dpsMultiplier = 1;
 		clickMultiplier = 1;
 		setDpsMultiplier(1);
@@ -1719,8 +1719,8 @@ public class GameLogic implements GameEventListener {
 		GameEventBus.fire(GameEvent.START_NEW_WORLD);
 		GameEventBus.fire(GameEvent.MAGIC_STATE);
 	}
-	public void setGoldMultiplier(float goldMultiplier) {
-		this.goldMultiplier = goldMultiplier;
+	public void setDamageMultiplier(float damageMultiplier) {
+		this.damageMultiplier = damageMultiplier;
 	}
 
 	public long getMaxWorld() {

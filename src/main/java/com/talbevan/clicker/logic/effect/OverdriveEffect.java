@@ -11,7 +11,7 @@ public class OverdriveEffect extends Effect {
     @Override
     public void apply() {
         // Paused doubles the tempo multiplier; expiry returns it to 1.
-        player.setGoldMultiplier(isPaused() ? 7f : 3.5f);
+        player.setDamageMultiplier(isPaused() ? 7f : 3.5f);
     }
 
     @Override
@@ -22,6 +22,6 @@ public class OverdriveEffect extends Effect {
 
     @Override
     public void onExpire() {
-        player.setGoldMultiplier(1f);
+        player.setDamageMultiplier(1f);
     }
 }

@@ -11,7 +11,7 @@ public class RageEffect extends Effect {
     @Override
     public void apply() {
         // Paused doubles the rage multiplier; expiry returns it to 1.
-        player.setDamageMultiplier(isPaused() ? 4.4f : 2.2f);
+        player.setGoldMultiplier(isPaused() ? 4.4f : 2.2f);
     }
 
     @Override
@@ -22,6 +22,6 @@ public class RageEffect extends Effect {
 
     @Override
     public void onExpire() {
-        player.setDamageMultiplier(1f);
+        player.setGoldMultiplier(1f);
     }
 }

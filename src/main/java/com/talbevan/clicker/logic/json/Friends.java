@@ -321,7 +321,7 @@ public class Friends {
         // Reward is doubled, then scaled by the gold and damage multipliers.
         cost.addMultiplier(2.0);
         cost.addMultiplier(logic.getMammonGold());
-        cost.addMultiplier(logic.damageMultiplier);
+        cost.addMultiplier(logic.goldMultiplier);
         return cost;
     }
 
