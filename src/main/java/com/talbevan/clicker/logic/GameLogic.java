@@ -119,7 +119,7 @@ public class GameLogic implements GameEventListener {
 
 	private float critMultiplier = 10;
 	
-	private float primalBonus = 0;
+	private float critChanceBonus = 0;
 
 	public float goldMultiplier = 1;
 
@@ -703,7 +703,7 @@ public class GameLogic implements GameEventListener {
 
 		clickTotal.multiply(AncientType.FRAGSWORTH.getInfo().getBonusFactor());
 
-		this.critChance += primalBonus;
+		this.critChance += critChanceBonus;
 		
 		// maxDps keeps the highest DPS ever reached and never goes down here.
 		if (!maxDps.isAtLeast(dpsTotal))
@@ -1667,7 +1667,7 @@ public class GameLogic implements GameEventListener {
 		setMaxLevel(1);
 		setCurrentLevel(1);
 		levelCompleted = false;
-		primalBonus = 0;
+		critChanceBonus = 0;
 		goldMultiplier = 1;
 		goldRewardPending = false;
 		clickRateBonus  = 0;
@@ -1929,8 +1929,8 @@ public class GameLogic implements GameEventListener {
 		this.upgradesCount = upgradesCount;
 	}
 
-	public void setPrimalBonus(float primalBonus) {
-		this.primalBonus  = primalBonus;
+	public void setCritChanceBonus(float critChanceBonus) {
+		this.critChanceBonus  = critChanceBonus;
 		recalculateStats();
 		
 	}

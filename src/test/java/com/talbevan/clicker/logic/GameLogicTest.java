@@ -113,7 +113,7 @@ public class GameLogicTest {
 		assertEquals(1, logic.getKillsThisLevel());
 		assertEquals("10", logic.getMonsterHp().toString());
 		// every crit hits ten times as hard
-		logic.setPrimalBonus(1f);
+		logic.setCritChanceBonus(1f);
 		assertTrue(tap());
 		assertTrue(logic.isLastHitCritical());
 		assertTrue(tap());
@@ -383,7 +383,7 @@ public class GameLogicTest {
 	@Test
 	public void treasureChestGiftTimedOfferAndWelcomeBonus() {
 		// a treasure chest comes up within a hundred kills and pays ten times the gold
-		logic.setPrimalBonus(1f);
+		logic.setCritChanceBonus(1f);
 		for (int i = 0; i < 200 && !logic.isTreasureMonster(); i++)
 			tap();
 		assertTrue(logic.isTreasureMonster());

@@ -11,7 +11,7 @@ public class ShieldEffect extends Effect {
     @Override
     public void apply() {
         // Paused doubles the shield value.
-        player.setPrimalBonus(isPaused() ? 1.2f : 0.6f);
+        player.setCritChanceBonus(isPaused() ? 1.2f : 0.6f);
     }
 
     @Override
@@ -22,6 +22,6 @@ public class ShieldEffect extends Effect {
 
     @Override
     public void onExpire() {
-        player.setPrimalBonus(0f);
+        player.setCritChanceBonus(0f);
     }
 }
