@@ -216,7 +216,7 @@ public class AlarmScheduler {
 
         BigNumber acc = new BigNumber(price);
         acc.subtract(logic.getScore());
-        acc.multiply(logic.getClickMultiplier());
+        acc.multiply(logic.getDpsBoost());
         acc.divideBy(logic.getIncome());
 
         if (gold.isGreaterThan(acc)) {

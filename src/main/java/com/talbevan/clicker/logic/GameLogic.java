@@ -113,7 +113,7 @@ public class GameLogic implements GameEventListener {
 
 	ObjectMap<Integer, Effect> magics = new ObjectMap<Integer, Effect>();
 	
-	private float clickMultiplier = 1;
+	private float dpsBoost = 1;
 
 	private float critChance = 0;
 
@@ -585,8 +585,8 @@ public class GameLogic implements GameEventListener {
 		return killsCount;
 	}
 
-	public float getClickMultiplier() {
-		return clickMultiplier;
+	public float getDpsBoost() {
+		return dpsBoost;
 	}
 
 	public long getClicksCount() {
@@ -690,7 +690,7 @@ public class GameLogic implements GameEventListener {
 		clickTotal.multiply(soulMultiplier);
 		clickTotal.add(clickDamageBonus);
 		this.dpsTotal.multiply(damageBase);
-		this.dpsTotal.multiply(clickMultiplier);
+		this.dpsTotal.multiply(dpsBoost);
 		this.dpsTotal.multiply(dpsMultiplier);
 		this.dpsTotal.multiply(soulMultiplier);
 		this.dpsTotal.multiply(critBonus);
@@ -741,8 +741,8 @@ public class GameLogic implements GameEventListener {
 		return maxDps;
 	}
 
-	public void setClickMultiplier(float clickMultiplier) {
-		this.clickMultiplier = clickMultiplier;
+	public void setDpsBoost(float dpsBoost) {
+		this.dpsBoost = dpsBoost;
 
 		recalculateStats();
 		notifyHeroes();
@@ -1673,7 +1673,7 @@ public class GameLogic implements GameEventListener {
 		clickRateBonus  = 0;
 		damageMultiplier = 1;
 		dpsMultiplier = 1;
-		clickMultiplier = 1;
+		dpsBoost = 1;
 		setDpsMultiplier(1);
 		setDamageBase(1);
 		resetHeroes();

@@ -278,9 +278,9 @@ public class GameLogicTest {
 		logic.getMagic(1).update(now + 100);
 		assertEquals("9", logic.getMonsterHp().toString());
 		logic.getMagic(2).start(now);
-		assertEquals(2f, logic.getClickMultiplier(), 0);
+		assertEquals(2f, logic.getDpsBoost(), 0);
 		logic.getMagic(9).start(now);
-		assertEquals("the chain ends the last magic", 1f, logic.getClickMultiplier(), 0);
+		assertEquals("the chain ends the last magic", 1f, logic.getDpsBoost(), 0);
 		logic.getMagic(7).start(now);
 		tap();
 		assertEquals("3.5", logic.getClickDamage().toString());
@@ -296,7 +296,7 @@ public class GameLogicTest {
 		logic.getMagic(8).update(now);
 		logic.getMagic(2).cancel();
 		logic.getMagic(2).start(now);
-		assertEquals(4f, logic.getClickMultiplier(), 0);
+		assertEquals(4f, logic.getDpsBoost(), 0);
 	}
 
 	@Test

@@ -11,7 +11,7 @@ public class FrenzyEffect extends Effect {
     @Override
     public void apply() {
         // Paused doubles the click multiplier; expiry returns it to 1.
-        player.setClickMultiplier(isPaused() ? 4f : 2f);
+        player.setDpsBoost(isPaused() ? 4f : 2f);
     }
 
     @Override
@@ -22,6 +22,6 @@ public class FrenzyEffect extends Effect {
 
     @Override
     public void onExpire() {
-        player.setClickMultiplier(1f);
+        player.setDpsBoost(1f);
     }
 }
