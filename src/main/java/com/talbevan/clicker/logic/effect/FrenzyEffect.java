@@ -10,7 +10,7 @@ public class FrenzyEffect extends Effect {
 
     @Override
     public void apply() {
-        // Paused doubles the click multiplier; expiry returns it to 1.
+        // Paused doubles the DPS boost; expiry returns it to 1.
         player.setDpsBoost(isPaused() ? 4f : 2f);
     }
 
