@@ -93,9 +93,9 @@ public abstract class Achievement {
 		checkReached(false);
 	}
 
-	public void resetProgressValue(BigNumber diff) {
+	public void resetProgressValue(BigNumber newProgress) {
 		reachedCount = 0;
-		progress.set(diff);
+		progress.set(newProgress);
 		checkReached(false);
 	}
 

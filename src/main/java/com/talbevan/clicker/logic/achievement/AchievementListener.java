@@ -7,8 +7,8 @@ public interface AchievementListener {
 	/**
 	 * Receives the combined reward of newly reached levels.
 	 */
-	public void onAchieved(BigNumber gold);
+	public void onAchieved(BigNumber reward);
 	
-	public void onReset(BigNumber gold);
+	public void onReset(BigNumber reward);
 
 }
