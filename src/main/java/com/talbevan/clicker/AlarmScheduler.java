@@ -205,7 +205,7 @@ public class AlarmScheduler {
 
     /**
      * The wait is the larger of two values: price times BOSS_TIME_LIMIT_MS/1000, and (price -
-     * gold) * clickMultiplier / income. Results that are not positive, or too large to turn into
+     * gold) * dpsBoost / income. Results that are not positive, or too large to turn into
      * milliseconds without overflow, become 0.
      */
     public static long secondsUntilAffordable(BigNumber price, GameLogic logic) {

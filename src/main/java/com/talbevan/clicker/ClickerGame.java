@@ -203,7 +203,7 @@ public class ClickerGame extends Game {
 
         logic.setStartTime(clock.currentTimeMillis());
         logic.setLastTickTime(clock.now());
-        // Ticking is off while the save is loaded, so loaded time is not advanced against a
+        // Listeners hear nothing while the save is loaded, so none of them acts on a
         // half-built state.
         logic.setNotifying(false);
 

@@ -95,7 +95,7 @@ public class MonsterActor extends Actor implements GameEventListener, GameListen
 			for (int i = 0; i < coinCount; i ++) {
 				goldEffect.spawnCoin();
 			}
-			// Twenty extra coins are added on top of the reward coins while ancients are active.
+			// Twenty extra coins are added on top of the reward coins once the treasure monster is killed.
 			if (world.isTreasureKilled()) {
 				coinCount = 20;
 				for (int i = 0; i < coinCount; i ++) {
@@ -188,7 +188,7 @@ public class MonsterActor extends Actor implements GameEventListener, GameListen
 	
 	public void reset() {
 		if (this.isVisible()) {
-			// Auto mode shows the treasure view with the death sound instead of the next monster.
+			// A treasure monster shows the treasure view with the death sound instead of the next monster.
 			if (world.isTreasureMonster()) {
 				visual = MonsterAtlasCache.getTreasureView();
 				deathSound = SoundEffect.DEATH;
